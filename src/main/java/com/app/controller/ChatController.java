@@ -1,0 +1,34 @@
+package com.app.controller;
+
+import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.MenuListP;
+import com.app.model.protocol.TopicListP;
+import com.app.model.protocol.bean.Chat;
+
+/**
+ * Every method returns void and reports its result through RequestDataCallback.
+ */
+public interface ChatController {
+
+    void requestMenus(RequestDataCallback<MenuListP> callback);
+
+    void setChatOption(String userId, boolean isGreeted, RequestDataCallback<GeneralResultP> callback);
+
+    void requestChatInfo(String conversationId, RequestDataCallback<BaseProtocol> callback);
+
+    void sendChatRequest(int type, String conversationId, String userId, RequestDataCallback<GeneralResultP> callback);
+
+    void requestChatAction(String conversationId, RequestDataCallback<GeneralResultP> callback);
+
+    /**
+     * Takes a stored ChatMsgDM and reports the sent message as a protocol Chat.
+     */
+    void sendMessage(ChatMsgDM dm, RequestDataCallback<Chat> callback);
+
+    void requestChat(String conversationId, RequestDataCallback<Chat> callback);
+
+    void requestTopics(String keyParam1, String keyParam2, int position, RequestDataCallback<TopicListP> callback);
+}

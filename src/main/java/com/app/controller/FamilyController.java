@@ -1,0 +1,83 @@
+package com.app.controller;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.FamilyListP;
+import com.app.model.protocol.GroupChatMessageListP;
+import com.app.model.protocol.LoveListP;
+import com.app.model.protocol.UserListP;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.Family;
+import com.app.model.protocol.bean.User;
+
+/**
+ * Asynchronous family calls. Every method returns void and delivers its result through its
+ * callback.
+ */
+public interface FamilyController {
+
+    void requestFamilyMessages(String familyId, String keyword, RequestDataCallback<GroupChatMessageListP> callback);
+
+    /**
+     * Takes and reports a UserListP. requestFamilyPage, requestFamilyListPage and requestLoveList
+     * follow the same pattern with their own list types.
+     */
+    void requestFamilyUsers(int type, String keyword, UserListP request, RequestDataCallback<UserListP> callback);
+
+    /**
+     * type is an int here but a String in saveFamily, requestFamilyApply and
+     * requestFamilyListPage.
+     */
+    void updateFamily(int type, Family family, RequestDataCallback<Family> callback);
+
+    /**
+     * Shares its signature with requestFamilyInfo and requestFamily. The compiler cannot catch a
+     * mix-up among the three.
+     */
+    void requestFamilyById(String familyId, RequestDataCallback<Family> callback);
+
+    void requestFamilyUser(String param1, String param2, RequestDataCallback<User> callback);
+
+    void requestFamilyMember(int type, int position, int total, RequestDataCallback<BaseProtocol> callback);
+
+    void sendFamilyChat(Chat chat, RequestDataCallback<Chat> callback);
+
+    void requestFamilyRole(int role, int position, RequestDataCallback<BaseProtocol> callback);
+
+    void requestFamilyList(RequestDataCallback<FamilyListP> callback);
+
+    void requestFamilyPage(FamilyListP request, RequestDataCallback<FamilyListP> callback);
+
+    void saveFamily(String type, String param1, Family family, RequestDataCallback<Family> callback);
+
+    void joinFamily(String param1, String param2, String param3, RequestDataCallback<Family> callback);
+
+    /**
+     * Shares its signature with requestFamilyOperation.
+     */
+    void requestFamilyStatus(int type, int index, RequestDataCallback<BaseProtocol> callback);
+
+    void requestFamilyOperation(int type, int index, RequestDataCallback<BaseProtocol> callback);
+
+    void requestFamilyApply(String type, RequestDataCallback<BaseProtocol> callback);
+
+    void requestFamilyDetail(String familyId, String type, String param1, String param2, String param3, RequestDataCallback<BaseProtocol> callback);
+
+    void leaveFamily(String familyId, RequestDataCallback<BaseProtocol> callback);
+
+    void requestFamilyInfo(String familyId, RequestDataCallback<Family> callback);
+
+    void inviteFamilyMember(String param1, String param2, RequestDataCallback<BaseProtocol> callback);
+
+    void createFamily(String name, String desc, RequestDataCallback<Family> callback);
+
+    void sendFamilyMessage(String param1, String param2, RequestDataCallback<Chat> callback);
+
+    void requestLoveList(int type, LoveListP request, RequestDataCallback<LoveListP> callback);
+
+    void dismissFamily(String familyId, RequestDataCallback<BaseProtocol> callback);
+
+    void requestFamilyListPage(String type, FamilyListP request, RequestDataCallback<FamilyListP> callback);
+
+    void requestFamily(String familyId, RequestDataCallback<Family> callback);
+}

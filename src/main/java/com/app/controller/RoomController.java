@@ -1,0 +1,87 @@
+package com.app.controller;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BarrageMessage;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.LiveRoomP;
+import com.app.model.protocol.UserListP;
+import com.app.model.protocol.bean.RecommendHot;
+import com.app.model.protocol.bean.Room;
+import com.app.model.protocol.bean.User;
+
+/**
+ * Room requests; every method reports through its callback and returns void.
+ */
+public interface RoomController {
+
+    /**
+     * requestRoomByIndex, requestRoom, requestRoomInfo and requestRooms all report a Room.
+     * requestRoom and requestRoomInfo share a signature.
+     */
+    void requestRoomByIndex(int index, RequestDataCallback<Room> callback);
+
+    void updateLiveRoom(LiveRoomP room, RequestDataCallback<LiveRoomP> callback);
+
+    void requestRoomAction(String param1, int action, RequestDataCallback<GeneralResultP> callback);
+
+    void requestRoom(String param1, RequestDataCallback<Room> callback);
+
+    /**
+     * Like updateLiveRoom but with an extra leading String.
+     */
+    void saveLiveRoom(String param1, LiveRoomP room, RequestDataCallback<LiveRoomP> callback);
+
+    /**
+     * The password travels as a plain String argument.
+     */
+    void requestRoomDetail(String id, String password, RequestDataCallback<Room> callback);
+
+    void requestRoomMembers(String id, String status, UserListP request, RequestDataCallback<UserListP> callback);
+
+    void requestRoomUpdate(String id, String param1, String param2, RequestDataCallback<GeneralResultP> callback);
+
+    /**
+     * All four values, including the timestamp, are Strings, so no format is enforced here.
+     */
+    void sendBarrage(String image1, String image2, String text, String timestamp, RequestDataCallback<BarrageMessage> callback);
+
+    void requestRoomUser(String userId, int action, RequestDataCallback<User> callback);
+
+    void closeRoom(String id, RequestDataCallback<GeneralResultP> callback);
+
+    void requestRoomUsers(String keyword, UserListP request, RequestDataCallback<UserListP> callback);
+
+    void requestRoomInfo(String id, RequestDataCallback<Room> callback);
+
+    void requestRoomExtra(String id, String param1, String param2, RequestDataCallback<BaseProtocol> callback);
+
+    void requestRoomStatus(String id, int action, RequestDataCallback<BaseProtocol> callback);
+
+    /**
+     * Same signature as requestRoomBlocked; a swapped call still compiles.
+     */
+    void requestRoomAdmins(String id, UserListP request, RequestDataCallback<UserListP> callback);
+
+    void requestRoomBlocked(String id, UserListP request, RequestDataCallback<UserListP> callback);
+
+    /**
+     * followRoom takes only an id, while unfollowRoom also takes a second String.
+     */
+    void followRoom(String id, RequestDataCallback<GeneralResultP> callback);
+
+    void requestRecommendHot(String keyword, int action, RequestDataCallback<RecommendHot> callback);
+
+    void setRoomOption(String param1, String param2, RequestDataCallback<GeneralResultP> callback);
+
+    void unfollowRoom(String id, String param1, RequestDataCallback<GeneralResultP> callback);
+
+    void enterRoom(String roomId, String uid, RequestDataCallback<GeneralResultP> callback);
+
+    /**
+     * Takes no argument yet reports a single Room.
+     */
+    void requestRooms(RequestDataCallback<Room> callback);
+
+    void banRoomUser(String userId, String type, RequestDataCallback<GeneralResultP> callback);
+}

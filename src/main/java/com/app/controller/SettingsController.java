@@ -1,0 +1,102 @@
+package com.app.controller;
+
+import android.app.Notification;
+
+import com.app.callback.DataCallback;
+import com.app.model.ShareB;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.ClientThemesP;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.PaymentsP;
+import com.app.model.protocol.ProtocolUrlListP;
+import com.app.model.protocol.UpdateP;
+import com.app.model.protocol.bean.Location;
+import com.app.model.protocol.bean.ThirdLogin;
+
+/**
+ * Besides requests, carries lifecycle calls (init, resume, pause, stop) and key-based setting
+ * storage.
+ */
+public interface SettingsController {
+    void init();
+
+    /**
+     * Returns a PaymentGateway, not the PaymentController that AppControllers hands out.
+     */
+    PaymentGateway getPaymentController();
+
+    void selectSetting(String param1);
+
+    void resume();
+
+    void pause();
+
+    void stop();
+
+    boolean isLogin();
+
+    void requestSettings(RequestDataCallback<GeneralResultP> callback);
+
+    void requestSettingsUpdate(String param1, String param2, String gender, String age, RequestDataCallback<GeneralResultP> callback);
+
+    void setPushEnabled(boolean check, RequestDataCallback<Boolean> callback);
+
+    void requestUrlList(RequestDataCallback<ProtocolUrlListP> callback);
+
+    void requestLocation(RequestDataCallback<Location> callback);
+
+    void bindAccount(String param1, DataCallback callback);
+
+    void thirdPartyLogin(ThirdLogin param1, String param2, DataCallback callback);
+
+    void removeAccount(String param1);
+
+    void saveSetting(String param1, String param2);
+
+    void loginWithToken(String param1, DataCallback callback);
+
+    void logout();
+
+    void startService();
+
+    void requestPayments(String param1, RequestDataCallback<PaymentsP> callback);
+
+    void checkUpdate(boolean param1, RequestDataCallback<UpdateP> callback);
+
+    void setSettingFlag(String param1, boolean param2);
+
+    /**
+     * removeSetting, deleteSetting and clearSetting share one String signature, so a swapped call
+     * still compiles.
+     */
+    void removeSetting(String param1);
+
+    void saveSettingFlag(String key, String token, String transactionId, boolean success);
+
+    /**
+     * Same signature as isSettingSet.
+     */
+    boolean hasSetting(String key);
+
+    boolean isSettingSet(String key);
+
+    void setSettingValue(int key, String value);
+
+    void reset();
+
+    void requestThemes(RequestDataCallback<ClientThemesP> callback);
+
+    boolean isEnabled();
+
+    void deleteSetting(String key);
+
+    void clearSetting(String key);
+
+    void share(ShareB model);
+
+    /**
+     * BaseApplication.enterBackground passes null here, so implementations must accept a null
+     * Notification.
+     */
+    void showNotification(Notification param1);
+}

@@ -1,0 +1,22 @@
+package com.bravatro.view;
+
+import com.app.iview.BaseView;
+
+/**
+ * Callbacks for sending a verification code and the countdown that follows.
+ */
+public interface CountdownView extends BaseView {
+
+    /**
+     * 验证码发送成功
+     *
+     * @param code
+     * @param keyBoardType
+     */
+    void onVerifyCodeSent(String code, int keyBoardType);
+
+    /**
+     * 倒计时结束
+     */
+    void onCountdownFinished();
+}

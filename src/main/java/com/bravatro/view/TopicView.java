@@ -1,0 +1,28 @@
+package com.bravatro.view;
+
+import com.app.iview.BaseView;
+import com.app.model.protocol.bean.TopicTab;
+
+import java.util.List;
+
+/**
+ * Topic tab bar callbacks: the tab list, the selected index and the loading state.
+ */
+public interface TopicView extends BaseView {
+
+    /**
+     * 展示话题栏
+     *
+     * @param topicTabs
+     */
+    void showTopicTabs(List<TopicTab> topicTabs);
+
+    /**
+     * 设置索引
+     *
+     * @param index
+     */
+    void setTabIndex(int index);
+
+    void setLoading(boolean loading);
+}

@@ -1,0 +1,64 @@
+package com.draviria.groupchat.chat;
+
+import android.view.View;
+
+import com.app.base.IView;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.MemberGroup;
+import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.User;
+
+import java.util.List;
+
+/**
+ * The chat screen's view. BaseChatAdapter has no header rows, so a list index and an adapter
+ * position coincide.
+ */
+public interface ChatView extends IView {
+
+    void updateMessageList();
+
+    void resendMessage(int position);
+
+    void updateMessageRange(int chatPosition, int invalidateCount);
+
+    void onMessageClick(int position, View clickView);
+
+    void addMessage(Chat chat);
+
+    void onMessageSent(Chat chat, boolean success);
+
+    void showMemberGroup(MemberGroup memberGroup);
+
+    void openRedPacket(RedPacket redPacket, int position);
+
+    void showUserProfile(User user);
+
+    void setChats(List<Chat> chats);
+
+    void setScrollEnabled(boolean enabled);
+
+    void showLoadState(boolean enabled, boolean showPageDelay);
+
+    void scrollToBottom();
+
+    void recallMessage(int position);
+
+    void updateMessage(Chat chat);
+
+    void showUserMenu(User user);
+
+    void showEmptyView();
+
+    void removeMessage(int position);
+
+    void showNobleInfo(User user);
+
+    void hideEmptyView();
+
+    void scrollToPosition(int position);
+
+    void clearMessages();
+
+    void showBlockedDialog();
+}

@@ -1,0 +1,22 @@
+package com.live.kiwi.dialog;
+
+import com.app.interfaces.BaseView;
+import com.app.model.protocol.bean.Room;
+
+/**
+ * Callbacks from LivePreparePresenter to the preparation dialog.
+ */
+public interface LivePrepareView extends BaseView {
+
+    void showNotice(Room result);
+
+    void onStartLive(String faceId);
+
+    void closeDialog();
+
+    void onRoomLoaded(Room result);
+
+    void onRoomLoadError(Room result);
+
+    void showErrorDialog(String error);
+}

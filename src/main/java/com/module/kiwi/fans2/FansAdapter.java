@@ -1,0 +1,133 @@
+package com.module.kiwi.fans2;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alibaba.a.e;
+import com.ansen.shape.AnsenTextView;
+import com.app.adapter.BaseRecyclerAdapter;
+import com.app.adapter.BaseViewHolder;
+import com.app.audio.AudioPlayer;
+import com.app.model.protocol.bean.User;
+import com.app.presenter.ImageLoader;
+import com.app.listener.SingleClickListener;
+import com.app.callback.DataCallback;
+import com.app.util.DownloadUtil;
+import com.fans.kiwi.R;
+
+/**
+ * Rows for the fans list. Rows are read from the presenter's user list on each bind, and the item
+ * count is that list's size.
+ */
+public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
+    private ImageLoader avatarLoader = new ImageLoader(R.mipmap.icon_default_avatar);
+    private FansPresenter presenter;
+    private AudioPlayer audioPlayer;
+
+    public FansAdapter(FansPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * Releases the shared player and clears the field, so the next audio click creates a new one.
+     * It can be called repeatedly.
+     */
+    public void releasePlayer() {
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
+        audioPlayer = null;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_fans;
+    }
+
+    @Override
+    public void bindItem(BaseViewHolder helper, int position) {
+        User user = presenter.getUser(position);
+        if (user == null) return;
+        // the position is kept on the item view for the click listener
+        helper.itemView.setTag(R.id.iv_avatar, position);
+
+        avatarLoader.load(user.getAvatar_url(), helper.getImageView(R.id.iv_avatar));
+        helper.setText(R.id.tv_nickname, user.getNickname());
+        ((AnsenTextView) helper.getView(R.id.tv_age)).a(user.isMan(), true);
+        helper.setText(R.id.tv_age, user.getAge());
+
+        ((AnsenTextView) helper.getView(R.id.tv_follow)).a(!user.isFollowing(), true);
+        helper.setVisible(R.id.tv_friend, user.isFriends());
+
+        // Both branches set the visibility because a recycled row keeps the state from its last
+        // bind.
+        if (user.getAudio_duration() > 0) {
+            helper.setVisibility(R.id.ll_audio, View.VISIBLE);
+            helper.setCharSequence(R.id.tv_audio_time, "" + user.getAudio_duration());
+        } else {
+            helper.setVisibility(R.id.ll_audio, View.GONE);
+        }
+    }
+
+    @Override
+    public void onViewAttached(BaseViewHolder helper) {
+        super.onViewAttached(helper);
+        // Listeners are set on attach, not on bind, so the row position is read from the tag that
+        // bindItem writes.
+        ItemClickListener itemClickListener = new ItemClickListener(helper);
+        helper.setOnClickListener(R.id.ll_audio, itemClickListener);
+        helper.itemView.setOnClickListener(itemClickListener);
+    }
+
+    class ItemClickListener extends SingleClickListener {
+        private BaseViewHolder helper;
+
+        public ItemClickListener(BaseViewHolder helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void onSingleClick(View v) {
+            // This relies on bindItem having stored a position on this row.
+            int pos = (int) helper.itemView.getTag(R.id.iv_avatar);
+            if (v.getId() == R.id.ll_audio) {
+                loadAudio(pos, helper.getImageView(R.id.iv_audio));
+            } else {
+                if (presenter.getUser(pos) != null)
+                    presenter.getProfileController().openProfile(presenter.getUser(pos).getId());
+            }
+        }
+    }
+
+    private void loadAudio(int position, final ImageView imageView) {
+        User user = presenter.getUser(position);
+        if (user == null) return;
+        // Playback starts only when the download reports a non-empty local path.
+        DownloadUtil.load(user.getAudio_url(), new DataCallback() {
+            @Override
+            public void weexCallback(String path, e jsonObject) {
+                if (!TextUtils.isEmpty(path)) {
+                    // Posting to the view runs the player code on the UI thread.
+                    imageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // One player is shared by all rows and created lazily. Clicking
+                            // another clip reuses it.
+                            if (audioPlayer == null) {
+                                audioPlayer = new AudioPlayer();
+                            }
+                            audioPlayer.play(context, "file://" + path, imageView, false, true);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return presenter.getUsers().size();
+    }
+}

@@ -1,0 +1,12 @@
+package com.module.kiwi.follow;
+
+import com.app.view.BaseView;
+
+public interface FollowView extends BaseView {
+
+    /**
+     * A position of -1 means the whole list changed. Otherwise it is the index of the one changed
+     * row.
+     */
+    void refreshList(boolean isEmpty, int position);
+}

@@ -1,0 +1,14 @@
+package com.module.nearby;
+
+import com.app.j.IView;
+
+/**
+ * 附近页面的view，处理需要的方法接口.
+ */
+public interface NearbyStateView extends IView {
+
+    void onPageChanged(int position);
+
+    void onRefreshStateChanged(boolean b);
+
+}

@@ -1,0 +1,9 @@
+package com.module.teenagers.status;
+
+import com.app.j.IView;
+
+/**
+ * 未成年人防护
+ */
+public interface TeenagersStatusView extends IView{
+}
