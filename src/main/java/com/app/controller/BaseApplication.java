@@ -44,7 +44,7 @@ public class BaseApplication extends CoreApplication {
 
     @Override
     public void reportAppStatus(String status, RequestDataCallback<GeneralResultP> callback) {
-        AppControllers.getSettingsController().reportAppStatus(status, callback);
+        AppControllers.getAppController().reportAppStatus(status, callback);
         // The report goes out for every status. Only "1" also posts event 7, and it notifies
         // DebugSettings only when the DAO is open. The constant comes first, so a null status is
         // safe.

@@ -18,7 +18,7 @@ public interface ImageController {
 
     void loadImageWithSize(String param1, ImageView imageView, int radius);
 
-    void loadImageTarget(int placeholderId, com.bumptech.glide.e.a.d<ImageView, Bitmap> target);
+    void loadImageTarget(int placeholderId, com.bumptech.glide.request.target.ViewTarget<ImageView, Bitmap> target);
 
     void loadImageWithCallback(String imageUrl, ImageView imageView, int size, RequestDataCallback<Boolean> callback);
 

@@ -57,7 +57,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         String url = menu.getIcon_url();
         if(url.contains("")){
-            ivIcon.loadSvga(url);
+            ivIcon.playSvga(url);
         }else{
             imageLoader.displayImage(menu.getIcon_url(), holder.getImageView(R.id.menu_icon));
         }
@@ -105,7 +105,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
 
         /*最后一项隐藏底部分割线*/
-        if(position == presenter.getMenus().size()-1){
+        if(position == getItemCount()-1){
             holder.setVisibility(R.id.view_bottom_line, View.GONE);
         }else{
             holder.setVisibility(R.id.view_bottom_line, View.VISIBLE);

@@ -120,22 +120,22 @@ public class PersonalFragment extends BaseFragment implements PersonalView{
                 showToast(R.string.copy_success);
             }
             else if(v.getId() == R.id.tv_profile || v.getId() == R.id.iv_avatar || v.getId() == R.id.ll_info){
-                presenter.getRouter().openUserDetail(presenter.getUser2().getId());
+                presenter.getRouter().openUserDetailById(presenter.getUser2().getId());
             }
             else if(v.getId() == R.id.tv_follow){
-                presenter.getRouter().openPage("");
+                presenter.getRouter().openUrl("");
             }
             else if(v.getId() == R.id.tv_fans){
-                presenter.getRouter().openPage("");
+                presenter.getRouter().openUrl("");
             }
             else if(v.getId() == R.id.tv_friends){
-                presenter.getRouter().openPage("");
+                presenter.getRouter().openUrl("");
             }
             else if(v.getId() == R.id.tv_likes){
-                presenter.getRouter().openPage("");
+                presenter.getRouter().openUrl("");
             }
             else if(v.getId() == R.id.iv_auth_avatar){
-                presenter.getRouter().openRealPersonAuth();
+                presenter.getRouter().openLivingCertif();
             }
         }
     };

@@ -2,20 +2,20 @@ package com.draviria.profile;
 
 import com.app.controller.AppControllers;
 import com.app.controller.PaymentController;
-import com.app.controller.SettingsController;
+import com.app.controller.UserController;
 import com.app.iview.IView;
 import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.AppMenu;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.AppPresenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PersonalPresenter extends AppPresenter {
+public class PersonalPresenter extends BasePresenter {
 	private PersonalView view;
-	private SettingsController dataController;
+	private UserController dataController;
 	private PaymentController controller;
 	private User user;
 	public PersonalPresenter(PersonalView view) {
@@ -27,7 +27,7 @@ public class PersonalPresenter extends AppPresenter {
 
     /**loadData*/
 	public void loadUser() {
-		dataController.loadUserDetail(new RequestDataCallback<User>() {
+		dataController.requestUserInfo(new RequestDataCallback<User>() {
 			@Override
 			public void dataCallback(User data) {
 				handleUser(data);
@@ -83,6 +83,11 @@ public class PersonalPresenter extends AppPresenter {
             return user.getTop_menus().get(position);
         }
         return null;
+    }
+
+    /** Hosts (anchors) get their menu list as a grid of icons, without sub-heads. */
+    public boolean isAuthStyle() {
+        return getUser2().isAnchor();
     }
 
     @Override

@@ -1,0 +1,146 @@
+package com.app.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.app.iview.IView;
+import com.app.presenter.BasePresenter;
+
+/**
+ * The base of the app's fragments. Subclasses build their content in onCreateContent, wire it in
+ * onAfterCreate and addViewAction, load data in onFirstLoad (the first time the fragment shows) and
+ * hear of later showing and hiding in onFragmentVisibleChange.
+ */
+public abstract class BaseFragment extends Fragment implements IView {
+    private FrameLayout rootView;
+    private ProgressBar progressBar;
+    private boolean firstLoaded = false;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = new FrameLayout(inflater.getContext());
+        getPresenter();
+        onCreateContent(savedInstanceState);
+        progressBar = new ProgressBar(inflater.getContext());
+        progressBar.setVisibility(View.GONE);
+        rootView.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        onAfterCreate(savedInstanceState);
+        addViewAction();
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!firstLoaded && !isHidden()) {
+            firstLoaded = true;
+            onFirstLoad();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && !firstLoaded) {
+            firstLoaded = true;
+            onFirstLoad();
+            return;
+        }
+        onFragmentVisibleChange(!hidden);
+    }
+
+    protected void setContentView(int layoutId) {
+        getLayoutInflater().inflate(layoutId, rootView, true);
+    }
+
+    protected void onCreateContent(Bundle savedInstanceState) {
+    }
+
+    protected void onAfterCreate(Bundle savedInstanceState) {
+    }
+
+    protected void addViewAction() {
+    }
+
+    public void onFirstLoad() {
+    }
+
+    public void onFragmentVisibleChange(boolean isVisible) {
+    }
+
+    public abstract BasePresenter getPresenter();
+
+    protected View findViewById(int id) {
+        return rootView.findViewById(id);
+    }
+
+    protected void setViewClickListener(int id, View.OnClickListener listener) {
+        setViewClickListener(findViewById(id), listener);
+    }
+
+    protected void setViewClickListener(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
+    protected void setText(int id, CharSequence text) {
+        setText(findViewById(id), text);
+    }
+
+    protected void setText(View view, CharSequence text) {
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    protected void setVisibility(int id, int visibility) {
+        setVisibility(findViewById(id), visibility);
+    }
+
+    protected void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    protected void setSelected(View view, boolean selected) {
+        if (view != null) {
+            view.setSelected(selected);
+        }
+    }
+
+    @Override
+    public void showToast(String msg) {
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    public void showProgress() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideProgress() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void requestDataFinish() {
+        hideProgress();
+    }
+}

@@ -1,0 +1,37 @@
+package com.app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A row of a BaseRecyclerAdapter, with helpers that find and fill the row's views by id.
+ */
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public View getView(int id) {
+        return itemView.findViewById(id);
+    }
+
+    public ImageView getImageView(int id) {
+        return (ImageView) getView(id);
+    }
+
+    public void setText(int id, CharSequence text) {
+        ((TextView) getView(id)).setText(text);
+    }
+
+    /** A row layout may leave the view out; then there is nothing to show or hide. */
+    public void setVisibility(int id, int visibility) {
+        View view = getView(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+}

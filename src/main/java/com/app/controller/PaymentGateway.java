@@ -1,0 +1,4 @@
+package com.app.controller;
+
+public interface PaymentGateway {
+}

@@ -1,0 +1,154 @@
+package com.app.controller.router;
+
+import com.alibaba.fastjson.JSON;
+import com.app.controller.FamilyController;
+import com.app.model.net.HTTPCaller;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.FamilyListP;
+import com.app.model.protocol.GroupChatMessageListP;
+import com.app.model.protocol.LoveListP;
+import com.app.model.protocol.UserListP;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.Family;
+import com.app.model.protocol.bean.User;
+
+/**
+ * Family (clan) requests, each sent through HTTPCaller to the server's /api/families/ path of the
+ * same name.
+ */
+public class FamilyRouter implements FamilyController {
+    private static FamilyRouter instance;
+
+    public static synchronized FamilyController getInstance() {
+        if (instance == null) {
+            instance = new FamilyRouter();
+        }
+        return instance;
+    }
+
+    @Override
+    public void requestFamilyMessages(String familyId, String keyword, RequestDataCallback<GroupChatMessageListP> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_messages", GroupChatMessageListP.class, callback, "familyId", familyId, "keyword", keyword);
+    }
+
+    @Override
+    public void requestFamilyUsers(int type, String keyword, UserListP request, RequestDataCallback<UserListP> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_users", UserListP.class, callback, "type", type, "keyword", keyword, "request", JSON.toJSONString(request));
+    }
+
+    @Override
+    public void updateFamily(int type, Family family, RequestDataCallback<Family> callback) {
+        HTTPCaller.Instance().post("/api/families/update_family", Family.class, callback, "type", type, "family", JSON.toJSONString(family));
+    }
+
+    @Override
+    public void requestFamilyById(String familyId, RequestDataCallback<Family> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_by_id", Family.class, callback, "familyId", familyId);
+    }
+
+    @Override
+    public void requestFamilyUser(String param1, String param2, RequestDataCallback<User> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_user", User.class, callback, "param1", param1, "param2", param2);
+    }
+
+    @Override
+    public void requestFamilyMember(int type, int position, int total, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_member", BaseProtocol.class, callback, "type", type, "position", position, "total", total);
+    }
+
+    @Override
+    public void sendFamilyChat(Chat chat, RequestDataCallback<Chat> callback) {
+        HTTPCaller.Instance().post("/api/families/send_family_chat", Chat.class, callback, "chat", JSON.toJSONString(chat));
+    }
+
+    @Override
+    public void requestFamilyRole(int role, int position, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_role", BaseProtocol.class, callback, "role", role, "position", position);
+    }
+
+    @Override
+    public void requestFamilyList(RequestDataCallback<FamilyListP> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_list", FamilyListP.class, callback);
+    }
+
+    @Override
+    public void requestFamilyPage(FamilyListP request, RequestDataCallback<FamilyListP> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_page", FamilyListP.class, callback, "request", JSON.toJSONString(request));
+    }
+
+    @Override
+    public void saveFamily(String type, String param1, Family family, RequestDataCallback<Family> callback) {
+        HTTPCaller.Instance().post("/api/families/save_family", Family.class, callback, "type", type, "param1", param1, "family", JSON.toJSONString(family));
+    }
+
+    @Override
+    public void joinFamily(String param1, String param2, String param3, RequestDataCallback<Family> callback) {
+        HTTPCaller.Instance().post("/api/families/join_family", Family.class, callback, "param1", param1, "param2", param2, "param3", param3);
+    }
+
+    @Override
+    public void requestFamilyStatus(int type, int index, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_status", BaseProtocol.class, callback, "type", type, "index", index);
+    }
+
+    @Override
+    public void requestFamilyOperation(int type, int index, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_operation", BaseProtocol.class, callback, "type", type, "index", index);
+    }
+
+    @Override
+    public void requestFamilyApply(String type, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_apply", BaseProtocol.class, callback, "type", type);
+    }
+
+    @Override
+    public void requestFamilyDetail(String familyId, String type, String param1, String param2, String param3, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_detail", BaseProtocol.class, callback, "familyId", familyId, "type", type, "param1", param1, "param2", param2, "param3", param3);
+    }
+
+    @Override
+    public void leaveFamily(String familyId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/leave_family", BaseProtocol.class, callback, "familyId", familyId);
+    }
+
+    @Override
+    public void requestFamilyInfo(String familyId, RequestDataCallback<Family> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_info", Family.class, callback, "familyId", familyId);
+    }
+
+    @Override
+    public void inviteFamilyMember(String param1, String param2, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/invite_family_member", BaseProtocol.class, callback, "param1", param1, "param2", param2);
+    }
+
+    @Override
+    public void createFamily(String name, String desc, RequestDataCallback<Family> callback) {
+        HTTPCaller.Instance().post("/api/families/create_family", Family.class, callback, "name", name, "desc", desc);
+    }
+
+    @Override
+    public void sendFamilyMessage(String param1, String param2, RequestDataCallback<Chat> callback) {
+        HTTPCaller.Instance().post("/api/families/send_family_message", Chat.class, callback, "param1", param1, "param2", param2);
+    }
+
+    @Override
+    public void requestLoveList(int type, LoveListP request, RequestDataCallback<LoveListP> callback) {
+        HTTPCaller.Instance().post("/api/families/request_love_list", LoveListP.class, callback, "type", type, "request", JSON.toJSONString(request));
+    }
+
+    @Override
+    public void dismissFamily(String familyId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/dismiss_family", BaseProtocol.class, callback, "familyId", familyId);
+    }
+
+    @Override
+    public void requestFamilyListPage(String type, FamilyListP request, RequestDataCallback<FamilyListP> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_list_page", FamilyListP.class, callback, "type", type, "request", JSON.toJSONString(request));
+    }
+
+    @Override
+    public void requestFamily(String familyId, RequestDataCallback<Family> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family", Family.class, callback, "familyId", familyId);
+    }
+}

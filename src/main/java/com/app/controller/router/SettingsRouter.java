@@ -1,0 +1,266 @@
+package com.app.controller.router;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.callback.DataCallback;
+import com.app.controller.PaymentGateway;
+import com.app.controller.SettingsBridge;
+import com.app.model.RuntimeData;
+import com.app.model.ShareB;
+import com.app.model.net.HTTPCaller;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.ClientThemesP;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.PaymentsP;
+import com.app.model.protocol.ProtocolUrlListP;
+import com.app.model.protocol.UpdateP;
+import com.app.model.protocol.bean.Location;
+import com.app.model.protocol.bean.ThirdLogin;
+import com.app.model.protocol.bean.User;
+import com.app.util.SPManager;
+
+/**
+ * The settings and the signed-in user's requests, sent through HTTPCaller to the server's
+ * /api/settings/ and /api/users/ paths; key-based settings and the session are kept in SPManager.
+ */
+public class SettingsRouter implements SettingsBridge {
+    private static SettingsRouter instance;
+
+    public static synchronized SettingsBridge getInstance() {
+        if (instance == null) {
+            instance = new SettingsRouter();
+        }
+        return instance;
+    }
+
+    @Override
+    public void init() {
+        // A saved session signs the app in again at start.
+        String sid = SPManager.getInstance().getString("sid");
+        if (!TextUtils.isEmpty(sid)) {
+            HTTPCaller.Instance().updateCommonField("sid", sid);
+            User user = JSON.parseObject(SPManager.getInstance().getString("user"), User.class);
+            RuntimeData.getInstance().setUser(user != null ? user : new User());
+            RuntimeData.getInstance().setLoginStatus(true);
+        }
+    }
+
+    @Override
+    public PaymentGateway getPaymentController() {
+        return (PaymentGateway) PaymentRouter.getInstance();
+    }
+
+    @Override
+    public void selectSetting(String param1) {
+        saveSetting("selected_setting", param1);
+    }
+
+    @Override
+    public void resume() {
+        // Nothing runs in the background that would need resuming.
+    }
+
+    @Override
+    public void pause() {
+        // Nothing runs in the background that would need pausing.
+    }
+
+    @Override
+    public void stop() {
+        // Nothing runs in the background that would need stopping.
+    }
+
+    @Override
+    public boolean isLogin() {
+        return RuntimeData.getInstance().isLogin;
+    }
+
+    @Override
+    public void requestSettings(RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/settings/request_settings", GeneralResultP.class, callback);
+    }
+
+    @Override
+    public void requestSettingsUpdate(String param1, String param2, String gender, String age, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/settings/request_settings_update", GeneralResultP.class, callback, "param1", param1, "param2", param2, "gender", gender, "age", age);
+    }
+
+    @Override
+    public void setPushEnabled(boolean check, RequestDataCallback<Boolean> callback) {
+        HTTPCaller.Instance().post("/api/settings/set_push_enabled", GeneralResultP.class, new RequestDataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP reply) {
+                boolean saved = reply != null && reply.isSuccess();
+                if (saved) {
+                    SPManager.getInstance().putBoolean("push_disabled", !check);
+                }
+                callback.dataCallback(saved);
+            }
+        }, "check", check);
+    }
+
+    @Override
+    public void requestUrlList(RequestDataCallback<ProtocolUrlListP> callback) {
+        HTTPCaller.Instance().post("/api/settings/request_url_list", ProtocolUrlListP.class, callback);
+    }
+
+    @Override
+    public void requestLocation(RequestDataCallback<Location> callback) {
+        HTTPCaller.Instance().post("/api/settings/request_location", Location.class, callback);
+    }
+
+    @Override
+    public void bindAccount(String param1, DataCallback callback) {
+        HTTPCaller.Instance().post("/api/users/bind_account", JSONObject.class, new RequestDataCallback<JSONObject>() {
+            @Override
+            public void dataCallback(JSONObject reply) {
+                callback.weexCallback(param1, reply);
+            }
+        }, "account", param1);
+    }
+
+    @Override
+    public void thirdPartyLogin(ThirdLogin param1, String param2, DataCallback callback) {
+        login("/api/users/third_party_login", callback, "third_login", JSON.toJSONString(param1), "type", param2);
+    }
+
+    @Override
+    public void removeAccount(String param1) {
+        HTTPCaller.Instance().post("/api/users/remove_account", GeneralResultP.class, null, "account", param1);
+    }
+
+    @Override
+    public void saveSetting(String param1, String param2) {
+        SPManager.getInstance().putString(param1, param2);
+    }
+
+    @Override
+    public void loginWithToken(String param1, DataCallback callback) {
+        login("/api/users/login", callback, "token", param1);
+    }
+
+    @Override
+    public void logout() {
+        HTTPCaller.Instance().post("/api/users/logout", GeneralResultP.class, null);
+        HTTPCaller.Instance().updateCommonField("sid", null);
+        SPManager.getInstance().remove("sid");
+        RuntimeData.getInstance().setLoginStatus(false);
+    }
+
+    @Override
+    public void startService() {
+        // The push channel is started by its own service when it is in the build.
+    }
+
+    @Override
+    public void requestPayments(String param1, RequestDataCallback<PaymentsP> callback) {
+        HTTPCaller.Instance().post("/api/settings/request_payments", PaymentsP.class, callback, "param1", param1);
+    }
+
+    @Override
+    public void checkUpdate(boolean param1, RequestDataCallback<UpdateP> callback) {
+        HTTPCaller.Instance().post("/api/settings/check_update", UpdateP.class, callback, "param1", param1);
+    }
+
+    @Override
+    public void setSettingFlag(String param1, boolean param2) {
+        SPManager.getInstance().putBoolean(param1, param2);
+    }
+
+    @Override
+    public void removeSetting(String param1) {
+        SPManager.getInstance().remove(param1);
+    }
+
+    @Override
+    public void saveSettingFlag(String key, String token, String transactionId, boolean success) {
+        SPManager.getInstance().putString(key, token + "," + transactionId);
+        SPManager.getInstance().putBoolean(key + "_success", success);
+    }
+
+    @Override
+    public boolean hasSetting(String key) {
+        return SPManager.getInstance().contains(key);
+    }
+
+    @Override
+    public boolean isSettingSet(String key) {
+        return SPManager.getInstance().getBoolean(key);
+    }
+
+    @Override
+    public void setSettingValue(int key, String value) {
+        SPManager.getInstance().putString(String.valueOf(key), value);
+    }
+
+    @Override
+    public void reset() {
+        SPManager.getInstance().clear();
+    }
+
+    @Override
+    public void requestThemes(RequestDataCallback<ClientThemesP> callback) {
+        HTTPCaller.Instance().post("/api/settings/request_themes", ClientThemesP.class, callback);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return !SPManager.getInstance().getBoolean("push_disabled");
+    }
+
+    @Override
+    public void deleteSetting(String key) {
+        removeSetting(key);
+    }
+
+    @Override
+    public void clearSetting(String key) {
+        removeSetting(key);
+    }
+
+    @Override
+    public void share(ShareB model) {
+        HTTPCaller.Instance().post("/api/settings/share", GeneralResultP.class, null, "share", JSON.toJSONString(model));
+    }
+
+    @Override
+    public void showNotification(Notification param1) {
+        if (param1 != null) {
+            NotificationManager manager = (NotificationManager) RuntimeData.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.notify(1, param1);
+        }
+    }
+
+    @Override
+    public void requestUserInfo(RequestDataCallback<User> callback) {
+        HTTPCaller.Instance().post("/api/users/info", User.class, callback);
+    }
+
+    /**
+     * Signs in: the server's reply carries the session id and the user, which are kept (also for
+     * the next start) before the callback hears of it.
+     */
+    private void login(String url, DataCallback callback, Object... params) {
+        HTTPCaller.Instance().post(url, JSONObject.class, new RequestDataCallback<JSONObject>() {
+            @Override
+            public void dataCallback(JSONObject reply) {
+                String sid = null;
+                if (reply != null && reply.getIntValue("error") == 0) {
+                    sid = reply.getString("sid");
+                    User user = reply.getObject("user", User.class);
+                    HTTPCaller.Instance().updateCommonField("sid", sid);
+                    SPManager.getInstance().putString("sid", sid);
+                    SPManager.getInstance().putString("user", JSON.toJSONString(user));
+                    RuntimeData.getInstance().setUser(user);
+                    RuntimeData.getInstance().setLoginStatus(true);
+                }
+                callback.weexCallback(sid, reply);
+            }
+        }, params);
+    }
+}

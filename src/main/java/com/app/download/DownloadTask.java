@@ -1,0 +1,7 @@
+package com.app.download;
+
+/**
+ * A download whose progress AppController.setListener follows.
+ */
+public class DownloadTask {
+}

@@ -1,0 +1,12 @@
+package com.app.iview;
+
+/**
+ * What a presenter may ask of the screen it drives.
+ */
+public interface IView {
+
+    void showToast(String msg);
+
+    /** A request the screen waited for has ended, with or without data. */
+    void requestDataFinish();
+}

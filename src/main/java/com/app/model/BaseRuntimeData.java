@@ -1,0 +1,63 @@
+package com.app.model;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.model.protocol.bean.User;
+
+/**
+ * What the running app knows: its context and config, the activity in front, and who is signed in.
+ */
+public class BaseRuntimeData {
+    private static RuntimeData instance;
+
+    public boolean isLogin = false;
+    private Context context;
+    private AppConfig appConfig = new AppConfig();
+    private AppCompatActivity currentActivity;
+    private User user = new User();
+
+    public static synchronized RuntimeData getInstance() {
+        if (instance == null) {
+            instance = new RuntimeData();
+        }
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public AppConfig getAppConfig() {
+        return appConfig;
+    }
+
+    public void setAppConfig(AppConfig appConfig) {
+        this.appConfig = appConfig;
+    }
+
+    public AppCompatActivity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public void setCurrentActivity(AppCompatActivity currentActivity) {
+        this.currentActivity = currentActivity;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public void setLoginStatus(boolean isLogin) {
+        this.isLogin = isLogin;
+    }
+}

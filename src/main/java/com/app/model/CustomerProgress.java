@@ -1,0 +1,7 @@
+package com.app.model;
+
+/**
+ * Progress of a payment that PaymentController.payWithProgress follows.
+ */
+public class CustomerProgress {
+}

@@ -1,0 +1,12 @@
+package com.app.model;
+
+/**
+ * The app's runtime data; BaseRuntimeData.getInstance() and RuntimeData.getInstance() are the same
+ * object.
+ */
+public class RuntimeData extends BaseRuntimeData {
+
+    public int getUserId() {
+        return getUser().getId();
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.model;
+
+/**
+ * What is shared, as SettingsController.share sends it.
+ */
+public class ShareB {
+}

@@ -1,0 +1,7 @@
+package com.app.model.form;
+
+/**
+ * The base of the values that one screen hands to the next.
+ */
+public class Form {
+}

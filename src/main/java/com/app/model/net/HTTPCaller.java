@@ -1,0 +1,109 @@
+package com.app.model.net;
+
+import com.alibaba.fastjson.JSON;
+import com.app.model.RuntimeData;
+import com.app.thread.ThreadPool;
+import com.app.util.MLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Sends the app's requests to the server named in AppConfig.apiUrl on a background thread and
+ * hands the parsed reply to the callback on the main thread. Common fields (the session id, the
+ * language) go with every request.
+ */
+public class HTTPCaller {
+    private static HTTPCaller instance;
+    private final Map<String, String> commonFields = new ConcurrentHashMap<>();
+
+    public static synchronized HTTPCaller Instance() {
+        if (instance == null) {
+            instance = new HTTPCaller();
+        }
+        return instance;
+    }
+
+    public void updateCommonField(String key, String value) {
+        if (value == null) {
+            commonFields.remove(key);
+        } else {
+            commonFields.put(key, value);
+        }
+    }
+
+    public <T> void get(String url, Class<T> cls, RequestDataCallback<T> callback) {
+        request("GET", url, cls, callback);
+    }
+
+    /** params are name, value, name, value, ...; values are sent as text. */
+    public <T> void post(String url, Class<T> cls, RequestDataCallback<T> callback, Object... params) {
+        request("POST", url, cls, callback, params);
+    }
+
+    private <T> void request(String method, String url, Class<T> cls, RequestDataCallback<T> callback, Object... params) {
+        ThreadPool.getInstance().getBackgroundExecutor().execute(() -> {
+            T result = null;
+            try {
+                result = JSON.parseObject(send(method, url, params), cls);
+            } catch (Exception e) {
+                MLog.e("http", method + " " + url + " failed: " + e);
+            }
+            final T reply = result;
+            if (callback != null) {
+                ThreadPool.getInstance().getMainExecutor().execute(() -> callback.dataCallback(reply));
+            }
+        });
+    }
+
+    private String send(String method, String url, Object[] params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> field : commonFields.entrySet()) {
+            append(form, field.getKey(), field.getValue());
+        }
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            append(form, String.valueOf(params[i]), params[i + 1]);
+        }
+        String address = RuntimeData.getInstance().getAppConfig().apiUrl + url;
+        if ("GET".equals(method) && form.length() > 0) {
+            address += (url.contains("?") ? "&" : "?") + form;
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setRequestMethod(method);
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(20000);
+        if ("POST".equals(method)) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = connection.getResponseCode();
+        try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            return body.toString("UTF-8");
+        }
+    }
+
+    private static void append(StringBuilder form, String key, Object value) throws Exception {
+        if (value == null) {
+            return;
+        }
+        if (form.length() > 0) {
+            form.append('&');
+        }
+        form.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
+    }
+}

@@ -1,0 +1,32 @@
+package com.app.model.net;
+
+import com.app.model.protocol.BaseProtocol;
+import com.app.presenter.BasePresenter;
+
+/**
+ * Receives one parsed reply on the main thread; a null reply means the request failed.
+ */
+public class RequestDataCallback<T> {
+    private BasePresenter presenter;
+
+    public RequestDataCallback() {
+    }
+
+    public RequestDataCallback(BasePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public void dataCallback(T obj) {
+    }
+
+    /**
+     * With a presenter the presenter's rules apply (its view shows the failure); without one a
+     * reply is usable when it arrived.
+     */
+    public boolean checkCallbackData(BaseProtocol protocol, boolean showTip) {
+        if (presenter != null) {
+            return presenter.checkCallbackData(protocol, showTip);
+        }
+        return protocol != null;
+    }
+}

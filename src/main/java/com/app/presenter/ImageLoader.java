@@ -1,0 +1,25 @@
+package com.app.presenter;
+
+import android.widget.ImageView;
+
+import com.app.controller.ControllerBase;
+import com.app.controller.ImageController;
+
+/**
+ * Shows images from urls, with a default image while loading and when a load fails.
+ */
+public class ImageLoader {
+    private final ImageController controller;
+
+    public ImageLoader(int defaultImage) {
+        controller = ControllerBase.getImageControllerById(defaultImage);
+    }
+
+    public void displayImage(String url, ImageView imageView) {
+        controller.loadImage(url, imageView);
+    }
+
+    public void displayImage(String url, ImageView imageView, int defaultImage) {
+        ControllerBase.getImageControllerById(defaultImage).loadImage(url, imageView);
+    }
+}

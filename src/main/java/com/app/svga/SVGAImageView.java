@@ -1,0 +1,20 @@
+package com.app.svga;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The app's SVGA animation view, on the SVGA player's view.
+ */
+public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
+
+    public SVGAImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads the SVGA animation at url and plays it. */
+    public void playSvga(String url) {
+        setSource(url);
+        startAnimation();
+    }
+}

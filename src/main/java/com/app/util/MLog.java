@@ -1,0 +1,17 @@
+package com.app.util;
+
+import android.util.Log;
+
+/**
+ * The app's logcat lines.
+ */
+public class MLog {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, "" + msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, "" + msg);
+    }
+}

@@ -1,0 +1,15 @@
+package com.app.views;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * The app's grid layout manager.
+ */
+public class WGridLayoutManager extends GridLayoutManager {
+
+    public WGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+}

@@ -1,0 +1,52 @@
+package com.bravatro.assemble.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.app.activity.CoreActivity;
+import com.bravatro.assemble.R;
+import com.draviria.profile.PersonalFragment;
+
+/**
+ * The launcher: bottom tabs, each showing one of the app's main fragments.
+ */
+public class MainActivity extends CoreActivity {
+    private final int[] tabIds = {R.id.tab_me};
+    private final Fragment[] fragments = {new PersonalFragment()};
+    private int currentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        for (int i = 0; i < tabIds.length; i++) {
+            final int tab = i;
+            findViewById(tabIds[i]).setOnClickListener(v -> selectTab(tab));
+        }
+        selectTab(0);
+    }
+
+    /** Shows the tab's fragment (adding it the first time) and hides the one shown before. */
+    public void selectTab(int tab) {
+        if (tab == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            transaction.hide(fragments[currentTab]);
+            findViewById(tabIds[currentTab]).setSelected(false);
+        }
+        if (fragments[tab].isAdded()) {
+            transaction.show(fragments[tab]);
+        } else {
+            transaction.add(R.id.fl_content, fragments[tab]);
+        }
+        transaction.commitNow();
+        View tabView = findViewById(tabIds[tab]);
+        tabView.setSelected(true);
+        currentTab = tab;
+    }
+}

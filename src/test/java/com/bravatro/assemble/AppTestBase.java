@@ -1,0 +1,45 @@
+package com.bravatro.assemble;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.app.controller.AppControllers;
+import com.app.model.RuntimeData;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** Starts the server stand-in on loopback, points the app's config at it and signs in a seeded user. */
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startServerAndSignIn() throws Exception {
+        server = StandInServer.start(0);
+        RuntimeData.getInstance().getAppConfig().apiUrl = server.url();
+        boolean[] signedIn = {false};
+        AppControllers.getSettingsController().loginWithToken("demo-1001", (sid, reply) -> signedIn[0] = sid != null);
+        waitFor(() -> signedIn[0]);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as replies arrive from worker threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
