@@ -5,8 +5,4 @@ package com.app.model;
  * object.
  */
 public class RuntimeData extends BaseRuntimeData {
-
-    public int getUserId() {
-        return getUser().getId();
-    }
 }

@@ -7,10 +7,6 @@ import android.util.Log;
  */
 public class MLog {
 
-    public static void i(String tag, String msg) {
-        Log.i(tag, "" + msg);
-    }
-
     public static void e(String tag, String msg) {
         Log.e(tag, "" + msg);
     }

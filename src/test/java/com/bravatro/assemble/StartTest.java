@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,7 +27,8 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void startsOnMeTabAndWritesScreenshot() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         TextView nickname = activity.findViewById(R.id.tv_nickname);
         waitFor(() -> "Lina".contentEquals(nickname.getText()));
         // coming to the foreground reported the status "1" to the server
@@ -42,5 +44,9 @@ public class StartTest extends AppTestBase {
         }
         assertTrue(out.length() > 1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_info).getVisibility());
+
+        // going to the background reports "0"
+        controller.pause().stop();
+        waitFor(() -> "0".equals(server.appStatus(1001)));
     }
 }

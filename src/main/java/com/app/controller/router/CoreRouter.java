@@ -31,7 +31,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CoreRouter implements AppController {
     private static CoreRouter instance;
     private final Map<String, Object> values = new ConcurrentHashMap<>();
-    private BaseFunctionRouter functionRouter;
     private boolean flagSelected;
     private boolean flagDiffColor;
     private DownloadTask downloadTask;
@@ -50,7 +49,9 @@ public class CoreRouter implements AppController {
 
     @Override
     public SettingsController getSettingsController() {
-        return functionRouter;
+        // The navigator (a BaseFunctionRouter) is not in the build yet; until it is, the settings
+        // requests are SettingsRouter's.
+        return SettingsRouter.getInstance();
     }
 
     @Override

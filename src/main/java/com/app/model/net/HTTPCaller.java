@@ -6,12 +6,16 @@ import com.app.thread.ThreadPool;
 import com.app.util.MLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -86,6 +90,53 @@ public class HTTPCaller {
                 out.write(form.toString().getBytes(StandardCharsets.UTF_8));
             }
         }
+        return new String(read(connection), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Saves the file at url (a full address) to the handler's path, then calls its onSuccess, or
+     * onFailure when the file could not be had, on the main thread.
+     */
+    public void downloadFile(String url, DownloadFileHandler handler) {
+        ThreadPool.getInstance().getBackgroundExecutor().execute(() -> {
+            int code = -1;
+            byte[] body = null;
+            List<Header> headers = new ArrayList<>();
+            boolean saved = false;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                body = read(connection);
+                code = connection.getResponseCode();
+                for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
+                    if (field.getKey() != null) {
+                        headers.add(new Header(field.getKey(), String.join(",", field.getValue())));
+                    }
+                }
+                if (code < 400) {
+                    File file = new File(handler.getFilePath());
+                    file.getParentFile().mkdirs();
+                    try (FileOutputStream out = new FileOutputStream(file, handler.isAppend())) {
+                        out.write(body);
+                    }
+                    saved = true;
+                }
+            } catch (Exception e) {
+                MLog.e("http", "download " + url + " failed: " + e);
+            }
+            final int status = code;
+            final byte[] reply = body;
+            final boolean success = saved;
+            ThreadPool.getInstance().getMainExecutor().execute(() -> {
+                if (success) {
+                    handler.onSuccess(status, headers.toArray(new Header[0]), reply);
+                } else {
+                    handler.onFailure(status, reply);
+                }
+            });
+        });
+    }
+
+    private static byte[] read(HttpURLConnection connection) throws Exception {
         int code = connection.getResponseCode();
         try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -93,7 +144,7 @@ public class HTTPCaller {
             for (int n; in != null && (n = in.read(buffer)) > 0; ) {
                 body.write(buffer, 0, n);
             }
-            return body.toString("UTF-8");
+            return body.toByteArray();
         }
     }
 
