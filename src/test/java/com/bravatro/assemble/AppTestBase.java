@@ -23,8 +23,12 @@ public abstract class AppTestBase {
     public void startServerAndSignIn() throws Exception {
         server = StandInServer.start(0);
         RuntimeData.getInstance().getAppConfig().apiUrl = server.url();
+        signIn("demo-1001");
+    }
+
+    protected static void signIn(String token) throws InterruptedException {
         boolean[] signedIn = {false};
-        AppControllers.getSettingsController().loginWithToken("demo-1001", (sid, reply) -> signedIn[0] = sid != null);
+        AppControllers.getSettingsController().loginWithToken(token, (sid, reply) -> signedIn[0] = sid != null);
         waitFor(() -> signedIn[0]);
     }
 

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.WebActivity;
@@ -24,10 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest extends AppTestBase {
 
-    private MainActivity openMe() throws InterruptedException {
+    private MainActivity openMe(String nickname) throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView nickname = activity.findViewById(R.id.tv_nickname);
-        waitFor(() -> "Lina".contentEquals(nickname.getText()));
+        TextView view = activity.findViewById(R.id.tv_nickname);
+        waitFor(() -> nickname.contentEquals(view.getText()));
         return activity;
     }
 
@@ -37,7 +39,7 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void showsUserCopiesUidAndOpensMenus() throws Exception {
-        MainActivity activity = openMe();
+        MainActivity activity = openMe("Lina");
         assertEquals("1001", text(activity, R.id.tv_uid));
         // counts the server computed from its follows and likes
         assertEquals("3", text(activity, R.id.tv_likes));
@@ -65,11 +67,25 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void showsServerReasonWhenSessionIsGone() throws Exception {
-        MainActivity activity = openMe();
+        MainActivity activity = openMe("Lina");
         AppControllers.getSettingsController().logout();
         ShadowToast.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> "not signed in".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Lina", text(activity, R.id.tv_nickname));
+    }
+
+    @Test
+    public void hostSeesMenuGridAndOnlyLastTopMenuLosesItsLine() throws Exception {
+        signIn("demo-1002");
+        MainActivity activity = openMe("Mateo");
+        RecyclerView menus = activity.findViewById(R.id.rv_menus);
+        assertEquals(4, ((GridLayoutManager) menus.getLayoutManager()).getSpanCount());
+        // the grid hides the single sub-head
+        assertEquals(View.GONE, menus.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_sub_head_single).getVisibility());
+
+        RecyclerView topMenus = activity.findViewById(R.id.rv_top_menus);
+        assertEquals(View.VISIBLE, topMenus.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.view_bottom_line).getVisibility());
+        assertEquals(View.GONE, topMenus.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.view_bottom_line).getVisibility());
     }
 }
