@@ -43,22 +43,17 @@ public class HTTPCaller {
         }
     }
 
-    public <T> void get(String url, Class<T> cls, RequestDataCallback<T> callback) {
-        request("GET", url, cls, callback);
-    }
-
-    /** params are name, value, name, value, ...; values are sent as text. */
+    /**
+     * Posts params (name, value, name, value, ...; values are sent as text) to url, a path on the
+     * server, and hands the reply parsed as cls to the callback, or null when it failed.
+     */
     public <T> void post(String url, Class<T> cls, RequestDataCallback<T> callback, Object... params) {
-        request("POST", url, cls, callback, params);
-    }
-
-    private <T> void request(String method, String url, Class<T> cls, RequestDataCallback<T> callback, Object... params) {
         ThreadPool.getInstance().getBackgroundExecutor().execute(() -> {
             T result = null;
             try {
-                result = JSON.parseObject(send(method, url, params), cls);
+                result = JSON.parseObject(send(url, params), cls);
             } catch (Exception e) {
-                MLog.e("http", method + " " + url + " failed: " + e);
+                MLog.e("http", url + " failed: " + e);
             }
             final T reply = result;
             if (callback != null) {
@@ -67,7 +62,7 @@ public class HTTPCaller {
         });
     }
 
-    private String send(String method, String url, Object[] params) throws Exception {
+    private String send(String url, Object[] params) throws Exception {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> field : commonFields.entrySet()) {
             append(form, field.getKey(), field.getValue());
@@ -75,20 +70,14 @@ public class HTTPCaller {
         for (int i = 0; i + 1 < params.length; i += 2) {
             append(form, String.valueOf(params[i]), params[i + 1]);
         }
-        String address = RuntimeData.getInstance().getAppConfig().apiUrl + url;
-        if ("GET".equals(method) && form.length() > 0) {
-            address += (url.contains("?") ? "&" : "?") + form;
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        connection.setRequestMethod(method);
+        URL address = new URL(RuntimeData.getInstance().getAppConfig().apiUrl + url);
+        HttpURLConnection connection = (HttpURLConnection) address.openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(20000);
-        if ("POST".equals(method)) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
         return new String(read(connection), StandardCharsets.UTF_8);
     }
