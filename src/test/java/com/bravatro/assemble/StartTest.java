@@ -8,6 +8,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.controller.AppControllers;
+import com.app.model.RuntimeData;
+import com.app.model.net.HTTPCaller;
 import com.bravatro.assemble.activity.MainActivity;
 
 import org.junit.Test;
@@ -48,5 +51,18 @@ public class StartTest extends AppTestBase {
         // going to the background reports "0"
         controller.pause().stop();
         waitFor(() -> "0".equals(server.appStatus(1001)));
+    }
+
+    @Test
+    public void nextStartIsSignedInFromSavedSession() throws Exception {
+        // as after a restart: nothing in memory but what was saved on the device
+        HTTPCaller.Instance().updateCommonField("sid", null);
+        RuntimeData.getInstance().setLoginStatus(false);
+        AppControllers.getSettingsController().init();
+        assertTrue(RuntimeData.getInstance().isLogin);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView nickname = activity.findViewById(R.id.tv_nickname);
+        waitFor(() -> "Lina".contentEquals(nickname.getText()));
     }
 }
