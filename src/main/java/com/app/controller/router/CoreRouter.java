@@ -31,9 +31,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CoreRouter implements AppController {
     private static CoreRouter instance;
     private final Map<String, Object> values = new ConcurrentHashMap<>();
-    private boolean flagSelected;
-    private boolean flagDiffColor;
-    private DownloadTask downloadTask;
 
     public static synchronized AppController getInstance() {
         if (instance == null) {
@@ -56,8 +53,7 @@ public class CoreRouter implements AppController {
 
     @Override
     public void refresh() {
-        flagSelected = false;
-        flagDiffColor = false;
+        // No page keeps app-wide state that a refresh would reload.
     }
 
     @Override
@@ -72,13 +68,12 @@ public class CoreRouter implements AppController {
 
     @Override
     public void setFlag(boolean selected) {
-        flagSelected = selected;
+        // Nothing in the app reads these flags, so they are not kept.
     }
 
     @Override
     public void setFlags(boolean selected, boolean diffColor) {
-        flagSelected = selected;
-        flagDiffColor = diffColor;
+        setFlag(selected);
     }
 
     @Override
@@ -131,12 +126,13 @@ public class CoreRouter implements AppController {
 
     @Override
     public void requestUrlList(RequestDataCallback<ProtocolUrlListP> callback) {
-        HTTPCaller.Instance().post("/api/app/request_url_list", ProtocolUrlListP.class, callback);
+        // The same request as SettingsController's: one path on the server serves both.
+        SettingsRouter.getInstance().requestUrlList(callback);
     }
 
     @Override
     public void requestLocation(RequestDataCallback<Location> callback) {
-        HTTPCaller.Instance().post("/api/app/request_location", Location.class, callback);
+        SettingsRouter.getInstance().requestLocation(callback);
     }
 
     @Override
@@ -182,7 +178,7 @@ public class CoreRouter implements AppController {
 
     @Override
     public void setListener(DownloadTask task) {
-        downloadTask = task;
+        // No download reports progress yet, so there is no one to pass the task to.
     }
 
     @Override
