@@ -22,7 +22,8 @@ import java.util.UUID;
  * Stand-in for the app's own server, which can't be had: a small HTTP server on loopback that keeps
  * users, sessions, follows and likes in memory, starting from seed.json, and computes every answer
  * from that state and the request. Sign-in is a stand-in too: a seeded user's token signs in without
- * any SMS or third-party check. Paths it does not serve yet answer error -1.
+ * any SMS or third-party check, and so is billing: every payment answers unpaid. Paths it does not
+ * serve yet answer error -1.
  *
  * Run on its own: java server.StandInServer [port] (default 8090).
  */
@@ -32,6 +33,9 @@ public class StandInServer {
     private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, String> appStatus = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<Integer, String> reportedLogs = new HashMap<>();
+    private final Map<String, JSONObject> calls = new HashMap<>();
 
     public StandInServer(int port) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("/server/seed.json")) {
@@ -68,10 +72,22 @@ public class StandInServer {
         return appStatus.get(userId);
     }
 
+    /** The client log this user last reported, as uploaded. */
+    public synchronized String reportedLog(int userId) {
+        String url = reportedLogs.get(userId);
+        return url == null ? null : new String(files.get(url), StandardCharsets.UTF_8);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject reply;
         try {
-            reply = answer(exchange.getRequestURI().getPath(), params(exchange));
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(body);
+            String query = exchange.getRequestURI().getRawQuery();
+            // an upload's body is the file; other requests send their fields as a form
+            boolean upload = "application/octet-stream".equals(exchange.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, String> params = params((upload ? "" : body.toString("UTF-8")) + (query == null ? "" : "&" + query));
+            reply = answer(exchange.getRequestURI().getPath(), params, body.toByteArray());
         } catch (RuntimeException e) {
             reply = error(e.toString());
         }
@@ -83,7 +99,7 @@ public class StandInServer {
         }
     }
 
-    private synchronized JSONObject answer(String path, Map<String, String> params) {
+    private synchronized JSONObject answer(String path, Map<String, String> params, byte[] body) {
         if (path.equals("/api/users/login")) {
             return login(params.get("token"));
         }
@@ -100,9 +116,87 @@ public class StandInServer {
             case "/api/app/report_app_status":
                 appStatus.put(me, params.get("type"));
                 return ok();
+            case "/api/users/update_disturb_status":
+                users.get(me).put("disturb_status", Integer.parseInt(params.get("disturb_status")));
+                return userView(me);
+            case "/api/payments/request_invite_share":
+                return inviteShare(me);
+            case "/api/payments/request_payment_list": {
+                JSONObject reply = ok();
+                reply.put("payments", seed.get("payments"));
+                return reply;
+            }
+            case "/api/payments/pay_with_progress":
+                return error("unpaid");
+            case "/api/payments/upload_file": {
+                String url = url() + "/files/" + params.get("type") + "/" + (files.size() + 1);
+                files.put(url, body);
+                JSONObject reply = ok();
+                reply.put("url", url);
+                return reply;
+            }
+            case "/api/payments/client_user_report":
+                if (!files.containsKey(params.get("url"))) {
+                    return error("no such upload");
+                }
+                reportedLogs.put(me, params.get("url"));
+                return ok();
+            case "/api/calls/call":
+                return call(me, Integer.parseInt(params.get("user_id")));
+            case "/api/calls/update_status": {
+                JSONObject call = calls.get(params.get("id"));
+                if (call == null) {
+                    return error("no such call");
+                }
+                call.put("status", params.get("status"));
+                return ok();
+            }
             default:
                 return error("not served: " + path);
         }
+    }
+
+    /** The user's invite links and posters, each carrying the user's invite code. */
+    private JSONObject inviteShare(int me) {
+        String code = "IV" + me;
+        String download = seed.getString("download_url") + "?invite=" + code;
+        JSONArray links = new JSONArray();
+        for (Object template : seed.getJSONArray("invite_links")) {
+            JSONObject link = (JSONObject) ((JSONObject) template).clone();
+            link.put("download_url", download);
+            links.add(link);
+        }
+        JSONArray posters = new JSONArray();
+        for (Object template : seed.getJSONArray("invite_posters")) {
+            JSONObject poster = (JSONObject) ((JSONObject) template).clone();
+            poster.put("invite_code", code);
+            posters.add(poster);
+        }
+        JSONObject reply = ok();
+        reply.put("links", links);
+        reply.put("posters", posters);
+        reply.put("download_url", download);
+        // "title,picture": the QR code picture of the download link
+        reply.put("qrcode_url", code + "," + url() + "/qr/" + code + ".png");
+        return reply;
+    }
+
+    /** A call from me to another user: a channel of its own, ringing until one side ends it. */
+    private JSONObject call(int me, int userId) {
+        if (!users.containsKey(userId) || userId == me) {
+            return error("cannot call this user");
+        }
+        JSONObject callee = new JSONObject();
+        callee.put("id", userId);
+        callee.put("nickname", users.get(userId).getString("nickname"));
+        callee.put("avatar_url", users.get(userId).getString("avatar_url"));
+        JSONObject call = ok();
+        call.put("id", String.valueOf(calls.size() + 1));
+        call.put("channel_name", "call_" + me + "_" + userId + "_" + (calls.size() + 1));
+        call.put("user", callee);
+        call.put("status", "call");
+        calls.put(call.getString("id"), call);
+        return call;
     }
 
     private JSONObject login(String token) {
@@ -124,7 +218,7 @@ public class StandInServer {
         JSONObject user = users.get(id);
         JSONObject view = ok();
         for (String key : new String[]{"id", "nickname", "avatar_url", "tag", "profile_nickname_color",
-                "noble_icon_url", "real_person_status", "anchor"}) {
+                "noble_icon_url", "real_person_status", "anchor", "disturb_status"}) {
             view.put(key, user.get(key));
         }
         int following = 0, fans = 0, friends = 0, likes = 0;
@@ -186,11 +280,7 @@ public class StandInServer {
         return reply;
     }
 
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        exchange.getRequestBody().transferTo(body);
-        String query = exchange.getRequestURI().getRawQuery();
-        String form = body.toString("UTF-8") + (query == null ? "" : "&" + query);
+    private static Map<String, String> params(String form) {
         Map<String, String> params = new HashMap<>();
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');

@@ -20,12 +20,16 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends Rec
     public void onHolderCreated(VH holder) {
     }
 
+    /** The row's view, inflated from getLayoutId(). */
+    protected View createItemView(int viewType, ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
+    }
+
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
-        VH holder = (VH) new BaseViewHolder(view);
+        VH holder = (VH) new BaseViewHolder(createItemView(viewType, parent));
         onHolderCreated(holder);
         return holder;
     }

@@ -27,6 +27,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((TextView) getView(id)).setText(text);
     }
 
+    public void setOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
+    }
+
     /** A row layout may leave the view out; then there is nothing to show or hide. */
     public void setVisibility(int id, int visibility) {
         View view = getView(id);

@@ -33,6 +33,11 @@ public class AppControllers extends ControllerBase {
         return SettingsRouter.getInstance();
     }
 
+    /** The signed-in user's requests; SettingsRouter serves them. */
+    public static UserController getUserController() {
+        return SettingsRouter.getInstance();
+    }
+
     public static FamilyController getFamilyController() {
         return FamilyRouter.getInstance();
     }

@@ -75,4 +75,13 @@ public interface PaymentController {
     void requestPaymentRecord(String param1, RequestDataCallback<BaseProtocol> callback);
 
     void requestAppMenus(String param1, RequestDataCallback<AppMenusP> callback);
+
+    /**
+     * Uploads the file at path and returns its address, or an empty string when the upload failed.
+     * It blocks, so callers run it off the main thread.
+     */
+    String uploadFile(String path, String type);
+
+    /** Tells the server where the uploaded client log is. */
+    void clientUserReport(String url, RequestDataCallback<BaseProtocol> callback);
 }

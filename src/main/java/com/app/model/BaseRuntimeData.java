@@ -53,6 +53,10 @@ public class BaseRuntimeData {
         return user;
     }
 
+    public int getUserId() {
+        return user.getId();
+    }
+
     public void setUser(User user) {
         this.user = user;
     }

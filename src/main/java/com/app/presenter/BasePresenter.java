@@ -1,10 +1,11 @@
 package com.app.presenter;
 
-import com.app.activity.WebActivity;
 import com.app.controller.AppControllers;
 import com.app.controller.router.BaseFunctionRouter;
 import com.app.iview.IView;
+import com.app.model.RuntimeData;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.bean.User;
 
 /**
  * The base of the presenters: the view it drives, the router that opens pages, and the check of a
@@ -18,6 +19,10 @@ public abstract class BasePresenter {
         return AppControllers.getCoreController();
     }
 
+    public User getCurrentUser() {
+        return RuntimeData.getInstance().getUser();
+    }
+
     /**
      * A reply is usable when it arrived; whether it reports success is for the caller to read.
      */
@@ -25,8 +30,8 @@ public abstract class BasePresenter {
         return protocol != null;
     }
 
-    /** Opens an in-app (weex) or web url in the web page. */
+    /** Opens an in-app (weex) link or a web page through the router. */
     public void openWeex(String url) {
-        AppControllers.getAppController().openActivityWithName(WebActivity.class, url);
+        getRouter().handleUrl(url);
     }
 }

@@ -11,6 +11,10 @@ import com.app.controller.ImageController;
 public class ImageLoader {
     private final ImageController controller;
 
+    public ImageLoader() {
+        controller = ControllerBase.getImageController();
+    }
+
     public ImageLoader(int defaultImage) {
         controller = ControllerBase.getImageControllerById(defaultImage);
     }
@@ -21,5 +25,10 @@ public class ImageLoader {
 
     public void displayImage(String url, ImageView imageView, int defaultImage) {
         ControllerBase.getImageControllerById(defaultImage).loadImage(url, imageView);
+    }
+
+    /** The page is gone: images kept in memory for it are let go. */
+    public void onDestroy() {
+        controller.clearImages();
     }
 }

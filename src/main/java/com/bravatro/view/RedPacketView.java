@@ -1,12 +1,12 @@
 package com.bravatro.view;
 
-import com.app.iview.BaseView;
+import com.app.iview.IView;
 import com.app.model.protocol.bean.RedPacket;
 
 /**
  * Red packet page callbacks, from showing and animating to opening and viewing details.
  */
-public interface RedPacketView extends BaseView {
+public interface RedPacketView extends IView {
     void hideRedPacket();
 
     void showRedPacket(RedPacket redPacket);

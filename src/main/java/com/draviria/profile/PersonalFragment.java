@@ -123,16 +123,16 @@ public class PersonalFragment extends BaseFragment implements PersonalView{
                 presenter.getRouter().openUserDetailById(presenter.getUser2().getId());
             }
             else if(v.getId() == R.id.tv_follow){
-                presenter.getRouter().openUrl("");
+                presenter.getRouter().openWebUrl("");
             }
             else if(v.getId() == R.id.tv_fans){
-                presenter.getRouter().openUrl("");
+                presenter.getRouter().openWebUrl("");
             }
             else if(v.getId() == R.id.tv_friends){
-                presenter.getRouter().openUrl("");
+                presenter.getRouter().openWebUrl("");
             }
             else if(v.getId() == R.id.tv_likes){
-                presenter.getRouter().openUrl("");
+                presenter.getRouter().openWebUrl("");
             }
             else if(v.getId() == R.id.iv_auth_avatar){
                 presenter.getRouter().openLivingCertif();

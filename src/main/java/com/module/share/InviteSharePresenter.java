@@ -4,13 +4,13 @@ import com.app.controller.AppControllers;
 import com.app.controller.PaymentController;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.InviteShareP;
-import com.app.presenter.PresenterBase;
-import com.app.ui.IView;
+import com.app.iview.IView;
+import com.app.presenter.BasePresenter;
 
 /**
  * Fetches invite share data. The response always ends the view's loading state first.
  */
-public class InviteSharePresenter extends PresenterBase {
+public class InviteSharePresenter extends BasePresenter {
 
     private InviteShareView view;
     private PaymentController controller;

@@ -1,7 +1,7 @@
 package com.module.share;
 
 import com.app.model.protocol.InviteShareP;
-import com.app.ui.IView;
+import com.app.iview.IView;
 
 public interface InviteShareView extends IView {
 

@@ -82,10 +82,10 @@ public class PostersShareAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
             // biases are clamped into [0, 1]
             mX = mX < 0 ? 0 : (mX > 1 ? 1 : mX);
-            params.A = mX;
+            params.horizontalBias = mX;
 
             mY = mY < 0 ? 0 : (mY > 1 ? 1 : mY);
-            params.z = mY;
+            params.verticalBias = mY;
 
             // The code label is half the screen width, e.g. 540 px on a 1080 px screen.
             params.width = DisplayHelper.getWidthPixels() * 50 / 100;

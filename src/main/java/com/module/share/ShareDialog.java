@@ -130,7 +130,7 @@ public class ShareDialog extends BaseDialog implements InviteShareView {
             ThreadPool.getInstance().getBackgroundExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppControllers.getImageController().loadBitmap(selectedLink.getIcon_url(), false, new RequestDataCallback() {
+                    AppControllers.getImageController().requestBitmap(selectedLink.getIcon_url(), false, new RequestDataCallback() {
                         @Override
                         public void dataCallback(Object object) {
                             onBitmapLoaded((Bitmap) object);

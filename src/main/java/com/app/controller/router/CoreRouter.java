@@ -19,6 +19,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.ProtocolUrlListP;
 import com.app.model.protocol.bean.Location;
+import com.bravatro.assemble.router.AppNavigator;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CoreRouter implements AppController {
     private static CoreRouter instance;
     private final Map<String, Object> values = new ConcurrentHashMap<>();
+    private BaseFunctionRouter navigator;
 
     public static synchronized AppController getInstance() {
         if (instance == null) {
@@ -45,10 +47,12 @@ public class CoreRouter implements AppController {
     }
 
     @Override
-    public SettingsController getSettingsController() {
-        // The navigator (a BaseFunctionRouter) is not in the build yet; until it is, the settings
-        // requests are SettingsRouter's.
-        return SettingsRouter.getInstance();
+    public synchronized SettingsController getSettingsController() {
+        // The app's one navigator; AppControllers.getCoreController hands it out as well.
+        if (navigator == null) {
+            navigator = new AppNavigator();
+        }
+        return navigator;
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.app.controller.ImageController;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
+import com.app.thread.ThreadPool;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -114,7 +115,8 @@ public class ImageRouter implements ImageController {
     @Override
     public void requestBitmap(String url, boolean blur, RequestDataCallback<Bitmap> callback) {
         RequestBuilder<Bitmap> request = Glide.with(RuntimeData.getInstance().getContext()).asBitmap().load(url);
-        (blur ? request.override(24) : request).into(new CustomTarget<Bitmap>() {
+        // Glide starts loads on the main thread only; callers may ask from a worker.
+        ThreadPool.getInstance().getMainExecutor().execute(() -> (blur ? request.override(24) : request).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 callback.dataCallback(resource);
@@ -128,7 +130,7 @@ public class ImageRouter implements ImageController {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
-        });
+        }));
     }
 
     @Override

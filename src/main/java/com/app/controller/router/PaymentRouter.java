@@ -78,7 +78,7 @@ public class PaymentRouter implements PaymentController, PaymentGateway {
 
     @Override
     public void sendRedPacket(String param1, String param2, String param3, String coins, String count, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().post("/api/payments/send_red_packet", RedPacket.class, callback, "param1", param1, "param2", param2, "param3", param3, "coins", coins, "count", count);
+        HTTPCaller.Instance().post("/api/payments/send_red_packet", RedPacket.class, callback, "scene", param1, "target_id", param2, "title", param3, "coins", coins, "count", count);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class PaymentRouter implements PaymentController, PaymentGateway {
 
     @Override
     public void requestInviteShare(String inviteCode, String paymentId, RequestDataCallback<InviteShareP> callback) {
-        HTTPCaller.Instance().post("/api/payments/request_invite_share", InviteShareP.class, callback, "inviteCode", inviteCode, "paymentId", paymentId);
+        HTTPCaller.Instance().post("/api/payments/request_invite_share", InviteShareP.class, callback, "source", inviteCode, "invite_code", paymentId);
     }
 
     @Override
@@ -144,5 +144,15 @@ public class PaymentRouter implements PaymentController, PaymentGateway {
     @Override
     public void requestAppMenus(String param1, RequestDataCallback<AppMenusP> callback) {
         HTTPCaller.Instance().post("/api/payments/request_app_menus", AppMenusP.class, callback, "param1", param1);
+    }
+
+    @Override
+    public String uploadFile(String path, String type) {
+        return HTTPCaller.Instance().upload("/api/payments/upload_file", path, type);
+    }
+
+    @Override
+    public void clientUserReport(String url, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/payments/client_user_report", BaseProtocol.class, callback, "url", url);
     }
 }

@@ -241,6 +241,16 @@ public class SettingsRouter implements SettingsBridge {
         HTTPCaller.Instance().post("/api/users/info", User.class, callback);
     }
 
+    @Override
+    public User getCurrentUser() {
+        return RuntimeData.getInstance().getUser();
+    }
+
+    @Override
+    public void updateDisturbStatus(boolean disturb, RequestDataCallback<User> callback) {
+        HTTPCaller.Instance().post("/api/users/update_disturb_status", User.class, callback, "disturb_status", disturb ? 1 : 0);
+    }
+
     /**
      * Signs in: the server's reply carries the session id and the user, which are kept (also for
      * the next start) before the callback hears of it.

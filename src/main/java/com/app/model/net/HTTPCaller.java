@@ -14,7 +14,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,10 +50,12 @@ public class HTTPCaller {
      * server, and hands the reply parsed as cls to the callback, or null when it failed.
      */
     public <T> void post(String url, Class<T> cls, RequestDataCallback<T> callback, Object... params) {
+        // The common fields as they are now: a sign-out right after this call must not strip its sid.
+        Map<String, String> fields = new HashMap<>(commonFields);
         ThreadPool.getInstance().getBackgroundExecutor().execute(() -> {
             T result = null;
             try {
-                result = JSON.parseObject(send(url, params), cls);
+                result = JSON.parseObject(send(url, fields, params), cls);
             } catch (Exception e) {
                 MLog.e("http", url + " failed: " + e);
             }
@@ -62,9 +66,9 @@ public class HTTPCaller {
         });
     }
 
-    private String send(String url, Object[] params) throws Exception {
+    private String send(String url, Map<String, String> fields, Object[] params) throws Exception {
         StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> field : commonFields.entrySet()) {
+        for (Map.Entry<String, String> field : fields.entrySet()) {
             append(form, field.getKey(), field.getValue());
         }
         for (int i = 0; i + 1 < params.length; i += 2) {
@@ -80,6 +84,27 @@ public class HTTPCaller {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
         return new String(read(connection), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Sends the file at path to url (a path on the server) as the request body and returns the
+     * address the server keeps it under, or an empty string when that failed. Blocks the caller.
+     */
+    public String upload(String url, String path, String type) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(RuntimeData.getInstance().getAppConfig().apiUrl + url
+                    + "?type=" + URLEncoder.encode(type, "UTF-8") + "&sid=" + URLEncoder.encode(String.valueOf(commonFields.get("sid")), "UTF-8")).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(Files.readAllBytes(new File(path).toPath()));
+            }
+            String reply = JSON.parseObject(new String(read(connection), StandardCharsets.UTF_8)).getString("url");
+            return reply == null ? "" : reply;
+        } catch (Exception e) {
+            MLog.e("http", "upload " + path + " failed: " + e);
+            return "";
+        }
     }
 
     /**

@@ -625,7 +625,7 @@ public class AppNavigator extends RoomEventPresenter {
         // under "live_rooms" instead of launch arguments, so it must be stored before the activity
         // starts.
         if (CallDialogManager.getInstance().isInCallRoom()) return;
-        ControllerBase.getAppController().putTempData("live_rooms", p);
+        ControllerBase.getAppController().putValue("live_rooms", p);
         startActivity(SeeLiveActivity.class);
     }
 
@@ -698,7 +698,7 @@ public class AppNavigator extends RoomEventPresenter {
     public void openGroupChat(GroupChat p) {
         // Like openSeeLive, the group is passed through temporary data under "groupChat" and must
         // be stored before the launch.
-        getController().putTempData("groupChat", p);
+        getController().putValue("groupChat", p);
         startActivity(GroupChatActivity.class);
     }
 
@@ -740,7 +740,7 @@ public class AppNavigator extends RoomEventPresenter {
     public void showShareDialog(String shareType) {
         // The foreground activity is looked up when the task runs, not when the dialog is
         // requested.
-        ThreadPool.getInstance().getExecutor().execute(new Runnable() {
+        ThreadPool.getInstance().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AppCompatActivity context = RuntimeData.getInstance().getCurrentActivity();
@@ -760,7 +760,7 @@ public class AppNavigator extends RoomEventPresenter {
 
     @Override
     public void showShareParamDialog(ShareParam shareParam) {
-        ThreadPool.getInstance().getExecutor().execute(new Runnable() {
+        ThreadPool.getInstance().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AppCompatActivity context = RuntimeData.getInstance().getCurrentActivity();

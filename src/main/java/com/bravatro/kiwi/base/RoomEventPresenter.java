@@ -268,11 +268,11 @@ public abstract class RoomEventPresenter extends BaseFunctionRouter {
                             " showRedPacketDialog: " + redpacket.toString());
                 if (Util.isActivityUseable(activity)) {
                     // System red packets always get the system dialog. Others show a dialog only
-                    // when openRedPacket returns true and the packet is a user or send packet.
+                    // while the packet's page is showing and the packet is a user or send packet.
                     if (redpacket.isSystemRedPacket()) {
                         new RedPacketSystemDialog(activity, redpacket).show();
                     } else {
-                        if (openRedPacket(redpacket)) {
+                        if (isRedPacketPageShowing(redpacket)) {
                             if (redpacket.isUserRedPacket() || redpacket.isSendRedPacket()) {
                                 new RedPacketDialog(activity, redpacket).show();
                             }

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.controller.AppControllers;
-import com.app.controller.ControllerBase;
 import com.app.dialog.BaseDialog;
 import com.app.listener.SingleClickListener;
+import com.app.manager.DebugSettings;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
@@ -93,7 +93,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
                     dismiss();
                 }
             } else if (view.getId() == R.id.tv_red_packet_see_open_detail) {
-                AppControllers.getInstance().getChatController().openUrl(packet.getClient_url());
+                AppControllers.getCoreController().openWebUrl(packet.getClient_url());
                 dismiss();
             } else if(view.getId() == R.id.tv_send_redpacket) {
                 sendRedPacket();
@@ -422,7 +422,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         }
 
         if(!TextUtils.equals(packet.getScene(), "live") && packet.getStatus() == 1){
-            AppControllers.getInstance().getChatController().openUrl(packet.getClient_url());
+            AppControllers.getCoreController().openWebUrl(packet.getClient_url());
             dismiss();
         }
     }
@@ -470,7 +470,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(diamondNumInput.getWindowToken(), 0);
         super.dismiss();
-        ControllerBase.getInstance().notifyEvent("red", 0, null);
+        DebugSettings.getInstance().notifyEvent("red", 0, null);
     }
 
     @Override

@@ -31,6 +31,24 @@ public class MoneyFormatter {
         return text;
     }
 
+    /** number in numberSize sp, then unit; prefix and suffix around them in textSize sp. */
+    public static CharSequence format(String number, String unit, String prefix, String suffix, int numberSize, int textSize) {
+        SpannableStringBuilder text = new SpannableStringBuilder();
+        append(text, prefix, textSize);
+        append(text, number, numberSize);
+        append(text, unit + suffix, textSize);
+        return text;
+    }
+
+    /** The number in text, or 0 when text holds none. */
+    public static float toFloat(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private static void append(SpannableStringBuilder text, String part, int size) {
         int start = text.length();
         text.append(part);

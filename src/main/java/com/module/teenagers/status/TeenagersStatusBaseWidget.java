@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.activity.BaseWidget;
-import com.app.j.IView;
-import com.app.q.SingleClickListener;
+import com.app.iview.IView;
+import com.app.listener.SingleClickListener;
 import com.app.util.SPManager;
 import com.module.teenagers.TeenagersPasswordPage;
 import com.module.teenages.R;
@@ -113,11 +113,11 @@ public class TeenagersStatusBaseWidget extends BaseWidget implements TeenagersSt
                 }else{
                     time.setMode(TeenagersPasswordPage.CLOSE_PWD);
                 }
-                presenter.getController().gotoTeenagersPassword(time);
+                presenter.getRouter().openTeenagersPassword(time);
             }else if(v.getId()==R.id.tv_edit_pwd){
                 TeenagersPasswordPage time=new TeenagersPasswordPage();
                 time.setMode(TeenagersPasswordPage.EDIT_PWD);
-                presenter.getController().gotoTeenagersPassword(time);
+                presenter.getRouter().openTeenagersPassword(time);
             }
         }
     };

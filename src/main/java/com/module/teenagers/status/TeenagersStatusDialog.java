@@ -53,7 +53,7 @@ public class TeenagersStatusDialog extends BaseDialog {
             }else if(id==R.id.tv_goto_teenagers_status){
                 // Dismissed before navigating, so the dialog does not stay over the status page.
                 dismiss();
-                AppControllers.getCoreController().gotoTeenagersStatus();
+                AppControllers.getCoreController().openTeenagersStatus();
             }
         }
     };

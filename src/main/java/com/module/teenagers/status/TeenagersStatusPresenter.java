@@ -1,6 +1,6 @@
 package com.module.teenagers.status;
 
-import com.app.j.IView;
+import com.app.iview.IView;
 import com.app.presenter.BasePresenter;
 
 /**

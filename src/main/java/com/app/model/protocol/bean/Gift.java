@@ -1,6 +1,126 @@
 package com.app.model.protocol.bean;
 
+import com.app.model.RuntimeData;
 import com.app.model.protocol.BaseProtocol;
 
+/**
+ * A gift sent to a user, and the scene it was sent in (chat, room, group or family).
+ */
 public class Gift extends BaseProtocol {
+    private String scene;
+    private User sender;
+    private User receiver;
+    private String name;
+    private String image_url;
+    private String svga_url;
+    private int num;
+    private String content;
+    private String type;
+    private int highlight;
+    private boolean show_custom_anim;
+
+    public String getScene() {
+        return scene;
+    }
+
+    public void setScene(String scene) {
+        this.scene = scene;
+    }
+
+    public User getSender() {
+        return sender;
+    }
+
+    public void setSender(User sender) {
+        this.sender = sender;
+    }
+
+    public User getReceiver() {
+        return receiver;
+    }
+
+    public void setReceiver(User receiver) {
+        this.receiver = receiver;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImage_url() {
+        return image_url;
+    }
+
+    public void setImage_url(String image_url) {
+        this.image_url = image_url;
+    }
+
+    public String getSvga_url() {
+        return svga_url;
+    }
+
+    public void setSvga_url(String svga_url) {
+        this.svga_url = svga_url;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getHighlight() {
+        return highlight;
+    }
+
+    public void setHighlight(int highlight) {
+        this.highlight = highlight;
+    }
+
+    public boolean isShow_custom_anim() {
+        return show_custom_anim;
+    }
+
+    public void setShow_custom_anim(boolean show_custom_anim) {
+        this.show_custom_anim = show_custom_anim;
+    }
+
+    public boolean isRoomGift() {
+        return "room".equals(scene);
+    }
+
+    public boolean isGroupGift() {
+        return "group".equals(scene);
+    }
+
+    public boolean isFamilyGift() {
+        return "family".equals(scene);
+    }
+
+    /** Whether the signed-in user is the one who received it. */
+    public boolean isMyReceive() {
+        return receiver != null && receiver.getId() == RuntimeData.getInstance().getUserId();
+    }
 }

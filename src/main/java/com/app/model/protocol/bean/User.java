@@ -22,6 +22,7 @@ public class User extends BaseProtocol {
     private String noble_icon_url;
     private int real_person_status;
     private boolean anchor;
+    private int disturb_status;
 
     public int getId() {
         return id;
@@ -149,5 +150,13 @@ public class User extends BaseProtocol {
 
     public void setAnchor(boolean anchor) {
         this.anchor = anchor;
+    }
+
+    public int getDisturb_status() {
+        return disturb_status;
+    }
+
+    public void setDisturb_status(int disturb_status) {
+        this.disturb_status = disturb_status;
     }
 }

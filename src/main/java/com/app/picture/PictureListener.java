@@ -1,0 +1,7 @@
+package com.app.picture;
+
+/**
+ * Handed to the picture preview, which reports back through it.
+ */
+public interface PictureListener {
+}

@@ -1,0 +1,210 @@
+package com.bravatro.assemble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.app.calldialog.CallDialogManager;
+import com.app.controller.AppControllers;
+import com.app.controller.router.BaseFunctionRouter;
+import com.app.model.RuntimeData;
+import com.app.model.form.UserForm;
+import com.app.model.protocol.bean.InterAction;
+import com.app.model.protocol.bean.Operation;
+import com.app.model.protocol.bean.Recharge;
+import com.app.model.protocol.bean.ShareParam;
+import com.app.model.protocol.bean.TipPopup;
+import com.app.model.protocol.bean.User;
+import com.app.util.WLog;
+import com.bravatro.assemble.activity.LivingCertifActivity;
+import com.bravatro.assemble.activity.LoginActivity;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activity.TeenagersPasswordActivity;
+import com.bravatro.assemble.activity.TeenagersStatusActivity;
+import com.bravatro.assemble.activity.UserDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The navigator: links that open pages, the app-wide popups and signing out, from MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigatorTest extends AppTestBase {
+
+    private MainActivity openMe() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView nickname = activity.findViewById(R.id.tv_nickname);
+        waitFor(() -> "Lina".contentEquals(nickname.getText()));
+        return activity;
+    }
+
+    private static BaseFunctionRouter navigator() {
+        return AppControllers.getCoreController();
+    }
+
+    private static Intent nextStarted(android.app.Activity activity, Class<?> expected) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    private static TextView text(Dialog dialog, int id) {
+        return dialog.findViewById(id);
+    }
+
+    @Test
+    public void menuLinkOpensTeenModeAndPasswordTurnsItOn() throws Exception {
+        MainActivity main = openMe();
+        RecyclerView menus = main.findViewById(R.id.rv_menus);
+        menus.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Intent statusIntent = nextStarted(main, TeenagersStatusActivity.class);
+
+        ActivityController<TeenagersStatusActivity> status = Robolectric.buildActivity(TeenagersStatusActivity.class, statusIntent).setup();
+        assertEquals("Teen mode is off", ((TextView) status.get().findViewById(R.id.tv_teenagers_status)).getText().toString());
+        status.get().findViewById(R.id.tv_teenagers_status_switch).performClick();
+        Intent passwordIntent = nextStarted(status.get(), TeenagersPasswordActivity.class);
+
+        TeenagersPasswordActivity password = Robolectric.buildActivity(TeenagersPasswordActivity.class, passwordIntent).setup().get();
+        ((EditText) password.findViewById(R.id.et_password)).setText("2468");
+        password.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(password.isFinishing());
+
+        status.pause().stop().restart().start().resume();
+        TextView statusText = status.get().findViewById(R.id.tv_teenagers_status);
+        assertEquals("Teen mode is on", statusText.getText().toString());
+        assertTrue(status.get().findViewById(R.id.tv_teenagers_status_switch).isSelected());
+    }
+
+    @Test
+    public void shareSheetSharesAnInviteLinkAndListsTheServersLinks() throws Exception {
+        MainActivity main = openMe();
+        RecyclerView menus = main.findViewById(R.id.rv_menus);
+        menus.findViewHolderForAdapterPosition(6).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tv_share_to_qq).performClick();
+        waitFor(() -> !sheet.isShowing());
+        Intent shared = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("https://example.com/download?invite=IV1001", shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        navigator().showShareParamDialog(new ShareParam());
+        waitFor(() -> ShadowDialog.getLatestDialog() != sheet
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview)).getChildCount() == 2);
+        RecyclerView links = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        assertEquals("Come and chat", ((TextView) links.getChildAt(1).findViewById(R.id.tv_share_title_item)).getText().toString());
+    }
+
+    @Test
+    public void tipPopupRunsItsLinkAndUnknownActionFallsBackToMain() throws Exception {
+        MainActivity main = openMe();
+        navigator().showTipPopup(JSON.parseObject("{\"title\":\"Protect minors\",\"content\":\"Try teen mode\","
+                + "\"button_text\":\"Open\",\"url\":\"app://teenagers_status\"}", TipPopup.class));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("Try teen mode", text(tip, R.id.tv_content).getText().toString());
+        text(tip, R.id.tv_confirm).performClick();
+        assertTrue(!tip.isShowing());
+        nextStarted(main, TeenagersStatusActivity.class);
+
+        navigator().handleUrl("app://no_such_action");
+        nextStarted(main, MainActivity.class);
+    }
+
+    @Test
+    public void disturbConfirmTurnsDoNotDisturbOff() throws Exception {
+        openMe();
+        assertEquals(1, RuntimeData.getInstance().getUser().getDisturb_status());
+        InterAction notice = JSON.parseObject("{\"content\":\"Turn do-not-disturb off to get calls?\"}", InterAction.class);
+        navigator().showDisturbDialog(notice);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是", text(confirm, R.id.tv_confirm).getText().toString());
+        text(confirm, R.id.tv_confirm).performClick();
+        waitFor(() -> RuntimeData.getInstance().getUser().getDisturb_status() == 0);
+        // the server keeps the new status
+        User[] fresh = {null};
+        AppControllers.getUserController().requestUserInfo(new com.app.model.net.RequestDataCallback<User>() {
+            @Override
+            public void dataCallback(User user) {
+                fresh[0] = user;
+            }
+        });
+        waitFor(() -> fresh[0] != null);
+        assertEquals(0, fresh[0].getDisturb_status());
+    }
+
+    @Test
+    public void signingOutEndsTheSessionAndOpensLogin() throws Exception {
+        MainActivity main = openMe();
+        navigator().refreshInterAction(JSON.parseObject("{\"title\":\"Signed in elsewhere\",\"content\":\"Sign in again\"}", InterAction.class));
+        text(ShadowDialog.getLatestDialog(), R.id.tv_confirm).performClick();
+        Intent login = nextStarted(main, LoginActivity.class);
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(!RuntimeData.getInstance().isLogin);
+
+        // the old session no longer works on the server
+        ShadowToast.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "not signed in".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void avatarOpensOwnDetailAndAuthBadgeOpensCertification() throws Exception {
+        MainActivity main = openMe();
+        main.findViewById(R.id.iv_avatar).performClick();
+        Intent detail = nextStarted(main, UserDetailActivity.class);
+        UserForm form = AppControllers.getAppController().parseExtra(detail);
+        assertEquals(1001, form.userid);
+
+        Thread.sleep(600); // the page takes one tap per half second
+        main.findViewById(R.id.iv_auth_avatar).performClick();
+        nextStarted(main, LivingCertifActivity.class);
+    }
+
+    @Test
+    public void serverSwitchesClientLogOnAndTakesTheReport() throws Exception {
+        openMe();
+        Operation start = JSON.parseObject("{\"action\":\"start_log\"}", Operation.class);
+        navigator().showOperation(start);
+        assertTrue(WLog.CAN_WRITE);
+        WLog.i("client_log", "a line to report");
+        navigator().showOperation(JSON.parseObject("{\"action\":\"report_log\"}", Operation.class));
+        waitFor(() -> server.reportedLog(1001) != null);
+        assertTrue(server.reportedLog(1001).contains("a line to report"));
+
+        navigator().showOperation(JSON.parseObject("{\"action\":\"stop_log\"}", Operation.class));
+        assertTrue(!WLog.CAN_WRITE);
+    }
+
+    @Test
+    public void callShowsTheCallAndRechargeAnswersUnpaid() throws Exception {
+        openMe();
+        User mateo = JSON.parseObject("{\"id\":1002}", User.class);
+        navigator().callUser(mateo, "test");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_hang_up) != null);
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("Mateo", text(call, R.id.tv_nickname).getText().toString());
+        assertTrue(CallDialogManager.getInstance().isCalling());
+        text(call, R.id.tv_hang_up).performClick();
+        assertTrue(!CallDialogManager.getInstance().isCalling());
+
+        navigator().showRecharge(JSON.parseObject("{\"recharge_type\":\"android_diamond\"}", Recharge.class));
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        LinearLayout payments = recharge.findViewById(R.id.ll_payments);
+        waitFor(() -> payments.getChildCount() == 2);
+        payments.getChildAt(0).performClick();
+        waitFor(() -> "unpaid".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
