@@ -294,9 +294,9 @@ public class ChatWidget extends BaseWidget implements ChatView {
                 //服务端记录hideFollowTip
                 ControllerBase.getAppController().recordAction(String.valueOf(chatPresenter.getTargetUserId()), "guide_follow", "guide_follow", 0, null);
             } else if (view.getId() == R.id.iv_left_avatar) {
-                chatPresenter.getNavigator().openUserDetail(chatPresenter.getSelfUser().getId());
+                chatPresenter.getRouter().openUserDetailById(chatPresenter.getSelfUser().getId());
             } else if (view.getId() == R.id.iv_right_avatar) {
-                chatPresenter.getNavigator().openUserDetail(chatPresenter.getTargetUserId());
+                chatPresenter.getRouter().openUserDetailById(chatPresenter.getTargetUserId());
             }
         }
     };
@@ -345,13 +345,13 @@ public class ChatWidget extends BaseWidget implements ChatView {
                 }
                 chatPresenter.startCall("audio");
             } else if (TextUtils.equals(menuItem.getType(), "report")) {
-                chatPresenter.getNavigator().openReport(chatPresenter.getTargetUser().getId());
+                chatPresenter.getRouter().reportUser(chatPresenter.getTargetUser().getId());
             } else if (TextUtils.equals(menuItem.getType(), "change_black")) {
                 chatPresenter.changeBlack();
             } else if (TextUtils.equals(menuItem.getType(), "change_follow")) {
                 chatPresenter.changeFollow();
             } else if (TextUtils.equals(menuItem.getType(), "look_person_info")) {
-                chatPresenter.getNavigator().openUserDetail(chatPresenter.getTargetUserId());
+                chatPresenter.getRouter().openUserDetailById(chatPresenter.getTargetUserId());
             } else if (TextUtils.equals(menuItem.getType(), "setting_top")) {
                 chatPresenter.changeTop(chatListRecord);
             } else if (TextUtils.equals("add_remark", menuItem.getType())) {
@@ -663,7 +663,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
             String url = slider.f();
             // Banners without a redirect url do nothing when clicked.
             if (!TextUtils.isEmpty(url)) {
-                chatPresenter.getAppController().getPageRouter().openUrl(url);
+                chatPresenter.getRouter().openWebUrl(url);
             }
         }
     };
@@ -682,7 +682,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
 
     @Override
     public void removeItem(int position) {
-        chatPresenter.getNavigator().openUserDetail(chatPresenter.getChatMsg(position).getSender_id());
+        chatPresenter.getRouter().openUserDetailById(chatPresenter.getChatMsg(position).getSender_id());
     }
 
     @Override

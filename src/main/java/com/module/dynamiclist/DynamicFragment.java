@@ -116,14 +116,14 @@ public class DynamicFragment extends ListFragment
             // matches no branch and does nothing here.
             if (TextUtils.equals(item.getKey(), "report")) {
                 //点击举报
-                presenter.getAppController().openReport(currentDynamic.getUser().getId());
+                presenter.getRouter().reportUser(currentDynamic.getUser().getId());
             } else if (TextUtils.equals(item.getKey(), "change_black")) {
                 //点击拉黑
                 presenter.changeBlack(currentDynamic.getUser());
             } else if (TextUtils.equals(item.getKey(), "change_follow")) {
                 presenter.changeFollow(currentDynamic.getUser());
             } else if (TextUtils.equals(item.getKey(), "look_person_info")) {
-                presenter.getAppController().openUserDetail(currentDynamic.getUser().getId());
+                presenter.getRouter().openUserDetailById(currentDynamic.getUser().getId());
             }
         }
     };

@@ -357,7 +357,7 @@ public class GuardFragment extends BaseFragment implements GuardView {
                 } else if (TextUtils.equals(item.getAction(), releaseAnonymousGuardAction)) {
                     presenter.setAnonymous(user.getId(), 0);
                 } else if (TextUtils.equals(item.getAction(), tailInfoAction)) {
-                    presenter.getRouter().openUserDetail(user.getId());
+                    presenter.getRouter().openUserDetailById(user.getId());
                 } else if (TextUtils.equals(item.getAction(), deleteGuardAction)) {
                     // Same two-step removal as above, sent with the "guard_me" type.
                     presenter.removeGuard(user.getId(), "guard_me", 0);

@@ -212,6 +212,6 @@ public class NearbyPresenter extends AppPresenter {
         if (TextUtils.isEmpty(user.getClick_url())) {
             return;
         }
-        getAppController().openUrl(user.getClick_url());
+        getRouter().openWebUrl(user.getClick_url());
     }
 }

@@ -114,7 +114,7 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             User user = presenter.getUser(position);
             if (user == null) return;
             if (view.getId() == com.module.p2pvideo.R.id.iv_call) {
-                AppControllers.getCoreController().startCall(user, "video", "video_dating");
+                AppControllers.getCoreController().callUser(user, "video", "video_dating");
             } else {
                 presenter.onUserClick(position);
             }

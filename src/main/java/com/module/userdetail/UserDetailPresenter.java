@@ -59,7 +59,7 @@ public class UserDetailPresenter extends BasePresenter {
         // Does nothing until loadUser has succeeded.
         if (user == null) return;
         MLog.i("dialer","拨打类型:video");
-        AppControllers.getCoreController().dial(user,callType);
+        AppControllers.getCoreController().callUser(user,callType);
     }
 
     private PageListener giftLinkListener = new PageListener() {

@@ -75,13 +75,13 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         public void onSingleClick(View v) {
             if (hasAddButton) {
                 // 添加新照片
-                presenter.getController().gotoAddDynamic();
+                presenter.getRouter().openCreateDynamic();
             } else {
                 // 显示更多照片
                 UserForm userForm = new UserForm();
                 if(presenter.getUser()!=null) {
                     userForm.setUserid(presenter.getUser().getId());
-                    presenter.getController().showUserDynamics(userForm);
+                    presenter.getRouter().openUserDynamic(userForm);
                 }
             }
         }

@@ -59,7 +59,7 @@ public class AuthAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.itemView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                presenter.getRouter().showUserDetail(user.getId());
+                presenter.getRouter().openUserDetailById(user.getId());
             }
         });
 

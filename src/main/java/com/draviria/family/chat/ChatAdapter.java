@@ -109,7 +109,7 @@ public class ChatAdapter extends BaseChatAdapter {
                 presenter.onScrolledToBottom();
             }
 
-            AppControllers.getCoreController().openUrl(url);
+            AppControllers.getCoreController().openWebUrl(url);
         }
 
     };

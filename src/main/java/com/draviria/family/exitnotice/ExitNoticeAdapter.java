@@ -50,7 +50,7 @@ public class ExitNoticeAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.itemView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                presenter.getRouter().showUserDetail(user.getId());
+                presenter.getRouter().openUserDetailById(user.getId());
             }
         });
     }

@@ -112,7 +112,7 @@ public class FamilyRecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
                     presenter.shouldJoinOnClick()){
                 presenter.joinFamily(member);
             }else {
-                presenter.getRouter().openFamily(String.valueOf(member.getId()));
+                presenter.getRouter().openFamilyDetail(String.valueOf(member.getId()));
             }
         }
     }

@@ -154,7 +154,7 @@ public class LivePrepareDialog extends BaseDialog implements CallListener, Agora
 
     @Override
     public void onRoomLoaded(Room room) {
-        presenter.getRouter().openLiveRoom(room);
+        presenter.getRouter().openStartLive(room);
         liveStarted = true;
         dismissDialog();
     }
@@ -224,7 +224,7 @@ public class LivePrepareDialog extends BaseDialog implements CallListener, Agora
         @Override
         public void onCancel(String leftContent, String rightContent) {
             if (!TextUtils.isEmpty(leftContent)) {
-                presenter.getRouter().openUrl(leftContent);
+                presenter.getRouter().openWebUrl(leftContent);
             }
             dismiss();
         }

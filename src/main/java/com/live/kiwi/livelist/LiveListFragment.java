@@ -226,7 +226,7 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
             // returns true the click counts as handled and the URL is not opened.
             if (!TextUtils.isEmpty(url)) {
                 if (adSliderClick(slider)) return;
-                presenter.getAppController().getChatController().openUrl(url);
+                presenter.getRouter().openWebUrl(url);
                 MLog.i("rowan", "点击位置:" + slider.e());
             }
 

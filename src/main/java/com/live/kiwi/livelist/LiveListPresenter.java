@@ -125,7 +125,7 @@ public class LiveListPresenter extends AppPresenter {
         // The room screen gets its own copy of the list, so pages loaded later don't change it.
         liveRoomP.setRooms(new ArrayList<>(rooms));
         lock.unlock();
-        getRoomNavigator().openLiveRoom(liveRoomP);
+        getRouter().openSeeLive(liveRoomP);
     }
 
     public void finishRequestDelayed() {

@@ -80,7 +80,7 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 					showCategoryPicker(presenter.getUser().getId());
 					return;
 				}
-				presenter.getRouter().openReport(presenter.getUser().getId());
+				presenter.getRouter().reportUser(presenter.getUser().getId());
 			} else if (v.getId() == R.id.tv_forbidden) {
 				presenter.toggleForbidden();
 			}

@@ -483,7 +483,7 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
         if (room == null || room.getTag_info() == null || TextUtils.isEmpty(room.getTag_info().getClick_url())) {
             return;
         }
-        getAppController().openUrl(room.getTag_info().getClick_url());
+        getRouter().openWebUrl(room.getTag_info().getClick_url());
     }
 
     public void onRefresh() {

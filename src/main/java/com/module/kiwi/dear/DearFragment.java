@@ -121,7 +121,7 @@ public class DearFragment extends BaseFragment implements DearView  {
            chat.resetUnReadCount();
            adapter.notifyDataSetChanged();
         }
-        presenter.getNavigator().openChat(user.getId());
+        presenter.getRouter().openChatById(user.getId());
     }
 
     @Override

@@ -130,7 +130,7 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 presenter.toggleFollow(position);
             } else {
                 if (presenter.getUser(position) != null) {
-                    presenter.getNavigator().openUserDetail(presenter.getUser(position).getId());
+                    presenter.getRouter().openUserDetailById(presenter.getUser(position).getId());
                 }
             }
         }

@@ -95,7 +95,7 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 loadAudio(pos, helper.getImageView(R.id.iv_audio));
             } else {
                 if (presenter.getUser(pos) != null)
-                    presenter.getProfileController().openProfile(presenter.getUser(pos).getId());
+                    presenter.getRouter().openUserDetailById(presenter.getUser(pos).getId());
             }
         }
     }

@@ -99,7 +99,7 @@ public class FollowAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 presenter.toggleFollow(pos);
             } else {
                 if (presenter.getUser(pos) != null)
-                    presenter.getProfileController().openProfile(presenter.getUser(pos).getId());
+                    presenter.getRouter().openUserDetailById(presenter.getUser(pos).getId());
             }
         }
     }

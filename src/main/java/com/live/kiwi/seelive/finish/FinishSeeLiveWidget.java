@@ -166,7 +166,7 @@ public class FinishSeeLiveWidget extends BaseWidget implements FinishSeeLiveView
 		}
 
 		presenter.getRoomData().setSelectIndex(index);
-		presenter.getRouter().openLiveRoom(presenter.getRoomData());
+		presenter.getRouter().openSeeLive(presenter.getRoomData());
 
 	}
 
