@@ -106,10 +106,17 @@ public class NavigatorTest extends AppTestBase {
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview)).getChildCount() == 2);
         RecyclerView links = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
         assertEquals("Come and chat", ((TextView) links.getChildAt(1).findViewById(R.id.tv_share_title_item)).getText().toString());
+
+        Dialog linkList = ShadowDialog.getLatestDialog();
+        navigator().showShareDialog("poster");
+        waitFor(() -> ShadowDialog.getLatestDialog() != linkList
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview)).getChildCount() == 2);
+        RecyclerView posters = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        assertEquals("邀请码:IV1001", ((TextView) posters.getChildAt(0).findViewById(R.id.tv_invitation_code)).getText().toString());
     }
 
     @Test
-    public void tipPopupRunsItsLinkAndUnknownActionFallsBackToMain() throws Exception {
+    public void tipAndTeenNoticeOpenTheirPagesAndUnknownActionFallsBackToMain() throws Exception {
         MainActivity main = openMe();
         navigator().showTipPopup(JSON.parseObject("{\"title\":\"Protect minors\",\"content\":\"Try teen mode\","
                 + "\"button_text\":\"Open\",\"url\":\"app://teenagers_status\"}", TipPopup.class));
@@ -121,6 +128,13 @@ public class NavigatorTest extends AppTestBase {
 
         navigator().handleUrl("app://no_such_action");
         nextStarted(main, MainActivity.class);
+
+        // the teen-mode notice shows while no password is set, and leads to the status page
+        navigator().showTeenagersStatusDialog("");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.findViewById(R.id.tv_goto_teenagers_status).performClick();
+        assertTrue(!notice.isShowing());
+        nextStarted(main, TeenagersStatusActivity.class);
     }
 
     @Test

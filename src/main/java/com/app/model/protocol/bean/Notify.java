@@ -4,22 +4,4 @@ package com.app.model.protocol.bean;
  * A notification the server pushes.
  */
 public class Notify {
-    private String title;
-    private String content;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
 }
