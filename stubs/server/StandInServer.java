@@ -36,6 +36,9 @@ public class StandInServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<Integer, String> reportedLogs = new HashMap<>();
     private final Map<String, JSONObject> calls = new HashMap<>();
+    private final Map<Integer, JSONObject> packets = new HashMap<>();
+    /** Per user: the last day signed in (days since the epoch) and how many days in a row. */
+    private final Map<Integer, long[]> signIns = new HashMap<>();
 
     public StandInServer(int port) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("/server/seed.json")) {
@@ -141,6 +144,26 @@ public class StandInServer {
                 }
                 reportedLogs.put(me, params.get("url"));
                 return ok();
+            case "/api/payments/request_red_packet_rules": {
+                JSONObject reply = ok();
+                reply.putAll(seed.getJSONObject("red_packet_rules"));
+                if ("chat".equals(params.get("scene"))) {
+                    reply.put("max_number", 1);
+                }
+                return reply;
+            }
+            case "/api/payments/send_red_packet":
+                return sendPacket(me, params);
+            case "/api/payments/open_red_packet":
+                return openPacket(me, number(params.get("id")));
+            case "/api/red_packets/request_red_packet": {
+                JSONObject packet = packets.get(number(params.get("id")));
+                return packet == null ? error("no such red packet") : packetView(me, packet);
+            }
+            case "/api/users/sign_in_list":
+                return signInList(me);
+            case "/api/users/sign_in":
+                return signIn(me);
             case "/api/calls/call":
                 return call(me, Integer.parseInt(params.get("user_id")));
             case "/api/calls/update_status": {
@@ -178,6 +201,146 @@ public class StandInServer {
         reply.put("download_url", download);
         // "title,picture": the QR code picture of the download link
         reply.put("qrcode_url", code + "," + url() + "/qr/" + code + ".png");
+        return reply;
+    }
+
+    private static int number(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * A red packet from me: the diamonds leave my wallet now and are shared out as it is opened,
+     * within the limits of red_packet_rules.
+     */
+    private JSONObject sendPacket(int me, Map<String, String> params) {
+        JSONObject rules = seed.getJSONObject("red_packet_rules");
+        int amount = number(params.get("coins"));
+        int count = number(params.get("count"));
+        if (amount <= 0) {
+            return error("Enter how many diamonds to send");
+        }
+        if (amount < rules.getIntValue("min_amount") || amount > rules.getIntValue("max_amount")) {
+            return error("Send between " + rules.getIntValue("min_amount") + " and " + rules.getIntValue("max_amount") + " diamonds");
+        }
+        int maxCount = "chat".equals(params.get("scene")) ? 1 : rules.getIntValue("max_number");
+        if (count < rules.getIntValue("min_number") || count > maxCount || count > amount) {
+            return error("Split into 1 to " + Math.min(maxCount, amount) + " parts");
+        }
+        JSONObject sender = users.get(me);
+        if (sender.getIntValue("diamonds") < amount) {
+            return error("Not enough diamonds");
+        }
+        sender.put("diamonds", sender.getIntValue("diamonds") - amount);
+        JSONObject packet = new JSONObject();
+        packet.put("id", packets.size() + 1);
+        packet.put("sender", me);
+        packet.put("scene", params.get("scene"));
+        packet.put("target_id", params.get("target_id"));
+        packet.put("title", params.get("title"));
+        packet.put("left_amount", amount);
+        packet.put("left_count", count);
+        packet.put("expires_at", System.currentTimeMillis() + seed.getJSONObject("red_packet_rules").getLongValue("valid_seconds") * 1000);
+        packet.put("opened", new JSONObject());
+        packets.put(packet.getIntValue("id"), packet);
+        JSONObject reply = packetView(me, packet);
+        reply.put("error_reason", "Red packet sent");
+        return reply;
+    }
+
+    /** Opening hands me an even share of what is left (the last opener takes the rest). */
+    private JSONObject openPacket(int me, int id) {
+        JSONObject packet = packets.get(id);
+        if (packet == null) {
+            return error("no such red packet");
+        }
+        JSONObject opened = packet.getJSONObject("opened");
+        int leftCount = packet.getIntValue("left_count");
+        if (!opened.containsKey(String.valueOf(me)) && leftCount > 0 && System.currentTimeMillis() < packet.getLongValue("expires_at")) {
+            int leftAmount = packet.getIntValue("left_amount");
+            int share = leftCount == 1 ? leftAmount : leftAmount / leftCount;
+            packet.put("left_amount", leftAmount - share);
+            packet.put("left_count", leftCount - 1);
+            opened.put(String.valueOf(me), share);
+            users.get(me).put("diamonds", users.get(me).getIntValue("diamonds") + share);
+        }
+        return packetView(me, packet);
+    }
+
+    /** The packet as I see it: 0 unopened, 1 opened by me (with my share), 2 expired, 3 all taken. */
+    private JSONObject packetView(int me, JSONObject packet) {
+        JSONObject sender = users.get(packet.getIntValue("sender"));
+        JSONObject view = ok();
+        view.put("id", packet.get("id"));
+        view.put("red_id", packet.get("id"));
+        view.put("type", "user");
+        view.put("scene", packet.get("scene"));
+        view.put("target_id", packet.get("target_id"));
+        view.put("title", packet.get("title"));
+        view.put("nickname", sender.get("nickname"));
+        view.put("avatar_url", sender.get("avatar_url"));
+        view.put("unit_text", " diamonds");
+        view.put("client_url", url() + "/red_packets/" + packet.get("id"));
+        view.put("diamond_amount", users.get(me).getIntValue("diamonds"));
+        Integer share = packet.getJSONObject("opened").getInteger(String.valueOf(me));
+        if (share != null) {
+            view.put("status", 1);
+            view.put("amount", share);
+            view.put("description", "Added to your diamonds");
+        } else if (System.currentTimeMillis() >= packet.getLongValue("expires_at")) {
+            view.put("status", 2);
+            view.put("description", "This red packet has expired");
+        } else if (packet.getIntValue("left_count") == 0) {
+            view.put("status", 3);
+            view.put("description", "All shares have been taken");
+        } else {
+            view.put("status", 0);
+        }
+        return view;
+    }
+
+    /** The week of sign-in rewards, and how far into it I am. */
+    private JSONObject signInList(int me) {
+        long[] state = signIns.getOrDefault(me, new long[]{-2, 0});
+        long today = System.currentTimeMillis() / 86400000L;
+        // a missed day starts the week again
+        long streak = state[0] >= today - 1 ? state[1] : 0;
+        JSONArray rewards = seed.getJSONArray("sign_in_rewards");
+        long signedDays = streak == 0 ? 0 : (streak - 1) % rewards.size() + 1;
+        JSONArray days = new JSONArray();
+        for (int i = 0; i < rewards.size(); i++) {
+            JSONObject day = new JSONObject();
+            day.put("day", i + 1);
+            day.put("reward", rewards.getIntValue(i));
+            day.put("signed", i < signedDays);
+            days.add(day);
+        }
+        JSONObject reply = ok();
+        reply.put("days", days);
+        reply.put("today_signed", state[0] == today);
+        return reply;
+    }
+
+    /** Signs me in for today, once a day, and pays that day's reward in gold. */
+    private JSONObject signIn(int me) {
+        long[] state = signIns.getOrDefault(me, new long[]{-2, 0});
+        long today = System.currentTimeMillis() / 86400000L;
+        if (state[0] == today) {
+            return error("Already signed in today");
+        }
+        long streak = (state[0] == today - 1 ? state[1] : 0) + 1;
+        signIns.put(me, new long[]{today, streak});
+        JSONArray rewards = seed.getJSONArray("sign_in_rewards");
+        int reward = rewards.getIntValue((int) ((streak - 1) % rewards.size()));
+        users.get(me).put("gold", users.get(me).getIntValue("gold") + reward);
+        JSONObject reply = ok();
+        reply.put("day", (streak - 1) % rewards.size() + 1);
+        reply.put("reward", reward);
+        reply.put("signed", true);
+        reply.put("error_reason", "Signed in: " + reward + " gold");
         return reply;
     }
 

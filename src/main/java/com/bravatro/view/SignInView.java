@@ -1,13 +1,13 @@
 package com.bravatro.view;
 
-import com.app.iview.BaseView;
+import com.app.iview.IView;
 import com.app.model.protocol.SignInListP;
 import com.app.model.protocol.bean.SignIn;
 
 /**
  * Receives the sign-in list and the result of a single sign-in.
  */
-public interface SignInView extends BaseView {
+public interface SignInView extends IView {
 
     /**
      * 拉取签到列表

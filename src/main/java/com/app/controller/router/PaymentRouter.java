@@ -113,12 +113,12 @@ public class PaymentRouter implements PaymentController, PaymentGateway {
 
     @Override
     public void requestRedPacketRules(String param1, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().post("/api/payments/request_red_packet_rules", RedPacket.class, callback, "param1", param1);
+        HTTPCaller.Instance().post("/api/payments/request_red_packet_rules", RedPacket.class, callback, "scene", param1);
     }
 
     @Override
     public void openRedPacket(String param1, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().post("/api/payments/open_red_packet", RedPacket.class, callback, "param1", param1);
+        HTTPCaller.Instance().post("/api/payments/open_red_packet", RedPacket.class, callback, "id", param1);
     }
 
     @Override

@@ -21,6 +21,6 @@ public class RedPacketRouter implements RedPacketController {
 
     @Override
     public void requestRedPacket(String param1, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().post("/api/red_packets/request_red_packet", RedPacket.class, callback, "param1", param1);
+        HTTPCaller.Instance().post("/api/red_packets/request_red_packet", RedPacket.class, callback, "id", param1);
     }
 }

@@ -18,8 +18,10 @@ import com.app.model.protocol.ClientThemesP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.ProtocolUrlListP;
+import com.app.model.protocol.SignInListP;
 import com.app.model.protocol.UpdateP;
 import com.app.model.protocol.bean.Location;
+import com.app.model.protocol.bean.SignIn;
 import com.app.model.protocol.bean.ThirdLogin;
 import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
@@ -249,6 +251,16 @@ public class SettingsRouter implements SettingsBridge {
     @Override
     public void updateDisturbStatus(boolean disturb, RequestDataCallback<User> callback) {
         HTTPCaller.Instance().post("/api/users/update_disturb_status", User.class, callback, "disturb_status", disturb ? 1 : 0);
+    }
+
+    @Override
+    public void requestSignInList(RequestDataCallback<SignInListP> callback) {
+        HTTPCaller.Instance().post("/api/users/sign_in_list", SignInListP.class, callback);
+    }
+
+    @Override
+    public void signIn(RequestDataCallback<SignIn> callback) {
+        HTTPCaller.Instance().post("/api/users/sign_in", SignIn.class, callback);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -297,7 +296,6 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         fortuneLevel.setLevel(packet.getFortune_level_info()==null?packet.getCharm_level_info():packet.getFortune_level_info());
         userLevel.setLevel(packet.getLive_level_info());
         nickName.setText(packet.getNickname());
-        nickName.setTextColor(Color.parseColor(""));
 
     }
 
@@ -323,7 +321,6 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         bgImage.setImageResource(R.mipmap.icon_red_packet_open_bg);
 
         redPacketValue.setText(MoneyFormatter.format(packet.getAmount() + "", packet.getUnit_text(), "", "", 48, 14));
-        nickName.setTextColor(Color.parseColor(""));
         openContent.setText(packet.getTitle());
         openStatus.setText(packet.getDescription());
     }
