@@ -13,9 +13,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -37,6 +41,8 @@ public class StandInServer {
     private final Map<Integer, String> reportedLogs = new HashMap<>();
     private final Map<String, JSONObject> calls = new HashMap<>();
     private final Map<Integer, JSONObject> packets = new HashMap<>();
+    /** Who follows whom, as "from>to", in the order the follows were made. */
+    private final Set<String> follows = new LinkedHashSet<>();
     /** Per user: the last day signed in (days since the epoch) and how many days in a row. */
     private final Map<Integer, long[]> signIns = new HashMap<>();
 
@@ -47,8 +53,16 @@ public class StandInServer {
         for (Object user : seed.getJSONArray("users")) {
             users.put(((JSONObject) user).getIntValue("id"), (JSONObject) user);
         }
+        for (Object pair : seed.getJSONArray("follows")) {
+            follows.add(((JSONArray) pair).getIntValue(0) + ">" + ((JSONArray) pair).getIntValue(1));
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        for (JSONObject user : users.values()) {
+            if (user.containsKey("voice")) {
+                files.put(url() + "/files/voice/" + user.getIntValue("id"), user.getString("voice").getBytes(StandardCharsets.UTF_8));
+            }
+        }
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -82,6 +96,10 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/files/")) {
+            serveFile(exchange);
+            return;
+        }
         JSONObject reply;
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -99,6 +117,20 @@ public class StandInServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A file the server keeps (a voice intro, an upload), as it was stored. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] file;
+        synchronized (this) {
+            file = files.get(url() + exchange.getRequestURI().getPath());
+        }
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (file != null) {
+                out.write(file);
+            }
         }
     }
 
@@ -159,6 +191,28 @@ public class StandInServer {
             case "/api/red_packets/request_red_packet": {
                 JSONObject packet = packets.get(number(params.get("id")));
                 return packet == null ? error("no such red packet") : packetView(me, packet);
+            }
+            case "/api/users/following":
+                return userPage(me, followed(me), number(params.get("page")));
+            case "/api/users/fans":
+                return userPage(me, fans(me), number(params.get("page")));
+            case "/api/users/dear":
+                return userPage(me, dearFriends(me), number(params.get("page")));
+            case "/api/users/follow":
+            case "/api/users/unfollow": {
+                int other = number(params.get("user_id"));
+                if (!users.containsKey(other) || other == me) {
+                    return error("No such user");
+                }
+                boolean follow = path.endsWith("/follow");
+                if (follow) {
+                    follows.add(me + ">" + other);
+                } else {
+                    follows.remove(me + ">" + other);
+                }
+                JSONObject reply = ok();
+                reply.put("error_reason", follow ? "Followed" : "Unfollowed");
+                return reply;
             }
             case "/api/users/sign_in_list":
                 return signInList(me);
@@ -376,6 +430,77 @@ public class StandInServer {
         return error("unknown user");
     }
 
+    private List<Integer> followed(int me) {
+        List<Integer> ids = new ArrayList<>();
+        for (JSONObject user : users.values()) {
+            if (follows(me, user.getIntValue("id"))) {
+                ids.add(user.getIntValue("id"));
+            }
+        }
+        return ids;
+    }
+
+    private List<Integer> fans(int me) {
+        List<Integer> ids = new ArrayList<>();
+        for (JSONObject user : users.values()) {
+            if (follows(user.getIntValue("id"), me)) {
+                ids.add(user.getIntValue("id"));
+            }
+        }
+        return ids;
+    }
+
+    /** My friends (who follow me back), the closest first. */
+    private List<Integer> dearFriends(int me) {
+        List<Integer> ids = followed(me);
+        ids.removeIf(id -> !follows(id, me));
+        ids.sort((a, b) -> intimacy(me, b) - intimacy(me, a));
+        return ids;
+    }
+
+    private int intimacy(int one, int other) {
+        for (Object entry : seed.getJSONArray("intimacy")) {
+            JSONArray pair = (JSONArray) entry;
+            if ((pair.getIntValue(0) == one && pair.getIntValue(1) == other) || (pair.getIntValue(0) == other && pair.getIntValue(1) == one)) {
+                return pair.getIntValue(2);
+            }
+        }
+        return 0;
+    }
+
+    /** One page (page_size users, from 1) of a user list, each user as I see them. */
+    private JSONObject userPage(int me, List<Integer> ids, int page) {
+        int size = seed.getIntValue("page_size");
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i >= 0 && i < Math.min(ids.size(), page * size); i++) {
+            list.add(listedUser(me, ids.get(i)));
+        }
+        JSONObject reply = ok();
+        reply.put("users", list);
+        reply.put("current_page", page);
+        reply.put("total_page", Math.max(1, (ids.size() + size - 1) / size));
+        return reply;
+    }
+
+    private JSONObject listedUser(int me, int id) {
+        JSONObject user = users.get(id);
+        JSONObject view = new JSONObject();
+        for (String key : new String[]{"id", "nickname", "avatar_url", "age", "sex", "noble_icon_url"}) {
+            view.put(key, user.get(key));
+        }
+        view.put("following", follows(me, id));
+        view.put("friends", follows(me, id) && follows(id, me));
+        if (user.containsKey("voice")) {
+            view.put("audio_url", url() + "/files/voice/" + id);
+            view.put("audio_duration", user.getIntValue("voice_seconds"));
+        }
+        JSONObject intimacy = new JSONObject();
+        intimacy.put("show_intimacy_icon", intimacy(me, id) > 0);
+        intimacy.put("intimacy_text", String.valueOf(intimacy(me, id)));
+        view.put("intimacy_info", intimacy);
+        return view;
+    }
+
     /** The user as the app sees it: profile, counts from the follows and likes, wallet, menus. */
     private JSONObject userView(int id) {
         JSONObject user = users.get(id);
@@ -385,8 +510,8 @@ public class StandInServer {
             view.put(key, user.get(key));
         }
         int following = 0, fans = 0, friends = 0, likes = 0;
-        for (Object pair : seed.getJSONArray("follows")) {
-            int from = ((JSONArray) pair).getIntValue(0), to = ((JSONArray) pair).getIntValue(1);
+        for (String pair : follows) {
+            int from = Integer.parseInt(pair.substring(0, pair.indexOf('>'))), to = Integer.parseInt(pair.substring(pair.indexOf('>') + 1));
             if (from == id) {
                 following++;
                 if (follows(to, id)) {
@@ -414,12 +539,7 @@ public class StandInServer {
     }
 
     private boolean follows(int from, int to) {
-        for (Object pair : seed.getJSONArray("follows")) {
-            if (((JSONArray) pair).getIntValue(0) == from && ((JSONArray) pair).getIntValue(1) == to) {
-                return true;
-            }
-        }
-        return false;
+        return follows.contains(from + ">" + to);
     }
 
     private static JSONObject wallet(String title, int amount, String unit) {

@@ -7,11 +7,16 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Stand-in for the AnsenShape library's text view (not served by any registry): a plain text view;
- * the library's shape attributes are not read.
+ * the library's shape attributes are not read, and its state switch sets the selected state.
  */
 public class AnsenTextView extends AppCompatTextView {
 
     public AnsenTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The library's state switch (gender, followed): here the view's selected state. */
+    public void a(boolean selected, boolean refresh) {
+        setSelected(selected);
     }
 }

@@ -15,13 +15,18 @@ import androidx.fragment.app.Fragment;
 
 import com.app.iview.IView;
 import com.app.presenter.BasePresenter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * The base of the app's fragments. Subclasses build their content in onCreateContent, wire it in
  * onAfterCreate and addViewAction, load data in onFirstLoad (the first time the fragment shows) and
- * hear of later showing and hiding in onFragmentVisibleChange.
+ * hear of later showing and hiding in onFragmentVisibleChange. A list page sets smartRefreshLayout
+ * in onCreateContent; its pull to refresh and load more then come to onRefresh and onLoadMore.
  */
-public abstract class BaseFragment extends Fragment implements IView {
+public abstract class BaseFragment extends Fragment implements IView, OnRefreshLoadMoreListener {
+    protected SmartRefreshLayout smartRefreshLayout;
     private FrameLayout rootView;
     private ProgressBar progressBar;
     private boolean firstLoaded = false;
@@ -32,6 +37,9 @@ public abstract class BaseFragment extends Fragment implements IView {
         rootView = new FrameLayout(inflater.getContext());
         getPresenter();
         onCreateContent(savedInstanceState);
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+        }
         progressBar = new ProgressBar(inflater.getContext());
         progressBar.setVisibility(View.GONE);
         rootView.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -77,6 +85,14 @@ public abstract class BaseFragment extends Fragment implements IView {
     public void onFirstLoad() {
     }
 
+    @Override
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+    }
+
+    @Override
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+    }
+
     public void onFragmentVisibleChange(boolean isVisible) {
     }
 
@@ -116,6 +132,11 @@ public abstract class BaseFragment extends Fragment implements IView {
         }
     }
 
+    /** Shows the view, or takes it out of the layout. */
+    protected void setVisibility(int id, boolean visible) {
+        setVisibility(id, visible ? View.VISIBLE : View.GONE);
+    }
+
     protected void setSelected(View view, boolean selected) {
         if (view != null) {
             view.setSelected(selected);
@@ -142,5 +163,17 @@ public abstract class BaseFragment extends Fragment implements IView {
     @Override
     public void requestDataFinish() {
         hideProgress();
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
+        }
+    }
+
+    /** As requestDataFinish; on the last page the list loads no more. */
+    public void requestDataFinish(boolean isLastPage) {
+        requestDataFinish();
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.setNoMoreData(isLastPage);
+        }
     }
 }

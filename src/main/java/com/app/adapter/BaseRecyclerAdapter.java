@@ -1,5 +1,6 @@
 package com.app.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * wires a new row once.
  */
 public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
+    /** The context of the list the rows show in. */
+    protected Context context;
 
     protected abstract int getLayoutId();
 
@@ -29,6 +32,7 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends Rec
     @Override
     @SuppressWarnings("unchecked")
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        context = parent.getContext();
         VH holder = (VH) new BaseViewHolder(createItemView(viewType, parent));
         onHolderCreated(holder);
         return holder;

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.presenter.ImageLoader;
+
 /**
  * A row of a BaseRecyclerAdapter, with helpers that find and fill the row's views by id.
  */
@@ -25,6 +27,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public void setText(int id, CharSequence text) {
         ((TextView) getView(id)).setText(text);
+    }
+
+    /** Shows the view, or takes it out of the layout. */
+    public void setVisible(int id, boolean visible) {
+        setVisibility(id, visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setSelected(int id, boolean selected) {
+        getView(id).setSelected(selected);
+    }
+
+    public void loadImage(int id, String url) {
+        new ImageLoader().displayImage(url, getImageView(id));
     }
 
     public void setOnClickListener(int id, View.OnClickListener listener) {

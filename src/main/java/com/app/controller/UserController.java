@@ -1,7 +1,9 @@
 package com.app.controller;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.SignInListP;
+import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.SignIn;
 import com.app.model.protocol.bean.User;
 
@@ -18,6 +20,19 @@ public interface UserController {
 
     /** Turns do-not-disturb on or off; the reply is the user with the status the server keeps. */
     void updateDisturbStatus(boolean disturb, RequestDataCallback<User> callback);
+
+    /** The users I follow, a page at a time (the request is the page before, see UserListP). */
+    void getFollowing(UserListP page, RequestDataCallback<UserListP> callback);
+
+    /** The users who follow me, a page at a time. */
+    void getFansList(UserListP page, RequestDataCallback<UserListP> callback);
+
+    /** My friends, closest first, a page at a time. */
+    void getDearList(UserListP page, RequestDataCallback<UserListP> callback);
+
+    void follow(int userId, RequestDataCallback<BaseProtocol> callback);
+
+    void unfollow(int userId, RequestDataCallback<BaseProtocol> callback);
 
     /** The week of daily sign-in rewards and where the user is in it. */
     void requestSignInList(RequestDataCallback<SignInListP> callback);

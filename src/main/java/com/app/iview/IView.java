@@ -7,6 +7,10 @@ public interface IView {
 
     void showToast(String msg);
 
+    /** A request the screen waits for has started; a screen without a progress view shows none. */
+    default void showProgress() {
+    }
+
     /** A request the screen waited for has ended, with or without data. */
     void requestDataFinish();
 }

@@ -23,6 +23,11 @@ public abstract class BasePresenter {
         return RuntimeData.getInstance().getUser();
     }
 
+    /** A list shows the server's data afresh each time its page shows again. */
+    public boolean needRefresh() {
+        return true;
+    }
+
     /**
      * A reply is usable when it arrived; whether it reports success is for the caller to read.
      */

@@ -3,7 +3,10 @@ package com.app.util;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Checks and moves of the app's own task.
@@ -21,6 +24,15 @@ public class BaseUtil {
             }
         }
         return false;
+    }
+
+    /** When a chat last changed: the time of day for today, else the date. */
+    public static String getLastChatTime(long millis) {
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        Calendar now = Calendar.getInstance();
+        boolean today = then.get(Calendar.YEAR) == now.get(Calendar.YEAR) && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+        return new SimpleDateFormat(today ? "HH:mm" : "MM-dd", Locale.getDefault()).format(then.getTime());
     }
 
     /**

@@ -14,6 +14,10 @@ public class MLog {
         Log.e(tag, "" + msg);
     }
 
+    public static void d(String tag, String msg) {
+        Log.d(tag, "" + msg);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, "" + msg);
     }

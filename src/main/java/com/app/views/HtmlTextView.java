@@ -20,7 +20,7 @@ public class HtmlTextView extends AppCompatTextView {
     private Callback callback;
 
     public interface Callback {
-        void onUrlClick(String url);
+        void onLinkClick(String url);
     }
 
     public HtmlTextView(Context context, AttributeSet attrs) {
@@ -39,7 +39,7 @@ public class HtmlTextView extends AppCompatTextView {
                 @Override
                 public void onClick(@NonNull View widget) {
                     if (callback != null) {
-                        callback.onUrlClick(url);
+                        callback.onLinkClick(url);
                     }
                 }
             }, text.getSpanStart(span), text.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -89,7 +89,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 final AppMenu clickMenu = menu;
                 htmlTextView.setCallback(new HtmlTextView.Callback() {
                     @Override
-                    public void onUrlClick(String url) {
+                    public void onLinkClick(String url) {
                         onMenuClicked(clickMenu);
                     }
                 });

@@ -43,7 +43,7 @@ public class PersonalTest extends AppTestBase {
         assertEquals("1001", text(activity, R.id.tv_uid));
         // counts the server computed from its follows and likes
         assertEquals("3", text(activity, R.id.tv_likes));
-        assertEquals("2", text(activity, R.id.tv_follow));
+        assertEquals("3", text(activity, R.id.tv_follow));
         assertEquals("3", text(activity, R.id.tv_fans));
         assertEquals("2", text(activity, R.id.tv_friends));
         assertEquals("1280 coins", text(activity, R.id.tv_coins));

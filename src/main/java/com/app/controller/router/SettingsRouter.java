@@ -14,12 +14,14 @@ import com.app.model.RuntimeData;
 import com.app.model.ShareB;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ClientThemesP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.ProtocolUrlListP;
 import com.app.model.protocol.SignInListP;
 import com.app.model.protocol.UpdateP;
+import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Location;
 import com.app.model.protocol.bean.SignIn;
 import com.app.model.protocol.bean.ThirdLogin;
@@ -251,6 +253,36 @@ public class SettingsRouter implements SettingsBridge {
     @Override
     public void updateDisturbStatus(boolean disturb, RequestDataCallback<User> callback) {
         HTTPCaller.Instance().post("/api/users/update_disturb_status", User.class, callback, "disturb_status", disturb ? 1 : 0);
+    }
+
+    @Override
+    public void getFollowing(UserListP page, RequestDataCallback<UserListP> callback) {
+        HTTPCaller.Instance().post("/api/users/following", UserListP.class, callback, "page", nextPage(page));
+    }
+
+    @Override
+    public void getFansList(UserListP page, RequestDataCallback<UserListP> callback) {
+        HTTPCaller.Instance().post("/api/users/fans", UserListP.class, callback, "page", nextPage(page));
+    }
+
+    @Override
+    public void getDearList(UserListP page, RequestDataCallback<UserListP> callback) {
+        HTTPCaller.Instance().post("/api/users/dear", UserListP.class, callback, "page", nextPage(page));
+    }
+
+    /** A request without users asks for the first page, otherwise the one after it. */
+    private static int nextPage(UserListP page) {
+        return page.getUsers() == null ? 1 : page.getCurrent_page() + 1;
+    }
+
+    @Override
+    public void follow(int userId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/users/follow", BaseProtocol.class, callback, "user_id", userId);
+    }
+
+    @Override
+    public void unfollow(int userId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/users/unfollow", BaseProtocol.class, callback, "user_id", userId);
     }
 
     @Override

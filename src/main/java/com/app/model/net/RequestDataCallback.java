@@ -16,6 +16,13 @@ public class RequestDataCallback<T> {
         this.presenter = presenter;
     }
 
+    /**
+     * showProgress and showTip say what the page shows while it waits and when it fails; the pages
+     * that pass them show both themselves, through requestDataFinish and checkCallbackData.
+     */
+    public RequestDataCallback(boolean showProgress, boolean showTip) {
+    }
+
     public void dataCallback(T obj) {
     }
 

@@ -9,13 +9,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.app.activity.CoreActivity;
 import com.bravatro.assemble.R;
 import com.draviria.profile.PersonalFragment;
+import com.module.kiwi.dear.DearFragment;
 
 /**
  * The launcher: bottom tabs, each showing one of the app's main fragments.
  */
 public class MainActivity extends CoreActivity {
-    private final int[] tabIds = {R.id.tab_me};
-    private final Fragment[] fragments = {new PersonalFragment()};
+    private final int[] tabIds = {R.id.tab_dear, R.id.tab_me};
+    private final Fragment[] fragments = {new DearFragment(), new PersonalFragment()};
     private int currentTab = -1;
 
     @Override
@@ -26,7 +27,8 @@ public class MainActivity extends CoreActivity {
             final int tab = i;
             findViewById(tabIds[i]).setOnClickListener(v -> selectTab(tab));
         }
-        selectTab(0);
+        // the app opens on the Me tab
+        selectTab(1);
     }
 
     /** Shows the tab's fragment (adding it the first time) and hides the one shown before. */

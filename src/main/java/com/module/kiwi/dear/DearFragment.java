@@ -87,7 +87,7 @@ public class DearFragment extends BaseFragment implements DearView  {
         if (presenter != null && presenter.needRefresh() && isVisible) {
             // The non-empty check means position 0 exists.
             if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
             presenter.refresh();
         }

@@ -47,7 +47,7 @@ public class DearFriendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // reads it, so recycled rows report their current position.
         holder.itemView.setTag(R.id.iv_avatar, position);
         avatarLoader.displayImage(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar));
-        holder.bindText(R.id.tv_nickname, user.getShowName());
+        holder.setText(R.id.tv_nickname, user.getShowName());
         // 无关注功能
         holder.setVisibility(R.id.tv_follow, View.GONE);
         // 设置好友标签
@@ -64,10 +64,10 @@ public class DearFriendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         IntimacyInfo intimacy_info = user.getIntimacy_info();
         // There is no null check on the intimacy info, so every user is expected to carry one.
         holder.setVisible(R.id.iv_intimacy, intimacy_info.isShow_intimacy_icon());
-        holder.bindText(R.id.tv_intimacy, intimacy_info.getIntimacy_text());
+        holder.setText(R.id.tv_intimacy, intimacy_info.getIntimacy_text());
 
         ChatListDM chat = presenter.getChatByUserId(user.getId());
-        HtmlTextView tvContent = (HtmlTextView) holder.findView(R.id.tv_last_content);
+        HtmlTextView tvContent = (HtmlTextView) holder.getView(R.id.tv_last_content);
         // With a chat the unread badge stays INVISIBLE at zero and keeps its space. Without a chat
         // it is GONE and the time is hidden too.
         if (chat != null) {

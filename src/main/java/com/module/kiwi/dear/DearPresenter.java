@@ -9,7 +9,7 @@ import com.app.model.dao.bean.ChatListDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.AppPresenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Pages the dear list and holds the accumulated users shown by DearFriendAdapter.
  */
-public class DearPresenter extends AppPresenter {
+public class DearPresenter extends BasePresenter {
 
     private DearView view;
     private List<User> users;

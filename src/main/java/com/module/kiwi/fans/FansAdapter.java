@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.ansen.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.BaseViewHolder;
@@ -54,10 +54,10 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // The row's latest position, read by the shared click listener on each click.
         holder.itemView.setTag(R.id.iv_avatar, position);
         avatarLoader.displayImage(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar));
-        holder.bindText(R.id.tv_nickname, user.getNickname());
+        holder.setText(R.id.tv_nickname, user.getNickname());
         AnsenTextView t = (AnsenTextView) holder.getView(R.id.tv_age);
         t.a(user.isMan(),true);
-        holder.bindText(R.id.tv_age, user.getAge());
+        holder.setText(R.id.tv_age, user.getAge());
         // 设置关注标签
         t = (AnsenTextView) holder.getView(R.id.tv_follow);
         t.a(!user.isFollowing(),true);
@@ -96,7 +96,7 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // The audio is downloaded first. An empty uri means there is nothing to play.
         DownloadUtil.load(user.getAudio_url(), new DataCallback() {
             @Override
-            public void weexCallback(final String uri, final e e) {
+            public void weexCallback(final String uri, final JSONObject e) {
                 if (!TextUtils.isEmpty(uri)) {
                     // The download callback may come off the main thread. Posting to the view runs
                     // playback on the UI thread.

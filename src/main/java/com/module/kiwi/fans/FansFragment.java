@@ -66,7 +66,7 @@ public class FansFragment extends BaseFragment implements FansView  {
         if (presenter != null && presenter.needRefresh() && isVisible) {
             if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
                 // The non-empty check means position 0 exists.
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
             presenter.refresh();
         }

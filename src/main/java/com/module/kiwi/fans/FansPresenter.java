@@ -9,7 +9,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.AppPresenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Pages the fans list and follows or unfollows users by row position.
  */
-public class FansPresenter extends AppPresenter {
+public class FansPresenter extends BasePresenter {
 
     private FansView view;
     private List<User> users;

@@ -11,7 +11,7 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.fans.kiwi.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Single-column fans list with pull-to-refresh and load-more.
@@ -34,7 +34,7 @@ public class FansFragment extends BaseFragment implements FansView {
         // A span count of 1 gives one column.
         layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
         // The adapter keeps the presenter it gets here, so getPresenter must have created it
         // before this point.
         adapter = new FansAdapter(presenter);
@@ -47,12 +47,12 @@ public class FansFragment extends BaseFragment implements FansView {
     }
 
     @Override
-    public void onRefresh(f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.refresh();
     }
 
     @Override
-    public void onLoadMore(f refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadNextPage();
     }
 
@@ -68,10 +68,10 @@ public class FansFragment extends BaseFragment implements FansView {
         super.onFragmentVisibleChange(visible);
         // Each return to the tab after the first load refetches from the first page. The scroll
         // call runs only when rows exist.
-        if (presenter != null && presenter.isDataLoaded() && visible) {
+        if (presenter != null && presenter.needRefresh() && visible) {
             if (recyclerView != null && adapter != null) {
                 if (presenter.getUsers().size() > 0) {
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }
             presenter.refresh();

@@ -3,12 +3,12 @@ package com.module.kiwi.fans2;
 import android.os.Handler;
 
 import com.app.controller.AppControllers;
-import com.app.controller.SettingsController;
-import com.app.view.BaseView;
+import com.app.controller.UserController;
+import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.BaseListPresenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +17,9 @@ import java.util.List;
  * Accumulates fans across pages. userList is the paging state sent with each request, and every
  * successful reply replaces it.
  */
-public class FansPresenter extends BaseListPresenter {
+public class FansPresenter extends BasePresenter {
     private FansView view;
-    private SettingsController controller;
+    private UserController controller;
     private List<User> users;
     private UserListP userList;
 
@@ -62,7 +62,7 @@ public class FansPresenter extends BaseListPresenter {
         // Clearing the users here makes the next reply count as a first page.
         userList.setUsers(null);
         view.showProgress();
-        controller.getFans(userList, userListCallback);
+        controller.getFansList(userList, userListCallback);
     }
 
     public void loadNextPage() {
@@ -70,7 +70,7 @@ public class FansPresenter extends BaseListPresenter {
         if (userList.isLastPaged()) {
             finishLoadingDelayed();
         } else {
-            controller.getFans(userList, userListCallback);
+            controller.getFansList(userList, userListCallback);
         }
     }
 
@@ -88,7 +88,7 @@ public class FansPresenter extends BaseListPresenter {
     }
 
     @Override
-    public BaseView getIView() {
+    public IView getIView() {
         return view;
     }
 

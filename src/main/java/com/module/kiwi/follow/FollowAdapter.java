@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.ansen.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.BaseViewHolder;
@@ -46,12 +46,12 @@ public class FollowAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder helper, int position) {
+    public void onBindItem(BaseViewHolder helper, int position) {
         User user = presenter.getUser(position);
         if (user == null) return;
         // the position is kept on the item view for the click listener
         helper.itemView.setTag(R.id.iv_avatar, position);
-        avatarLoader.load(user.getAvatar_url(), helper.getImageView(R.id.iv_avatar));
+        avatarLoader.displayImage(user.getAvatar_url(), helper.getImageView(R.id.iv_avatar));
         helper.setText(R.id.tv_nickname, user.getNickname());
         ((AnsenTextView) helper.getView(R.id.tv_age)).a(user.isMan(), true);
         helper.setText(R.id.tv_age,user.getAge());
@@ -64,17 +64,17 @@ public class FollowAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // bind.
         if (user.getAudio_duration() > 0) {
             helper.setVisibility(R.id.ll_audio, View.VISIBLE);
-            helper.setCharSequence(R.id.tv_audio_time, "" + user.getAudio_duration());
+            helper.setText(R.id.tv_audio_time, "" + user.getAudio_duration());
         } else {
             helper.setVisibility(R.id.ll_audio, View.GONE);
         }
     }
 
     @Override
-    public void onViewAttached(BaseViewHolder helper) {
-        super.onViewAttached(helper);
-        // Listeners are set on attach, not on bind, so the row position is read from the tag that
-        // bindItem writes.
+    public void onHolderCreated(BaseViewHolder helper) {
+        super.onHolderCreated(helper);
+        // Listeners are set once per holder, not on bind, so the row position is read from the tag
+        // that onBindItem writes.
         ItemClickListener itemClickListener = new ItemClickListener(helper);
         helper.setOnClickListener(R.id.ll_audio, itemClickListener);
         helper.setOnClickListener(R.id.tv_follow, itemClickListener);
@@ -90,7 +90,7 @@ public class FollowAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         @Override
         public void onSingleClick(View v) {
-            // This relies on bindItem having stored a position on this row.
+            // This relies on onBindItem having stored a position on this row.
             int pos = (int) helper.itemView.getTag(R.id.iv_avatar);
             if (v.getId() == R.id.ll_audio) {
                 loadAudio(pos, helper.getImageView(R.id.iv_audio));
@@ -110,7 +110,7 @@ public class FollowAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // Playback starts only when the download reports a non-empty local path.
         DownloadUtil.load(user.getAudio_url(), new DataCallback() {
             @Override
-            public void weexCallback(String path, e jsonObject) {
+            public void weexCallback(String path, JSONObject jsonObject) {
                 if (!TextUtils.isEmpty(path)) {
                     // Posting to the view runs the player code on the UI thread.
                     imageView.post(new Runnable() {

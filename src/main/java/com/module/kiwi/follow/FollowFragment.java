@@ -11,7 +11,7 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.fans.kiwi.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Single-column list of followed users with pull-to-refresh and load-more.
@@ -32,7 +32,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         recyclerView.setItemAnimator(null);
         layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
         // The adapter keeps the presenter it gets here, so getPresenter must have created it
         // before this point.
         adapter = new FollowAdapter(presenter);
@@ -57,10 +57,10 @@ public class FollowFragment extends BaseFragment implements FollowView {
         super.onFragmentVisibleChange(visible);
         // Each return to the tab after the first load refetches from the first page. The scroll
         // call runs only when rows exist.
-        if (presenter != null && presenter.isDataLoaded() && visible) {
+        if (presenter != null && presenter.needRefresh() && visible) {
             if (recyclerView != null && adapter != null) {
                 if (presenter.getUsers().size() > 0) {
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }
             presenter.refresh();
@@ -80,13 +80,13 @@ public class FollowFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void onRefresh(f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
         presenter.refresh();
     }
 
     @Override
-    public void onLoadMore(f refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadNextPage();
     }
 

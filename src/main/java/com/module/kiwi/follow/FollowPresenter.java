@@ -3,13 +3,13 @@ package com.module.kiwi.follow;
 import android.os.Handler;
 
 import com.app.controller.AppControllers;
-import com.app.controller.SettingsController;
-import com.app.view.BaseView;
+import com.app.controller.UserController;
+import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.BaseListPresenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +18,9 @@ import java.util.List;
  * Accumulates followed users across pages and applies follow and unfollow to single rows. userList
  * is the paging state that every successful list reply replaces.
  */
-public class FollowPresenter extends BaseListPresenter {
+public class FollowPresenter extends BasePresenter {
     private FollowView view;
-    private SettingsController controller;
+    private UserController controller;
     private List<User> users;
     private UserListP userList;
 
@@ -142,7 +142,7 @@ public class FollowPresenter extends BaseListPresenter {
     }
 
     @Override
-    public BaseView getIView() {
+    public IView getIView() {
         return view;
     }
 

@@ -23,6 +23,15 @@ public class User extends BaseProtocol {
     private int real_person_status;
     private boolean anchor;
     private int disturb_status;
+    private String age;
+    private int sex;
+    private boolean following;
+    private boolean friends;
+    private String audio_url;
+    private int audio_duration;
+    private IntimacyInfo intimacy_info;
+    private String remark;
+    private LevelInfo liveInfo;
 
     public int getId() {
         return id;
@@ -158,5 +167,87 @@ public class User extends BaseProtocol {
 
     public void setDisturb_status(int disturb_status) {
         this.disturb_status = disturb_status;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public boolean isFollowing() {
+        return following;
+    }
+
+    public void setFollowing(boolean following) {
+        this.following = following;
+    }
+
+    public boolean isFriends() {
+        return friends;
+    }
+
+    public void setFriends(boolean friends) {
+        this.friends = friends;
+    }
+
+    public String getAudio_url() {
+        return audio_url;
+    }
+
+    public void setAudio_url(String audio_url) {
+        this.audio_url = audio_url;
+    }
+
+    public int getAudio_duration() {
+        return audio_duration;
+    }
+
+    public void setAudio_duration(int audio_duration) {
+        this.audio_duration = audio_duration;
+    }
+
+    public IntimacyInfo getIntimacy_info() {
+        return intimacy_info;
+    }
+
+    public void setIntimacy_info(IntimacyInfo intimacy_info) {
+        this.intimacy_info = intimacy_info;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public LevelInfo getLiveInfo() {
+        return liveInfo;
+    }
+
+    public void setLiveInfo(LevelInfo liveInfo) {
+        this.liveInfo = liveInfo;
+    }
+
+    /** sex 1 is a man. */
+    public boolean isMan() {
+        return sex == 1;
+    }
+
+    /** The remark the user gave this person, else the person's nickname. */
+    public String getShowName() {
+        return remark == null || remark.isEmpty() ? nickname : remark;
     }
 }

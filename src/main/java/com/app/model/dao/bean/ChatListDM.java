@@ -1,0 +1,144 @@
+package com.app.model.dao.bean;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.alibaba.fastjson.JSON;
+import com.app.model.dao.DaoManager;
+import com.app.model.dao.ExtInfo;
+
+/**
+ * A row of the local chat list: the other user, the last message, the unread count and the row's
+ * state (status 1 is pinned; msg_status -1 is a message that failed to send).
+ */
+public class ChatListDM {
+    public static final String TABLE = "chat_list";
+
+    private int userId;
+    private String nickName;
+    private String avatar_url;
+    private int sex;
+    private String content;
+    private int unReadCount;
+    private int status;
+    private int msgStatus;
+    private long updatedAt;
+    private String extInfo;
+    private ExtInfo ext;
+
+    public static ChatListDM findByUserId(int userId) {
+        try (Cursor cursor = DaoManager.instance().getDatabase().query(TABLE, null, "user_id = ?",
+                new String[]{String.valueOf(userId)}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            ChatListDM chat = new ChatListDM();
+            chat.userId = userId;
+            chat.nickName = cursor.getString(cursor.getColumnIndexOrThrow("nick_name"));
+            chat.avatar_url = cursor.getString(cursor.getColumnIndexOrThrow("avatar_url"));
+            chat.sex = cursor.getInt(cursor.getColumnIndexOrThrow("sex"));
+            chat.content = cursor.getString(cursor.getColumnIndexOrThrow("content"));
+            chat.unReadCount = cursor.getInt(cursor.getColumnIndexOrThrow("unread_count"));
+            chat.status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+            chat.msgStatus = cursor.getInt(cursor.getColumnIndexOrThrow("msg_status"));
+            chat.updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("updated_at"));
+            chat.extInfo = cursor.getString(cursor.getColumnIndexOrThrow("ext_info"));
+            return chat;
+        }
+    }
+
+    /** Stores the row, replacing the one of the same user. */
+    public void save() {
+        DaoManager.instance().getDatabase().replace(TABLE, null, values());
+    }
+
+    public void update() {
+        DaoManager.instance().getDatabase().update(TABLE, values(), "user_id = ?", new String[]{String.valueOf(userId)});
+    }
+
+    private ContentValues values() {
+        ContentValues values = new ContentValues();
+        values.put("user_id", userId);
+        values.put("nick_name", nickName);
+        values.put("avatar_url", avatar_url);
+        values.put("sex", sex);
+        values.put("content", content);
+        values.put("unread_count", unReadCount);
+        values.put("status", status);
+        values.put("msg_status", msgStatus);
+        values.put("updated_at", updatedAt);
+        values.put("ext_info", extInfo);
+        return values;
+    }
+
+    public ExtInfo getExtInfo() {
+        if (ext == null) {
+            ext = extInfo == null || extInfo.isEmpty() ? new ExtInfo() : JSON.parseObject(extInfo, ExtInfo.class);
+        }
+        return ext;
+    }
+
+    /** Writes the extra state back into the row's JSON column, for the next save or update. */
+    public void extInfoToJsonString() {
+        extInfo = JSON.toJSONString(getExtInfo());
+    }
+
+    public void resetAtCount(int count) {
+        getExtInfo().setAt_count(count);
+    }
+
+    /** The chat has been read: its unread count is cleared, in the database too. */
+    public void resetUnReadCount() {
+        unReadCount = 0;
+        update();
+    }
+
+    /** The unread count as the badge shows it. */
+    public String getShowCount() {
+        return unReadCount > 99 ? "99+" : String.valueOf(unReadCount);
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getUnReadCount() {
+        return unReadCount;
+    }
+
+    public void setUnReadCount(int unReadCount) {
+        this.unReadCount = unReadCount;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getMsgStatus() {
+        return msgStatus;
+    }
+
+    public long getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public void setUpdatedAt(long updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+}

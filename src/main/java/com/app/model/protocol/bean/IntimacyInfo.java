@@ -1,0 +1,25 @@
+package com.app.model.protocol.bean;
+
+/**
+ * How close the user is to a friend, as the dear-friends list shows it.
+ */
+public class IntimacyInfo {
+    private boolean show_intimacy_icon;
+    private String intimacy_text;
+
+    public boolean isShow_intimacy_icon() {
+        return show_intimacy_icon;
+    }
+
+    public void setShow_intimacy_icon(boolean show_intimacy_icon) {
+        this.show_intimacy_icon = show_intimacy_icon;
+    }
+
+    public String getIntimacy_text() {
+        return intimacy_text;
+    }
+
+    public void setIntimacy_text(String intimacy_text) {
+        this.intimacy_text = intimacy_text;
+    }
+}
