@@ -15,8 +15,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -41,6 +43,11 @@ public class StandInServer {
     private final Map<Integer, String> reportedLogs = new HashMap<>();
     private final Map<String, JSONObject> calls = new HashMap<>();
     private final Map<Integer, JSONObject> packets = new HashMap<>();
+    /** Per user: the remarks they gave others, whom they blocked, whose voice they liked, whom they greeted. */
+    private final Map<String, String> remarks = new HashMap<>();
+    private final Set<String> blocks = new HashSet<>();
+    private final Set<String> audioLikes = new HashSet<>();
+    private final Set<String> rings = new HashSet<>();
     /** Who follows whom, as "from>to", in the order the follows were made. */
     private final Set<String> follows = new LinkedHashSet<>();
     /** Per user: the last day signed in (days since the epoch) and how many days in a row. */
@@ -212,6 +219,58 @@ public class StandInServer {
                 }
                 JSONObject reply = ok();
                 reply.put("error_reason", follow ? "Followed" : "Unfollowed");
+                return reply;
+            }
+            case "/api/accounts/nearby":
+                return nearby(me, params, number(params.get("page")));
+            case "/api/accounts/new": {
+                List<Integer> ids = others(me);
+                ids.sort((a, b) -> b - a);
+                return userPage(me, ids, number(params.get("page")));
+            }
+            case "/api/accounts/p2p": {
+                List<Integer> ids = others(me);
+                ids.removeIf(id -> !users.get(id).getBooleanValue("video_call"));
+                return userPage(me, ids, number(params.get("page")));
+            }
+            case "/api/users/detail": {
+                int other = number(params.get("user_id"));
+                return users.containsKey(other) ? detail(me, other) : error("No such user");
+            }
+            case "/api/users/update_remark":
+                remarks.put(me + ">" + params.get("user_id"), params.get("remark"));
+                return ok("Remark saved");
+            case "/api/users/add_black":
+            case "/api/users/remove_black":
+            case "/api/users/like":
+            case "/api/users/ring": {
+                int other = number(params.get("user_id"));
+                if (!users.containsKey(other) || other == me) {
+                    return error("No such user");
+                }
+                return relate(me, other, path);
+            }
+            case "/api/users/check_greet": {
+                JSONObject reply = ok();
+                reply.put("default_greet", seed.getString("default_greet"));
+                return reply;
+            }
+            case "/api/users/abilities": {
+                JSONObject reply = ok();
+                reply.put("dialog", seed.get("abilities"));
+                return reply;
+            }
+            case "/api/dynamics/list": {
+                JSONArray feeds = new JSONArray();
+                for (Object dynamic : seed.getJSONArray("dynamics")) {
+                    if (((JSONObject) dynamic).getIntValue("user_id") == number(params.get("user_id"))) {
+                        feeds.add(dynamic);
+                    }
+                }
+                JSONObject reply = ok();
+                reply.put("feeds", feeds);
+                reply.put("current_page", 1);
+                reply.put("total_page", 1);
                 return reply;
             }
             case "/api/users/sign_in_list":
@@ -430,6 +489,86 @@ public class StandInServer {
         return error("unknown user");
     }
 
+    /** Everyone but me and the users I blocked. */
+    private List<Integer> others(int me) {
+        List<Integer> ids = new ArrayList<>();
+        for (int id : users.keySet()) {
+            if (id != me && !blocks.contains(me + ">" + id)) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /** The users near the position the request carries (else near mine), the nearest first, with the page's tabs. */
+    private JSONObject nearby(int me, Map<String, String> params, int page) {
+        double lat = params.containsKey("latitude") ? Double.parseDouble(params.get("latitude")) : users.get(me).getDoubleValue("lat");
+        double lng = params.containsKey("longitude") ? Double.parseDouble(params.get("longitude")) : users.get(me).getDoubleValue("lng");
+        List<Integer> ids = others(me);
+        ids.sort((a, b) -> Double.compare(distance(lat, lng, users.get(a)), distance(lat, lng, users.get(b))));
+        JSONObject reply = userPage(me, ids, page);
+        for (Object listed : reply.getJSONArray("users")) {
+            JSONObject user = (JSONObject) listed;
+            user.put("location_text", String.format(Locale.ROOT, "%.1fkm", distance(lat, lng, users.get(user.getIntValue("id")))));
+        }
+        reply.put("tabs", seed.get("nearby_tabs"));
+        return reply;
+    }
+
+    /** Kilometres between a position and a user's, on a sphere the size of the earth. */
+    private static double distance(double lat, double lng, JSONObject user) {
+        double dLat = Math.toRadians(user.getDoubleValue("lat") - lat), dLng = Math.toRadians(user.getDoubleValue("lng") - lng);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(user.getDoubleValue("lat"))) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    /** A user's profile as I see it: my remark for them, whether I block them, their voice's likes and album. */
+    private JSONObject detail(int me, int id) {
+        JSONObject view = listedUser(me, id);
+        view.putAll(ok());
+        view.put("remark", remarks.get(me + ">" + id));
+        view.put("blacking", blocks.contains(me + ">" + id));
+        view.put("audio_like_num", String.valueOf(likesOf(id)));
+        view.put("albums", users.get(id).get("albums"));
+        return view;
+    }
+
+    private int likesOf(int id) {
+        int likes = 0;
+        for (String like : audioLikes) {
+            if (like.endsWith(">" + id)) {
+                likes++;
+            }
+        }
+        return likes;
+    }
+
+    /** Block, unblock, like the voice of, or greet another user. */
+    private JSONObject relate(int me, int other, String path) {
+        String pair = me + ">" + other;
+        switch (path) {
+            case "/api/users/add_black":
+                blocks.add(pair);
+                return ok("Blocked");
+            case "/api/users/remove_black":
+                blocks.remove(pair);
+                return ok("Unblocked");
+            case "/api/users/like": {
+                audioLikes.add(pair);
+                JSONObject reply = ok();
+                reply.put("audio_like_num", String.valueOf(likesOf(other)));
+                return reply;
+            }
+            default:
+                if (!rings.add(pair)) {
+                    return error("You have greeted " + users.get(other).getString("nickname") + " already");
+                }
+                JSONObject reply = ok("Greeting sent");
+                reply.put("image_url", seed.getString("ring_image"));
+                return reply;
+        }
+    }
+
     private List<Integer> followed(int me) {
         List<Integer> ids = new ArrayList<>();
         for (JSONObject user : users.values()) {
@@ -485,9 +624,13 @@ public class StandInServer {
     private JSONObject listedUser(int me, int id) {
         JSONObject user = users.get(id);
         JSONObject view = new JSONObject();
-        for (String key : new String[]{"id", "nickname", "avatar_url", "age", "sex", "noble_icon_url"}) {
+        for (String key : new String[]{"id", "nickname", "avatar_url", "age", "sex", "noble_icon_url", "city_name",
+                "monologue", "description", "live_status", "real_person_status", "online_status"}) {
             view.put(key, user.get(key));
         }
+        view.put("online_status_text", user.getIntValue("online_status") == 1 ? "online" : "offline");
+        view.put("is_ringed", rings.contains(me + ">" + id));
+        view.put("click_url", "app://user_detail?type=" + id);
         view.put("following", follows(me, id));
         view.put("friends", follows(me, id) && follows(id, me));
         if (user.containsKey("voice")) {
@@ -548,6 +691,12 @@ public class StandInServer {
         wallet.put("description", amount + " " + unit);
         wallet.put("amount", amount);
         return wallet;
+    }
+
+    private static JSONObject ok(String reason) {
+        JSONObject reply = ok();
+        reply.put("error_reason", reason);
+        return reply;
     }
 
     private static JSONObject ok() {

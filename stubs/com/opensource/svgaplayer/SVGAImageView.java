@@ -9,10 +9,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Stand-in for SVGAPlayer's view (a renderer, not served for AndroidX): it keeps the source it was
- * given and, while "playing", shows a plain surface in place of the animation.
+ * given and, while "playing", shows a plain surface in place of the animation. An animation with a
+ * set number of loops reports its end after a second, as the player does when the loops are done.
  */
 public class SVGAImageView extends AppCompatImageView {
+    private static final long LOOPS_MILLIS = 1000;
     private String source;
+    private int loops;
+    private c_2 callback;
 
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,5 +28,30 @@ public class SVGAImageView extends AppCompatImageView {
 
     public void startAnimation() {
         setImageDrawable(new ColorDrawable(Color.rgb(255, 138, 101)));
+        if (loops > 0 && callback != null) {
+            final c_2 listener = callback;
+            postDelayed(listener::b, LOOPS_MILLIS);
+        }
+    }
+
+    public void setLoops(int loops) {
+        this.loops = loops;
+    }
+
+    public void setCallback(c_2 callback) {
+        this.callback = callback;
+    }
+
+    /** Plays the animation of an asset file. */
+    public void b(String asset) {
+        setSource(asset);
+        startAnimation();
+    }
+
+    /** Stops the animation; clear takes its last frame away. */
+    public void b(boolean clear) {
+        if (clear) {
+            setImageDrawable(null);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.app.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.app.iview.IView;
 import com.app.presenter.BasePresenter;
+import com.app.util.MLog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -27,9 +30,18 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
  */
 public abstract class BaseFragment extends Fragment implements IView, OnRefreshLoadMoreListener {
     protected SmartRefreshLayout smartRefreshLayout;
-    private FrameLayout rootView;
+    protected FrameLayout rootView;
+    protected Activity activity;
+    /** The page's name in the log. */
+    protected String className = getClass().getSimpleName();
     private ProgressBar progressBar;
     private boolean firstLoaded = false;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
 
     @Nullable
     @Override
@@ -83,6 +95,18 @@ public abstract class BaseFragment extends Fragment implements IView, OnRefreshL
     }
 
     public void onFirstLoad() {
+        MLog.i("page", className + " shows for the first time");
+    }
+
+    /** The app shows no ads, so a page that turns them off has nothing more to do. */
+    protected void setShowAd(boolean showAd) {
+    }
+
+    /** A child page has its data: the pull to refresh of this page ends. */
+    public void onFinishRefresh() {
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.finishRefresh();
+        }
     }
 
     @Override
@@ -96,7 +120,7 @@ public abstract class BaseFragment extends Fragment implements IView, OnRefreshL
     public void onFragmentVisibleChange(boolean isVisible) {
     }
 
-    public abstract BasePresenter getPresenter();
+    protected abstract BasePresenter getPresenter();
 
     protected View findViewById(int id) {
         return rootView.findViewById(id);

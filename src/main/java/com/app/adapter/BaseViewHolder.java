@@ -29,6 +29,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((TextView) getView(id)).setText(text);
     }
 
+    public void setTextColor(int id, int color) {
+        ((TextView) getView(id)).setTextColor(color);
+    }
+
     /** Shows the view, or takes it out of the layout. */
     public void setVisible(int id, boolean visible) {
         setVisibility(id, visible ? View.VISIBLE : View.GONE);

@@ -5,19 +5,35 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.app.svga.SVGAImageView;
 import com.app.util.MLog;
 
 /**
- * Plays one audio clip at a time (a voice intro, a voice message); the clip's icon shows as
- * selected while it plays. Playing another clip stops the one before.
+ * Plays one audio clip at a time (a voice intro, a voice message). While it plays, the clip's icon
+ * shows as selected and its animation, if it has one, runs. Playing another clip stops the one
+ * before.
  */
 public class AudioPlayer {
     private MediaPlayer player;
     private ImageView playingIcon;
+    private SVGAImageView playingAnimation;
+    private Context context;
+    private String uri;
 
     /** looping repeats the clip; showPlaying marks its icon while it plays. */
     public void play(Context context, String uri, ImageView icon, boolean looping, boolean showPlaying) {
+        play(context, uri, null, showPlaying ? icon : null, null, looping);
+    }
+
+    /** Plays the clip with its animation (an SVGA asset) running in animation. */
+    public void play(Context context, String uri, SVGAImageView animation, ImageView icon, String animationAsset) {
+        play(context, uri, animation, icon, animationAsset, false);
+    }
+
+    private void play(Context context, String uri, SVGAImageView animation, ImageView icon, String animationAsset, boolean looping) {
         stop();
+        this.context = context;
+        this.uri = uri;
         player = new MediaPlayer();
         try {
             player.setDataSource(context, Uri.parse(uri));
@@ -27,19 +43,38 @@ public class AudioPlayer {
             player.start();
         } catch (Exception e) {
             MLog.e("audio", "cannot play " + uri + ": " + e);
-            release();
+            stop();
             return;
         }
-        if (showPlaying && icon != null) {
+        if (icon != null) {
             playingIcon = icon;
             icon.setSelected(true);
         }
+        if (animation != null) {
+            playingAnimation = animation;
+            animation.b(animationAsset);
+        }
     }
 
-    private void stop() {
+    /** Plays the last clip again from its start. */
+    public void start() {
+        if (uri != null && player == null) {
+            play(context, uri, playingAnimation, playingIcon, null, false);
+        }
+    }
+
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    public void stop() {
         if (playingIcon != null) {
             playingIcon.setSelected(false);
             playingIcon = null;
+        }
+        if (playingAnimation != null) {
+            playingAnimation.b(true);
+            playingAnimation = null;
         }
         if (player != null) {
             player.release();

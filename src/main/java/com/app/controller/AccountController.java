@@ -1,4 +1,16 @@
 package com.app.controller;
 
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.UserListP;
+
+/**
+ * The lists of users to meet: the nearby list and the lists of the other nearby tabs.
+ */
 public interface AccountController {
+
+    /** Users near me, with the tabs of the nearby page; the request is the page before. */
+    void getNearbyUsers(UserListP page, RequestDataCallback<UserListP> callback);
+
+    /** The users of a tab, whose list the server serves at url. */
+    void getUsers(String url, UserListP page, RequestDataCallback<UserListP> callback);
 }

@@ -1,9 +1,15 @@
 package com.app.controller;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.DynamicListP;
+import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.SignInListP;
 import com.app.model.protocol.UserListP;
+import com.app.model.protocol.bean.GreetCheck;
+import com.app.model.protocol.bean.Like;
+import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.SignIn;
 import com.app.model.protocol.bean.User;
 
@@ -33,6 +39,31 @@ public interface UserController {
     void follow(int userId, RequestDataCallback<BaseProtocol> callback);
 
     void unfollow(int userId, RequestDataCallback<BaseProtocol> callback);
+
+    /** A user's profile as I see it (from names the page that asks). */
+    void getUserDetail(String userId, String from, RequestDataCallback<User> callback);
+
+    /** The name I give a user; the server keeps it for me. */
+    void updateRemark(String userId, String remark, RequestDataCallback<BaseProtocol> callback);
+
+    void addBlack(int userId, RequestDataCallback<GeneralResultP> callback);
+
+    void removeBlack(int userId, RequestDataCallback<GeneralResultP> callback);
+
+    /** Likes a user's voice intro (type "audio"). */
+    void like(String userId, String type, RequestDataCallback<Like> callback);
+
+    /** Greets ("rings") a user; from names the page it is sent from. */
+    void ring(String from, int userId, RequestDataCallback<Ring> callback);
+
+    /** A user's dynamics, a page at a time (see DynamicListP). */
+    void loadDynamicList(String type, DynamicListP page, RequestDataCallback<DynamicListP> callback);
+
+    /** Whether I may greet the user, with the greeting the server suggests. */
+    void checkGreet(String userId, RequestDataCallback<GreetCheck> callback);
+
+    /** The ability buttons of a user's profile (type "dialog"). */
+    void getAbilities(int userId, String type, RequestDataCallback<AbilitiesP> callback);
 
     /** The week of daily sign-in rewards and where the user is in it. */
     void requestSignInList(RequestDataCallback<SignInListP> callback);

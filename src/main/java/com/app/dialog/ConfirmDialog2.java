@@ -72,6 +72,10 @@ public class ConfirmDialog2 extends BaseDialog {
         confirmText.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
+    public void setConfirmTextColor(int color) {
+        confirmText.setTextColor(color);
+    }
+
     public void setContentTextColor(int color) {
         contentText.setTextColor(color);
     }

@@ -11,6 +11,9 @@ public interface IView {
     default void showProgress() {
     }
 
+    default void hideProgress() {
+    }
+
     /** A request the screen waited for has ended, with or without data. */
     void requestDataFinish();
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.model.net.HTTPCaller;
+import com.app.model.protocol.bean.Location;
 import com.app.model.protocol.bean.User;
 
 /**
@@ -51,6 +53,12 @@ public class BaseRuntimeData {
 
     public User getUser() {
         return user;
+    }
+
+    /** Where the device is now; every request carries it, so the server can tell who is near. */
+    public void updateLocation(Location location) {
+        HTTPCaller.Instance().updateCommonField("latitude", String.valueOf(location.getLatitude()));
+        HTTPCaller.Instance().updateCommonField("longitude", String.valueOf(location.getLongitude()));
     }
 
     public int getUserId() {

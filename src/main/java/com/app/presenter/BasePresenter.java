@@ -3,6 +3,7 @@ package com.app.presenter;
 import com.app.controller.AppControllers;
 import com.app.controller.router.BaseFunctionRouter;
 import com.app.iview.IView;
+import com.app.listener.PageListener;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.User;
@@ -33,6 +34,18 @@ public abstract class BasePresenter {
      */
     public boolean checkCallbackData(BaseProtocol protocol, boolean showTip) {
         return protocol != null;
+    }
+
+    /** Runs a link through the router, unless the listener claims it. */
+    public void handleUrl(String url, PageListener listener) {
+        if (listener == null || !listener.shouldIntercept(url)) {
+            getRouter().handleUrl(url);
+        }
+    }
+
+    /** A link in the page's text was tapped. */
+    public void onUrlClick(String url) {
+        handleUrl(url, null);
     }
 
     /** Opens an in-app (weex) link or a web page through the router. */

@@ -3,6 +3,8 @@ package com.app.util;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.app.base.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -24,6 +26,11 @@ public class BaseUtil {
             }
         }
         return false;
+    }
+
+    /** The picture a user without an avatar gets. */
+    public static int getDefaultAvatar(int sex) {
+        return R.mipmap.icon_default_avatar;
     }
 
     /** When a chat last changed: the time of day for today, else the date. */

@@ -9,6 +9,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
  */
 public class WGridLayoutManager extends GridLayoutManager {
 
+    public WGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
     public WGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
     }

@@ -8,17 +8,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ansen.shape.AnsenImageView;
 import com.ansen.shape.AnsenTextView;
-import com.app.a.BaseRecyclerAdapter;
-import com.app.a.BaseViewHolder;
+import com.app.adapter.BaseRecyclerAdapter;
+import com.app.adapter.BaseViewHolder;
 import com.app.calldialog.CallDialogManager;
-import com.app.d.AudioPlayer;
+import com.app.audio.AudioPlayer;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ImageLoader;
-import com.app.q.SingleClickListener;
+import com.app.listener.SingleClickListener;
 import com.app.svga.SVGAImageView;
-import com.app.t.DataCallback;
+import com.app.callback.DataCallback;
 import com.app.util.DownloadUtil;
-import com.bravatro.kiwi.d.DurationFormatter;
+import com.bravatro.kiwi.util.DurationFormatter;
 
 /**
  * 功能描述:附近页面-TAB 用户list的adapter.
@@ -43,7 +43,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void onBindItem(BaseViewHolder holder, int position) {
         // getUser returns null for out-of-range positions, so such a row is left unbound.
         User user = presenter.getUser(position);
         if (user == null) {
@@ -82,7 +82,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         } else if (!TextUtils.isEmpty(user.getAudio_url())) {
             holder.setVisibility(R.id.tv_monologue, View.GONE);
             holder.setVisibility(R.id.tv_audio_container, View.VISIBLE);
-            holder.setCharSequence(R.id.tv_audio, (CharSequence) DurationFormatter.format(user.getAudio_duration()));
+            holder.setText(R.id.tv_audio, (CharSequence) DurationFormatter.format(user.getAudio_duration()));
 
         } else if (!TextUtils.isEmpty(user.getDescription())) {
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
@@ -106,7 +106,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         if (TextUtils.isEmpty(user.getNoble_icon_url())) {
             holder.setVisibility(R.id.iv_noble, View.GONE);
         } else {
-            holder.displayImage(R.id.iv_noble, user.getNoble_icon_url());
+            holder.loadImage(R.id.iv_noble, user.getNoble_icon_url());
             holder.setVisibility(R.id.iv_noble, View.VISIBLE);
         }
 
@@ -120,8 +120,8 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
 
         // One listener per holder, which reads the position at click time so it follows moves.
         NearbyClickListener listener = new NearbyClickListener(holder);
-        holder.setClickListener(R.id.rl_accost, listener);
-        holder.setClickListener(R.id.tv_audio_container, listener);
+        holder.setOnClickListener(R.id.rl_accost, listener);
+        holder.setOnClickListener(R.id.tv_audio_container, listener);
         holder.itemView.setOnClickListener(listener);
     }
 
@@ -169,7 +169,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         // When no local path comes back, nothing is reset or played.
         DownloadUtil.load(audioUrl, new DataCallback() {
             @Override
-            public void weexCallback(String localPath, com.alibaba.a.e result) {
+            public void weexCallback(String localPath, com.alibaba.fastjson.JSONObject result) {
                 if (!TextUtils.isEmpty(localPath)) {
                     SVGAImageView svgaAudioPlay = (SVGAImageView) holder.getView(R.id.svga_audio_play);
                     AnsenImageView ivAudio = (AnsenImageView) holder.getView(R.id.iv_audio);

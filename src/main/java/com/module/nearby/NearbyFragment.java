@@ -17,9 +17,9 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Location;
 import com.app.model.protocol.bean.TabMenu;
-import com.app.o.PermissionItem;
-import com.app.o.PermissionListener;
-import com.app.o.PermissionRequester;
+import com.app.permission.PermissionItem;
+import com.app.permission.PermissionListener;
+import com.app.permission.PermissionRequester;
 import com.app.presenter.BasePresenter;
 import com.app.svga.SVGAImageView;
 import com.app.util.MLog;
@@ -35,8 +35,8 @@ import java.util.List;
  * Shows one nearby tab's user list. onLoadMore is driven by the refresh layout registered in
  * addViewAction.
  */
-public class NearbyFragment extends BaseFragment implements NearbyView, com.scwang.smart.refresh.layout.c.g,
-        com.scwang.smart.refresh.layout.c.h {
+public class NearbyFragment extends BaseFragment implements NearbyView, com.scwang.smart.refresh.layout.listener.OnRefreshListener,
+        com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
 
     protected NearbyPresenter presenter;
     protected RecyclerView recyclerView;
@@ -81,15 +81,15 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
         setShowAd(false);
 
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.c(false);
-        smartRefreshLayout.b(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         // Item animations are off, so notifyDataSetChanged redraws rows without change animations.
         recyclerView.setItemAnimator(null);
         // Span count 1 gives a single-column grid.
         recyclerView.setLayoutManager(layoutManager = new WGridLayoutManager(getActivity(), 1));
-        recyclerView.a(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
         // The adapter reads users straight from the presenter, which must already be created here.
         adapter = new NearbyAdapter(presenter);
         recyclerView.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
     protected void addViewAction() {
         findViewById(R.id.tv_start_location).setOnClickListener(locationClickListener);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.a((com.scwang.smart.refresh.layout.c.e) this);
+            smartRefreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
         }
     }
 
@@ -113,7 +113,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
         if (tabMenu != null) {
             presenter.setLocationParam(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                userListP = (UserListP) AppControllers.getCacheController().getCache("yuanfen", true);
+                userListP = (UserListP) AppControllers.getAppController().getTypedValue("yuanfen", true);
             }
         }
         // A cached list is shown as is, with no location fetch and no first-page request.
@@ -132,7 +132,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
         // top first only if there are rows.
         if (presenter != null && presenter.needRefresh() && isVisible) {
             if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
             presenter.loadFirstPage();
         }
@@ -175,17 +175,17 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
         };
         // The no-permission prompt is hidden before the location request.
         setVisibility(R.id.ll_location_no_permission, View.GONE);
-        ControllerBase.getAppController().getLocation(locationCallback);
+        ControllerBase.getAppController().requestLocation(locationCallback);
     }
 
     @Override
-    public void onLoadMore(com.scwang.smart.refresh.layout.a.f refreshlayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         // On the last page the presenter ends load-more itself, with a delay.
         presenter.loadNextPage();
     }
 
     private void requestLocationPermission() {
-        // Denials are ignored. Only a grant hides the prompt and reloads.
+        // A grant hides the prompt and reloads; a denial shows it.
         PermissionRequester.getInstance().requestLocation(new PermissionListener() {
             @Override
             public void onPermissionsGranted(int requestCode) {
@@ -199,6 +199,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
 
             @Override
             public void onPermissionsDenied(int requestCode, List<PermissionItem> deniedList) {
+                setVisibility(R.id.ll_location_no_permission, View.VISIBLE);
             }
         }, false);
     }
@@ -270,7 +271,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
     public void playAccostAnimation(boolean play, int position) {
         if (recyclerView != null) {
             // No animation plays when no view is returned for the position.
-            View itemView = recyclerView.getLayoutManager().c(position);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
             if (itemView != null) {
                 SVGAImageView svga = itemView.findViewById(R.id.svga_accost);
                 final AnsenTextView textView = itemView.findViewById(R.id.iv_svga_container);

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.app.controller.AccountController;
 import com.app.controller.AppControllers;
-import com.app.controller.SettingsController;
-import com.app.j.IView;
+import com.app.controller.UserController;
+import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.AppPresenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 功能描述:附近页面-TAB 用户list的显示的presenter.
  */
-public class NearbyPresenter extends AppPresenter {
+public class NearbyPresenter extends BasePresenter {
 
     private NearbyView view;
     private List<User> users;
@@ -32,7 +32,7 @@ public class NearbyPresenter extends AppPresenter {
      * 用户信息控制层
      */
     private AccountController userListController;
-    private SettingsController greetController;
+    private UserController greetController;
 
     public NearbyPresenter(NearbyView view) {
         this.view = view;
@@ -56,9 +56,6 @@ public class NearbyPresenter extends AppPresenter {
         if (userListP == null) {
             return;
         }
-        // Cached data supplies expired_at as the request parameter, so later pages go through
-        // getUsers when it is non-empty.
-        setLocationParam(userListP.getExpired_at());
         // 设置用户数据
         if (this.userList.getUsers() == null) {
             users.clear();
@@ -184,7 +181,7 @@ public class NearbyPresenter extends AppPresenter {
         if (user == null) {
             return;
         }
-        greetController.accost("near", user.getId(), new RequestDataCallback<Ring>() {
+        greetController.ring("near", user.getId(), new RequestDataCallback<Ring>() {
             @Override
             public void dataCallback(Ring object) {
                 weexCallback(object);

@@ -1,6 +1,6 @@
 package com.module.nearby;
 
-import com.app.j.IView;
+import com.app.iview.IView;
 
 /**
  * 附近页面的view，处理需要的方法接口.

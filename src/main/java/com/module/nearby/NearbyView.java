@@ -1,6 +1,6 @@
 package com.module.nearby;
 
-import com.app.j.IView;
+import com.app.iview.IView;
 import com.app.model.protocol.bean.TabMenu;
 
 import java.util.List;

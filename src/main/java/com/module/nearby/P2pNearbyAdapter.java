@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ansen.shape.AnsenTextView;
-import com.app.a.BaseRecyclerAdapter;
-import com.app.a.BaseViewHolder;
+import com.app.adapter.BaseRecyclerAdapter;
+import com.app.adapter.BaseViewHolder;
 import com.app.controller.AppControllers;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ImageLoader;
-import com.app.q.SingleClickListener;
+import com.app.listener.SingleClickListener;
 import com.app.util.BaseUtil;
 import com.app.util.DisplayHelper;
-import com.bravatro.kiwi.d.MoneyFormatter;
+import com.bravatro.kiwi.util.MoneyFormatter;
 
 /**
  * 功能描述:p2p-附近页面-TAB 用户list的adapter.
@@ -36,7 +36,7 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void onBindItem(BaseViewHolder holder, int position) {
         User user = presenter.getUser(position);
         if (user == null) {
             return;
@@ -97,7 +97,7 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         super.onHolderCreated(holder);
         // The call button starts a video call, and any other tap on the row goes to the presenter.
         P2pNearbyClickListener listener = new P2pNearbyClickListener(holder);
-        holder.setClickListener(com.module.p2pvideo.R.id.iv_call, listener);
+        holder.setOnClickListener(com.module.p2pvideo.R.id.iv_call, listener);
         holder.itemView.setOnClickListener(listener);
     }
 

@@ -64,7 +64,7 @@ public class UserAlbumAdapter extends PagerAdapter {
         // An empty url shows bg_user_detail directly. The same image is the placeholder while a
         // url loads.
         if (!TextUtils.isEmpty(path)) {
-            imageLoader.load(path, view, R.mipmap.bg_user_detail);
+            imageLoader.displayImage(path, view, R.mipmap.bg_user_detail);
         } else {
             view.setImageResource(R.mipmap.bg_user_detail);
         }

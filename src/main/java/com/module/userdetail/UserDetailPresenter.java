@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.app.controller.AppControllers;
 import com.app.controller.UserController;
-import com.app.e.PageListener;
-import com.app.j.IView;
+import com.app.listener.PageListener;
+import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.BaseProtocol;
@@ -121,7 +121,7 @@ public class UserDetailPresenter extends BasePresenter {
         if(TextUtils.equals(user.getRemark(),remark)){
             return;
         }
-        view.startRequestData();
+        view.showProgress();
         controller.updateRemark(String.valueOf(user.getId()), remark, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {

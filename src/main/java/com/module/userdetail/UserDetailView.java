@@ -1,6 +1,6 @@
 package com.module.userdetail;
 
-import com.app.j.IView;
+import com.app.iview.IView;
 import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.bean.User;
 

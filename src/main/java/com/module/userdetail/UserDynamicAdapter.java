@@ -2,11 +2,11 @@ package com.module.userdetail;
 
 import android.view.View;
 
-import com.app.a.BaseRecyclerAdapter;
-import com.app.a.BaseViewHolder;
+import com.app.adapter.BaseRecyclerAdapter;
+import com.app.adapter.BaseViewHolder;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.Dynamic;
-import com.app.q.SingleClickListener;
+import com.app.listener.SingleClickListener;
 
 public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
@@ -38,7 +38,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void bindData(BaseViewHolder holder, int position) {
+    protected void onBindItem(BaseViewHolder holder, int position) {
         if (holder.getItemViewType() == TYPE_ADD) {
             holder.setVisibility(R.id.iv_image, View.INVISIBLE);
             holder.setVisibility(R.id.tv_add_album, View.VISIBLE);
@@ -66,8 +66,8 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
         // Every cell, including the add cell, shares one listener. Its action depends only on
         // hasAddButton, not on which cell was tapped.
-        holder.setClickListener(R.id.iv_avatar, addClickListener, position);
-        holder.setItemClickListener(addClickListener,position);
+        holder.setOnClickListener(R.id.iv_avatar, addClickListener);
+        holder.itemView.setOnClickListener(addClickListener);
     }
 
     private SingleClickListener addClickListener = new SingleClickListener() {

@@ -22,6 +22,7 @@ import com.bravatro.assemble.activity.ChatActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.RelationshipActivity;
 import com.bravatro.assemble.activity.UserDetailActivity;
+import com.module.kiwi.follow.FollowFragment;
 import com.module.kiwi.follow.FollowPresenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -109,7 +110,7 @@ public class RelationsTest extends AppTestBase {
 
         // a user the server does not know: the row stays, the server's reason shows
         Fragment page = relations.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-        FollowPresenter presenter = (FollowPresenter) ((BaseFragment) page).getPresenter();
+        FollowPresenter presenter = (FollowPresenter) ((FollowFragment) page).getPresenter();
         User stranger = new User();
         stranger.setId(9999);
         stranger.setFollowing(true);

@@ -1,9 +1,13 @@
 package com.app.controller.router;
 
 import com.app.controller.AccountController;
+import com.app.model.net.HTTPCaller;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.UserListP;
 
 /**
- * Serves AccountController; its requests come with the pages that make them.
+ * Serves AccountController through HTTPCaller: the nearby list at /api/accounts/nearby, a tab's
+ * list at the path the tab names.
  */
 public class AccountRouter implements AccountController {
     private static AccountRouter instance;
@@ -13,5 +17,17 @@ public class AccountRouter implements AccountController {
             instance = new AccountRouter();
         }
         return instance;
+    }
+
+    @Override
+    public void getNearbyUsers(UserListP page, RequestDataCallback<UserListP> callback) {
+        getUsers("/api/accounts/nearby", page, callback);
+    }
+
+    @Override
+    public void getUsers(String url, UserListP page, RequestDataCallback<UserListP> callback) {
+        // a request without users asks for the first page
+        int next = page.getUsers() == null ? 1 : page.getCurrent_page() + 1;
+        HTTPCaller.Instance().post(url, UserListP.class, callback, "page", next);
     }
 }

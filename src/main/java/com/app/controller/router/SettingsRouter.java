@@ -3,6 +3,7 @@ package com.app.controller.router;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.location.LocationManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -14,18 +15,24 @@ import com.app.model.RuntimeData;
 import com.app.model.ShareB;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ClientThemesP;
+import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.ProtocolUrlListP;
 import com.app.model.protocol.SignInListP;
 import com.app.model.protocol.UpdateP;
 import com.app.model.protocol.UserListP;
+import com.app.model.protocol.bean.GreetCheck;
+import com.app.model.protocol.bean.Like;
 import com.app.model.protocol.bean.Location;
+import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.SignIn;
 import com.app.model.protocol.bean.ThirdLogin;
 import com.app.model.protocol.bean.User;
+import com.app.util.MLog;
 import com.app.util.SPManager;
 
 /**
@@ -115,7 +122,24 @@ public class SettingsRouter implements SettingsBridge {
 
     @Override
     public void requestLocation(RequestDataCallback<Location> callback) {
-        HTTPCaller.Instance().post("/api/settings/request_location", Location.class, callback);
+        // The device's last known position, from the network or else GPS; null when it has none.
+        LocationManager manager = (LocationManager) RuntimeData.getInstance().getContext().getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location known = null;
+        try {
+            known = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (known == null) {
+                known = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            }
+        } catch (SecurityException e) {
+            MLog.e("location", "no permission: " + e);
+        }
+        Location location = null;
+        if (known != null) {
+            location = new Location();
+            location.setLatitude(known.getLatitude());
+            location.setLongitude(known.getLongitude());
+        }
+        callback.dataCallback(location);
     }
 
     @Override
@@ -283,6 +307,52 @@ public class SettingsRouter implements SettingsBridge {
     @Override
     public void unfollow(int userId, RequestDataCallback<BaseProtocol> callback) {
         HTTPCaller.Instance().post("/api/users/unfollow", BaseProtocol.class, callback, "user_id", userId);
+    }
+
+    @Override
+    public void getUserDetail(String userId, String from, RequestDataCallback<User> callback) {
+        HTTPCaller.Instance().post("/api/users/detail", User.class, callback, "user_id", userId, "from", from);
+    }
+
+    @Override
+    public void updateRemark(String userId, String remark, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/users/update_remark", BaseProtocol.class, callback, "user_id", userId, "remark", remark);
+    }
+
+    @Override
+    public void addBlack(int userId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/users/add_black", GeneralResultP.class, callback, "user_id", userId);
+    }
+
+    @Override
+    public void removeBlack(int userId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/users/remove_black", GeneralResultP.class, callback, "user_id", userId);
+    }
+
+    @Override
+    public void like(String userId, String type, RequestDataCallback<Like> callback) {
+        HTTPCaller.Instance().post("/api/users/like", Like.class, callback, "user_id", userId, "type", type);
+    }
+
+    @Override
+    public void ring(String from, int userId, RequestDataCallback<Ring> callback) {
+        HTTPCaller.Instance().post("/api/users/ring", Ring.class, callback, "from", from, "user_id", userId);
+    }
+
+    @Override
+    public void loadDynamicList(String type, DynamicListP page, RequestDataCallback<DynamicListP> callback) {
+        int next = page.getFeeds() == null ? 1 : page.getCurrent_page() + 1;
+        HTTPCaller.Instance().post("/api/dynamics/list", DynamicListP.class, callback, "type", type, "user_id", page.getUserId(), "page", next);
+    }
+
+    @Override
+    public void checkGreet(String userId, RequestDataCallback<GreetCheck> callback) {
+        HTTPCaller.Instance().post("/api/users/check_greet", GreetCheck.class, callback, "user_id", userId);
+    }
+
+    @Override
+    public void getAbilities(int userId, String type, RequestDataCallback<AbilitiesP> callback) {
+        HTTPCaller.Instance().post("/api/users/abilities", AbilitiesP.class, callback, "user_id", userId, "type", type);
     }
 
     @Override

@@ -23,6 +23,10 @@ public class RequestDataCallback<T> {
     public RequestDataCallback(boolean showProgress, boolean showTip) {
     }
 
+    public RequestDataCallback(boolean showProgress, boolean showTip, BasePresenter presenter) {
+        this(presenter);
+    }
+
     public void dataCallback(T obj) {
     }
 

@@ -1,5 +1,6 @@
 package com.app.model.protocol;
 
+import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.User;
 import java.util.List;
 
@@ -11,6 +12,8 @@ public class UserListP extends BaseProtocol {
     private List<User> users;
     private int current_page;
     private int total_page;
+    private List<TabMenu> tabs;
+    private String expired_at;
 
     public List<User> getUsers() {
         return users;
@@ -38,5 +41,21 @@ public class UserListP extends BaseProtocol {
 
     public boolean isLastPaged() {
         return current_page >= total_page;
+    }
+
+    public List<TabMenu> getTabs() {
+        return tabs;
+    }
+
+    public void setTabs(List<TabMenu> tabs) {
+        this.tabs = tabs;
+    }
+
+    public String getExpired_at() {
+        return expired_at;
+    }
+
+    public void setExpired_at(String expired_at) {
+        this.expired_at = expired_at;
     }
 }

@@ -10,13 +10,18 @@ import com.app.activity.CoreActivity;
 import com.bravatro.assemble.R;
 import com.draviria.profile.PersonalFragment;
 import com.module.kiwi.dear.DearFragment;
+import com.module.nearby.NearbyTabsFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The launcher: bottom tabs, each showing one of the app's main fragments.
  */
 public class MainActivity extends CoreActivity {
-    private final int[] tabIds = {R.id.tab_dear, R.id.tab_me};
-    private final Fragment[] fragments = {new DearFragment(), new PersonalFragment()};
+    private final int[] tabIds = {R.id.tab_nearby, R.id.tab_dear, R.id.tab_me};
+    private final Fragment[] fragments = {new NearbyTabsFragment(), new DearFragment(), new PersonalFragment()};
     private int currentTab = -1;
 
     @Override
@@ -28,7 +33,22 @@ public class MainActivity extends CoreActivity {
             findViewById(tabIds[i]).setOnClickListener(v -> selectTab(tab));
         }
         // the app opens on the Me tab
-        selectTab(1);
+        selectTab(2);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** Event 27 (the empty friends list's button) asks for the Nearby tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(Integer event) {
+        if (event == 27) {
+            selectTab(0);
+        }
     }
 
     /** Shows the tab's fragment (adding it the first time) and hides the one shown before. */

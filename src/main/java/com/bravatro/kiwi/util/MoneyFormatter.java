@@ -6,7 +6,9 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.View;
 
+import com.ansen.shape.AnsenTextView;
 import com.app.model.RuntimeData;
 
 /**
@@ -38,6 +40,12 @@ public class MoneyFormatter {
         append(text, number, numberSize);
         append(text, unit + suffix, textSize);
         return text;
+    }
+
+    /** A user's online status on its label: selected while online (status 1); shown when asked. */
+    public static void showOnlineStatus(AnsenTextView view, int status, boolean show) {
+        view.a(status == 1, true);
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /** The number in text, or 0 when text holds none. */

@@ -1,6 +1,25 @@
 package com.app.model.protocol.bean;
 
-import com.app.model.protocol.BaseProtocol;
+/**
+ * Where the device is.
+ */
+public class Location {
+    private double latitude;
+    private double longitude;
 
-public class Location extends BaseProtocol {
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
 }

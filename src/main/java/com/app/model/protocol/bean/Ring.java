@@ -1,9 +1,11 @@
 package com.app.model.protocol.bean;
 
+import com.app.model.protocol.BaseProtocol;
+
 /**
- * An accost ("ring") that the server sends: the picture it plays.
+ * An accost ("ring"): the picture its animation shows; the answer to sending one.
  */
-public class Ring {
+public class Ring extends BaseProtocol {
     private String image_url;
 
     public String getImage_url() {

@@ -32,6 +32,21 @@ public class User extends BaseProtocol {
     private IntimacyInfo intimacy_info;
     private String remark;
     private LevelInfo liveInfo;
+    private String city_name;
+    private String click_url;
+    private String description;
+    private String monologue;
+    private String height_text;
+    private String income;
+    private String location_text;
+    private String nickname_color;
+    private int live_status;
+    private int online_status;
+    private String online_status_text;
+    private boolean blacking;
+    private boolean is_ringed;
+    private String audio_like_num;
+    private List<Album> albums;
 
     public int getId() {
         return id;
@@ -249,5 +264,129 @@ public class User extends BaseProtocol {
     /** The remark the user gave this person, else the person's nickname. */
     public String getShowName() {
         return remark == null || remark.isEmpty() ? nickname : remark;
+    }
+
+    public String getCity_name() {
+        return city_name;
+    }
+
+    public void setCity_name(String city_name) {
+        this.city_name = city_name;
+    }
+
+    public String getClick_url() {
+        return click_url;
+    }
+
+    public void setClick_url(String click_url) {
+        this.click_url = click_url;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getMonologue() {
+        return monologue;
+    }
+
+    public void setMonologue(String monologue) {
+        this.monologue = monologue;
+    }
+
+    public String getHeight_text() {
+        return height_text;
+    }
+
+    public void setHeight_text(String height_text) {
+        this.height_text = height_text;
+    }
+
+    public String getIncome() {
+        return income;
+    }
+
+    public void setIncome(String income) {
+        this.income = income;
+    }
+
+    public String getLocation_text() {
+        return location_text;
+    }
+
+    public void setLocation_text(String location_text) {
+        this.location_text = location_text;
+    }
+
+    public String getNickname_color() {
+        return nickname_color;
+    }
+
+    public void setNickname_color(String nickname_color) {
+        this.nickname_color = nickname_color;
+    }
+
+    public int getLive_status() {
+        return live_status;
+    }
+
+    public void setLive_status(int live_status) {
+        this.live_status = live_status;
+    }
+
+    public int getOnline_status() {
+        return online_status;
+    }
+
+    public void setOnline_status(int online_status) {
+        this.online_status = online_status;
+    }
+
+    public String getOnline_status_text() {
+        return online_status_text;
+    }
+
+    public void setOnline_status_text(String online_status_text) {
+        this.online_status_text = online_status_text;
+    }
+
+    public boolean isBlacking() {
+        return blacking;
+    }
+
+    public void setBlacking(boolean blacking) {
+        this.blacking = blacking;
+    }
+
+    public boolean isIs_ringed() {
+        return is_ringed;
+    }
+
+    public void setIs_ringed(boolean is_ringed) {
+        this.is_ringed = is_ringed;
+    }
+
+    public boolean isRealAuthPerson() {
+        return real_person_status == 1;
+    }
+
+    public String getAudio_like_num() {
+        return audio_like_num;
+    }
+
+    public void setAudio_like_num(String audio_like_num) {
+        this.audio_like_num = audio_like_num;
+    }
+
+    public List<Album> getAlbums() {
+        return albums;
+    }
+
+    public void setAlbums(List<Album> albums) {
+        this.albums = albums;
     }
 }

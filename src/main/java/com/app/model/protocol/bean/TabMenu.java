@@ -1,0 +1,34 @@
+package com.app.model.protocol.bean;
+
+/**
+ * A tab of a list page: its title, the server path of its list (empty for the default list) and whether it opens first.
+ */
+public class TabMenu {
+    private String title;
+    private String url;
+    private boolean is_select;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public boolean isIs_select() {
+        return is_select;
+    }
+
+    public void setIs_select(boolean is_select) {
+        this.is_select = is_select;
+    }
+}
