@@ -48,6 +48,8 @@ public class StandInServer {
     private final Set<String> blocks = new HashSet<>();
     private final Set<String> audioLikes = new HashSet<>();
     private final Set<String> rings = new HashSet<>();
+    /** Who liked which dynamic, as "user>dynamic". */
+    private final Set<String> dynamicLikes = new HashSet<>();
     /** Who follows whom, as "from>to", in the order the follows were made. */
     private final Set<String> follows = new LinkedHashSet<>();
     /** Per user: the last day signed in (days since the epoch) and how many days in a row. */
@@ -240,9 +242,13 @@ public class StandInServer {
             case "/api/users/update_remark":
                 remarks.put(me + ">" + params.get("user_id"), params.get("remark"));
                 return ok("Remark saved");
+            case "/api/users/like":
+                if ("dynamic".equals(params.get("type"))) {
+                    return likeDynamic(me, params.get("user_id"));
+                }
+                // a voice intro's like, below
             case "/api/users/add_black":
             case "/api/users/remove_black":
-            case "/api/users/like":
             case "/api/users/ring": {
                 int other = number(params.get("user_id"));
                 if (!users.containsKey(other) || other == me) {
@@ -260,6 +266,31 @@ public class StandInServer {
                 reply.put("dialog", seed.get("abilities"));
                 return reply;
             }
+            case "/api/feeds": {
+                List<JSONObject> feed = new ArrayList<>();
+                for (Object dynamic : seed.getJSONArray("dynamics")) {
+                    feed.add(0, dynamicView(me, (JSONObject) dynamic));
+                }
+                return feedPage(feed, number(params.get("page")));
+            }
+            case "/api/payments/request_love_stories": {
+                JSONObject reply = ok();
+                reply.putAll(seed.getJSONObject("love_stories"));
+                return reply;
+            }
+            case "/api/gifts/request_gift_list": {
+                JSONObject reply = ok();
+                JSONArray gifts = new JSONArray();
+                for (Object gift : seed.getJSONArray("gifts")) {
+                    JSONObject offered = (JSONObject) ((JSONObject) gift).clone();
+                    offered.put("price_text", offered.getIntValue("price") + " diamonds");
+                    gifts.add(offered);
+                }
+                reply.put("gifts", gifts);
+                return reply;
+            }
+            case "/api/gifts/send_gift":
+                return sendGift(me, number(params.get("gift_id")), number(params.get("user_id")), params.get("scene"), number(params.get("num")));
             case "/api/dynamics/list": {
                 JSONArray feeds = new JSONArray();
                 for (Object dynamic : seed.getJSONArray("dynamics")) {
@@ -413,6 +444,78 @@ public class StandInServer {
             view.put("status", 0);
         }
         return view;
+    }
+
+    /** A dynamic as I see it: its author, its likes, and whether I liked it. */
+    private JSONObject dynamicView(int me, JSONObject dynamic) {
+        JSONObject view = (JSONObject) dynamic.clone();
+        view.put("user", listedUser(me, dynamic.getIntValue("user_id")));
+        view.put("like_num", String.valueOf(likesOfDynamic(dynamic.getString("id"))));
+        view.put("is_like", dynamicLikes.contains(me + ">" + dynamic.getString("id")));
+        return view;
+    }
+
+    private int likesOfDynamic(String id) {
+        int likes = 0;
+        for (String like : dynamicLikes) {
+            if (like.endsWith(">" + id)) {
+                likes++;
+            }
+        }
+        return likes;
+    }
+
+    private JSONObject likeDynamic(int me, String id) {
+        for (Object dynamic : seed.getJSONArray("dynamics")) {
+            if (((JSONObject) dynamic).getString("id").equals(id)) {
+                dynamicLikes.add(me + ">" + id);
+                JSONObject reply = ok();
+                reply.put("like_num", String.valueOf(likesOfDynamic(id)));
+                return reply;
+            }
+        }
+        return error("No such dynamic");
+    }
+
+    /** One page (page_size dynamics, from 1) of a feed. */
+    private JSONObject feedPage(List<JSONObject> feed, int page) {
+        int size = seed.getIntValue("page_size");
+        JSONObject reply = ok();
+        reply.put("feeds", new JSONArray(new ArrayList<>(feed.subList(Math.min(feed.size(), (page - 1) * size), Math.min(feed.size(), page * size)))));
+        reply.put("current_page", page);
+        reply.put("total_page", Math.max(1, (feed.size() + size - 1) / size));
+        return reply;
+    }
+
+    /** A gift from me, paid in my diamonds; the receiver gets its price in gold. */
+    private JSONObject sendGift(int me, int giftId, int to, String scene, int num) {
+        JSONObject gift = null;
+        for (Object offered : seed.getJSONArray("gifts")) {
+            if (((JSONObject) offered).getIntValue("id") == giftId) {
+                gift = (JSONObject) offered;
+            }
+        }
+        if (gift == null || !users.containsKey(to) || num <= 0) {
+            return error("No such gift or user");
+        }
+        JSONObject sender = users.get(me);
+        int price = gift.getIntValue("price") * num;
+        if (sender.getIntValue("diamonds") < price) {
+            return error("Not enough diamonds");
+        }
+        sender.put("diamonds", sender.getIntValue("diamonds") - price);
+        users.get(to).put("gold", users.get(to).getIntValue("gold") + price);
+        JSONObject reply = ok("Gift sent");
+        reply.put("id", giftId);
+        reply.put("name", gift.getString("name"));
+        reply.put("image_url", gift.getString("image_url"));
+        reply.put("num", num);
+        reply.put("scene", scene);
+        reply.put("type", "normal");
+        reply.put("sender", listedUser(me, me));
+        reply.put("receiver", listedUser(me, to));
+        reply.put("diamond_amount", sender.getIntValue("diamonds"));
+        return reply;
     }
 
     /** The week of sign-in rewards, and how far into it I am. */

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.app.iview.IView;
+import com.app.model.protocol.bean.CustomBus;
 import com.app.presenter.BasePresenter;
 import com.app.util.MLog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -100,6 +101,10 @@ public abstract class BaseFragment extends Fragment implements IView, OnRefreshL
 
     /** The app shows no ads, so a page that turns them off has nothing more to do. */
     protected void setShowAd(boolean showAd) {
+    }
+
+    /** An event from a child page; a page that hosts children answers the ones it knows. */
+    public void customBus(CustomBus bus) {
     }
 
     /** A child page has its data: the pull to refresh of this page ends. */

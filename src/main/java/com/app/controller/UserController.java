@@ -59,6 +59,9 @@ public interface UserController {
     /** A user's dynamics, a page at a time (see DynamicListP). */
     void loadDynamicList(String type, DynamicListP page, RequestDataCallback<DynamicListP> callback);
 
+    /** A feed of dynamics served at url, a page at a time (see DynamicListP). */
+    void loadFeeds(String url, DynamicListP page, RequestDataCallback<DynamicListP> callback);
+
     /** Whether I may greet the user, with the greeting the server suggests. */
     void checkGreet(String userId, RequestDataCallback<GreetCheck> callback);
 

@@ -12,6 +12,11 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         super(context, attrs);
     }
 
+    /** Plays the animation of an asset file. */
+    public void playAsset(String asset) {
+        b(asset);
+    }
+
     /** Loads the SVGA animation at url and plays it. */
     public void playSvga(String url) {
         setSource(url);

@@ -43,9 +43,10 @@ import com.module.RoundedOutlineProvider;
 import com.module.adapter.LoveStoryAdapter;
 import com.opensource.svgaplayer.c_2;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.e;
-import com.scwang.smart.refresh.layout.c.g;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.bravatro.kiwi.view.AutoPollRecyclerView;
 import com.bravatro.kiwi.view.ListFragment;
@@ -60,8 +61,8 @@ public class DynamicFragment extends ListFragment
         implements
         GiftView.GiftCallback,
         LoveStoryCallback,
-        g,
-        h {
+        OnRefreshListener,
+        OnRefreshLoadMoreListener {
     private DynamicPresenter presenter;
     private DynamicAdapter adapter;
     protected View header;
@@ -81,8 +82,8 @@ public class DynamicFragment extends ListFragment
                 if (playingPosition == -1) return;
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager == null) return;
-                int firstItemPosition = layoutManager.p();
-                int lastItemPosition = layoutManager.r();
+                int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastItemPosition = layoutManager.findLastVisibleItemPosition();
                 // The playing item has scrolled outside the range bounded by the two
                 // layout-manager indices, so playback is dropped. -1 marks that nothing is
                 // playing.
@@ -175,7 +176,7 @@ public class DynamicFragment extends ListFragment
         dynamicUrl = getArguments() == null ? "/api/feeds"
                 : getArguments().getString("dynamic_type_key");
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.c(false);
+        smartRefreshLayout.setEnableRefresh(false);
         giftComboView = (GiftComboView) findViewById(R.id.gift_combo_view);
         giftView = (GiftView) findViewById(R.id.giftview);
         giftView.setCallback(this);
@@ -191,15 +192,15 @@ public class DynamicFragment extends ListFragment
         recyclerView.setLayoutManager(listLayoutManager);
         adapter = new DynamicAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
         initHeader();
     }
 
     @Override
     protected void addViewAction() {
-        smartRefreshLayout.a((g) this);
-        smartRefreshLayout.a((e) this);
-        recyclerView.a(scrollListener);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        recyclerView.addOnScrollListener(scrollListener);
         giftView.init(activity, -1, null, false);
     }
 
@@ -215,7 +216,7 @@ public class DynamicFragment extends ListFragment
             // Cached tab data is taken only for the selected tab. Anything else loads from the
             // network.
             if (tabMenu.isIs_select())
-                tabList = (DynamicListP) AppControllers.getAppController().getTempData("dynamictab", true);
+                tabList = (DynamicListP) AppControllers.getAppController().getTypedValue("dynamictab", true);
         }
         if (tabList != null) {
             // The cache URL is set only on first load. refreshDynamicList skips this step.
@@ -231,7 +232,7 @@ public class DynamicFragment extends ListFragment
         if (tabMenu != null) {
             presenter.setTabUrl(tabMenu.getUrl());
             if (tabMenu.isIs_select())
-                tabList = (DynamicListP) AppControllers.getAppController().getTempData("dynamictab", true);
+                tabList = (DynamicListP) AppControllers.getAppController().getTypedValue("dynamictab", true);
         }
         if (tabList != null) {
             presenter.showCacheData(tabList);
@@ -253,10 +254,10 @@ public class DynamicFragment extends ListFragment
         super.onFragmentVisibleChange(isVisible);
         // A pending refresh scrolls back to the top when there is data, then reloads. The early
         // return skips resuming video for this visibility change.
-        if (presenter != null && presenter.isNeedRefresh() && isVisible) {
+        if (presenter != null && presenter.needRefresh() && isVisible) {
             if (recyclerView != null && adapter != null) {
                 if (presenter.getDynamics().size() > 0) {
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }
             if (tabMenu != null && !TextUtils.isEmpty(tabMenu.getUrl())) {
@@ -317,19 +318,20 @@ public class DynamicFragment extends ListFragment
         if (recyclerView == null) return;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager == null) return;
-        int startNum = layoutManager.p();
-        int endNum = layoutManager.r();
-        int firstCompletelyVisibleNum = layoutManager.q();
-        int lastCompletelyVisibleNum = layoutManager.s();
+        int startNum = layoutManager.findFirstVisibleItemPosition();
+        int endNum = layoutManager.findLastVisibleItemPosition();
+        int firstCompletelyVisibleNum = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int lastCompletelyVisibleNum = layoutManager.findLastCompletelyVisibleItemPosition();
+        // List positions count the header above the feed, so a row's dynamic is one lower.
         // Walks the visible range from the top. The next item wins over the current one when it
         // falls within the second pair of bounds and is a video. The first match ends the loop, so
         // at most one video starts per pass.
         while (startNum <= endNum) {
-            Dynamic judgeBean = presenter.getDynamic(startNum);
+            Dynamic judgeBean = presenter.getDynamic(startNum - 1);
             Dynamic secondJudgeBean = null;
             int visibleNum = startNum + 1;
             if (visibleNum >= firstCompletelyVisibleNum && visibleNum <= endNum && visibleNum <= lastCompletelyVisibleNum)
-                secondJudgeBean = presenter.getDynamic(visibleNum);
+                secondJudgeBean = presenter.getDynamic(visibleNum - 1);
             if (secondJudgeBean != null && secondJudgeBean.isVideo()) {
                 if (playingPosition != visibleNum)
                     playVideo(recyclerView, secondJudgeBean, visibleNum);
@@ -350,7 +352,7 @@ public class DynamicFragment extends ListFragment
         if (null == dynamicBean || !dynamicBean.isVideo()) {
             return;
         }
-        View view = lv.getLayoutManager().c(position);
+        View view = lv.getLayoutManager().findViewByPosition(position);
         if (view == null) return;
         final BaseViewHolder holder = (BaseViewHolder) view.getTag();
         if (holder == null) return;
@@ -464,7 +466,7 @@ public class DynamicFragment extends ListFragment
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
             // The view is looked up one past the data position, while the dynamic itself is read
             // at position.
-            View view = recyclerView.getLayoutManager().c(position + 1);
+            View view = recyclerView.getLayoutManager().findViewByPosition(position + 1);
             if (view == null) return;
             SVGAImageView svga = view.findViewById(R.id.svga_accost);
             AnsenTextView accostText = view.findViewById(R.id.iv_svga_container);
@@ -501,7 +503,7 @@ public class DynamicFragment extends ListFragment
         if (recyclerView != null) {
             // As with the accost animation, the row view sits at position + 1 and the dynamic at
             // position.
-            View view = recyclerView.getLayoutManager().c(position + 1);
+            View view = recyclerView.getLayoutManager().findViewByPosition(position + 1);
             if (view == null) return;
             SVGAImageView svga = view.findViewById(R.id.svga_like);
             AnsenImageView like = view.findViewById(R.id.iv_like);
@@ -620,12 +622,12 @@ public class DynamicFragment extends ListFragment
     }
 
     @Override
-    public void onLoadMore(com.scwang.smart.refresh.layout.a.f refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         presenter.loadMoreData(dynamicUrl);
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.a.f refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         presenter.refreshData(dynamicUrl);
     }
 
@@ -633,11 +635,11 @@ public class DynamicFragment extends ListFragment
     public void requestDataFinish(boolean isSucess) {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.c();
+            smartRefreshLayout.finishRefresh();
             if (isSucess)
-                smartRefreshLayout.f();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             else
-                smartRefreshLayout.d();
+                smartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -657,7 +659,7 @@ public class DynamicFragment extends ListFragment
     private void initHeader() {
         header = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tab_header, recyclerView,
                 false);
-        recyclerView.n(header);
+        recyclerView.addHeaderView(header);
         loveStoryContainer = header.findViewById(R.id.ll_love_story_container);
         titleImage = header.findViewById(R.id.iv_title);
         loveStoryRecycler = header.findViewById(R.id.auto_recyclerview);

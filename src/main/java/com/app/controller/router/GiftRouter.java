@@ -24,7 +24,7 @@ public class GiftRouter implements GiftController {
 
     @Override
     public void requestGiftList(String param1, RequestDataCallback<GiftListP> callback) {
-        HTTPCaller.Instance().post("/api/gifts/request_gift_list", GiftListP.class, callback, "param1", param1);
+        HTTPCaller.Instance().post("/api/gifts/request_gift_list", GiftListP.class, callback, "scene", param1);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class GiftRouter implements GiftController {
 
     @Override
     public void sendGift(String param1, String param2, String param3, int type, String param5, RequestDataCallback<Gift> callback) {
-        HTTPCaller.Instance().post("/api/gifts/send_gift", Gift.class, callback, "param1", param1, "param2", param2, "param3", param3, "type", type, "param5", param5);
+        HTTPCaller.Instance().post("/api/gifts/send_gift", Gift.class, callback, "gift_id", param1, "user_id", param2, "scene", param3, "num", type, "from", param5);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class PaymentRouter implements PaymentController, PaymentGateway {
 
     @Override
     public void requestLoveStories(String param1, RequestDataCallback<LoveStoryListP> callback) {
-        HTTPCaller.Instance().post("/api/payments/request_love_stories", LoveStoryListP.class, callback, "param1", param1);
+        HTTPCaller.Instance().post("/api/payments/request_love_stories", LoveStoryListP.class, callback, "scene", param1);
     }
 
     @Override

@@ -346,6 +346,12 @@ public class SettingsRouter implements SettingsBridge {
     }
 
     @Override
+    public void loadFeeds(String url, DynamicListP page, RequestDataCallback<DynamicListP> callback) {
+        int next = page.getFeeds() == null ? 1 : page.getCurrent_page() + 1;
+        HTTPCaller.Instance().post(url, DynamicListP.class, callback, "page", next);
+    }
+
+    @Override
     public void checkGreet(String userId, RequestDataCallback<GreetCheck> callback) {
         HTTPCaller.Instance().post("/api/users/check_greet", GreetCheck.class, callback, "user_id", userId);
     }

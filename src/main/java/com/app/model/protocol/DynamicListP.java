@@ -1,6 +1,7 @@
 package com.app.model.protocol;
 
 import com.app.model.protocol.bean.Dynamic;
+import com.app.model.protocol.bean.TabMenu;
 import java.util.List;
 
 /**
@@ -12,6 +13,7 @@ public class DynamicListP extends BaseProtocol {
     private int userId;
     private int current_page;
     private int total_page;
+    private List<TabMenu> tabs;
 
     public List<Dynamic> getFeeds() {
         return feeds;
@@ -43,5 +45,17 @@ public class DynamicListP extends BaseProtocol {
 
     public void setTotal_page(int total_page) {
         this.total_page = total_page;
+    }
+
+    public List<TabMenu> getTabs() {
+        return tabs;
+    }
+
+    public void setTabs(List<TabMenu> tabs) {
+        this.tabs = tabs;
+    }
+
+    public boolean isLastPaged() {
+        return current_page >= total_page;
     }
 }

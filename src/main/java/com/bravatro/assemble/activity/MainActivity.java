@@ -6,9 +6,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.app.activity.CoreActivity;
+import com.app.activity.SimpleCoreActivity;
 import com.bravatro.assemble.R;
 import com.draviria.profile.PersonalFragment;
+import com.module.dynamiclist.DynamicFragment;
 import com.module.kiwi.dear.DearFragment;
 import com.module.nearby.NearbyTabsFragment;
 
@@ -19,9 +20,9 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The launcher: bottom tabs, each showing one of the app's main fragments.
  */
-public class MainActivity extends CoreActivity {
-    private final int[] tabIds = {R.id.tab_nearby, R.id.tab_dear, R.id.tab_me};
-    private final Fragment[] fragments = {new NearbyTabsFragment(), new DearFragment(), new PersonalFragment()};
+public class MainActivity extends SimpleCoreActivity {
+    private final int[] tabIds = {R.id.tab_nearby, R.id.tab_dynamic, R.id.tab_dear, R.id.tab_me};
+    private final Fragment[] fragments = {new NearbyTabsFragment(), new DynamicFragment(), new DearFragment(), new PersonalFragment()};
     private int currentTab = -1;
 
     @Override
@@ -33,7 +34,7 @@ public class MainActivity extends CoreActivity {
             findViewById(tabIds[i]).setOnClickListener(v -> selectTab(tab));
         }
         // the app opens on the Me tab
-        selectTab(2);
+        selectTab(3);
         EventBus.getDefault().register(this);
     }
 

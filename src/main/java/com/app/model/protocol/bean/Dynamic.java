@@ -1,5 +1,6 @@
 package com.app.model.protocol.bean;
 
+import com.app.model.form.VideoForm;
 import com.app.model.protocol.BaseProtocol;
 
 /**
@@ -12,6 +13,11 @@ public class Dynamic extends BaseProtocol {
     private String[] preview_urls;
     private String video_url;
     private String videoPreviewUrl;
+    private User user;
+    private String like_num;
+    private boolean is_like;
+    private String audio_url;
+    private int audio_duration;
 
     public String getId() {
         return id;
@@ -67,5 +73,52 @@ public class Dynamic extends BaseProtocol {
 
     public boolean isVideo() {
         return "video".equals(type);
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public String getLike_num() {
+        return like_num;
+    }
+
+    public void setLike_num(String like_num) {
+        this.like_num = like_num;
+    }
+
+    public boolean isIs_like() {
+        return is_like;
+    }
+
+    public void setIs_like(boolean is_like) {
+        this.is_like = is_like;
+    }
+
+    /** The video as the player takes it. */
+    public VideoForm getVideoForm() {
+        VideoForm form = new VideoForm();
+        form.url = video_url;
+        return form;
+    }
+
+    public String getAudio_url() {
+        return audio_url;
+    }
+
+    public void setAudio_url(String audio_url) {
+        this.audio_url = audio_url;
+    }
+
+    public int getAudio_duration() {
+        return audio_duration;
+    }
+
+    public void setAudio_duration(int audio_duration) {
+        this.audio_duration = audio_duration;
     }
 }

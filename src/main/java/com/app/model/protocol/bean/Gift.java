@@ -18,6 +18,9 @@ public class Gift extends BaseProtocol {
     private String type;
     private int highlight;
     private boolean show_custom_anim;
+    private int id;
+    private String price_text;
+    private int diamond_amount;
 
     public String getScene() {
         return scene;
@@ -122,5 +125,29 @@ public class Gift extends BaseProtocol {
     /** Whether the signed-in user is the one who received it. */
     public boolean isMyReceive() {
         return receiver != null && receiver.getId() == RuntimeData.getInstance().getUserId();
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getPrice_text() {
+        return price_text;
+    }
+
+    public void setPrice_text(String price_text) {
+        this.price_text = price_text;
+    }
+
+    public int getDiamond_amount() {
+        return diamond_amount;
+    }
+
+    public void setDiamond_amount(int diamond_amount) {
+        this.diamond_amount = diamond_amount;
     }
 }
