@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.app.controller.AppControllers;
 import com.app.model.RuntimeData;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,19 @@ public abstract class AppTestBase {
         boolean[] signedIn = {false};
         AppControllers.getSettingsController().loginWithToken(token, (sid, reply) -> signedIn[0] = sid != null);
         waitFor(() -> signedIn[0]);
+    }
+
+    /** The signed-in user as the server holds it now. */
+    protected static User serverUser() throws InterruptedException {
+        User[] user = {null};
+        AppControllers.getUserController().requestUserInfo(new RequestDataCallback<User>() {
+            @Override
+            public void dataCallback(User reply) {
+                user[0] = reply;
+            }
+        });
+        waitFor(() -> user[0] != null);
+        return user[0];
     }
 
     @After

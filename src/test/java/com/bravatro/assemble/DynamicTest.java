@@ -17,7 +17,6 @@ import com.app.controller.AppControllers;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.DynamicListP;
-import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.PicturePreviewActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -98,15 +97,7 @@ public class DynamicTest extends AppTestBase {
         actions.getChildAt(0).performClick();
         waitFor(() -> "Unfollowed".equals(ShadowToast.getTextOfLatestToast()));
 
-        User[] me = {null};
-        AppControllers.getUserController().requestUserInfo(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                me[0] = user;
-            }
-        });
-        waitFor(() -> me[0] != null);
-        assertEquals(2, me[0].getMy_follow_num());
+        assertEquals(2, serverUser().getMy_follow_num());
     }
 
     @Test

@@ -148,15 +148,7 @@ public class NavigatorTest extends AppTestBase {
         text(confirm, R.id.tv_confirm).performClick();
         waitFor(() -> RuntimeData.getInstance().getUser().getDisturb_status() == 0);
         // the server keeps the new status
-        User[] fresh = {null};
-        AppControllers.getUserController().requestUserInfo(new com.app.model.net.RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                fresh[0] = user;
-            }
-        });
-        waitFor(() -> fresh[0] != null);
-        assertEquals(0, fresh[0].getDisturb_status());
+        assertEquals(0, serverUser().getDisturb_status());
     }
 
     @Test

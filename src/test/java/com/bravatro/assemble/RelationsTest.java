@@ -98,15 +98,7 @@ public class RelationsTest extends AppTestBase {
         waitFor(() -> "Unfollowed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(following.getChildAt(0).findViewById(R.id.tv_follow).isSelected());
 
-        User[] me = {null};
-        AppControllers.getUserController().requestUserInfo(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                me[0] = user;
-            }
-        });
-        waitFor(() -> me[0] != null);
-        assertEquals(2, me[0].getMy_follow_num());
+        assertEquals(2, serverUser().getMy_follow_num());
 
         // a user the server does not know: the row stays, the server's reason shows
         Fragment page = relations.getSupportFragmentManager().findFragmentById(R.id.fl_content);
