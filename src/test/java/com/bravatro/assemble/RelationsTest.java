@@ -16,7 +16,6 @@ import com.app.activity.BaseFragment;
 import com.app.controller.AppControllers;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.form.UserForm;
-import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.activity.ChatActivity;
 import com.bravatro.assemble.activity.MainActivity;
