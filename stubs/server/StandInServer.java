@@ -50,6 +50,8 @@ public class StandInServer {
     private final Set<String> rings = new HashSet<>();
     /** Who liked which dynamic, as "user>dynamic". */
     private final Set<String> dynamicLikes = new HashSet<>();
+    /** Who guards whom: from, to, days, intimacy, anonymous, status (1 still guarding, 2 guarded). */
+    private final List<JSONObject> guards = new ArrayList<>();
     /** Who follows whom, as "from>to", in the order the follows were made. */
     private final Set<String> follows = new LinkedHashSet<>();
     /** Per user: the last day signed in (days since the epoch) and how many days in a row. */
@@ -61,6 +63,9 @@ public class StandInServer {
         }
         for (Object user : seed.getJSONArray("users")) {
             users.put(((JSONObject) user).getIntValue("id"), (JSONObject) user);
+        }
+        for (Object guard : seed.getJSONArray("guards")) {
+            guards.add((JSONObject) ((JSONObject) guard).clone());
         }
         for (Object pair : seed.getJSONArray("follows")) {
             follows.add(((JSONArray) pair).getIntValue(0) + ">" + ((JSONArray) pair).getIntValue(1));
@@ -304,6 +309,47 @@ public class StandInServer {
                 reply.put("total_page", 1);
                 return reply;
             }
+            case "/api/users/user_option": {
+                JSONObject reply = ok();
+                JSONArray options = new JSONArray();
+                for (Object price : seed.getJSONArray("video_prices")) {
+                    JSONObject option = new JSONObject();
+                    option.put("price", price);
+                    option.put("price_text", priceText((Integer) price));
+                    options.add(option);
+                }
+                reply.put("price_options", options);
+                return reply;
+            }
+            case "/api/users/update_info":
+                if (params.containsKey("video_price")) {
+                    users.get(me).put("video_price", number(params.get("video_price")));
+                }
+                JSONObject saved = userView(me);
+                saved.put("error_reason", "Saved");
+                return saved;
+            case "/api/guards/list":
+                return guardList(me, number(params.get("user_id")) == 0 ? me : number(params.get("user_id")), params.get("type"), number(params.get("page")));
+            case "/api/guards/set_anonymous":
+            case "/api/guards/remove": {
+                int other = number(params.get("user_id"));
+                boolean mine = path.endsWith("set_anonymous") || "my_guard".equals(params.get("type"));
+                JSONObject guard = findGuard(mine ? me : other, mine ? other : me);
+                if (guard == null) {
+                    return error("No such guard");
+                }
+                if (path.endsWith("set_anonymous")) {
+                    guard.put("anonymous", number(params.get("anonymous")));
+                    return ok(guard.getIntValue("anonymous") == 1 ? "Guarding anonymously" : "Guarding openly");
+                }
+                if (number(params.get("action")) == 0) {
+                    JSONObject ask = ok("End the guard with " + users.get(other).getString("nickname") + "?");
+                    ask.put("confirm", 1);
+                    return ask;
+                }
+                guards.remove(guard);
+                return ok("Guard ended");
+            }
             case "/api/users/sign_in_list":
                 return signInList(me);
             case "/api/users/sign_in":
@@ -515,6 +561,63 @@ public class StandInServer {
         reply.put("sender", listedUser(me, me));
         reply.put("receiver", listedUser(me, to));
         reply.put("diamond_amount", sender.getIntValue("diamonds"));
+        return reply;
+    }
+
+    private static String priceText(int price) {
+        return price == 0 ? "Free" : price + " diamonds/min";
+    }
+
+    private JSONObject findGuard(int from, int to) {
+        for (JSONObject guard : guards) {
+            if (guard.getIntValue("from") == from && guard.getIntValue("to") == to) {
+                return guard;
+            }
+        }
+        return null;
+    }
+
+    /** A page of whom owner guards (my_guard) or who guards owner (guard_me), closest first, with the top guard. */
+    private JSONObject guardList(int me, int owner, String type, int page) {
+        boolean mine = "my_guard".equals(type);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject guard : guards) {
+            if (guard.getIntValue(mine ? "from" : "to") == owner) {
+                rows.add(guard);
+            }
+        }
+        rows.sort((a, b) -> b.getIntValue("intimacy") - a.getIntValue("intimacy"));
+        int size = seed.getIntValue("page_size");
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i >= 0 && i < Math.min(rows.size(), page * size); i++) {
+            JSONObject guard = rows.get(i);
+            JSONObject user = listedUser(me, guard.getIntValue(mine ? "to" : "from"));
+            user.put("rank_value", i + 1);
+            user.put("anonymous_status", guard.getIntValue("anonymous"));
+            user.put("guard_status", guard.getIntValue("status"));
+            JSONObject intimacy = new JSONObject();
+            intimacy.put("intimacy_text", String.valueOf(guard.getIntValue("intimacy")));
+            intimacy.put("describe", guard.getIntValue("days") + " days");
+            user.put("intimacy_info", intimacy);
+            list.add(user);
+        }
+        JSONObject reply = ok();
+        reply.put("users", list);
+        reply.put("user_id", owner == me ? 0 : owner);
+        reply.put("current_page", page);
+        reply.put("total_page", Math.max(1, (rows.size() + size - 1) / size));
+        if (!rows.isEmpty()) {
+            JSONObject top = rows.get(0);
+            JSONObject info = listedUser(me, top.getIntValue(mine ? "to" : "from"));
+            info.put("anonymous_status", top.getIntValue("anonymous"));
+            info.put("guard_days", top.getIntValue("days"));
+            info.put("molecule", top.getIntValue("intimacy"));
+            info.put("denominator", seed.getIntValue("guard_level_score"));
+            info.put("describe", "Knight");
+            info.put("intimacy_text", String.valueOf(top.getIntValue("intimacy")));
+            info.put("upgrade_score_text", (seed.getIntValue("guard_level_score") - top.getIntValue("intimacy")) + " to the next level");
+            reply.put("guard_info", info);
+        }
         return reply;
     }
 
@@ -779,6 +882,9 @@ public class StandInServer {
         view.put("intimacy_num", likes);
         view.put("gold_info", wallet("Gold", user.getIntValue("gold"), "coins"));
         view.put("diamond_info", wallet("Diamonds", user.getIntValue("diamonds"), "diamonds"));
+        view.put("video_price_text", priceText(user.getIntValue("video_price")));
+        view.put("cover_status", user.getIntValue("cover_status"));
+        view.put("cover_status_text", user.getIntValue("cover_status") == 1 ? "Approved" : "Not set");
         view.put("menus", seed.get("menus"));
         view.put("top_menus", seed.get("top_menus"));
         return view;

@@ -49,6 +49,7 @@ public abstract class BaseFragment extends Fragment implements IView, OnRefreshL
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = new FrameLayout(inflater.getContext());
         getPresenter();
+        onBeforeCreate(savedInstanceState);
         onCreateContent(savedInstanceState);
         if (smartRefreshLayout != null) {
             smartRefreshLayout.setOnRefreshLoadMoreListener(this);
@@ -84,6 +85,10 @@ public abstract class BaseFragment extends Fragment implements IView, OnRefreshL
 
     protected void setContentView(int layoutId) {
         getLayoutInflater().inflate(layoutId, rootView, true);
+    }
+
+    /** Runs once the presenter exists, before the content is built. */
+    protected void onBeforeCreate(Bundle savedInstanceState) {
     }
 
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -175,6 +180,10 @@ public abstract class BaseFragment extends Fragment implements IView, OnRefreshL
     @Override
     public void showToast(String msg) {
         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    protected String getResString(int resId, Object... args) {
+        return getString(resId, args);
     }
 
     public void showToast(int resId) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.iview.IView;
@@ -56,6 +57,30 @@ public class BaseWidget extends FrameLayout implements IView {
     /** The host that hears what the widget reports. */
     public void setWidgetView(IView view) {
         widgetView = view;
+    }
+
+    /** The hosting page came to the front. */
+    public void onResume() {
+    }
+
+    /** The hosting page is gone. */
+    public void onDestroy() {
+    }
+
+    protected void setViewOnClick(int id, OnClickListener listener) {
+        findViewById(id).setOnClickListener(listener);
+    }
+
+    protected void setText(int id, CharSequence text) {
+        ((TextView) findViewById(id)).setText(text);
+    }
+
+    protected void setTextColor(int id, int color) {
+        ((TextView) findViewById(id)).setTextColor(color);
+    }
+
+    protected String getString(int resId) {
+        return getContext().getString(resId);
     }
 
     protected void loadLayout(int layoutId) {

@@ -33,6 +33,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((TextView) getView(id)).setTextColor(color);
     }
 
+    /** Shows the text, or takes the view out of the layout when there is none. */
+    public void setTextOrHide(int id, String text) {
+        setText(id, text);
+        setVisible(id, text != null && !text.isEmpty());
+    }
+
     /** Shows the view, or takes it out of the layout. */
     public void setVisible(int id, boolean visible) {
         setVisibility(id, visible ? View.VISIBLE : View.GONE);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.base.R;
+import com.app.manager.DebugSettings;
 import com.app.model.RuntimeData;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
@@ -17,6 +18,8 @@ import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ImageLoader;
 import com.app.util.Util;
+
+import java.util.Collections;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -98,6 +101,8 @@ public class CallDialogManager {
         }
         pendingDialog = null;
         call = param;
+        // pages that must give way to a call (the full-screen player) hear of it
+        DebugSettings.getInstance().notifyEvent("dialog", 0, Collections.singletonList(param));
         dialog = new Dialog(activity, R.style.base_dialog);
         dialog.setContentView(R.layout.dialog_call);
         dialog.setCancelable(false);

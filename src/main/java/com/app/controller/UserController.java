@@ -5,13 +5,18 @@ import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.GuardListP;
 import com.app.model.protocol.SignInListP;
 import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserOptionP;
 import com.app.model.protocol.bean.GreetCheck;
+import com.app.model.protocol.bean.GuardRemove;
 import com.app.model.protocol.bean.Like;
 import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.SignIn;
 import com.app.model.protocol.bean.User;
+
+import java.util.Map;
 
 /**
  * Requests about the signed-in user.
@@ -67,6 +72,21 @@ public interface UserController {
 
     /** The ability buttons of a user's profile (type "dialog"). */
     void getAbilities(int userId, String type, RequestDataCallback<AbilitiesP> callback);
+
+    /** The choices of one of my options (type "video_price": the prices I may ask). */
+    void requestUserOption(String type, RequestDataCallback<UserOptionP> callback);
+
+    /** Changes fields of my profile (name to value); the reply is me as saved. */
+    void updateUserInfo(Map<String, String> fields, RequestDataCallback<User> callback);
+
+    /** My guards ("guard_me") or those I guard ("my_guard"), a page at a time. */
+    void getGuardList(String type, GuardListP page, RequestDataCallback<GuardListP> callback);
+
+    /** Guards userId anonymously (1) or openly (0). */
+    void setGuardAnonymous(int userId, int anonymous, RequestDataCallback<BaseProtocol> callback);
+
+    /** Ends a guard in two steps: action 0 asks, 1 confirms. */
+    void removeGuard(int userId, String type, int action, RequestDataCallback<GuardRemove> callback);
 
     /** The week of daily sign-in rewards and where the user is in it. */
     void requestSignInList(RequestDataCallback<SignInListP> callback);

@@ -6,8 +6,11 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.app.base.R;
 import com.app.menu.MenuItem;
+import com.app.model.protocol.bean.User;
 
 import java.util.List;
 
@@ -22,18 +25,28 @@ public class ActionDialog extends BaseDialog {
     }
 
     public ActionDialog(Context context, List<MenuItem> items) {
+        this(context, items, 0, null);
+    }
+
+    /** user: whom the actions are about; the menu shows their name on top. */
+    public ActionDialog(Context context, List<MenuItem> items, int style, User user) {
         super(context, R.style.bottom_dialog);
         setContentView(R.layout.dialog_action);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         LinearLayout list = findViewById(R.id.ll_actions);
+        if (user != null) {
+            TextView name = (TextView) getLayoutInflater().inflate(R.layout.item_action, list, false);
+            name.setText(user.getNickname());
+            list.addView(name);
+        }
         for (int i = 0; i < items.size(); i++) {
             final int position = i;
             final MenuItem item = items.get(i);
             TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_action, list, false);
             row.setText(item.getTitle());
-            if (item.getColor() != -1) {
-                row.setTextColor(item.getColor());
+            if (item.getColorRes() != -1) {
+                row.setTextColor(ContextCompat.getColor(context, item.getColorRes()));
             }
             row.setOnClickListener(v -> {
                 dismiss();

@@ -26,6 +26,10 @@ public class ConfirmDialog2 extends BaseDialog {
         this(context, "", content, null, null, mark, listener);
     }
 
+    public ConfirmDialog2(Context context, String title, String content, String mark, ConfirmListener listener) {
+        this(context, title, content, null, null, mark, listener);
+    }
+
     public ConfirmDialog2(Context context, String title, String content, String confirm, String cancel, ConfirmListener listener) {
         this(context, title, content, confirm, cancel, "", listener);
     }

@@ -1,13 +1,18 @@
 package com.app.manager;
 
+import com.app.observer.DataObserver;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's event hub; BaseApplication tells it when the app comes to the front and when its
- * status has been reported. No listener is registered yet, so these hooks have no one to tell.
+ * The app's event hub: observers register under a key (an owner class may hold several) and hear
+ * of the events posted under it. BaseApplication also tells it when the app comes to the front and
+ * when its status has been reported; no observer asks for those yet.
  */
 public class DebugSettings {
     private static DebugSettings instance;
+    private final List<Registration> observers = new ArrayList<>();
 
     public static synchronized DebugSettings getInstance() {
         if (instance == null) {
@@ -25,11 +30,42 @@ public class DebugSettings {
     public void onAppStatusReported() {
     }
 
-    /** Forgets what the hub knew of the signed-out user. */
-    public void clear() {
+    /** Forgets what the hub knew of the signed-out user: its observers go with it. */
+    public synchronized void clear() {
+        observers.clear();
     }
 
-    /** Tells the listeners of tag about an event (what) and its values. */
+    /** sticky is for observers that want the last event again; none is kept yet. */
+    public synchronized void register(Class<?> owner, String key, boolean sticky, DataObserver observer) {
+        observers.add(new Registration(owner, key, observer));
+    }
+
+    public synchronized void unregister(Class<?> owner) {
+        observers.removeIf(registration -> registration.owner == owner);
+    }
+
+    /** Tells the observers of tag about an event (what) and its values. */
     public void notifyEvent(String tag, int what, List<Object> values) {
+        List<Registration> targets;
+        synchronized (this) {
+            targets = new ArrayList<>(observers);
+        }
+        for (Registration registration : targets) {
+            if (registration.key.equals(tag)) {
+                registration.observer.onDialogUpdate(tag, values);
+            }
+        }
+    }
+
+    private static class Registration {
+        final Class<?> owner;
+        final String key;
+        final DataObserver observer;
+
+        Registration(Class<?> owner, String key, DataObserver observer) {
+            this.owner = owner;
+            this.key = key;
+            this.observer = observer;
+        }
     }
 }

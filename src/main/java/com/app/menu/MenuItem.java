@@ -1,18 +1,22 @@
 package com.app.menu;
 
 /**
- * An entry of an action menu: its title, the key the page tells entries apart by, and a text
- * colour (-1 for the default).
+ * An entry of an action menu: its title, the key the page tells entries apart by, and its text
+ * colour as a colour resource (-1 for the default). An entry with a title only does nothing.
  */
 public class MenuItem {
     private final String title;
     private final String key;
-    private final int color;
+    private final int colorRes;
 
-    public MenuItem(String title, String key, int color) {
+    public MenuItem(String title) {
+        this(title, null, -1);
+    }
+
+    public MenuItem(String title, String key, int colorRes) {
         this.title = title;
         this.key = key;
-        this.color = color;
+        this.colorRes = colorRes;
     }
 
     public String getTitle() {
@@ -23,7 +27,7 @@ public class MenuItem {
         return key;
     }
 
-    public int getColor() {
-        return color;
+    public int getColorRes() {
+        return colorRes;
     }
 }

@@ -24,6 +24,10 @@ public abstract class BasePresenter {
         return RuntimeData.getInstance().getUser();
     }
 
+    /** The page is gone: a presenter that registered for events lets go of them. */
+    public void onDestroy() {
+    }
+
     /** A list shows the server's data afresh each time its page shows again. */
     public boolean needRefresh() {
         return true;

@@ -2,9 +2,9 @@ package com.module.fullscreenplay;
 
 import com.app.iview.IView;
 import com.app.observer.DataObserver;
-import com.app.observer.DebugSettings;
+import com.app.manager.DebugSettings;
 import com.app.model.protocol.bean.AgoraDialog;
-import com.app.presenter.Presenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Presenter for the fullscreen player; it ends playback when a "dialog" update arrives whose first
  * entry is a call.
  */
-public class FullscreenPlayPresenter extends Presenter implements DataObserver {
+public class FullscreenPlayPresenter extends BasePresenter implements DataObserver {
 
     private FullscreenPlayView view;
 

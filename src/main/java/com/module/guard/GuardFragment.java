@@ -44,7 +44,7 @@ import java.util.List;
 public class GuardFragment extends BaseFragment implements GuardView {
 
     /**
-     * Keys compared with MenuItem.getAction in the action dialog's click handler.
+     * Keys compared with MenuItem.getKey in the action dialog's click handler.
      */
     private static String upIntimacyAction = "up_intimacy";
     private static String releaseGuardAction = "release_guard";
@@ -105,7 +105,7 @@ public class GuardFragment extends BaseFragment implements GuardView {
         giftView.init(getActivity(), -1, null, false);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.b(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // Without an item animator, notifyDataSetChanged redraws rows without change animations.
         recyclerView.setItemAnimator(null);
@@ -146,11 +146,11 @@ public class GuardFragment extends BaseFragment implements GuardView {
         super.onFragmentVisibleChange(isVisible);
         // Each time the page becomes visible it reloads from the first page, but only while the
         // presenter is active.
-        if (presenter != null && null != presenter && presenter.isActive()) {
+        if (presenter != null && null != presenter && presenter.needRefresh()) {
             if (isVisible) {
                 // Runs only when there are rows.
                 if (null != recyclerView && null != adapter && presenter.getUsers().size() > 0) {
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 presenter.refresh();
             }
@@ -255,7 +255,7 @@ public class GuardFragment extends BaseFragment implements GuardView {
                 bgImage.setImageResource(R.mipmap.icon_guard_me_avatar_bg);
                 setVisibility(R.id.iv_guard_tag, !TextUtils.isEmpty(guardInfo.getTag_url()) ? View.VISIBLE : View.INVISIBLE);
             }
-            imageLoader.displayImageWithDefault(guardInfo.getAvatar_url(), avatarImage, BaseUtil.getDefaultAvatar(guardInfo.getSex()));
+            imageLoader.displayImage(guardInfo.getAvatar_url(), avatarImage, BaseUtil.getDefaultAvatar(guardInfo.getSex()));
             nicknameView.setText(guardInfo.getNickname());
             ageView.setText(String.valueOf(guardInfo.getAge()));
             ageView.a(guardInfo.getSex() == 1, true);
@@ -346,19 +346,19 @@ public class GuardFragment extends BaseFragment implements GuardView {
         actionDialog.setOnItemClickListener(new ActionDialog.OnItemClickListener() {
             @Override
             public void itemClick(int position, MenuItem item) {
-                if (TextUtils.equals(item.getAction(), upIntimacyAction)) {
+                if (TextUtils.equals(item.getKey(), upIntimacyAction)) {
                     showGiftPanel();
-                } else if (TextUtils.equals(item.getAction(), releaseGuardAction)) {
+                } else if (TextUtils.equals(item.getKey(), releaseGuardAction)) {
                     // Action 0 is the first request; the server may answer by asking for
                     // confirmation through onRemoveResult.
                     presenter.removeGuard(user.getId(), "my_guard", 0);
-                } else if (TextUtils.equals(item.getAction(), anonymousGuardAction)) {
+                } else if (TextUtils.equals(item.getKey(), anonymousGuardAction)) {
                     presenter.setAnonymous(user.getId(), 1);
-                } else if (TextUtils.equals(item.getAction(), releaseAnonymousGuardAction)) {
+                } else if (TextUtils.equals(item.getKey(), releaseAnonymousGuardAction)) {
                     presenter.setAnonymous(user.getId(), 0);
-                } else if (TextUtils.equals(item.getAction(), tailInfoAction)) {
+                } else if (TextUtils.equals(item.getKey(), tailInfoAction)) {
                     presenter.getRouter().openUserDetailById(user.getId());
-                } else if (TextUtils.equals(item.getAction(), deleteGuardAction)) {
+                } else if (TextUtils.equals(item.getKey(), deleteGuardAction)) {
                     // Same two-step removal as above, sent with the "guard_me" type.
                     presenter.removeGuard(user.getId(), "guard_me", 0);
                 }
@@ -440,7 +440,7 @@ public class GuardFragment extends BaseFragment implements GuardView {
         // Needs a selected user, which only showActionDialog sets.
         if (giftView != null && presenter.getSelectedUserId() > 0) {
             giftView.setUserId(presenter.getSelectedUserId());
-            giftView.reload();
+            giftView.refreshData();
             giftView.show();
         }
     }

@@ -31,13 +31,13 @@ public class GuardListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void onBindItem(BaseViewHolder holder, int position) {
         // getUser returns null for an out-of-range position; the row is then left as it was.
         User user = listener.getUser(position);
         if (null == user) {
             return;
         }
-        imageLoader.displayImageWithDefault(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar), BaseUtil.getDefaultAvatar(user.getSex()));
+        imageLoader.displayImage(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar), BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setText(R.id.tv_num, (CharSequence) ("" + user.getRank_value()));
         holder.setText(R.id.tv_nickname, (CharSequence) user.getNickname());
         AnsenTextView tvAge = (AnsenTextView) holder.getView(R.id.tv_age);

@@ -3,7 +3,7 @@ package com.module.guard;
 import android.os.Handler;
 
 import com.app.controller.AppControllers;
-import com.app.controller.SettingsController;
+import com.app.controller.UserController;
 import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
@@ -11,7 +11,7 @@ import com.app.model.protocol.GuardListP;
 import com.app.model.protocol.bean.GuardInfo;
 import com.app.model.protocol.bean.GuardRemove;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.Presenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +20,11 @@ import java.util.List;
  * Pages accumulate in users; listData holds the last response and is passed back with each list
  * request.
  */
-public class GuardPresenter extends Presenter {
+public class GuardPresenter extends BasePresenter {
 
     private GuardView view;
     private List<User> users;
-    private SettingsController controller;
+    private UserController controller;
     private GuardListP listData;
     private GuardInfo guardInfo;
     /**

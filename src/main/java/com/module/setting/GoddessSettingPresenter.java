@@ -6,8 +6,8 @@ import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserOptionP;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.PresenterBase;
-import com.app.ui.IView;
+import com.app.presenter.BasePresenter;
+import com.app.iview.IView;
 import com.app.util.MLog;
 
 import java.util.Hashtable;
@@ -16,7 +16,7 @@ import java.util.Hashtable;
  * Loads and saves the settings shown by GoddessSettingWidget. Results always go back through the
  * view callbacks.
  */
-public class GoddessSettingPresenter extends PresenterBase {
+public class GoddessSettingPresenter extends BasePresenter {
 
     private Hashtable<String, String> requestParams;
     private UserController userController;
@@ -33,11 +33,11 @@ public class GoddessSettingPresenter extends PresenterBase {
     }
 
     public void openBeauty() {
-        getAppController().openBeautySetting();
+        getRouter().openBeautySetting();
     }
 
     public void setDisturb(boolean status) {
-        userController.changeDisturbStatus(status, new RequestDataCallback(this) {
+        userController.updateDisturbStatus(status, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 onDisturbSaved((User) object);

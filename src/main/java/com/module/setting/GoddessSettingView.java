@@ -2,7 +2,7 @@ package com.module.setting;
 
 import com.app.model.protocol.UserOptionP;
 import com.app.model.protocol.bean.User;
-import com.app.ui.IView;
+import com.app.iview.IView;
 
 import java.util.List;
 

@@ -87,8 +87,8 @@ public class GoddessSettingWidget extends BaseWidget implements GoddessSettingVi
 
         refreshCoverStatus();
         // The switch shows on only for disturb_status 1; any other value shows off.
-        disturbSwitch.setCheckedImmediatelyNoEvent(presenter.getUser().getDisturb_status() == 1);
-        setText(R.id.tv_video_price, presenter.getUser().getVideo_price_text());
+        disturbSwitch.setCheckedImmediatelyNoEvent(presenter.getCurrentUser().getDisturb_status() == 1);
+        setText(R.id.tv_video_price, presenter.getCurrentUser().getVideo_price_text());
     }
 
     @Override
@@ -137,8 +137,8 @@ public class GoddessSettingWidget extends BaseWidget implements GoddessSettingVi
      * Statuses -1 and 2 share one colour. A status outside -1..2 leaves the text colour unchanged.
      */
     private void refreshCoverStatus() {
-        int status = presenter.getUser().getCover_status();
-        setText(R.id.tv_cover_video_state, presenter.getUser().getCover_status_text());
+        int status = presenter.getCurrentUser().getCover_status();
+        setText(R.id.tv_cover_video_state, presenter.getCurrentUser().getCover_status_text());
         if (status == -1) {
             setTextColor(R.id.tv_cover_video_state, 0xFFFF792E);
         } else if (status == 0) {
@@ -158,8 +158,8 @@ public class GoddessSettingWidget extends BaseWidget implements GoddessSettingVi
             } else if (v.getId() == R.id.rl_cover_video) {
                 // Status 0 blocks opening the cover video screen and shows a toast saying the
                 // cover video is under review.
-                if (presenter.getUser().getCover_status() != 0) {
-                    presenter.getAppController().openCoverVideo();
+                if (presenter.getCurrentUser().getCover_status() != 0) {
+                    presenter.getRouter().openCoverVideo();
                 } else {
                     showToast("封面视频审核中");
                 }
@@ -225,7 +225,7 @@ public class GoddessSettingWidget extends BaseWidget implements GoddessSettingVi
         List<String> priceStrings = new ArrayList<>();
         // If several price texts are substrings of the current price text, the last one wins. With
         // no match the picker starts at index 0.
-        String currentPriceText = presenter.getUser().getVideo_price_text();
+        String currentPriceText = presenter.getCurrentUser().getVideo_price_text();
         int selectedIdx = 0;
         for (int i = 0; i < prices.size(); i++) {
             UserOptionP.Price price = prices.get(i);

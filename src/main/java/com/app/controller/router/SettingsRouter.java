@@ -20,12 +20,15 @@ import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ClientThemesP;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.GuardListP;
 import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.ProtocolUrlListP;
 import com.app.model.protocol.SignInListP;
 import com.app.model.protocol.UpdateP;
 import com.app.model.protocol.UserListP;
+import com.app.model.protocol.UserOptionP;
 import com.app.model.protocol.bean.GreetCheck;
+import com.app.model.protocol.bean.GuardRemove;
 import com.app.model.protocol.bean.Like;
 import com.app.model.protocol.bean.Location;
 import com.app.model.protocol.bean.Ring;
@@ -34,6 +37,8 @@ import com.app.model.protocol.bean.ThirdLogin;
 import com.app.model.protocol.bean.User;
 import com.app.util.MLog;
 import com.app.util.SPManager;
+
+import java.util.Map;
 
 /**
  * The settings and the signed-in user's requests, sent through HTTPCaller to the server's
@@ -359,6 +364,38 @@ public class SettingsRouter implements SettingsBridge {
     @Override
     public void getAbilities(int userId, String type, RequestDataCallback<AbilitiesP> callback) {
         HTTPCaller.Instance().post("/api/users/abilities", AbilitiesP.class, callback, "user_id", userId, "type", type);
+    }
+
+    @Override
+    public void requestUserOption(String type, RequestDataCallback<UserOptionP> callback) {
+        HTTPCaller.Instance().post("/api/users/user_option", UserOptionP.class, callback, "type", type);
+    }
+
+    @Override
+    public void updateUserInfo(Map<String, String> fields, RequestDataCallback<User> callback) {
+        Object[] params = new Object[fields.size() * 2];
+        int i = 0;
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            params[i++] = field.getKey();
+            params[i++] = field.getValue();
+        }
+        HTTPCaller.Instance().post("/api/users/update_info", User.class, callback, params);
+    }
+
+    @Override
+    public void getGuardList(String type, GuardListP page, RequestDataCallback<GuardListP> callback) {
+        int next = page.getUsers() == null ? 1 : page.getCurrent_page() + 1;
+        HTTPCaller.Instance().post("/api/guards/list", GuardListP.class, callback, "type", type, "page", next, "user_id", page.getUser_id());
+    }
+
+    @Override
+    public void setGuardAnonymous(int userId, int anonymous, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/guards/set_anonymous", BaseProtocol.class, callback, "user_id", userId, "anonymous", anonymous);
+    }
+
+    @Override
+    public void removeGuard(int userId, String type, int action, RequestDataCallback<GuardRemove> callback) {
+        HTTPCaller.Instance().post("/api/guards/remove", GuardRemove.class, callback, "user_id", userId, "type", type, "action", action);
     }
 
     @Override

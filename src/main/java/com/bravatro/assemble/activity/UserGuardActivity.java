@@ -1,9 +1,7 @@
 package com.bravatro.assemble.activity;
 
-import com.app.activity.SimpleCoreActivity;
-
 /**
- * A page whose content this app's code does not hold: it opens empty.
+ * Another user's guard lists: the page's parameter is their id.
  */
-public class UserGuardActivity extends SimpleCoreActivity {
+public class UserGuardActivity extends GuardActivity {
 }

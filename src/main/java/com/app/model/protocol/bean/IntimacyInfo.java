@@ -6,6 +6,7 @@ package com.app.model.protocol.bean;
 public class IntimacyInfo {
     private boolean show_intimacy_icon;
     private String intimacy_text;
+    private String describe;
 
     public boolean isShow_intimacy_icon() {
         return show_intimacy_icon;
@@ -21,5 +22,13 @@ public class IntimacyInfo {
 
     public void setIntimacy_text(String intimacy_text) {
         this.intimacy_text = intimacy_text;
+    }
+
+    public String getDescribe() {
+        return describe;
+    }
+
+    public void setDescribe(String describe) {
+        this.describe = describe;
     }
 }

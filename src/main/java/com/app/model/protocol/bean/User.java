@@ -47,6 +47,13 @@ public class User extends BaseProtocol {
     private boolean is_ringed;
     private String audio_like_num;
     private List<Album> albums;
+    private String video_price_text;
+    private int cover_status;
+    private String cover_status_text;
+    private int guard_status;
+    private int anonymous_status;
+    private int rank_value;
+    private boolean noble;
 
     public int getId() {
         return id;
@@ -388,5 +395,61 @@ public class User extends BaseProtocol {
 
     public void setAlbums(List<Album> albums) {
         this.albums = albums;
+    }
+
+    public String getVideo_price_text() {
+        return video_price_text;
+    }
+
+    public void setVideo_price_text(String video_price_text) {
+        this.video_price_text = video_price_text;
+    }
+
+    public int getCover_status() {
+        return cover_status;
+    }
+
+    public void setCover_status(int cover_status) {
+        this.cover_status = cover_status;
+    }
+
+    public String getCover_status_text() {
+        return cover_status_text;
+    }
+
+    public void setCover_status_text(String cover_status_text) {
+        this.cover_status_text = cover_status_text;
+    }
+
+    public int getGuard_status() {
+        return guard_status;
+    }
+
+    public void setGuard_status(int guard_status) {
+        this.guard_status = guard_status;
+    }
+
+    public int getAnonymous_status() {
+        return anonymous_status;
+    }
+
+    public void setAnonymous_status(int anonymous_status) {
+        this.anonymous_status = anonymous_status;
+    }
+
+    public int getRank_value() {
+        return rank_value;
+    }
+
+    public void setRank_value(int rank_value) {
+        this.rank_value = rank_value;
+    }
+
+    public boolean isNoble() {
+        return noble;
+    }
+
+    public void setNoble(boolean noble) {
+        this.noble = noble;
     }
 }
