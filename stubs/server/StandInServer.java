@@ -50,6 +50,10 @@ public class StandInServer {
     private final Set<String> rings = new HashSet<>();
     /** Who liked which dynamic, as "user>dynamic". */
     private final Set<String> dynamicLikes = new HashSet<>();
+    /** The one-to-one messages, in the order they were sent. */
+    private final List<JSONObject> messages = new ArrayList<>();
+    /** Per user and topic category: the batch of topics shown last. */
+    private final Map<String, Integer> topicBatches = new HashMap<>();
     /** Who guards whom: from, to, days, intimacy, anonymous, status (1 still guarding, 2 guarded). */
     private final List<JSONObject> guards = new ArrayList<>();
     /** Who follows whom, as "from>to", in the order the follows were made. */
@@ -350,6 +354,30 @@ public class StandInServer {
                 guards.remove(guard);
                 return ok("Guard ended");
             }
+            case "/api/chats/send_message": {
+                JSONObject dm = JSON.parseObject(params.get("dm"));
+                int to = dm.getIntValue("receiver_id");
+                if (!users.containsKey(to) || to == me) {
+                    return error("No such user");
+                }
+                if (blocks.contains(to + ">" + me)) {
+                    return error(users.get(to).getString("nickname") + " does not take your messages");
+                }
+                JSONObject message = new JSONObject();
+                message.put("id", String.valueOf(messages.size() + 1));
+                message.put("sender_id", me);
+                message.put("receiver_id", to);
+                message.put("type", dm.getString("type"));
+                message.put("content", dm.getString("content"));
+                message.put("created_at", System.currentTimeMillis());
+                messages.add(message);
+                JSONObject reply = ok();
+                reply.put("id", message.get("id"));
+                reply.put("created_at", message.get("created_at"));
+                return reply;
+            }
+            case "/api/chats/request_topics":
+                return topics(me, number(params.get("category_id")));
             case "/api/users/sign_in_list":
                 return signInList(me);
             case "/api/users/sign_in":
@@ -619,6 +647,50 @@ public class StandInServer {
             reply.put("guard_info", info);
         }
         return reply;
+    }
+
+    /** The topic categories, and the next batch of the asked category (the selected one at first). */
+    private JSONObject topics(int me, int categoryId) {
+        JSONArray categories = seed.getJSONArray("topic_categories");
+        JSONObject category = categories.getJSONObject(0);
+        for (Object each : categories) {
+            if (((JSONObject) each).getIntValue("category_id") == categoryId) {
+                category = (JSONObject) each;
+            }
+        }
+        JSONArray all = category.getJSONArray("topics");
+        int size = seed.getIntValue("topic_batch");
+        String key = me + ">" + category.getIntValue("category_id");
+        int batch = topicBatches.merge(key, 1, Integer::sum) - 1;
+        JSONArray topics = new JSONArray();
+        for (int i = 0; i < size && i < all.size(); i++) {
+            JSONObject topic = new JSONObject();
+            topic.put("content", all.getString((batch * size + i) % all.size()));
+            topics.add(topic);
+        }
+        JSONArray tabs = new JSONArray();
+        for (Object each : categories) {
+            JSONObject tab = new JSONObject();
+            tab.put("name", ((JSONObject) each).getString("name"));
+            tab.put("category_id", ((JSONObject) each).getIntValue("category_id"));
+            tab.put("is_select", each == categories.get(0) ? 1 : 0);
+            tabs.add(tab);
+        }
+        JSONObject reply = ok();
+        reply.put("tabs", tabs);
+        reply.put("topics", topics);
+        return reply;
+    }
+
+    /** The texts one user sent another, in order. */
+    public synchronized List<String> textsSent(int from, int to) {
+        List<String> texts = new ArrayList<>();
+        for (JSONObject message : messages) {
+            if (message.getIntValue("sender_id") == from && message.getIntValue("receiver_id") == to) {
+                texts.add(JSON.parseObject(message.getString("content")).getString("text"));
+            }
+        }
+        return texts;
     }
 
     /** The week of sign-in rewards, and how far into it I am. */

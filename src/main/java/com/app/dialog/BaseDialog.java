@@ -52,6 +52,12 @@ public class BaseDialog extends Dialog {
         progressBar.setVisibility(View.VISIBLE);
     }
 
+    /** The progress circle while something loads; the text is the library's and is not shown. */
+    public void showLoading(String text, boolean cancelable) {
+        setCancelable(cancelable);
+        showProgress();
+    }
+
     public void requestDataFinish() {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.bravatro.view;
 
-import com.app.iview.BaseView;
+import com.app.iview.IView;
 import com.app.model.protocol.bean.TopicTab;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Topic tab bar callbacks: the tab list, the selected index and the loading state.
  */
-public interface TopicView extends BaseView {
+public interface TopicView extends IView {
 
     /**
      * 展示话题栏

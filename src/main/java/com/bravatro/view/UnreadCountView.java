@@ -1,11 +1,11 @@
 package com.bravatro.view;
 
-import com.app.iview.BaseView;
+import com.app.iview.IView;
 
 /**
  * Implemented by pages that display a count of unread messages.
  */
-public interface UnreadCountView extends BaseView {
+public interface UnreadCountView extends IView {
 
     /**
      * 设置未读数量

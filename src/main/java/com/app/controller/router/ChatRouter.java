@@ -61,6 +61,6 @@ public class ChatRouter implements ChatController {
 
     @Override
     public void requestTopics(String keyParam1, String keyParam2, int position, RequestDataCallback<TopicListP> callback) {
-        HTTPCaller.Instance().post("/api/chats/request_topics", TopicListP.class, callback, "keyParam1", keyParam1, "keyParam2", keyParam2, "position", position);
+        HTTPCaller.Instance().post("/api/chats/request_topics", TopicListP.class, callback, "keyword", keyParam1, "category_id", keyParam2, "page", position);
     }
 }

@@ -1,10 +1,12 @@
 package com.app.model.dao;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.app.model.RuntimeData;
 import com.app.model.dao.bean.ChatListDM;
+import com.app.model.dao.bean.ChatMsgDM;
 
 /**
  * Holds the chat database of the signed-in user (each user has a file of their own), opened on
@@ -14,6 +16,7 @@ public class DaoManager {
     private static DaoManager instance;
     private SQLiteDatabase database;
     private int userId;
+    private Context context;
 
     public static synchronized DaoManager instance() {
         if (instance == null) {
@@ -28,17 +31,22 @@ public class DaoManager {
 
     public synchronized SQLiteDatabase getDatabase() {
         int current = RuntimeData.getInstance().getUserId();
-        if (!isOpened() || current != userId) {
+        Context app = RuntimeData.getInstance().getContext();
+        // another user, or another run of the app, has a database of its own
+        if (!isOpened() || current != userId || app != context) {
             if (isOpened()) {
                 database.close();
             }
             userId = current;
-            database = new SQLiteOpenHelper(RuntimeData.getInstance().getContext(), "chat_" + current + ".db", null, 1) {
+            context = app;
+            database = new SQLiteOpenHelper(app, "chat_" + current + ".db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("CREATE TABLE " + ChatListDM.TABLE + " (user_id INTEGER PRIMARY KEY, nick_name TEXT,"
                             + " avatar_url TEXT, sex INTEGER, content TEXT, unread_count INTEGER, status INTEGER,"
                             + " msg_status INTEGER, updated_at INTEGER, ext_info TEXT)");
+                    db.execSQL("CREATE TABLE " + ChatMsgDM.TABLE + " (local_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT,"
+                            + " sender_id INTEGER, receiver_id INTEGER, type TEXT, content TEXT, status INTEGER, created_at INTEGER)");
                 }
 
                 @Override

@@ -1,9 +1,61 @@
 package com.bravatro.assemble.activity;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
 import com.app.activity.SimpleCoreActivity;
+import com.app.controller.AppControllers;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.UserListP;
+import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.R;
+import com.bravatro.kiwi.dialog.SayHelloDialog;
 
 /**
- * A page whose content this app's code does not hold: it opens empty.
+ * Users to greet, the nearest first; a tap opens SayHelloDialog for one, and a greeted user's
+ * button shows as sent.
  */
 public class SayHelloActivity extends SimpleCoreActivity {
+    private LinearLayout list;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ScrollView scroll = new ScrollView(this);
+        list = new LinearLayout(this);
+        list.setId(R.id.ll_users);
+        list.setOrientation(LinearLayout.VERTICAL);
+        scroll.addView(list);
+        setContentView(scroll);
+        AppControllers.getAccountController().getNearbyUsers(new UserListP(), new RequestDataCallback<UserListP>() {
+            @Override
+            public void dataCallback(UserListP page) {
+                if (page != null && page.isSuccess()) {
+                    for (User user : page.getUsers()) {
+                        addRow(user);
+                    }
+                }
+            }
+        });
+    }
+
+    private void addRow(final User user) {
+        final LinearLayout row = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_say_hello, list, false);
+        ((TextView) row.findViewById(R.id.tv_nickname)).setText(user.getNickname());
+        row.findViewById(R.id.tv_greet).setOnClickListener(v -> new SayHelloDialog(this, user, "", new SayHelloDialog.SayHelloListener() {
+            @Override
+            public void onCommonWordsClick() {
+                AppControllers.getCoreController().openCommondWords();
+            }
+
+            @Override
+            public void onChosen(User greeted, int status) {
+                row.findViewById(R.id.tv_greet).setSelected(true);
+            }
+        }).show());
+        list.addView(row);
+    }
 }
