@@ -6,6 +6,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -23,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Stand-in for the app's own server, which can't be had: a small HTTP server on loopback that keeps
@@ -35,6 +41,8 @@ import java.util.UUID;
  */
 public class StandInServer {
     private final HttpServer http;
+    private final PushServer push = new PushServer();
+    private final CountDownLatch pushStarted = new CountDownLatch(1);
     private final JSONObject seed;
     private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
@@ -86,12 +94,84 @@ public class StandInServer {
     public static StandInServer start(int port) throws IOException {
         StandInServer server = new StandInServer(port);
         server.http.start();
+        server.push.start();
+        try {
+            server.pushStarted.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         return server;
+    }
+
+    /** Whether the user's client has its push channel open. */
+    public synchronized boolean pushConnected(int userId) {
+        return push.clients.containsKey(userId);
+    }
+
+    /** Where the push channel listens. */
+    public String pushUrl() {
+        return "ws://127.0.0.1:" + push.getPort();
+    }
+
+    /**
+     * The push channel: a websocket a signed-in client opens with its sid; each push is
+     * {"key": ..., "values": [...]}.
+     */
+    private class PushServer extends WebSocketServer {
+        private final Map<Integer, WebSocket> clients = new HashMap<>();
+
+        PushServer() {
+            super(new InetSocketAddress("127.0.0.1", 0));
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            String sid = handshake.getResourceDescriptor().replaceFirst(".*sid=", "");
+            synchronized (StandInServer.this) {
+                Integer user = sessions.get(sid);
+                if (user == null) {
+                    conn.close();
+                } else {
+                    clients.put(user, conn);
+                }
+            }
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            synchronized (StandInServer.this) {
+                clients.values().remove(conn);
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception e) {
+        }
+
+        @Override
+        public void onStart() {
+            pushStarted.countDown();
+        }
+
+        /** Sends a push to the user's client, when it is connected. */
+        void send(int user, String key, Object... values) {
+            WebSocket conn = clients.get(user);
+            if (conn != null && conn.isOpen()) {
+                JSONObject push = new JSONObject();
+                push.put("key", key);
+                push.put("values", new JSONArray(Arrays.asList(values)));
+                conn.send(push.toJSONString());
+            }
+        }
     }
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("server stand-in on " + server.url());
+        System.out.println("server stand-in on " + server.url() + ", push channel on " + server.pushUrl());
     }
 
     public String url() {
@@ -100,6 +180,11 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            push.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** What the app last reported of itself for this user: "1" in front, "0" in the background. */
@@ -371,6 +456,7 @@ public class StandInServer {
                 message.put("content", dm.getString("content"));
                 message.put("created_at", System.currentTimeMillis());
                 messages.add(message);
+                push.send(to, "chat", message);
                 JSONObject reply = ok();
                 reply.put("id", message.get("id"));
                 reply.put("created_at", message.get("created_at"));

@@ -6,6 +6,8 @@ package com.app.model;
 public class AppConfig {
     /** Where HTTPCaller sends requests; tests and the start point it at the server stand-in. */
     public String apiUrl = "http://localhost:8090";
+    /** Where the push channel connects; tests and the start point it at the server stand-in. */
+    public String pushUrl = "ws://localhost:8091";
     /** The app id the RTC engine joins calls and live rooms with. */
     public String agoraId = "";
 }

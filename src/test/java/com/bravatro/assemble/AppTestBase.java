@@ -25,6 +25,7 @@ public abstract class AppTestBase {
     public void startServerAndSignIn() throws Exception {
         server = StandInServer.start(0);
         RuntimeData.getInstance().getAppConfig().apiUrl = server.url();
+        RuntimeData.getInstance().getAppConfig().pushUrl = server.pushUrl();
         signIn("demo-1001");
     }
 

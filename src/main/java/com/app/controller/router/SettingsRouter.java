@@ -35,6 +35,7 @@ import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.SignIn;
 import com.app.model.protocol.bean.ThirdLogin;
 import com.app.model.protocol.bean.User;
+import com.app.push.PushClient;
 import com.app.util.MLog;
 import com.app.util.SPManager;
 
@@ -63,6 +64,7 @@ public class SettingsRouter implements SettingsBridge {
             User user = JSON.parseObject(SPManager.getInstance().getString("user"), User.class);
             RuntimeData.getInstance().setUser(user != null ? user : new User());
             RuntimeData.getInstance().setLoginStatus(true);
+            startService();
         }
     }
 
@@ -182,12 +184,14 @@ public class SettingsRouter implements SettingsBridge {
         HTTPCaller.Instance().post("/api/users/logout", GeneralResultP.class, null);
         HTTPCaller.Instance().updateCommonField("sid", null);
         SPManager.getInstance().remove("sid");
+        PushClient.getInstance().disconnect();
         RuntimeData.getInstance().setLoginStatus(false);
     }
 
     @Override
     public void startService() {
-        // The push channel is started by its own service when it is in the build.
+        // the push channel of the signed-in session
+        PushClient.getInstance().connect(SPManager.getInstance().getString("sid"));
     }
 
     @Override
@@ -425,6 +429,7 @@ public class SettingsRouter implements SettingsBridge {
                     SPManager.getInstance().putString("user", JSON.toJSONString(user));
                     RuntimeData.getInstance().setUser(user);
                     RuntimeData.getInstance().setLoginStatus(true);
+                    startService();
                 }
                 callback.weexCallback(sid, reply);
             }

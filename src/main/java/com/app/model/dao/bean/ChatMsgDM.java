@@ -63,6 +63,20 @@ public class ChatMsgDM {
         return messages;
     }
 
+    /** A message pushed to me: stored, and its sender's chat shows it as unread. */
+    public void receive() {
+        save();
+        ChatListDM chat = ChatListDM.findByUserId(sender_id);
+        if (chat == null) {
+            chat = new ChatListDM();
+            chat.setUserId(sender_id);
+        }
+        chat.setContent(getTextContent());
+        chat.setUpdatedAt(created_at);
+        chat.setUnReadCount(chat.getUnReadCount() + 1);
+        chat.save();
+    }
+
     public void save() {
         localId = DaoManager.instance().getDatabase().insert(TABLE, null, values());
     }
@@ -114,16 +128,32 @@ public class ChatMsgDM {
         return sender_id;
     }
 
+    public void setSender_id(int sender_id) {
+        this.sender_id = sender_id;
+    }
+
     public int getReceiver_id() {
         return receiver_id;
+    }
+
+    public void setReceiver_id(int receiver_id) {
+        this.receiver_id = receiver_id;
     }
 
     public String getType() {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getContent() {
         return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public int getStatus() {
@@ -136,5 +166,9 @@ public class ChatMsgDM {
 
     public long getCreated_at() {
         return created_at;
+    }
+
+    public void setCreated_at(long created_at) {
+        this.created_at = created_at;
     }
 }

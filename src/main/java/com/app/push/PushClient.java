@@ -1,0 +1,82 @@
+package com.app.push;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.app.manager.DebugSettings;
+import com.app.model.RuntimeData;
+import com.app.model.dao.bean.ChatMsgDM;
+import com.app.thread.ThreadPool;
+import com.app.util.MLog;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's push channel: a websocket to the server for the signed-in session. Each push is a
+ * key and its values; chat messages are stored in the local chat first, then every push goes to
+ * the event hub's observers of its key, on the main thread.
+ */
+public class PushClient {
+    private static PushClient instance;
+    private WebSocketClient socket;
+
+    public static synchronized PushClient getInstance() {
+        if (instance == null) {
+            instance = new PushClient();
+        }
+        return instance;
+    }
+
+    public synchronized void connect(String sid) {
+        disconnect();
+        socket = new WebSocketClient(URI.create(RuntimeData.getInstance().getAppConfig().pushUrl + "/?sid=" + sid)) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                MLog.i("push", "connected");
+            }
+
+            @Override
+            public void onMessage(String text) {
+                JSONObject push = JSON.parseObject(text);
+                ThreadPool.getInstance().getMainExecutor().execute(() -> deliver(push.getString("key"), push.getJSONArray("values")));
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+                MLog.i("push", "closed: " + reason);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                MLog.e("push", "error: " + e);
+            }
+        };
+        socket.connect();
+    }
+
+    public synchronized void disconnect() {
+        if (socket != null) {
+            socket.close();
+            socket = null;
+        }
+    }
+
+    private void deliver(String key, JSONArray values) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < values.size(); i++) {
+            if ("chat".equals(key)) {
+                ChatMsgDM message = values.getObject(i, ChatMsgDM.class);
+                message.receive();
+                items.add(message);
+            } else {
+                items.add(values.get(i));
+            }
+        }
+        DebugSettings.getInstance().notifyEvent(key, 0, items);
+    }
+}
