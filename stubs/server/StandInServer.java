@@ -41,7 +41,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public class StandInServer {
     private final HttpServer http;
-    private final PushServer push = new PushServer();
+    private final PushServer push;
     private final CountDownLatch pushStarted = new CountDownLatch(1);
     private final JSONObject seed;
     private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
@@ -83,6 +83,8 @@ public class StandInServer {
             follows.add(((JSONArray) pair).getIntValue(0) + ">" + ((JSONArray) pair).getIntValue(1));
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // the push channel listens on the next port (8091 beside the default 8090), or any free one
+        push = new PushServer(port == 0 ? 0 : port + 1);
         http.createContext("/", this::handle);
         for (JSONObject user : users.values()) {
             if (user.containsKey("voice")) {
@@ -120,8 +122,8 @@ public class StandInServer {
     private class PushServer extends WebSocketServer {
         private final Map<Integer, WebSocket> clients = new HashMap<>();
 
-        PushServer() {
-            super(new InetSocketAddress("127.0.0.1", 0));
+        PushServer(int port) {
+            super(new InetSocketAddress("127.0.0.1", port));
         }
 
         @Override
