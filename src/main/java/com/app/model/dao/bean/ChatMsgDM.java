@@ -66,15 +66,7 @@ public class ChatMsgDM {
     /** A message pushed to me: stored, and its sender's chat shows it as unread. */
     public void receive() {
         save();
-        ChatListDM chat = ChatListDM.findByUserId(sender_id);
-        if (chat == null) {
-            chat = new ChatListDM();
-            chat.setUserId(sender_id);
-        }
-        chat.setContent(getTextContent());
-        chat.setUpdatedAt(created_at);
-        chat.setUnReadCount(chat.getUnReadCount() + 1);
-        chat.save();
+        showInChatList(sender_id, 1);
     }
 
     public void save() {
@@ -85,15 +77,21 @@ public class ChatMsgDM {
     public void update(boolean withChatList) {
         DaoManager.instance().getDatabase().update(TABLE, values(), "local_id = ?", new String[]{String.valueOf(localId)});
         if (withChatList) {
-            ChatListDM chat = ChatListDM.findByUserId(receiver_id);
-            if (chat == null) {
-                chat = new ChatListDM();
-                chat.setUserId(receiver_id);
-            }
-            chat.setContent(getTextContent());
-            chat.setUpdatedAt(created_at);
-            chat.save();
+            showInChatList(receiver_id, 0);
         }
+    }
+
+    /** Makes this the last message of the chat with the other user, adding unread to its count. */
+    private void showInChatList(int otherUserId, int unread) {
+        ChatListDM chat = ChatListDM.findByUserId(otherUserId);
+        if (chat == null) {
+            chat = new ChatListDM();
+            chat.setUserId(otherUserId);
+        }
+        chat.setContent(getTextContent());
+        chat.setUpdatedAt(created_at);
+        chat.setUnReadCount(chat.getUnReadCount() + unread);
+        chat.save();
     }
 
     private ContentValues values() {
