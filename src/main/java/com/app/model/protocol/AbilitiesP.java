@@ -1,6 +1,7 @@
 package com.app.model.protocol;
 
 import com.app.model.protocol.bean.DialogButton;
+
 import java.util.List;
 
 /**

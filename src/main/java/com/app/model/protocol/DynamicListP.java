@@ -2,6 +2,7 @@ package com.app.model.protocol;
 
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.TabMenu;
+
 import java.util.List;
 
 /**

@@ -1,6 +1,7 @@
 package com.app.model.protocol;
 
 import com.app.model.protocol.bean.Gift;
+
 import java.util.List;
 
 /**

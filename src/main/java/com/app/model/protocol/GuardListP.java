@@ -2,6 +2,7 @@ package com.app.model.protocol;
 
 import com.app.model.protocol.bean.GuardInfo;
 import com.app.model.protocol.bean.User;
+
 import java.util.List;
 
 /**

@@ -2,6 +2,7 @@ package com.app.model.protocol;
 
 import com.app.model.protocol.bean.InviteShare;
 import com.app.model.protocol.bean.PostersShare;
+
 import java.util.List;
 
 /**

@@ -1,6 +1,7 @@
 package com.app.model.protocol;
 
 import com.app.model.protocol.bean.Payment;
+
 import java.util.List;
 
 /**

@@ -1,6 +1,7 @@
 package com.app.model.protocol;
 
 import com.app.model.protocol.bean.SignIn;
+
 import java.util.List;
 
 /**

@@ -2,6 +2,7 @@ package com.app.model.protocol;
 
 import com.app.model.protocol.bean.Topic;
 import com.app.model.protocol.bean.TopicTab;
+
 import java.util.List;
 
 /**
