@@ -26,8 +26,6 @@ public class AccountRouter implements AccountController {
 
     @Override
     public void getUsers(String url, UserListP page, RequestDataCallback<UserListP> callback) {
-        // a request without users asks for the first page
-        int next = page.getUsers() == null ? 1 : page.getCurrent_page() + 1;
-        HTTPCaller.Instance().post(url, UserListP.class, callback, "page", next);
+        HTTPCaller.Instance().post(url, UserListP.class, callback, "page", SettingsRouter.nextPage(page.getUsers(), page.getCurrent_page()));
     }
 }

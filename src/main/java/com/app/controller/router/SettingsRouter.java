@@ -39,6 +39,7 @@ import com.app.push.PushClient;
 import com.app.util.MLog;
 import com.app.util.SPManager;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -290,22 +291,22 @@ public class SettingsRouter implements SettingsBridge {
 
     @Override
     public void getFollowing(UserListP page, RequestDataCallback<UserListP> callback) {
-        HTTPCaller.Instance().post("/api/users/following", UserListP.class, callback, "page", nextPage(page));
+        HTTPCaller.Instance().post("/api/users/following", UserListP.class, callback, "page", nextPage(page.getUsers(), page.getCurrent_page()));
     }
 
     @Override
     public void getFansList(UserListP page, RequestDataCallback<UserListP> callback) {
-        HTTPCaller.Instance().post("/api/users/fans", UserListP.class, callback, "page", nextPage(page));
+        HTTPCaller.Instance().post("/api/users/fans", UserListP.class, callback, "page", nextPage(page.getUsers(), page.getCurrent_page()));
     }
 
     @Override
     public void getDearList(UserListP page, RequestDataCallback<UserListP> callback) {
-        HTTPCaller.Instance().post("/api/users/dear", UserListP.class, callback, "page", nextPage(page));
+        HTTPCaller.Instance().post("/api/users/dear", UserListP.class, callback, "page", nextPage(page.getUsers(), page.getCurrent_page()));
     }
 
-    /** A request without users asks for the first page, otherwise the one after it. */
-    private static int nextPage(UserListP page) {
-        return page.getUsers() == null ? 1 : page.getCurrent_page() + 1;
+    /** A request without items asks for the first page, otherwise the one after it. */
+    static int nextPage(List<?> items, int currentPage) {
+        return items == null ? 1 : currentPage + 1;
     }
 
     @Override
@@ -350,14 +351,13 @@ public class SettingsRouter implements SettingsBridge {
 
     @Override
     public void loadDynamicList(String type, DynamicListP page, RequestDataCallback<DynamicListP> callback) {
-        int next = page.getFeeds() == null ? 1 : page.getCurrent_page() + 1;
-        HTTPCaller.Instance().post("/api/dynamics/list", DynamicListP.class, callback, "type", type, "user_id", page.getUserId(), "page", next);
+        HTTPCaller.Instance().post("/api/dynamics/list", DynamicListP.class, callback, "type", type, "user_id", page.getUserId(),
+                "page", nextPage(page.getFeeds(), page.getCurrent_page()));
     }
 
     @Override
     public void loadFeeds(String url, DynamicListP page, RequestDataCallback<DynamicListP> callback) {
-        int next = page.getFeeds() == null ? 1 : page.getCurrent_page() + 1;
-        HTTPCaller.Instance().post(url, DynamicListP.class, callback, "page", next);
+        HTTPCaller.Instance().post(url, DynamicListP.class, callback, "page", nextPage(page.getFeeds(), page.getCurrent_page()));
     }
 
     @Override
@@ -388,8 +388,8 @@ public class SettingsRouter implements SettingsBridge {
 
     @Override
     public void getGuardList(String type, GuardListP page, RequestDataCallback<GuardListP> callback) {
-        int next = page.getUsers() == null ? 1 : page.getCurrent_page() + 1;
-        HTTPCaller.Instance().post("/api/guards/list", GuardListP.class, callback, "type", type, "page", next, "user_id", page.getUser_id());
+        HTTPCaller.Instance().post("/api/guards/list", GuardListP.class, callback, "type", type,
+                "page", nextPage(page.getUsers(), page.getCurrent_page()), "user_id", page.getUser_id());
     }
 
     @Override
