@@ -612,19 +612,20 @@ public class StandInServer {
     private JSONObject dynamicView(int me, JSONObject dynamic) {
         JSONObject view = (JSONObject) dynamic.clone();
         view.put("user", listedUser(me, dynamic.getIntValue("user_id")));
-        view.put("like_num", String.valueOf(likesOfDynamic(dynamic.getString("id"))));
+        view.put("like_num", String.valueOf(likesOf(dynamicLikes, dynamic.getString("id"))));
         view.put("is_like", dynamicLikes.contains(me + ">" + dynamic.getString("id")));
         return view;
     }
 
-    private int likesOfDynamic(String id) {
-        int likes = 0;
-        for (String like : dynamicLikes) {
+    /** How many of the likes ("liker>liked") are for id. */
+    private static int likesOf(Set<String> likes, Object id) {
+        int count = 0;
+        for (String like : likes) {
             if (like.endsWith(">" + id)) {
-                likes++;
+                count++;
             }
         }
-        return likes;
+        return count;
     }
 
     private JSONObject likeDynamic(int me, String id) {
@@ -632,7 +633,7 @@ public class StandInServer {
             if (((JSONObject) dynamic).getString("id").equals(id)) {
                 dynamicLikes.add(me + ">" + id);
                 JSONObject reply = ok();
-                reply.put("like_num", String.valueOf(likesOfDynamic(id)));
+                reply.put("like_num", String.valueOf(likesOf(dynamicLikes, id)));
                 return reply;
             }
         }
@@ -641,12 +642,17 @@ public class StandInServer {
 
     /** One page (page_size dynamics, from 1) of a feed. */
     private JSONObject feedPage(List<JSONObject> feed, int page) {
-        int size = seed.getIntValue("page_size");
         JSONObject reply = ok();
-        reply.put("feeds", new JSONArray(new ArrayList<>(feed.subList(Math.min(feed.size(), (page - 1) * size), Math.min(feed.size(), page * size)))));
-        reply.put("current_page", page);
-        reply.put("total_page", Math.max(1, (feed.size() + size - 1) / size));
+        reply.put("feeds", new JSONArray(new ArrayList<>(page(feed, page, reply))));
         return reply;
+    }
+
+    /** The rows of one page (page_size rows, from 1); the page and the page count go into the reply. */
+    private <T> List<T> page(List<T> rows, int page, JSONObject reply) {
+        int size = seed.getIntValue("page_size");
+        reply.put("current_page", page);
+        reply.put("total_page", Math.max(1, (rows.size() + size - 1) / size));
+        return rows.subList(Math.max(0, Math.min(rows.size(), (page - 1) * size)), Math.max(0, Math.min(rows.size(), page * size)));
     }
 
     /** A gift from me, paid in my diamonds; the receiver gets its price in gold. */
@@ -703,12 +709,11 @@ public class StandInServer {
             }
         }
         rows.sort((a, b) -> b.getIntValue("intimacy") - a.getIntValue("intimacy"));
-        int size = seed.getIntValue("page_size");
+        JSONObject reply = ok();
         JSONArray list = new JSONArray();
-        for (int i = (page - 1) * size; i >= 0 && i < Math.min(rows.size(), page * size); i++) {
-            JSONObject guard = rows.get(i);
+        for (JSONObject guard : page(rows, page, reply)) {
             JSONObject user = listedUser(me, guard.getIntValue(mine ? "to" : "from"));
-            user.put("rank_value", i + 1);
+            user.put("rank_value", rows.indexOf(guard) + 1);
             user.put("anonymous_status", guard.getIntValue("anonymous"));
             user.put("guard_status", guard.getIntValue("status"));
             JSONObject intimacy = new JSONObject();
@@ -717,11 +722,8 @@ public class StandInServer {
             user.put("intimacy_info", intimacy);
             list.add(user);
         }
-        JSONObject reply = ok();
         reply.put("users", list);
         reply.put("user_id", owner == me ? 0 : owner);
-        reply.put("current_page", page);
-        reply.put("total_page", Math.max(1, (rows.size() + size - 1) / size));
         if (!rows.isEmpty()) {
             JSONObject top = rows.get(0);
             JSONObject info = listedUser(me, top.getIntValue(mine ? "to" : "from"));
@@ -894,19 +896,9 @@ public class StandInServer {
         view.putAll(ok());
         view.put("remark", remarks.get(me + ">" + id));
         view.put("blacking", blocks.contains(me + ">" + id));
-        view.put("audio_like_num", String.valueOf(likesOf(id)));
+        view.put("audio_like_num", String.valueOf(likesOf(audioLikes, id)));
         view.put("albums", users.get(id).get("albums"));
         return view;
-    }
-
-    private int likesOf(int id) {
-        int likes = 0;
-        for (String like : audioLikes) {
-            if (like.endsWith(">" + id)) {
-                likes++;
-            }
-        }
-        return likes;
     }
 
     /** Block, unblock, like the voice of, or greet another user. */
@@ -922,7 +914,7 @@ public class StandInServer {
             case "/api/users/like": {
                 audioLikes.add(pair);
                 JSONObject reply = ok();
-                reply.put("audio_like_num", String.valueOf(likesOf(other)));
+                reply.put("audio_like_num", String.valueOf(likesOf(audioLikes, other)));
                 return reply;
             }
             default:
@@ -975,15 +967,12 @@ public class StandInServer {
 
     /** One page (page_size users, from 1) of a user list, each user as I see them. */
     private JSONObject userPage(int me, List<Integer> ids, int page) {
-        int size = seed.getIntValue("page_size");
-        JSONArray list = new JSONArray();
-        for (int i = (page - 1) * size; i >= 0 && i < Math.min(ids.size(), page * size); i++) {
-            list.add(listedUser(me, ids.get(i)));
-        }
         JSONObject reply = ok();
+        JSONArray list = new JSONArray();
+        for (int id : page(ids, page, reply)) {
+            list.add(listedUser(me, id));
+        }
         reply.put("users", list);
-        reply.put("current_page", page);
-        reply.put("total_page", Math.max(1, (ids.size() + size - 1) / size));
         return reply;
     }
 
