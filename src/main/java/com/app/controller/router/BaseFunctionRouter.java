@@ -142,9 +142,7 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
             handleAction(uri.getHost(), uri.getQueryParameter("type"), null);
         } else if ("api".equals(uri.getScheme())) {
             // api://api/families/join_welcome?id=1 posts to /api/families/join_welcome with id=1
-            String path = url.substring("api://".length());
-            String query = uri.getQuery();
-            HTTPCaller.Instance().post("/" + (query == null ? path : path.substring(0, path.indexOf('?'))), BaseProtocol.class,
+            HTTPCaller.Instance().post("/" + uri.getHost() + uri.getEncodedPath(), BaseProtocol.class,
                     new RequestDataCallback<BaseProtocol>() {
                         @Override
                         public void dataCallback(BaseProtocol reply) {
