@@ -187,8 +187,7 @@ public class CoreRouter implements AppController {
 
     @Override
     public String getStringValue(String key) {
-        Object value = values.get(key);
-        return value == null ? null : value.toString();
+        return getFlaggedValue(key, false);
     }
 
     @Override

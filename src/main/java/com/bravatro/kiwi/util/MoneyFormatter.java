@@ -26,11 +26,7 @@ public class MoneyFormatter {
      * textSize sp.
      */
     public static CharSequence formatNumber(String prefix, int number, String unit, String suffix, int textSize, int numberSize) {
-        SpannableStringBuilder text = new SpannableStringBuilder();
-        append(text, prefix, textSize);
-        append(text, String.valueOf(number), numberSize);
-        append(text, unit + suffix, textSize);
-        return text;
+        return format(String.valueOf(number), unit, prefix, suffix, numberSize, textSize);
     }
 
     /** number in numberSize sp, then unit; prefix and suffix around them in textSize sp. */
