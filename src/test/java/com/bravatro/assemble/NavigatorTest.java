@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -95,6 +97,10 @@ public class NavigatorTest extends AppTestBase {
         menus.findViewHolderForAdapterPosition(6).itemView.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
+        // the sheet shares once its links have come, when its progress circle (added last) is gone
+        ViewGroup content = sheet.findViewById(android.R.id.content);
+        View progress = content.getChildAt(content.getChildCount() - 1);
+        waitFor(() -> progress.getVisibility() == View.GONE);
         sheet.findViewById(R.id.tv_share_to_qq).performClick();
         waitFor(() -> !sheet.isShowing());
         Intent shared = shadowOf(main.getApplication()).getNextStartedActivity();
