@@ -13,7 +13,9 @@ import com.app.model.protocol.bean.User;
 import org.junit.After;
 import org.junit.Before;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.StandInServer;
 
@@ -37,15 +39,20 @@ public abstract class AppTestBase {
 
     /** The signed-in user as the server holds it now. */
     protected static User serverUser() throws InterruptedException {
-        User[] user = {null};
-        AppControllers.getUserController().requestUserInfo(new RequestDataCallback<User>() {
+        return reply(AppControllers.getUserController()::requestUserInfo);
+    }
+
+    /** Sends a request through the app's controllers and gives back its reply once it has come. */
+    protected static <T> T reply(Consumer<RequestDataCallback<T>> request) throws InterruptedException {
+        AtomicReference<T> reply = new AtomicReference<>();
+        request.accept(new RequestDataCallback<T>() {
             @Override
-            public void dataCallback(User reply) {
-                user[0] = reply;
+            public void dataCallback(T data) {
+                reply.set(data);
             }
         });
-        waitFor(() -> user[0] != null);
-        return user[0];
+        waitFor(() -> reply.get() != null);
+        return reply.get();
     }
 
     @After

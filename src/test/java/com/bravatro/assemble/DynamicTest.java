@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.controller.AppControllers;
 import com.app.model.RuntimeData;
-import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.DynamicListP;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.PicturePreviewActivity;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The dynamics tab of the main page, for the signed-in user 1001. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,15 +46,7 @@ public class DynamicTest extends AppTestBase {
     }
 
     private static DynamicListP serverFeed() throws InterruptedException {
-        AtomicReference<DynamicListP> feed = new AtomicReference<>();
-        AppControllers.getUserController().loadFeeds("/api/feeds", new DynamicListP(), new RequestDataCallback<DynamicListP>() {
-            @Override
-            public void dataCallback(DynamicListP reply) {
-                feed.set(reply);
-            }
-        });
-        waitFor(() -> feed.get() != null);
-        return feed.get();
+        return reply(callback -> AppControllers.getUserController().loadFeeds("/api/feeds", new DynamicListP(), callback));
     }
 
     @Test

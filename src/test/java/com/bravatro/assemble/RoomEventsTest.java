@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.app.controller.AppControllers;
 import com.app.controller.router.BaseFunctionRouter;
 import com.app.model.RuntimeData;
-import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.Ring;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Red packets, the gift and ring overlays and the daily sign-in, as the server's events show them. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +50,7 @@ public class RoomEventsTest extends AppTestBase {
     }
 
     private static RedPacket fetchPacket(int id) throws InterruptedException {
-        AtomicReference<RedPacket> packet = new AtomicReference<>();
-        AppControllers.getRedPacketController().requestRedPacket(String.valueOf(id), new RequestDataCallback<RedPacket>() {
-            @Override
-            public void dataCallback(RedPacket reply) {
-                packet.set(reply);
-            }
-        });
-        waitFor(() -> packet.get() != null);
-        return packet.get();
+        return reply(callback -> AppControllers.getRedPacketController().requestRedPacket(String.valueOf(id), callback));
     }
 
     private static Dialog showPacket(RedPacket packet) throws InterruptedException {
@@ -100,15 +90,8 @@ public class RoomEventsTest extends AppTestBase {
     @Test
     public void sharesAreOpenedUntilTheCountIsSpent() throws Exception {
         signIn("demo-1002");
-        AtomicReference<RedPacket> sent = new AtomicReference<>();
-        AppControllers.getPaymentController().sendRedPacket("live", "7", "Cheers", "100", "3", new RequestDataCallback<RedPacket>() {
-            @Override
-            public void dataCallback(RedPacket reply) {
-                sent.set(reply);
-            }
-        });
-        waitFor(() -> sent.get() != null);
-        int id = sent.get().getId();
+        RedPacket sent = reply(callback -> AppControllers.getPaymentController().sendRedPacket("live", "7", "Cheers", "100", "3", callback));
+        int id = sent.getId();
         signIn("demo-1005");
         RedPacket late = fetchPacket(id);
 
@@ -124,15 +107,8 @@ public class RoomEventsTest extends AppTestBase {
 
         for (String token : new String[]{"demo-1003", "demo-1004"}) {
             signIn(token);
-            AtomicReference<RedPacket> opened = new AtomicReference<>();
-            AppControllers.getPaymentController().openRedPacket(String.valueOf(id), new RequestDataCallback<RedPacket>() {
-                @Override
-                public void dataCallback(RedPacket reply) {
-                    opened.set(reply);
-                }
-            });
-            waitFor(() -> opened.get() != null);
-            assertEquals(1, opened.get().getStatus());
+            RedPacket opened = reply(callback -> AppControllers.getPaymentController().openRedPacket(String.valueOf(id), callback));
+            assertEquals(1, opened.getStatus());
         }
 
         signIn("demo-1005");
@@ -178,14 +154,7 @@ public class RoomEventsTest extends AppTestBase {
         assertTrue(days.getChildAt(0).isSelected());
         assertFalse(dialog.findViewById(R.id.tv_sign_in).isEnabled());
 
-        AtomicReference<SignIn> again = new AtomicReference<>();
-        AppControllers.getUserController().signIn(new RequestDataCallback<SignIn>() {
-            @Override
-            public void dataCallback(SignIn reply) {
-                again.set(reply);
-            }
-        });
-        waitFor(() -> again.get() != null);
-        assertEquals("Already signed in today", again.get().getError_reason());
+        SignIn again = reply(AppControllers.getUserController()::signIn);
+        assertEquals("Already signed in today", again.getError_reason());
     }
 }
