@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -60,6 +61,8 @@ public class StandInServer {
     private final Set<String> dynamicLikes = new HashSet<>();
     /** The one-to-one messages, in the order they were sent. */
     private final List<JSONObject> messages = new ArrayList<>();
+    /** What users did that the server keeps note of, as "user>target:type" (a closed follow guide). */
+    private final Set<String> actions = new HashSet<>();
     /** Per user and topic category: the batch of topics shown last. */
     private final Map<String, Integer> topicBatches = new HashMap<>();
     /** Who guards whom: from, to, days, intimacy, anonymous, status (1 still guarding, 2 guarded). */
@@ -78,6 +81,13 @@ public class StandInServer {
         }
         for (Object guard : seed.getJSONArray("guards")) {
             guards.add((JSONObject) ((JSONObject) guard).clone());
+        }
+        JSONArray history = seed.getJSONArray("chat_history");
+        for (int i = 0; i < history.size(); i++) {
+            int from = history.getJSONArray(i).getIntValue(0);
+            JSONObject text = new JSONObject();
+            text.put("text", history.getJSONArray(i).getString(1));
+            messages.add(message(from, from == 1001 ? 1002 : 1001, "text", text.toJSONString(), System.currentTimeMillis() - (history.size() - i) * 3600000L));
         }
         for (Object pair : seed.getJSONArray("follows")) {
             follows.add(((JSONArray) pair).getIntValue(0) + ">" + ((JSONArray) pair).getIntValue(1));
@@ -358,8 +368,18 @@ public class StandInServer {
                 return reply;
             }
             case "/api/users/abilities": {
+                // the video call costs what the user asks for it, once they have set a price
+                JSONObject other = users.get(number(params.get("user_id")));
+                JSONArray buttons = new JSONArray();
+                for (Object button : seed.getJSONArray("abilities")) {
+                    JSONObject offered = (JSONObject) ((JSONObject) button).clone();
+                    if ("video".equals(offered.getString("type")) && other != null && other.containsKey("video_price")) {
+                        offered.put("price_text", priceText(other.getIntValue("video_price")));
+                    }
+                    buttons.add(offered);
+                }
                 JSONObject reply = ok();
-                reply.put("dialog", seed.get("abilities"));
+                reply.put("dialog", buttons);
                 return reply;
             }
             case "/api/feeds": {
@@ -450,18 +470,39 @@ public class StandInServer {
                 if (blocks.contains(to + ">" + me)) {
                     return error(users.get(to).getString("nickname") + " does not take your messages");
                 }
-                JSONObject message = new JSONObject();
-                message.put("id", String.valueOf(messages.size() + 1));
-                message.put("sender_id", me);
-                message.put("receiver_id", to);
-                message.put("type", dm.getString("type"));
-                message.put("content", dm.getString("content"));
-                message.put("created_at", System.currentTimeMillis());
-                messages.add(message);
-                push.send(to, "chat", message);
+                String content = dm.getString("content");
+                if (dm.getString("type").startsWith("game_")) {
+                    // the server throws: a die has six faces, finger guessing three
+                    JSONObject game = new JSONObject();
+                    game.put("result", 1 + new Random().nextInt("game_dice".equals(dm.getString("type")) ? 6 : 3));
+                    content = game.toJSONString();
+                }
+                JSONObject message = deliver(me, to, dm.getString("type"), content, false);
                 JSONObject reply = ok();
                 reply.put("id", message.get("id"));
                 reply.put("created_at", message.get("created_at"));
+                reply.put("content", content);
+                return reply;
+            }
+            case "/api/chats/request_history":
+                return history(me, number(params.get("user_id")), params.get("before_id"));
+            case "/api/chats/request_chat_action":
+                return recall(me, params.get("conversationId"));
+            case "/api/chats/send_chat_request": {
+                JSONObject typing = new JSONObject();
+                typing.put("type", "input_status");
+                typing.put("status", number(params.get("type")));
+                typing.put("kind", params.get("conversationId"));
+                typing.put("user_id", me);
+                push.send(number(params.get("userId")), "interaction", typing);
+                return ok();
+            }
+            case "/api/app/record_action":
+                actions.add(me + ">" + params.get("target_id") + ":" + params.get("type"));
+                return ok();
+            case "/api/payments/request_banners": {
+                JSONObject reply = ok();
+                reply.put("banners", seed.get("banners"));
                 return reply;
             }
             case "/api/chats/request_topics":
@@ -655,6 +696,66 @@ public class StandInServer {
         return rows.subList(Math.max(0, Math.min(rows.size(), (page - 1) * size)), Math.max(0, Math.min(rows.size(), page * size)));
     }
 
+    private JSONObject message(int from, int to, String type, String content, long createdAt) {
+        JSONObject message = new JSONObject();
+        message.put("id", String.valueOf(messages.size() + 1));
+        message.put("sender_id", from);
+        message.put("receiver_id", to);
+        message.put("type", type);
+        message.put("content", content);
+        message.put("created_at", createdAt);
+        return message;
+    }
+
+    /** Keeps a new message and pushes it to its receiver (and to its sender's devices with toSender). */
+    private JSONObject deliver(int from, int to, String type, String content, boolean toSender) {
+        JSONObject message = message(from, to, type, content, System.currentTimeMillis());
+        messages.add(message);
+        push.send(to, "chat", message);
+        if (toSender) {
+            push.send(from, "chat", message);
+        }
+        return message;
+    }
+
+    /** A page of the conversation between me and another user: the page before beforeId, oldest first. */
+    private JSONObject history(int me, int other, String beforeId) {
+        long before = beforeId == null || beforeId.isEmpty() ? Long.MAX_VALUE : Long.parseLong(beforeId);
+        List<JSONObject> between = new ArrayList<>();
+        for (JSONObject message : messages) {
+            boolean ours = message.getIntValue("sender_id") == me && message.getIntValue("receiver_id") == other
+                    || message.getIntValue("sender_id") == other && message.getIntValue("receiver_id") == me;
+            if (ours && message.getLongValue("id") < before) {
+                between.add(message);
+            }
+        }
+        JSONObject reply = ok();
+        reply.put("messages", between.subList(Math.max(0, between.size() - seed.getIntValue("chat_page_size")), between.size()));
+        return reply;
+    }
+
+    /** My message, taken back within two minutes: both sides see a tip in its place. */
+    private JSONObject recall(int me, String id) {
+        for (JSONObject message : messages) {
+            if (message.getString("id").equals(id)) {
+                if (message.getIntValue("sender_id") != me) {
+                    return error("Only your own messages can be recalled");
+                }
+                if (System.currentTimeMillis() - message.getLongValue("created_at") > 2 * 60 * 1000) {
+                    return error("Messages can be recalled for two minutes");
+                }
+                String tip = users.get(me).getString("nickname") + " recalled a message";
+                JSONObject recall = new JSONObject();
+                recall.put("content", tip);
+                message.put("type", "recall");
+                message.put("content", recall.toJSONString());
+                push.send(message.getIntValue("receiver_id"), "chat", message);
+                return ok(tip);
+            }
+        }
+        return error("No such message");
+    }
+
     /** A gift from me, paid in my diamonds; the receiver gets its price in gold. */
     private JSONObject sendGift(int me, int giftId, int to, String scene, int num) {
         JSONObject gift = null;
@@ -683,6 +784,14 @@ public class StandInServer {
         reply.put("sender", listedUser(me, me));
         reply.put("receiver", listedUser(me, to));
         reply.put("diamond_amount", sender.getIntValue("diamonds"));
+        if ("user".equals(scene)) {
+            // a gift to a user shows in their chat, on both sides
+            JSONObject content = new JSONObject();
+            content.put("title", gift.getString("name"));
+            content.put("content", "x" + num);
+            content.put("image_url", gift.getString("image_url"));
+            deliver(me, to, "gift", content.toJSONString(), true);
+        }
         return reply;
     }
 
@@ -898,6 +1007,7 @@ public class StandInServer {
         view.put("blacking", blocks.contains(me + ">" + id));
         view.put("audio_like_num", String.valueOf(likesOf(audioLikes, id)));
         view.put("albums", users.get(id).get("albums"));
+        view.put("guide_follow", !follows.contains(me + ">" + id) && !actions.contains(me + ">" + id + ":guide_follow"));
         return view;
     }
 

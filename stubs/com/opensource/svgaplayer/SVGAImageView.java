@@ -16,7 +16,7 @@ public class SVGAImageView extends AppCompatImageView {
     private static final long LOOPS_MILLIS = 1000;
     private String source;
     private int loops;
-    private c_2 callback;
+    private SVGACallback callback;
 
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,7 +29,7 @@ public class SVGAImageView extends AppCompatImageView {
     public void startAnimation() {
         setImageDrawable(new ColorDrawable(Color.rgb(255, 138, 101)));
         if (loops > 0 && callback != null) {
-            final c_2 listener = callback;
+            final SVGACallback listener = callback;
             postDelayed(listener::b, LOOPS_MILLIS);
         }
     }
@@ -38,7 +38,7 @@ public class SVGAImageView extends AppCompatImageView {
         this.loops = loops;
     }
 
-    public void setCallback(c_2 callback) {
+    public void setCallback(SVGACallback callback) {
         this.callback = callback;
     }
 

@@ -1,15 +1,15 @@
 package com.opensource.svgaplayer;
 
 /**
- * Stand-in for SVGAPlayer's animation callback, under the name its callers use: a() when paused,
- * b() when finished, c() on each repeat, a(frame, percentage) on each step.
+ * Stand-in for SVGAPlayer's animation callback under the obfuscated name some callers use, where
+ * each step is a(frame, percentage).
  */
-public interface c_2 {
-    void a();
-
-    void b();
-
-    void c();
+public interface c_2 extends SVGACallback {
 
     void a(int frame, double percentage);
+
+    @Override
+    default void onStep(int frame, double percentage) {
+        a(frame, percentage);
+    }
 }

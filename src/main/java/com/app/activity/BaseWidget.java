@@ -2,21 +2,32 @@ package com.app.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.controller.AppControllers;
 import com.app.iview.IView;
 import com.app.presenter.BasePresenter;
+import com.app.presenter.ImageLoader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * A page's content as a view: the hosting activity adds it and calls onCreate, which makes the
  * presenter before the views, as onCreateContent may use it, then wires the views and fills them.
  */
-public class BaseWidget extends FrameLayout implements IView {
+public class BaseWidget extends FrameLayout implements IView, OnRefreshListener {
     protected Activity mActivity;
+    /** A widget that pulls to refresh sets it in onCreateContent; a pull calls onRefresh. */
+    protected SmartRefreshLayout smartRefreshLayout;
     private IView widgetView;
 
     public BaseWidget(Context context) {
@@ -37,6 +48,9 @@ public class BaseWidget extends FrameLayout implements IView {
     public void onCreate() {
         getPresenter();
         onCreateContent();
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.setOnRefreshListener(this);
+        }
         addViewAction();
         onAfterCreate();
     }
@@ -63,8 +77,51 @@ public class BaseWidget extends FrameLayout implements IView {
     public void onResume() {
     }
 
-    /** The hosting page is gone. */
+    /** The hosting page went to the back. */
+    public void onPause() {
+    }
+
+    /** The hosting page is gone: so is the presenter's hold on events. */
     public void onDestroy() {
+        if (getPresenter() != null) {
+            getPresenter().onDestroy();
+        }
+    }
+
+    /** The hosting page was opened again with a new intent, which getParam now reads. */
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+    }
+
+    /** The form the hosting page was opened with. */
+    protected Object getParam() {
+        return AppControllers.getAppController().parseExtra(mActivity.getIntent());
+    }
+
+    public AppCompatActivity getActivity() {
+        return (AppCompatActivity) mActivity;
+    }
+
+    protected void finish() {
+        mActivity.finish();
+    }
+
+    protected void setVisibility(int id, int visibility) {
+        findViewById(id).setVisibility(visibility);
+    }
+
+    protected void displayImageWithCacheable(int id, String url, int defaultImage) {
+        new ImageLoader().displayImage(url, (ImageView) findViewById(id), defaultImage);
+    }
+
+    protected void showToast(int resId) {
+        showToast(getString(resId));
     }
 
     protected void setViewOnClick(int id, OnClickListener listener) {

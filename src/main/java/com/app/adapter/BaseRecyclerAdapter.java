@@ -16,16 +16,34 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends Rec
     /** The context of the list the rows show in. */
     protected Context context;
 
-    protected abstract int getLayoutId();
+    /** The rows' layout; an adapter whose rows differ leaves it 0 and gives each row's layout as its view type. */
+    protected int getLayoutId() {
+        return 0;
+    }
 
-    protected abstract void onBindItem(VH holder, int position);
+    /** Binds the row at an adapter position; by default the data at the row's place, through bindItem. */
+    protected void onBindItem(VH holder, int position) {
+        bindItem(holder, getRealPosition(position));
+    }
+
+    protected void bindItem(VH holder, int position) {
+    }
+
+    /** Rows above the data (headers) that the data's positions skip. */
+    protected int getHeaderCount() {
+        return 0;
+    }
+
+    protected int getRealPosition(int position) {
+        return position - getHeaderCount();
+    }
 
     public void onHolderCreated(VH holder) {
     }
 
-    /** The row's view, inflated from getLayoutId(). */
+    /** The row's view, inflated from getLayoutId(), or from its view type when that is 0. */
     protected View createItemView(int viewType, ViewGroup parent) {
-        return LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
+        return LayoutInflater.from(parent.getContext()).inflate(getLayoutId() == 0 ? viewType : getLayoutId(), parent, false);
     }
 
     @NonNull

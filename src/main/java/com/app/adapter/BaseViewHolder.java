@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.controller.ControllerBase;
 import com.app.presenter.ImageLoader;
 
 /**
@@ -52,8 +53,35 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         new ImageLoader().displayImage(url, getImageView(id));
     }
 
+    /** The image at url, with defaultImage while it loads and when it fails; a row without the view shows none. */
+    public void loadImage(int id, String url, int defaultImage) {
+        if (getView(id) != null) {
+            getImagePresenter().displayImage(url, getImageView(id), defaultImage);
+        }
+    }
+
+    public void loadImageResource(int id, int resId) {
+        ControllerBase.getImageController().loadImageResource(resId, getImageView(id), resId);
+    }
+
+    public ImageLoader getImagePresenter() {
+        return new ImageLoader();
+    }
+
+    public void setImageResource(int id, int resId) {
+        getImageView(id).setImageResource(resId);
+    }
+
+    public void setBackgroundResource(int id, int resId) {
+        getView(id).setBackgroundResource(resId);
+    }
+
+    /** A row layout may leave the view out; then there is nothing to listen to. */
     public void setOnClickListener(int id, View.OnClickListener listener) {
-        getView(id).setOnClickListener(listener);
+        View view = getView(id);
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
     }
 
     /** A row layout may leave the view out; then there is nothing to show or hide. */

@@ -19,6 +19,7 @@ public class AudioPlayer {
     private SVGAImageView playingAnimation;
     private Context context;
     private String uri;
+    private int iconResource;
 
     /** looping repeats the clip; showPlaying marks its icon while it plays. */
     public void play(Context context, String uri, ImageView icon, boolean looping, boolean showPlaying) {
@@ -56,6 +57,11 @@ public class AudioPlayer {
         }
     }
 
+    /** The still picture the animation's view shows once the clip stops. */
+    public void setIconResource(int iconResource) {
+        this.iconResource = iconResource;
+    }
+
     /** Plays the last clip again from its start. */
     public void start() {
         if (uri != null && player == null) {
@@ -74,6 +80,9 @@ public class AudioPlayer {
         }
         if (playingAnimation != null) {
             playingAnimation.b(true);
+            if (iconResource != 0) {
+                playingAnimation.setImageResource(iconResource);
+            }
             playingAnimation = null;
         }
         if (player != null) {

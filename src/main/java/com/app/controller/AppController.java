@@ -68,6 +68,9 @@ public interface AppController {
 
     void requestLogout(RequestDataCallback<GeneralResultP> callback);
 
+    /** Tells the server the user did something it keeps note of (type), about targetId. */
+    void recordAction(String targetId, String type, String action, int value, RequestDataCallback<GeneralResultP> callback);
+
     AppConfig getConfig();
 
     <T> T parseExtra(Intent extra);

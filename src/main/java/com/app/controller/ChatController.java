@@ -3,6 +3,7 @@ package com.app.controller;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.ChatHistoryP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.MenuListP;
 import com.app.model.protocol.TopicListP;
@@ -29,6 +30,9 @@ public interface ChatController {
     void sendMessage(ChatMsgDM dm, RequestDataCallback<Chat> callback);
 
     void requestChat(String conversationId, RequestDataCallback<Chat> callback);
+
+    /** The conversation with the user before the message beforeId (the newest page when empty). */
+    void requestHistory(int userId, String beforeId, RequestDataCallback<ChatHistoryP> callback);
 
     void requestTopics(String keyParam1, String keyParam2, int position, RequestDataCallback<TopicListP> callback);
 }

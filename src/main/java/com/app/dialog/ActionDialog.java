@@ -44,7 +44,8 @@ public class ActionDialog extends BaseDialog {
             final int position = i;
             final MenuItem item = items.get(i);
             TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_action, list, false);
-            row.setText(item.getTitle());
+            row.setText(item.getSubTitle() == null ? item.getTitle() : item.getTitle() + " " + item.getSubTitle());
+            row.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), 0, 0, 0);
             if (item.getColorRes() != -1) {
                 row.setTextColor(ContextCompat.getColor(context, item.getColorRes()));
             }

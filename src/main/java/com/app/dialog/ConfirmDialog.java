@@ -14,6 +14,10 @@ import com.app.listener.ConfirmCallback;
 public class ConfirmDialog extends BaseDialog {
     private ConfirmCallback callback;
 
+    public ConfirmDialog(Context context, String content) {
+        this(context, null, content);
+    }
+
     public ConfirmDialog(Context context, String title, String content) {
         super(context, R.style.base_dialog);
         setContentView(R.layout.dialog_confirm);
@@ -28,6 +32,10 @@ public class ConfirmDialog extends BaseDialog {
                 callback.confirm(this);
             }
         });
+    }
+
+    public void setConfirmText(String text) {
+        ((TextView) findViewById(R.id.tv_confirm)).setText(text);
     }
 
     public void setCallback(ConfirmCallback callback) {

@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class PermissionRequester {
     private static final int REQUEST_LOCATION = 31;
+    private static final int REQUEST_RECORD_AUDIO = 32;
     private static PermissionRequester instance;
     private PermissionListener listener;
 
@@ -39,13 +40,23 @@ public class PermissionRequester {
 
     /** Asks for the location permissions; once granted, the listener hears at once. force is not used: the system asks. */
     public void requestLocation(PermissionListener listener, boolean force) {
-        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        request(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION, listener);
+    }
+
+    /** Asks for the microphone, as requestLocation does for the location. */
+    public void requestRecordAudio(PermissionListener listener, boolean force) {
+        request(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO, listener);
+    }
+
+    private void request(String[] permissions, int requestCode, PermissionListener listener) {
         if (hasPermissions(permissions)) {
-            listener.onPermissionsGranted(REQUEST_LOCATION);
+            if (listener != null) {
+                listener.onPermissionsGranted(requestCode);
+            }
             return;
         }
         this.listener = listener;
-        ActivityCompat.requestPermissions(RuntimeData.getInstance().getCurrentActivity(), permissions, REQUEST_LOCATION);
+        ActivityCompat.requestPermissions(RuntimeData.getInstance().getCurrentActivity(), permissions, requestCode);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.app.controller.ControllerBase;
 import com.app.controller.ImageController;
+import com.app.model.net.RequestDataCallback;
 
 /**
  * Shows images from urls, with a default image while loading and when a load fails.
@@ -25,6 +26,11 @@ public class ImageLoader {
 
     public void displayImage(String url, ImageView imageView, int defaultImage) {
         ControllerBase.getImageControllerById(defaultImage).loadImage(url, imageView);
+    }
+
+    /** callback hears true once the image shows, false when it could not be loaded. */
+    public void displayImage(String url, ImageView imageView, RequestDataCallback<Boolean> callback) {
+        controller.loadImageWithCallback(url, imageView, 0, callback);
     }
 
     /** The page is gone: images kept in memory for it are let go. */

@@ -17,8 +17,13 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         b(asset);
     }
 
+    /** Stops the animation; clear takes its last frame away. */
+    public void stopAnimation(boolean clear) {
+        b(clear);
+    }
+
     /** Loads the SVGA animation at url and plays it. */
-    public void playSvga(String url) {
+    public void playUrl(String url) {
         setSource(url);
         startAnimation();
     }

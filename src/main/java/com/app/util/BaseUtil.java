@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.app.base.R;
+import com.app.model.protocol.bean.Image;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,6 +41,18 @@ public class BaseUtil {
         Calendar now = Calendar.getInstance();
         boolean today = then.get(Calendar.YEAR) == now.get(Calendar.YEAR) && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
         return new SimpleDateFormat(today ? "HH:mm" : "MM-dd", Locale.getDefault()).format(then.getTime());
+    }
+
+    /** A chat message's time: the time of day for today, else the date with it. */
+    public static String getP2PChatTime(long millis, Context context) {
+        String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(millis);
+        String day = getLastChatTime(millis);
+        return day.equals(time) ? time : day + " " + time;
+    }
+
+    /** A chat picture's width and height. */
+    public static int[] getSize(Image image) {
+        return new int[]{image.getWidth(), image.getHeight()};
     }
 
     /**

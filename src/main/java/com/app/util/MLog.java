@@ -9,6 +9,8 @@ import com.app.model.RuntimeData;
  * The app's logcat lines.
  */
 public class MLog {
+    /** Whether the app writes its more detailed lines. */
+    public static boolean debug = false;
 
     public static void e(String tag, String msg) {
         Log.e(tag, "" + msg);

@@ -8,14 +8,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.app.base.R;
 import com.app.controller.AppControllers;
-import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GiftListP;
 import com.app.model.protocol.bean.Gift;
+import com.bravatro.kiwi.gift.GiftSender;
 
 /**
  * The gift panel: the gifts the server offers, each with its price; a tap sends one to the user
@@ -28,7 +27,11 @@ public class GiftView extends FrameLayout {
     private String scene;
 
     public interface GiftCallback {
-        void onGiftSent(Gift gift);
+        /** A gift was tapped: the host sends it (through GiftSender, or the panel's send). */
+        void onGiftSelected(Gift gift);
+
+        default void onGiftSent(Gift gift) {
+        }
 
         default void onGiftHidden() {
         }
@@ -73,7 +76,7 @@ public class GiftView extends FrameLayout {
                 for (final Gift gift : reply.getGifts()) {
                     TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_gift, giftList, false);
                     row.setText(gift.getName() + " " + gift.getPrice_text());
-                    row.setOnClickListener(v -> send(gift));
+                    row.setOnClickListener(v -> callback.onGiftSelected(gift));
                     giftList.addView(row);
                 }
             }
@@ -84,25 +87,8 @@ public class GiftView extends FrameLayout {
         setVisibility(View.VISIBLE);
     }
 
-    private void send(Gift gift) {
-        AppControllers.getGiftController().sendGift(String.valueOf(gift.getId()), String.valueOf(userId), scene, 1, "",
-                new RequestDataCallback<Gift>() {
-                    @Override
-                    public void dataCallback(Gift sent) {
-                        if (sent == null) {
-                            return;
-                        }
-                        if (!sent.isSuccess()) {
-                            Toast.makeText(getContext(), sent.getError_reason(), Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        if (RuntimeData.getInstance().getUser().getDiamond_info() != null) {
-                            RuntimeData.getInstance().getUser().getDiamond_info().setAmount(sent.getDiamond_amount());
-                        }
-                        if (callback != null) {
-                            callback.onGiftSent(sent);
-                        }
-                    }
-                });
+    /** Sends the gift to the panel's user, as a host that leaves the sending to the panel does. */
+    public void send(Gift gift) {
+        GiftSender.sendGift(gift, scene, callback, userId);
     }
 }

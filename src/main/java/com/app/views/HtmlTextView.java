@@ -13,6 +13,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.ansen.chatinput.model.Emoticon;
+
+import java.util.Map;
+
 /**
  * Shows HTML text; a tap on one of its links goes to the callback instead of a browser.
  */
@@ -23,12 +27,23 @@ public class HtmlTextView extends AppCompatTextView {
         void onLinkClick(String url);
     }
 
+    /** The same callback under the name the chat's rows use. */
+    public interface LinkClickCallback extends Callback {
+    }
+
     public HtmlTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * The emoticons the text may hold. The chat-input library's pictures are not there, so their
+     * codes stay text.
+     */
+    public void setEmoticonMap(Map<String, Emoticon> emoticons) {
     }
 
     public void setHtmlText(String html) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.ansen.chatinput.model.Emoticon;
 import com.ansen.chatinput.util.EmoticonUtil;
 import com.ansen.shape.AnsenImageView;
@@ -16,9 +16,9 @@ import com.ansen.shape.AnsenRelativeLayout;
 import com.app.adapter.BaseViewHolder;
 import com.app.callback.DataCallback;
 import com.app.controller.AppControllers;
-import com.app.executor.ThreadPool;
+import com.app.thread.ThreadPool;
 import com.app.listener.SingleClickListener;
-import com.app.media.AudioPlayer;
+import com.app.audio.AudioPlayer;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.dao.bean.ExtInfo;
@@ -57,13 +57,14 @@ public class ChatMessageAdapter extends BaseChatAdapter {
     private ChatListDM chatList;
     private AudioPlayer audioPlayer;
     private BaseViewHolder playingHolder;
+    private boolean playingSelfSend;
     /**
      * Row whose voice animation is currently playing. It is cleared on each new play by
      * resetPlayingAudioIcon.
      */
     private int playingPosition = -1; //正在播放的position，避免滚动导致的回收复用
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
         // Lets a recycled row pick up the voice animation again if it comes back on screen while
         // its audio is still playing.
         resumeAudioOnAttach((BaseViewHolder) holder);
@@ -199,7 +200,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                             holder.setVisibility(R.id.pb_image_load_state, View.INVISIBLE);
                         } else {
                             //原图加载失败
-                            ThreadPool.getInstance().getExecutor().execute(new Runnable() {
+                            ThreadPool.getInstance().getMainExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     holder.getImagePresenter().displayImage(image.getPreview_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
@@ -411,7 +412,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
     private void playAudio(String audioUrl, final AudioPlayer audioPlayer, final BaseViewHolder holder, final boolean selfSend) {
         DownloadUtil.load(audioUrl, new DataCallback() {
             @Override
-            public void weexCallback(String value, e args) {
+            public void weexCallback(String value, JSONObject args) {
                 if (!TextUtils.isEmpty(value)) {
                     final SVGAImageView svga = (SVGAImageView) holder.getView(R.id.svga_audio_play);
                     // Runs on the animation view's queue. The previous row's animation is reset
@@ -419,8 +420,9 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                     svga.post(new Runnable() {
                         @Override
                         public void run() {
-                            resetPlayingAudioIcon(selfSend);
+                            resetPlayingAudioIcon(playingSelfSend);
                             playingHolder = holder;
+                            playingSelfSend = selfSend;
                             // The adapter position, not the bind position, is stored, because
                             // resumeAudioOnAttach compares against the holder's adapter position.
                             playingPosition = holder.getAdapterPosition();
@@ -542,7 +544,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                         // Saves status 1 into the message, so the next bind of this row takes the
                         // static branch instead of replaying.
                         game.setStatus(1);
-                        message.setContent(e.toJSONString(game));
+                        message.setContent(JSONObject.toJSONString(game));
                         message.update(false);
                         svg_game.stopAnimation(true);
                         svg_game.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
         bannerLayout = findViewById(R.id.slider_banner);
         bannerLayout.setCustomIndicator(bannerIndicator);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.b(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         unreadCountView = findViewById(R.id.tv_unread_count);
         intimacySvga = findViewById(R.id.svg_intimacy);
         updateUnreadCount();
@@ -454,7 +454,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.c();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -467,7 +467,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     @Override
     public void setListState(boolean isFinish, boolean isToBottom) {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.refreshChatListDM();
             adapter.notifyDataSetChanged();
         }
         if (isToBottom) {
@@ -486,7 +486,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     @Override
     public void setLoading(boolean isFinish) {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.refreshChatListDM();
             adapter.notifyDataSetChanged();
         }
         // Checked before the new layout pass, so it reflects where the user was. Someone reading
@@ -674,7 +674,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
         if (CallDialogManager.getInstance().isCalling()) {
             return;
         }
-        if (com.luck.picture.lib.n.f.a()) {
+        if (com.luck.picture.lib.utils.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         chatPresenter.startCall(type);
@@ -735,7 +735,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
             }
         });
         followView.clearAnimation();
-        followView.setAnimation(anim);
+        followView.startAnimation(anim);
     }
 
     @Override
@@ -825,8 +825,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
                 previewPos = i;
             }
             LocalMedia media = new LocalMedia();
-            media.f("image/jpeg");
-            media.a(msgs.get(i).getImage().getBig_url());
+            media.setMimeType("image/jpeg");
+            media.setPath(msgs.get(i).getImage().getBig_url());
             imgs.add(media);
         }
         PictureSelectUtil.preview(previewPos, imgs);
@@ -898,7 +898,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     @Override
     public void onEmptyState() {
         if (giftView != null) {
-            giftView.refresh();
+            giftView.refreshData();
             // The gift list is refreshed before the view is shown.
             giftView.show();
         }
@@ -911,14 +911,14 @@ public class ChatWidget extends BaseWidget implements ChatView {
     }
 
     protected void sendGuessingGame() {
-        if (com.luck.picture.lib.n.f.a()) {
+        if (com.luck.picture.lib.utils.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         chatPresenter.sendGame(15);
     }
 
     private void sendDice() {
-        if (com.luck.picture.lib.n.f.a()) {
+        if (com.luck.picture.lib.utils.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         chatPresenter.sendGame(16);
@@ -948,7 +948,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
             } else if (TextUtils.equals("dice", itemTag)) {
                 sendDice();
             } else if (TextUtils.equals("send_redpacket", itemTag)) {
-                AppControllers.getCoreController().openRedPacket(new RedPacket("send_redpacket", "chat", String.valueOf(chatPresenter.getTargetUserId())));
+                AppControllers.getCoreController().showRedPacket(new RedPacket("send_redpacket", "chat", String.valueOf(chatPresenter.getTargetUserId())));
             } else if (TextUtils.equals("gift", itemTag)) {
                 // The menu panel is hidden first. If the keyboard is still up, the gift view waits
                 // for the panel-closed callback.
@@ -995,7 +995,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     protected ChatInput2.ChatInputCallback chatInputCallback = new ChatInput2.ChatInputCallback() {
         @Override
         public void onSend(int type, String content) {
-            if (com.luck.picture.lib.n.f.a()) {
+            if (com.luck.picture.lib.utils.DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             chatPresenter.sendText(content);
@@ -1048,13 +1048,13 @@ public class ChatWidget extends BaseWidget implements ChatView {
             }
             MLog.i("alex", "显示话题库");
             TopicDialog topicDialog = new TopicDialog(getActivity(), String.valueOf(chatPresenter.getTargetUser().getId()));
-            topicDialog.setTopicListener(topicListener);
+            topicDialog.setListener(topicListener);
             topicDialog.show();
         }
 
         @Override
         public void onCallClick() {
-            chatPresenter.getNavigator().showCallOptions();
+            chatPresenter.showCallOptions();
         }
     };
     private TopicDialog.TopicListener topicListener = new TopicDialog.TopicListener() {
@@ -1213,8 +1213,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
             if (localMedia != null && localMedia.size() > 0) {
                 // Only the first returned item is sent.
                 LocalMedia vd = localMedia.get(0);
-                String wh = vd.m() + "X" + vd.n();
-                chatPresenter.sendVideo(vd.a(), wh);
+                String wh = vd.getWidth() + "X" + vd.getHeight();
+                chatPresenter.sendVideo(vd.getPath(), wh);
             }
         } else if (requestCode == 28) {
             String str = data.getStringExtra("str");

@@ -57,7 +57,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         String url = menu.getIcon_url();
         if(url.contains("")){
-            ivIcon.playSvga(url);
+            ivIcon.playUrl(url);
         }else{
             imageLoader.displayImage(menu.getIcon_url(), holder.getImageView(R.id.menu_icon));
         }

@@ -145,7 +145,7 @@ public class PersonalFragment extends BaseFragment implements PersonalView{
         }
         if(tagInfo.isSvga()){
             setVisibility(tagSvgaView, View.VISIBLE);
-            tagSvgaView.playSvga(tagInfo.getTag_url());
+            tagSvgaView.playUrl(tagInfo.getTag_url());
         } else {
             setVisibility(tagSvgaView, View.VISIBLE);
 			 imageLoader.displayImage(tagInfo.getTag_url(), tagSvgaView);

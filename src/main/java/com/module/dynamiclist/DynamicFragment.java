@@ -115,15 +115,15 @@ public class DynamicFragment extends ListFragment
         public void itemClick(int position, MenuItem item) {
             // currentDynamic is set by showMoreDialog before the dialog opens. The "cancle" key
             // matches no branch and does nothing here.
-            if (TextUtils.equals(item.getKey(), "report")) {
+            if (TextUtils.equals(item.getType(), "report")) {
                 //点击举报
                 presenter.getRouter().reportUser(currentDynamic.getUser().getId());
-            } else if (TextUtils.equals(item.getKey(), "change_black")) {
+            } else if (TextUtils.equals(item.getType(), "change_black")) {
                 //点击拉黑
                 presenter.changeBlack(currentDynamic.getUser());
-            } else if (TextUtils.equals(item.getKey(), "change_follow")) {
+            } else if (TextUtils.equals(item.getType(), "change_follow")) {
                 presenter.changeFollow(currentDynamic.getUser());
-            } else if (TextUtils.equals(item.getKey(), "look_person_info")) {
+            } else if (TextUtils.equals(item.getType(), "look_person_info")) {
                 presenter.getRouter().openUserDetailById(currentDynamic.getUser().getId());
             }
         }
@@ -641,6 +641,11 @@ public class DynamicFragment extends ListFragment
             else
                 smartRefreshLayout.finishLoadMore();
         }
+    }
+
+    @Override
+    public void onGiftSelected(Gift gift) {
+        giftView.send(gift);
     }
 
     @Override

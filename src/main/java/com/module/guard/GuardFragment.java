@@ -346,19 +346,19 @@ public class GuardFragment extends BaseFragment implements GuardView {
         actionDialog.setOnItemClickListener(new ActionDialog.OnItemClickListener() {
             @Override
             public void itemClick(int position, MenuItem item) {
-                if (TextUtils.equals(item.getKey(), upIntimacyAction)) {
+                if (TextUtils.equals(item.getType(), upIntimacyAction)) {
                     showGiftPanel();
-                } else if (TextUtils.equals(item.getKey(), releaseGuardAction)) {
+                } else if (TextUtils.equals(item.getType(), releaseGuardAction)) {
                     // Action 0 is the first request; the server may answer by asking for
                     // confirmation through onRemoveResult.
                     presenter.removeGuard(user.getId(), "my_guard", 0);
-                } else if (TextUtils.equals(item.getKey(), anonymousGuardAction)) {
+                } else if (TextUtils.equals(item.getType(), anonymousGuardAction)) {
                     presenter.setAnonymous(user.getId(), 1);
-                } else if (TextUtils.equals(item.getKey(), releaseAnonymousGuardAction)) {
+                } else if (TextUtils.equals(item.getType(), releaseAnonymousGuardAction)) {
                     presenter.setAnonymous(user.getId(), 0);
-                } else if (TextUtils.equals(item.getKey(), tailInfoAction)) {
+                } else if (TextUtils.equals(item.getType(), tailInfoAction)) {
                     presenter.getRouter().openUserDetailById(user.getId());
-                } else if (TextUtils.equals(item.getKey(), deleteGuardAction)) {
+                } else if (TextUtils.equals(item.getType(), deleteGuardAction)) {
                     // Same two-step removal as above, sent with the "guard_me" type.
                     presenter.removeGuard(user.getId(), "guard_me", 0);
                 }
@@ -412,6 +412,11 @@ public class GuardFragment extends BaseFragment implements GuardView {
 
 
     private GiftView.GiftCallback giftCallback = new GiftView.GiftCallback() {
+        @Override
+        public void onGiftSelected(Gift gift) {
+            giftView.send(gift);
+        }
+
         @Override
         public void onGiftSent(Gift gift) {
             // Reloads so the header and rows reflect the sent gift.

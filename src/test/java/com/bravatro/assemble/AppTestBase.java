@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.controller.AppControllers;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
@@ -13,6 +15,10 @@ import com.app.model.protocol.bean.User;
 import org.junit.After;
 import org.junit.Before;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -53,6 +59,16 @@ public abstract class AppTestBase {
         });
         waitFor(() -> reply.get() != null);
         return reply.get();
+    }
+
+    /** A request of another client, made straight to the server. */
+    protected JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @After

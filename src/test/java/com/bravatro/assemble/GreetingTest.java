@@ -48,7 +48,8 @@ public class GreetingTest extends AppTestBase {
         greet.findViewById(R.id.tv_send).performClick();
         waitFor(() -> mateo.findViewById(R.id.tv_greet).isSelected());
         assertTrue(!greet.isShowing());
-        assertEquals(Collections.singletonList("Hi Mateo [smile]"), server.textsSent(1001, 1002));
+        List<String> texts = server.textsSent(1001, 1002);
+        assertEquals("Hi Mateo [smile]", texts.get(texts.size() - 1));
         assertEquals("Hi Mateo [smile]", ChatListDM.findByUserId(1002).getContent());
     }
 

@@ -6,6 +6,7 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.ChatHistoryP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.MenuListP;
 import com.app.model.protocol.TopicListP;
@@ -57,6 +58,11 @@ public class ChatRouter implements ChatController {
     @Override
     public void requestChat(String conversationId, RequestDataCallback<Chat> callback) {
         HTTPCaller.Instance().post("/api/chats/request_chat", Chat.class, callback, "conversationId", conversationId);
+    }
+
+    @Override
+    public void requestHistory(int userId, String beforeId, RequestDataCallback<ChatHistoryP> callback) {
+        HTTPCaller.Instance().post("/api/chats/request_history", ChatHistoryP.class, callback, "user_id", userId, "before_id", beforeId);
     }
 
     @Override

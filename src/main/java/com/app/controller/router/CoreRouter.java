@@ -145,6 +145,11 @@ public class CoreRouter implements AppController {
     }
 
     @Override
+    public void recordAction(String targetId, String type, String action, int value, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/app/record_action", GeneralResultP.class, callback, "target_id", targetId, "type", type, "action", action, "value", value);
+    }
+
+    @Override
     public AppConfig getConfig() {
         return RuntimeData.getInstance().getAppConfig();
     }

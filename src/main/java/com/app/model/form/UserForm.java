@@ -25,6 +25,11 @@ public class UserForm extends Form {
         this.showComment = showComment;
     }
 
+    /** A chat opened to look without being seen. */
+    public boolean isSecretlySee() {
+        return "secretly_see".equals(action);
+    }
+
     public void setUserid(int userid) {
         this.userid = userid;
     }

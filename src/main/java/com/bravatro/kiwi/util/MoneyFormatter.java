@@ -7,14 +7,35 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ansen.shape.AnsenTextView;
 import com.app.model.RuntimeData;
+import com.app.presenter.ImageLoader;
+import com.bravatro.kiwi.R;
 
 /**
  * Small helpers for showing numbers and copying text.
  */
 public class MoneyFormatter {
+
+    /**
+     * A voice message's bubble: its side's background, wider the longer the clip (up to a minute),
+     * and the noble icon from level 4 up.
+     */
+    public static void setAudioBubble(View bubble, long duration, ImageView nobleIcon, int nobleLevel, String nobleIconUrl, boolean self) {
+        bubble.setBackgroundResource(self ? R.mipmap.icon_msg_bubble_right : R.mipmap.icon_msg_bubble_left);
+        ViewGroup.LayoutParams params = bubble.getLayoutParams();
+        params.width = (int) ((80 + 2 * Math.min(duration, 60)) * bubble.getResources().getDisplayMetrics().density);
+        bubble.setLayoutParams(params);
+        if (nobleLevel >= 4) {
+            new ImageLoader().displayImage(nobleIconUrl, nobleIcon);
+            nobleIcon.setVisibility(View.VISIBLE);
+        } else {
+            nobleIcon.setVisibility(View.GONE);
+        }
+    }
 
     public static void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) RuntimeData.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.alibaba.fastjson.JSON;
 import com.app.model.dao.DaoManager;
-import com.app.model.dao.ExtInfo;
+import com.app.model.protocol.bean.User;
 
 /**
  * A row of the local chat list: the other user, the last message, the unread count and the row's
@@ -13,6 +13,8 @@ import com.app.model.dao.ExtInfo;
  */
 public class ChatListDM {
     public static final String TABLE = "chat_list";
+    /** The unread count of all chats, as of the last change to the list. */
+    public static int totalUnReadCount;
 
     private int userId;
     private String nickName;
@@ -47,13 +49,33 @@ public class ChatListDM {
         }
     }
 
+    /** The chat's row takes the user's name, avatar and sex as the server gave them. */
+    public static void updateUserInfo(User user) {
+        ChatListDM chat = findByUserId(user.getId());
+        if (chat != null) {
+            chat.nickName = user.getNickname();
+            chat.avatar_url = user.getAvatar_url();
+            chat.sex = user.getSex();
+            chat.update();
+        }
+    }
+
     /** Stores the row, replacing the one of the same user. */
     public void save() {
         DaoManager.instance().getDatabase().replace(TABLE, null, values());
+        countUnread();
     }
 
     public void update() {
         DaoManager.instance().getDatabase().update(TABLE, values(), "user_id = ?", new String[]{String.valueOf(userId)});
+        countUnread();
+    }
+
+    private static void countUnread() {
+        try (Cursor cursor = DaoManager.instance().getDatabase().rawQuery("SELECT TOTAL(unread_count) FROM " + TABLE, null)) {
+            cursor.moveToFirst();
+            totalUnReadCount = cursor.getInt(0);
+        }
     }
 
     private ContentValues values() {
@@ -140,5 +162,17 @@ public class ChatListDM {
 
     public void setUpdatedAt(long updatedAt) {
         this.updatedAt = updatedAt;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getAvatar_url() {
+        return avatar_url;
+    }
+
+    public int getSex() {
+        return sex;
     }
 }

@@ -5,7 +5,19 @@ import android.database.Cursor;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.model.RuntimeData;
 import com.app.model.dao.DaoManager;
+import com.app.model.protocol.bean.Audio;
+import com.app.model.protocol.bean.ChatSimpleDialog;
+import com.app.model.protocol.bean.Game;
+import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.Image;
+import com.app.model.protocol.bean.Recall;
+import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.User;
+import com.app.model.protocol.bean.UserDynamic;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +25,8 @@ import java.util.List;
 /**
  * A one-to-one chat message as the chat database stores it: who sent it to whom, its type and
  * content (JSON), and its status (0 sending, 1 sent, -1 failed, 10 read). id is the server's, once
- * it has the message.
+ * it has the message. type is text, text_gift, tip, image, audio, video, gift, game_dice,
+ * game_finger, dynamic, call, dialog_video, dialog_audio, red_packet or recall.
  */
 public class ChatMsgDM {
     public static final String TABLE = "chat_msg";
@@ -26,6 +39,9 @@ public class ChatMsgDM {
     private String content;
     private int status;
     private long created_at;
+    private String description;
+    /** 1 for the bubble that shows the other side typing; never stored. */
+    private int inputState;
 
     /** A text message from sender to receiver, not sent yet. */
     public static ChatMsgDM text(int sender, int receiver, String text) {
@@ -57,16 +73,33 @@ public class ChatMsgDM {
                 message.content = cursor.getString(cursor.getColumnIndexOrThrow("content"));
                 message.status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
                 message.created_at = cursor.getLong(cursor.getColumnIndexOrThrow("created_at"));
+                message.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
                 messages.add(message);
             }
         }
         return messages;
     }
 
-    /** A message pushed to me: stored, and its sender's chat shows it as unread. */
+    /**
+     * A pushed message: stored (a message already stored, such as a recalled one, is replaced),
+     * and the chat with the other side shows it, unread when the other side sent it.
+     */
     public void receive() {
+        try (Cursor cursor = DaoManager.instance().getDatabase().query(TABLE, new String[]{"local_id"}, "id = ?",
+                new String[]{id}, null, null, null)) {
+            if (cursor.moveToFirst()) {
+                localId = cursor.getLong(0);
+                DaoManager.instance().getDatabase().update(TABLE, values(), "local_id = ?", new String[]{String.valueOf(localId)});
+                return;
+            }
+        }
         save();
-        showInChatList(sender_id, 1);
+        if (isSelfSend()) {
+            showInChatList(receiver_id, 0);
+        } else {
+            showInChatList(sender_id, 1);
+            EventBus.getDefault().post(10);
+        }
     }
 
     public void save() {
@@ -103,15 +136,147 @@ public class ChatMsgDM {
         values.put("content", content);
         values.put("status", status);
         values.put("created_at", created_at);
+        values.put("description", description);
         return values;
     }
 
+    /** The text of a text or tip message; other kinds have none. */
     public String getTextContent() {
-        return JSON.parseObject(content).getString("text");
+        String text = JSON.parseObject(content).getString("text");
+        return text == null ? "" : text;
+    }
+
+    public boolean isSelfSend() {
+        return sender_id == RuntimeData.getInstance().getUser().getId();
+    }
+
+    /** Only a sent message of this user, for two minutes. */
+    public boolean canRecall() {
+        return id != null && isSelfSend() && System.currentTimeMillis() - created_at < 2 * 60 * 1000;
+    }
+
+    /** The sender as far as the message knows: the user id. */
+    public User getSender() {
+        return user(sender_id);
+    }
+
+    /** The receiver, or null for a row that went to no one (the typing bubble, a dynamic card). */
+    public User getReceiver() {
+        return user(receiver_id);
+    }
+
+    private static User user(int id) {
+        if (id == 0) {
+            return null;
+        }
+        User user = new User();
+        user.setId(id);
+        return user;
     }
 
     public boolean isText() {
         return "text".equals(type);
+    }
+
+    public boolean isTextGift() {
+        return "text_gift".equals(type);
+    }
+
+    public boolean isTip() {
+        return "tip".equals(type) || isRecall();
+    }
+
+    public boolean isRecall() {
+        return "recall".equals(type);
+    }
+
+    public boolean isImage() {
+        return "image".equals(type);
+    }
+
+    public boolean isAudio() {
+        return "audio".equals(type);
+    }
+
+    public boolean isGift() {
+        return "gift".equals(type);
+    }
+
+    public boolean isGameDice() {
+        return "game_dice".equals(type);
+    }
+
+    public boolean isGameFinger() {
+        return "game_finger".equals(type);
+    }
+
+    public boolean isDynamic() {
+        return "dynamic".equals(type);
+    }
+
+    /** A call invitation banner. */
+    public boolean isCall() {
+        return "call".equals(type);
+    }
+
+    public boolean isDialogVideo() {
+        return "dialog_video".equals(type);
+    }
+
+    public boolean isDialogAudio() {
+        return "dialog_audio".equals(type);
+    }
+
+    public boolean isRedPacket() {
+        return "red_packet".equals(type);
+    }
+
+    public Recall getRecall() {
+        return JSON.parseObject(content, Recall.class);
+    }
+
+    public Image getImage() {
+        return JSON.parseObject(content, Image.class);
+    }
+
+    public Audio getAudio() {
+        return JSON.parseObject(content, Audio.class);
+    }
+
+    public Gift getGift() {
+        return JSON.parseObject(content, Gift.class);
+    }
+
+    public Game getGame() {
+        return JSON.parseObject(content, Game.class);
+    }
+
+    public UserDynamic getDynamic() {
+        return JSON.parseObject(content, UserDynamic.class);
+    }
+
+    public ChatSimpleDialog getSimpleDialog() {
+        return JSON.parseObject(content, ChatSimpleDialog.class);
+    }
+
+    public RedPacket getRedPacket() {
+        return JSON.parseObject(content, RedPacket.class);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getInputState() {
+        return inputState;
+    }
+
+    public void setInputState(int inputState) {
+        this.inputState = inputState;
     }
 
     public String getId() {

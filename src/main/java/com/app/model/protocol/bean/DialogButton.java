@@ -1,9 +1,11 @@
 package com.app.model.protocol.bean;
 
+import com.app.model.protocol.BaseProtocol;
+
 /**
  * An ability button of a profile (text chat, voice or video call): its type, title, price and the tip it shows when locked.
  */
-public class DialogButton {
+public class DialogButton extends BaseProtocol {
     private String type;
     private String title;
     private String price_text;

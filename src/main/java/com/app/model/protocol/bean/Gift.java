@@ -21,6 +21,7 @@ public class Gift extends BaseProtocol {
     private int id;
     private String price_text;
     private int diamond_amount;
+    private String title;
 
     public String getScene() {
         return scene;
@@ -149,5 +150,13 @@ public class Gift extends BaseProtocol {
 
     public void setDiamond_amount(int diamond_amount) {
         this.diamond_amount = diamond_amount;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -1,12 +1,25 @@
 package com.app.model.protocol.bean;
 
 /**
- * A server prompt: its title and content, and the event sid it stands for.
+ * A server prompt: its title and content, and the event sid it stands for. In a chat it is also
+ * the other side's typing state (type "input_status", status 1 typing) or a new intimacy.
  */
 public class InterAction {
     private String title;
     private String content;
     private String sid;
+    private String type;
+    private int status;
+    private IntimacyInfo intimacy_info;
+    private boolean guide_follow;
+
+    public boolean isInputtStatus() {
+        return "input_status".equals(type);
+    }
+
+    public boolean isIntimacy() {
+        return "intimacy".equals(type);
+    }
 
     public String getTitle() {
         return title;
@@ -30,5 +43,37 @@ public class InterAction {
 
     public void setSid(String sid) {
         this.sid = sid;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public IntimacyInfo getIntimacy_info() {
+        return intimacy_info;
+    }
+
+    public void setIntimacy_info(IntimacyInfo intimacy_info) {
+        this.intimacy_info = intimacy_info;
+    }
+
+    public boolean isGuide_follow() {
+        return guide_follow;
+    }
+
+    public void setGuide_follow(boolean guide_follow) {
+        this.guide_follow = guide_follow;
     }
 }

@@ -32,6 +32,8 @@ public class RedPacket extends BaseProtocol {
     private int min_number;
     private int max_number;
     private String default_title;
+    private String status_text;
+    private String name;
 
     public int getId() {
         return id;
@@ -242,6 +244,11 @@ public class RedPacket extends BaseProtocol {
         this.target_id = targetId;
     }
 
+    /** An unopened packet that still has shares to take. */
+    public boolean isAvailable() {
+        return status == 0;
+    }
+
     public boolean isFromChat() {
         return "chat".equals(scene);
     }
@@ -268,5 +275,21 @@ public class RedPacket extends BaseProtocol {
 
     public boolean isSendRedPacket() {
         return "send_redpacket".equals(type);
+    }
+
+    public String getStatus_text() {
+        return status_text;
+    }
+
+    public void setStatus_text(String status_text) {
+        this.status_text = status_text;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

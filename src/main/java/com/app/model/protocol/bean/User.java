@@ -54,6 +54,15 @@ public class User extends BaseProtocol {
     private int anonymous_status;
     private int rank_value;
     private boolean noble;
+    private String chat_placeholder;
+    private boolean sealAccount;
+    private String status_text;
+    private boolean hidden_dialog_icon;
+    private UserDynamic newest_feed;
+    private int noble_level;
+    private String chat_noble_icon_url;
+    private boolean guide_follow;
+    private Family family;
 
     public int getId() {
         return id;
@@ -451,5 +460,77 @@ public class User extends BaseProtocol {
 
     public void setNoble(boolean noble) {
         this.noble = noble;
+    }
+
+    public String getChat_placeholder() {
+        return chat_placeholder;
+    }
+
+    public void setChat_placeholder(String chat_placeholder) {
+        this.chat_placeholder = chat_placeholder;
+    }
+
+    public boolean isSealAccount() {
+        return sealAccount;
+    }
+
+    public void setSealAccount(boolean sealAccount) {
+        this.sealAccount = sealAccount;
+    }
+
+    public String getStatus_text() {
+        return status_text;
+    }
+
+    public void setStatus_text(String status_text) {
+        this.status_text = status_text;
+    }
+
+    public boolean isHidden_dialog_icon() {
+        return hidden_dialog_icon;
+    }
+
+    public void setHidden_dialog_icon(boolean hidden_dialog_icon) {
+        this.hidden_dialog_icon = hidden_dialog_icon;
+    }
+
+    public UserDynamic getNewest_feed() {
+        return newest_feed;
+    }
+
+    public void setNewest_feed(UserDynamic newest_feed) {
+        this.newest_feed = newest_feed;
+    }
+
+    public int getNoble_level() {
+        return noble_level;
+    }
+
+    public void setNoble_level(int noble_level) {
+        this.noble_level = noble_level;
+    }
+
+    public String getChat_noble_icon_url() {
+        return chat_noble_icon_url;
+    }
+
+    public void setChat_noble_icon_url(String chat_noble_icon_url) {
+        this.chat_noble_icon_url = chat_noble_icon_url;
+    }
+
+    public boolean isGuide_follow() {
+        return guide_follow;
+    }
+
+    public void setGuide_follow(boolean guide_follow) {
+        this.guide_follow = guide_follow;
+    }
+
+    public Family getFamily() {
+        return family;
+    }
+
+    public void setFamily(Family family) {
+        this.family = family;
     }
 }

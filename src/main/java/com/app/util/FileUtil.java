@@ -1,0 +1,14 @@
+package com.app.util;
+
+import com.app.model.RuntimeData;
+
+/**
+ * Where the app keeps its own files.
+ */
+public class FileUtil {
+
+    /** The app's cache folder, for files it makes and may lose (recordings, downloads). */
+    public static String getCachePath() {
+        return RuntimeData.getInstance().getContext().getCacheDir().getPath();
+    }
+}

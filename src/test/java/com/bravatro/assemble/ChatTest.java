@@ -1,0 +1,254 @@
+package com.bravatro.assemble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.controller.AppControllers;
+import com.app.model.dao.bean.ChatMsgDM;
+import com.bravatro.assemble.activity.ChatActivity;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.kiwi.dialog.TopicDialog;
+import com.draviria.chat.ChatWidget;
+import com.draviria.chat.R;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The one-to-one chat of Lina (1001, this device) with Mateo (1002), whose client listens on the push channel. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends AppTestBase {
+    /** What Mateo's client was pushed: each push's key and first value. */
+    private final List<JSONObject> mateoPushes = Collections.synchronizedList(new ArrayList<>());
+
+    private void connectMateo() throws Exception {
+        String sid = post("/api/users/login", "token=demo-1002").getString("sid");
+        WebSocketClient mateo = new WebSocketClient(URI.create(server.pushUrl() + "/?sid=" + sid)) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String text) {
+                JSONObject push = JSON.parseObject(text);
+                JSONObject value = push.getJSONArray("values").getJSONObject(0);
+                value.put("key", push.getString("key"));
+                mateoPushes.add(value);
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        };
+        mateo.connectBlocking();
+        waitFor(() -> server.pushConnected(1002));
+    }
+
+    private List<String> mateoReceived(String key) {
+        List<String> types = new ArrayList<>();
+        synchronized (mateoPushes) {
+            for (JSONObject push : mateoPushes) {
+                if (push.getString("key").equals(key)) {
+                    types.add("chat".equals(key) ? push.getString("type") : push.getString("kind") + push.getIntValue("status"));
+                }
+            }
+        }
+        return types;
+    }
+
+    /** The chat with Mateo, opened as the app opens it, once its first page has come. */
+    private static ChatActivity openChat() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppControllers.getCoreController().openChatById(1002);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Mateo".contentEquals(((TextView) chat.findViewById(R.id.txt_top_center)).getText()) && list(chat).getAdapter().getItemCount() == 10);
+        return chat;
+    }
+
+    private static RecyclerView list(Activity chat) {
+        return chat.findViewById(R.id.recyclerview);
+    }
+
+    private static ChatWidget widget(Activity chat) {
+        return (ChatWidget) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The row of the newest message, once the list has laid it out. */
+    private static View lastRow(Activity chat) throws InterruptedException {
+        RecyclerView list = list(chat);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        waitFor(() -> list.getLayoutManager().findViewByPosition(last) != null);
+        return list.getLayoutManager().findViewByPosition(last);
+    }
+
+    private static ChatMsgDM lastMessage() {
+        List<ChatMsgDM> messages = ChatMsgDM.findConversation(1001, 1002);
+        return messages.get(messages.size() - 1);
+    }
+
+    /**
+     * A tap after a pause: the chat ignores a tap within a moment of the last one, whose time the
+     * picker library keeps from test to test while the clock starts again.
+     */
+    private static void tap(View view) {
+        while (DoubleUtils.isFastDoubleClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    private static void type(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_content)).setText(text);
+        tap(chat.findViewById(R.id.tv_send));
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void theChatOpensOnTheNewestPageAndPagesBack() throws Exception {
+        ChatActivity chat = openChat();
+        assertEquals("Good night!", lastMessage().getTextContent());
+
+        widget(chat).onRefresh(null);
+        waitFor(() -> list(chat).getAdapter().getItemCount() == 20);
+        widget(chat).onRefresh(null);
+        waitFor(() -> list(chat).getAdapter().getItemCount() == 24);
+        assertEquals("Hi Lina!", ChatMsgDM.findConversation(1001, 1002).get(0).getTextContent());
+    }
+
+    @Test
+    public void textPictureAndVoiceReachTheOtherSide() throws Exception {
+        connectMateo();
+        ChatActivity chat = openChat();
+        ((EditText) chat.findViewById(R.id.et_content)).setText("Tickets booked");
+        waitFor(() -> mateoReceived("interaction").contains("text1"));
+        tap(chat.findViewById(R.id.tv_send));
+        waitFor(() -> lastMessage().getStatus() == 1);
+
+        File picture = new File(chat.getCacheDir(), "ticket.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        widget(chat).onActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        waitFor(() -> lastMessage().isImage() && lastMessage().getStatus() == 1);
+        assertTrue(lastMessage().getImage().getPreview_url().startsWith(server.url() + "/files/"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View voice = chat.findViewById(R.id.tv_voice);
+        touch(voice, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        touch(voice, MotionEvent.ACTION_UP);
+        waitFor(() -> lastMessage().isAudio() && lastMessage().getStatus() == 1);
+        assertEquals(3, lastMessage().getAudio().getDuration());
+
+        waitFor(() -> mateoReceived("chat").size() == 3);
+        assertEquals(List.of("text", "image", "audio"), mateoReceived("chat"));
+        List<String> texts = server.textsSent(1001, 1002);
+        assertEquals("Tickets booked", texts.get(texts.size() - 3));
+    }
+
+    @Test
+    public void anOwnMessageIsRecalledOnBothSides() throws Exception {
+        connectMateo();
+        ChatActivity chat = openChat();
+        type(chat, "Wrong chat, sorry");
+        waitFor(() -> lastMessage().getStatus() == 1);
+
+        lastRow(chat).findViewById(R.id.tv_content).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView()).getChildAt(0).performClick();
+        waitFor(() -> lastMessage().isRecall());
+        assertEquals("Lina recalled a message", ((TextView) lastRow(chat).findViewById(R.id.tv_tip)).getText().toString());
+        waitFor(() -> mateoReceived("chat").equals(List.of("text", "recall")));
+    }
+
+    @Test
+    public void aDiceThrowShowsTheServersResult() throws Exception {
+        ChatActivity chat = openChat();
+        tap(((ViewGroup) chat.findViewById(R.id.ll_menus)).getChildAt(4));
+        waitFor(() -> lastMessage().isGameDice() && lastMessage().getStatus() == 1);
+        int result = lastMessage().getGame().getResult();
+        assertTrue(result >= 1 && result <= 6);
+
+        // the throw's animation plays, then its result shows
+        lastRow(chat);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> lastMessage().getGame().getStatus() == 1);
+        assertEquals(View.VISIBLE, lastRow(chat).findViewById(R.id.iv_game_result).getVisibility());
+    }
+
+    @Test
+    public void aRefusedMessageShowsResendAndGoesOnResend() throws Exception {
+        String mateo = post("/api/users/login", "token=demo-1002").getString("sid");
+        post("/api/users/add_black", "sid=" + mateo + "&user_id=1001");
+        ChatActivity chat = openChat();
+        type(chat, "Are you there?");
+        waitFor(() -> lastMessage().getStatus() == -1);
+        View resend = lastRow(chat).findViewById(R.id.iv_resend);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+
+        post("/api/users/remove_black", "sid=" + mateo + "&user_id=1001");
+        resend.performClick();
+        waitFor(() -> lastMessage().getStatus() == 1);
+        assertEquals(View.GONE, lastRow(chat).findViewById(R.id.iv_resend).getVisibility());
+        List<String> texts = server.textsSent(1001, 1002);
+        assertEquals("Are you there?", texts.get(texts.size() - 1));
+    }
+
+    @Test
+    public void aTopicPickedInTheChatIsSent() throws Exception {
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.tv_topic).performClick();
+        TopicDialog topics = (TopicDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = topics.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+        waitFor(() -> lastMessage().getStatus() == 1);
+        assertEquals("What did you have for lunch?", lastMessage().getTextContent());
+        assertEquals("topic", JSON.parseObject(lastMessage().getContent()).getString("source"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.daimajia.slider.library.SliderTypes;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Stand-in for the image slider's slide (served only on the old support library): a picture from
+ * a url with the link it stands for; a tap tells the listener.
+ */
+public abstract class BaseSliderView {
+    private final ImageView image;
+    private String url;
+    private String link;
+    private OnSliderClickListener listener;
+
+    public interface OnSliderClickListener {
+        void onSliderClick(BaseSliderView slider);
+    }
+
+    protected BaseSliderView(Context context) {
+        image = new ImageView(context);
+        image.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onSliderClick(this);
+            }
+        });
+    }
+
+    /** The picture's url. */
+    public BaseSliderView a(String url) {
+        this.url = url;
+        return this;
+    }
+
+    /** The slide's place among the slides: the stand-in keeps them in the order they are added. */
+    public BaseSliderView a(int index) {
+        return this;
+    }
+
+    /** The link the slide stands for. */
+    public BaseSliderView b(String link) {
+        this.link = link;
+        return this;
+    }
+
+    public String f() {
+        return link;
+    }
+
+    public BaseSliderView setScaleType(ImageView.ScaleType scaleType) {
+        image.setScaleType(scaleType);
+        return this;
+    }
+
+    public void setOnSliderClickListener(OnSliderClickListener listener) {
+        this.listener = listener;
+    }
+
+    public View getView() {
+        Glide.with(image).load(url).into(image);
+        return image;
+    }
+}
