@@ -594,6 +594,10 @@ public class StandInServer {
         packet.put("opened", new JSONObject());
         packets.put(packet.getIntValue("id"), packet);
         JSONObject reply = packetView(me, packet);
+        if ("chat".equals(params.get("scene"))) {
+            // a chat's red packet is a message of the chat, on both sides
+            deliver(me, number(params.get("target_id")), "red_packet", reply.toJSONString(), true);
+        }
         reply.put("error_reason", "Red packet sent");
         return reply;
     }
@@ -628,6 +632,7 @@ public class StandInServer {
         view.put("target_id", packet.get("target_id"));
         view.put("title", packet.get("title"));
         view.put("nickname", sender.get("nickname"));
+        view.put("name", "From " + sender.get("nickname"));
         view.put("avatar_url", sender.get("avatar_url"));
         view.put("unit_text", " diamonds");
         view.put("client_url", url() + "/red_packets/" + packet.get("id"));
@@ -635,13 +640,16 @@ public class StandInServer {
         Integer share = packet.getJSONObject("opened").getInteger(String.valueOf(me));
         if (share != null) {
             view.put("status", 1);
+            view.put("status_text", "Opened");
             view.put("amount", share);
             view.put("description", "Added to your diamonds");
         } else if (System.currentTimeMillis() >= packet.getLongValue("expires_at")) {
             view.put("status", 2);
+            view.put("status_text", "Expired");
             view.put("description", "This red packet has expired");
         } else if (packet.getIntValue("left_count") == 0) {
             view.put("status", 3);
+            view.put("status_text", "All taken");
             view.put("description", "All shares have been taken");
         } else {
             view.put("status", 0);
@@ -1008,6 +1016,9 @@ public class StandInServer {
         view.put("audio_like_num", String.valueOf(likesOf(audioLikes, id)));
         view.put("albums", users.get(id).get("albums"));
         view.put("guide_follow", !follows.contains(me + ">" + id) && !actions.contains(me + ">" + id + ":guide_follow"));
+        // a sealed account says why, and its chats close
+        view.put("sealAccount", users.get(id).containsKey("sealed"));
+        view.put("status_text", users.get(id).getString("sealed"));
         return view;
     }
 

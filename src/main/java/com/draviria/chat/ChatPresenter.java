@@ -26,6 +26,7 @@ import com.app.model.protocol.bean.UserDynamic;
 import com.app.observer.DataObserver;
 import com.app.presenter.BasePresenter;
 import com.app.thread.ThreadPool;
+import com.bravatro.kiwi.dialog.TipPopupDialog;
 import com.bravatro.kiwi.util.MoneyFormatter;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -66,6 +67,19 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
     @Override
     public IView getIView() {
         return view;
+    }
+
+    /**
+     * A call button that the server locked with a tip (error code -2) shows the tip instead of
+     * calling.
+     */
+    @Override
+    public boolean checkCallbackData(BaseProtocol protocol, boolean showTip) {
+        if (protocol instanceof DialogButton && protocol.getError_code() == -2) {
+            new TipPopupDialog(RuntimeData.getInstance().getCurrentActivity(), ((DialogButton) protocol).getTip_popup()).show();
+            return false;
+        }
+        return super.checkCallbackData(protocol, showTip);
     }
 
     /** Looking without being seen: the other side hears nothing of this user's typing. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.AppControllers;
+import com.app.dialog.ActionDialog;
+import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.bravatro.assemble.activity.ChatActivity;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.kiwi.dialog.RedPacketDialog;
+import com.bravatro.kiwi.dialog.TipPopupDialog;
 import com.bravatro.kiwi.dialog.TopicDialog;
 import com.draviria.chat.ChatWidget;
 import com.draviria.chat.R;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,13 +98,35 @@ public class ChatTest extends AppTestBase {
         return types;
     }
 
-    /** The chat with Mateo, opened as the app opens it, once its first page has come. */
-    private static ChatActivity openChat() throws InterruptedException {
+    /** The chat with a user, opened as the app opens it, once the user's card has come. */
+    private static ChatActivity openChat(int userId) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppControllers.getCoreController().openChatById(1002);
+        AppControllers.getCoreController().openChatById(userId);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> "Mateo".contentEquals(((TextView) chat.findViewById(R.id.txt_top_center)).getText()) && list(chat).getAdapter().getItemCount() == 10);
+        waitFor(() -> text(chat, R.id.txt_top_center).length() > 0);
         return chat;
+    }
+
+    /** The chat with Mateo, once its first page has come. */
+    private static ChatActivity openChat() throws InterruptedException {
+        ChatActivity chat = openChat(1002);
+        waitFor(() -> list(chat).getAdapter().getItemCount() == 10);
+        return chat;
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** A key of the chat input's menu row: image, camera, conversation, guessing_game, dice, send_redpacket, gift. */
+    private static View menu(Activity chat, int index) {
+        return ((ViewGroup) chat.findViewById(R.id.ll_menus)).getChildAt(index);
+    }
+
+    /** What Mateo sends from his own device. */
+    private void mateoSends(String path, String form) throws Exception {
+        String sid = post("/api/users/login", "token=demo-1002").getString("sid");
+        post(path, "sid=" + sid + "&" + form);
     }
 
     private static RecyclerView list(Activity chat) {
@@ -209,7 +237,7 @@ public class ChatTest extends AppTestBase {
     @Test
     public void aDiceThrowShowsTheServersResult() throws Exception {
         ChatActivity chat = openChat();
-        tap(((ViewGroup) chat.findViewById(R.id.ll_menus)).getChildAt(4));
+        tap(menu(chat, 4));
         waitFor(() -> lastMessage().isGameDice() && lastMessage().getStatus() == 1);
         int result = lastMessage().getGame().getResult();
         assertTrue(result >= 1 && result <= 6);
@@ -223,15 +251,14 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void aRefusedMessageShowsResendAndGoesOnResend() throws Exception {
-        String mateo = post("/api/users/login", "token=demo-1002").getString("sid");
-        post("/api/users/add_black", "sid=" + mateo + "&user_id=1001");
+        mateoSends("/api/users/add_black", "user_id=1001");
         ChatActivity chat = openChat();
         type(chat, "Are you there?");
         waitFor(() -> lastMessage().getStatus() == -1);
         View resend = lastRow(chat).findViewById(R.id.iv_resend);
         assertEquals(View.VISIBLE, resend.getVisibility());
 
-        post("/api/users/remove_black", "sid=" + mateo + "&user_id=1001");
+        mateoSends("/api/users/remove_black", "user_id=1001");
         resend.performClick();
         waitFor(() -> lastMessage().getStatus() == 1);
         assertEquals(View.GONE, lastRow(chat).findViewById(R.id.iv_resend).getVisibility());
@@ -250,5 +277,108 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> lastMessage().getStatus() == 1);
         assertEquals("What did you have for lunch?", lastMessage().getTextContent());
         assertEquals("topic", JSON.parseObject(lastMessage().getContent()).getString("source"));
+    }
+
+    @Test
+    public void aVoiceMessagePlaysAndTheFirstPlayMarksItRead() throws Exception {
+        ChatActivity chat = openChat();
+        String dm = "{\"receiver_id\":1001,\"type\":\"audio\",\"content\":\"{\\\"audio_url\\\":\\\"" + server.url() + "/files/voice/1002\\\",\\\"duration\\\":6}\"}";
+        mateoSends("/api/chats/send_message", "dm=" + URLEncoder.encode(dm, "UTF-8"));
+        waitFor(() -> list(chat).getAdapter().getItemCount() == 11);
+        View row = lastRow(chat);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_read).getVisibility());
+
+        tap(row.findViewById(R.id.layout_audio_msg));
+        waitFor(() -> lastMessage().getStatus() == 10);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_read).getVisibility());
+    }
+
+    @Test
+    public void theCallButtonOffersTheServersButtonsAndALockedOneShowsItsTip() throws Exception {
+        ChatActivity chat = openChat();
+        tap(chat.findViewById(R.id.iv_call));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActionDialog);
+        ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(R.id.ll_actions);
+        assertEquals("Video call (30/min)", ((TextView) buttons.getChildAt(0)).getText().toString());
+        buttons.getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipPopupDialog);
+        assertEquals("Voice calls open at level 3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void theMoreMenuPinsTheChatAndSavesARemark() throws Exception {
+        ChatActivity chat = openChat();
+        type(chat, "Hello");
+        waitFor(() -> lastMessage().getStatus() == 1);
+        tap(chat.findViewById(R.id.view_top_right));
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_actions)).getChildAt(1).performClick();
+        assertEquals(1, ChatListDM.findByUserId(1002).getStatus());
+
+        tap(chat.findViewById(R.id.view_top_right));
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_actions)).getChildAt(0).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("Teo");
+        remark.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> text(chat, R.id.txt_top_center).equals("Teo"));
+        assertTrue(!remark.isShowing());
+    }
+
+    @Test
+    public void theHeaderShowsIntimacyBannersAndTheOtherChatsUnread() throws Exception {
+        ChatListDM yuki = new ChatListDM();
+        yuki.setUserId(1003);
+        yuki.setUnReadCount(120);
+        yuki.save();
+        ChatActivity chat = openChat();
+        waitFor(() -> chat.findViewById(R.id.fl_bannner).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.cl_intimacy).getVisibility());
+        assertEquals("520", text(chat, R.id.tv_intimacy_value));
+        assertEquals("99+", text(chat, R.id.tv_unread_count));
+    }
+
+    @Test
+    public void theFollowGuideOnceClosedStaysClosed() throws Exception {
+        ChatActivity chat = openChat(1004);
+        waitFor(() -> chat.findViewById(R.id.arl_follow).getVisibility() == View.VISIBLE);
+        tap(chat.findViewById(R.id.iv_close_follow));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, chat.findViewById(R.id.arl_follow).getVisibility());
+
+        ChatActivity again = openChat(1004);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, again.findViewById(R.id.arl_follow).getVisibility());
+    }
+
+    @Test
+    public void aGiftFromThePanelShowsInTheChat() throws Exception {
+        ChatActivity chat = openChat();
+        tap(menu(chat, 6));
+        ViewGroup gifts = chat.findViewById(R.id.ll_gifts);
+        waitFor(() -> gifts.getChildCount() == 2);
+        gifts.getChildAt(0).performClick();
+        waitFor(() -> lastMessage().isGift());
+        assertEquals("Rose", ((TextView) lastRow(chat).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aRedPacketInTheChatOpensInItsDialog() throws Exception {
+        ChatActivity chat = openChat();
+        mateoSends("/api/payments/send_red_packet", "scene=chat&target_id=1001&title=Lunch&coins=20&count=1");
+        waitFor(() -> list(chat).getAdapter().getItemCount() == 11);
+        tap(lastRow(chat).findViewById(R.id.rl_red_packet));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> lastMessage().getRedPacket().getStatus() == 1);
+        assertEquals("Opened", ((TextView) lastRow(chat).findViewById(R.id.tv_red_packet_status)).getText().toString());
+    }
+
+    @Test
+    public void aSealedAccountsChatSaysSoAndCloses() throws Exception {
+        ChatActivity chat = openChat(1005);
+        Dialog sealed = ShadowDialog.getLatestDialog();
+        assertEquals("This account has been sealed", ((TextView) sealed.findViewById(R.id.tv_content)).getText().toString());
+        sealed.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(chat.isFinishing());
     }
 }

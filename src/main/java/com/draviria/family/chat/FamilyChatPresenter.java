@@ -36,7 +36,7 @@ import com.app.model.protocol.bean.Recall;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
-import com.app.push.DebugSettings;
+import com.app.manager.DebugSettings;
 import com.app.push.PushListener;
 import com.app.util.FileUtil;
 import com.app.util.ImageUtil;

@@ -35,7 +35,7 @@ import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
 import com.app.push.PushListener;
-import com.app.push.PushManager;
+import com.app.manager.DebugSettings;
 import com.app.thread.ThreadPool;
 import com.app.util.FileUtil;
 import com.app.util.ImageUtil;
@@ -118,22 +118,22 @@ public class GroupChatPresenter extends BasePresenter
         redPacketController = AppControllers.getRedPacketController();
         downloadingUrls = new ArrayList<>();
 
-        PushManager.getInstance().register(getClass(),
+        DebugSettings.getInstance().register(getClass(),
                 "group",
                 true,
                 this);
 
-        PushManager.getInstance().register(getClass(),
+        DebugSettings.getInstance().register(getClass(),
                 "group_chats",
                 true,
                 this);
 
-        PushManager.getInstance().register(getClass(),
+        DebugSettings.getInstance().register(getClass(),
                 "gift",
                 false,
                 this);
 
-        PushManager.getInstance().register(getClass(),
+        DebugSettings.getInstance().register(getClass(),
                 "red",
                 false,
                 this);
@@ -1327,7 +1327,7 @@ public class GroupChatPresenter extends BasePresenter
     public void onDestroy() {
         super.onDestroy();
         // Removes all four push registrations made in the constructor.
-        PushManager.getInstance().unregister(getClass());
+        DebugSettings.getInstance().unregister(getClass());
         AppControllers.getCoreController().dismissEffects();
     }
 

@@ -9,7 +9,7 @@ import com.app.iview.IView;
 import com.app.iview.Navigator;
 import com.app.presenter.BasePresenter;
 import com.app.thread.ThreadPool;
-import com.app.websocket.DebugSettings;
+import com.app.manager.DebugSettings;
 import com.app.websocket.WsListener;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BarrageMessage;

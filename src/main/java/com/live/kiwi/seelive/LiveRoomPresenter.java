@@ -7,7 +7,7 @@ import com.app.controller.RoomController;
 import com.app.controller.SettingsController;
 import com.app.j.IView;
 import com.app.m.DataListener;
-import com.app.m.DebugSettings;
+import com.app.manager.DebugSettings;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BarrageMessage;
 import com.app.model.protocol.BaseProtocol;
