@@ -3,7 +3,8 @@ package com.app.model.protocol.bean;
 import com.app.model.protocol.BaseProtocol;
 
 /**
- * A message as the server stored it: its id, when, and its content when the server set it (a game's throw).
+ * A message as the server stored it: its id, when, and its content when the server set it (a
+ * game's throw).
  */
 public class Chat extends BaseProtocol {
     private String id;
