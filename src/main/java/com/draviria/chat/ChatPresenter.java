@@ -338,9 +338,9 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
     }
 
     public void sendAudio(String path, long duration) {
-        JSONObject content = body("audio_url", "");
+        JSONObject content = body("local_url", path);
         content.put("duration", duration);
-        upload(newMessage("audio", content), path, "audio_url");
+        upload(newMessage("audio", content));
     }
 
     public void sendImages(List<LocalMedia> media) {
@@ -348,26 +348,34 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
             JSONObject content = body("local_url", picture.getPath());
             content.put("width", picture.getWidth());
             content.put("height", picture.getHeight());
-            upload(newMessage("image", content), picture.getPath(), "preview_url");
+            upload(newMessage("image", content));
         }
     }
 
     /** size is width X height. */
     public void sendVideo(String path, String size) {
-        upload(newMessage("video", body("size", size)), path, "video_url");
+        JSONObject content = body("local_url", path);
+        content.put("size", size);
+        upload(newMessage("video", content));
     }
 
-    /** A failed message goes again; media not uploaded yet is uploaded first. */
+    /** A failed message goes again; a file that did not reach the server is uploaded first. */
     public void resendMessage(int position) {
         ChatMsgDM message = messages.get(position);
-        JSONObject content = JSON.parseObject(message.getContent());
-        if (message.isImage() && TextUtils.isEmpty(content.getString("preview_url"))) {
-            upload(message, content.getString("local_url"), "preview_url");
-        } else if (message.isAudio() && content.getString("audio_url").startsWith("/")) {
-            upload(message, content.getString("audio_url"), "audio_url");
+        String key = urlKey(message);
+        if (key != null && TextUtils.isEmpty(JSON.parseObject(message.getContent()).getString(key))) {
+            upload(message);
         } else {
             send(message);
         }
+    }
+
+    /** Where a message with a file keeps the file's url once uploaded; null for the other kinds. */
+    private static String urlKey(ChatMsgDM message) {
+        if (message.isImage()) {
+            return "preview_url";
+        }
+        return message.isAudio() ? "audio_url" : "video".equals(message.getType()) ? "video_url" : null;
     }
 
     private JSONObject body(String key, Object value) {
@@ -386,25 +394,24 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
         return message;
     }
 
-    /** Uploads the file and puts its url into the message under key; then sends it. */
-    private void upload(final ChatMsgDM message, final String path, final String key) {
-        message.setStatus(0);
+    /** Uploads the message's file (its local_url) and puts the file's url into it; then sends it. */
+    private void upload(final ChatMsgDM message) {
+        final JSONObject content = JSON.parseObject(message.getContent());
         ThreadPool.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final String url = AppControllers.getPaymentController().uploadFile(path, key.replace("_url", ""));
+                final String url = AppControllers.getPaymentController().uploadFile(content.getString("local_url"), message.getType());
                 ThreadPool.getInstance().getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        JSONObject content = JSON.parseObject(message.getContent());
                         if (url == null) {
-                            content.put(key, path);
-                            message.setContent(content.toJSONString());
                             failed(message, null);
                             return;
                         }
-                        content.put(key, url);
-                        content.put("big_url", "preview_url".equals(key) ? url : null);
+                        content.put(urlKey(message), url);
+                        if (message.isImage()) {
+                            content.put("big_url", url);
+                        }
                         message.setContent(content.toJSONString());
                         send(message);
                     }
