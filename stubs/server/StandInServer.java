@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -61,6 +62,10 @@ public class StandInServer {
     private final Set<String> dynamicLikes = new HashSet<>();
     /** The one-to-one messages, in the order they were sent. */
     private final List<JSONObject> messages = new ArrayList<>();
+    /** The groups by id (name, managers, members), their messages in the order sent, and who is muted where ("group>user"). */
+    private final Map<Integer, JSONObject> groups = new LinkedHashMap<>();
+    private final List<JSONObject> groupMessages = new ArrayList<>();
+    private final Set<String> mutes = new HashSet<>();
     /** What users did that the server keeps note of, as "user>target:type" (a closed follow guide). */
     private final Set<String> actions = new HashSet<>();
     /** Per user and topic category: the batch of topics shown last. */
@@ -88,6 +93,17 @@ public class StandInServer {
             JSONObject text = new JSONObject();
             text.put("text", history.getJSONArray(i).getString(1));
             messages.add(message(from, from == 1001 ? 1002 : 1001, "text", text.toJSONString(), System.currentTimeMillis() - (history.size() - i) * 3600000L));
+        }
+        for (Object group : seed.getJSONArray("groups")) {
+            groups.put(((JSONObject) group).getIntValue("id"), (JSONObject) ((JSONObject) group).clone());
+        }
+        JSONArray groupHistory = seed.getJSONArray("group_history");
+        for (int i = 0; i < groupHistory.size(); i++) {
+            JSONObject text = new JSONObject();
+            text.put("content", groupHistory.getJSONArray(i).getString(1));
+            JSONObject chat = groupChat(groupHistory.getJSONArray(i).getIntValue(0), 1, "text/normal", text.toJSONString());
+            chat.put("created_at", System.currentTimeMillis() - (groupHistory.size() - i) * 3600000L);
+            groupMessages.add(chat);
         }
         for (Object pair : seed.getJSONArray("follows")) {
             follows.add(((JSONArray) pair).getIntValue(0) + ">" + ((JSONArray) pair).getIntValue(1));
@@ -380,6 +396,15 @@ public class StandInServer {
                 }
                 JSONObject reply = ok();
                 reply.put("dialog", buttons);
+                JSONObject group = groups.get(number(params.get("user_id")));
+                if ("group".equals(params.get("type")) && group != null) {
+                    // in a group, the managers may mute members
+                    JSONObject mute = new JSONObject();
+                    mute.put("type", "mute");
+                    mute.put("title", "Mute");
+                    mute.put("is_lock", !group.getJSONArray("managers").contains(me));
+                    reply.put("groups", Collections.singletonList(mute));
+                }
                 return reply;
             }
             case "/api/feeds": {
@@ -496,6 +521,54 @@ public class StandInServer {
                 typing.put("user_id", me);
                 push.send(number(params.get("userId")), "interaction", typing);
                 return ok();
+            }
+            case "/api/groups/request_group_chat_list": {
+                JSONArray list = new JSONArray();
+                for (JSONObject group : groups.values()) {
+                    if (group.getJSONArray("members").contains(me)) {
+                        list.add(groupView(me, group));
+                    }
+                }
+                JSONObject reply = ok();
+                reply.put("groups", list);
+                return reply;
+            }
+            case "/api/groups/request_group_history":
+                return groupHistory(me, number(params.get("id")), params.get("before_id"));
+            case "/api/groups/send_group_chat":
+                return sendGroupChat(me, JSON.parseObject(params.get("chat")));
+            case "/api/groups/request_group_message":
+                return recallGroupChat(me, number(params.get("id")), params.get("chat_id"));
+            case "/api/groups/request_group_user":
+            case "/api/groups/request_group_members":
+            case "/api/groups/join_group":
+            case "/api/groups/leave_group": {
+                JSONObject group = groups.get(number(params.containsKey("id") ? params.get("id") : params.get("group_id")));
+                if (group == null || !group.getJSONArray("members").contains(me)) {
+                    return error("You are not in this group");
+                }
+                if (path.endsWith("request_group_members")) {
+                    return userPage(me, group.getJSONArray("members").toJavaList(Integer.class), number(params.get("page")));
+                }
+                int other = number(params.get("user_id"));
+                if (!group.getJSONArray("members").contains(other)) {
+                    return error("Not a member of this group");
+                }
+                if (path.endsWith("request_group_user")) {
+                    return detail(me, other);
+                }
+                // join_group mutes the member, leave_group lets them speak again; only managers may
+                if (!group.getJSONArray("managers").contains(me)) {
+                    return error("Only the group's managers can do that");
+                }
+                String mute = group.getIntValue("id") + ">" + other;
+                boolean muting = path.endsWith("join_group");
+                if (muting) {
+                    mutes.add(mute);
+                } else {
+                    mutes.remove(mute);
+                }
+                return ok(users.get(other).getString("nickname") + (muting ? " is muted" : " may speak again"));
             }
             case "/api/app/record_action":
                 actions.add(me + ">" + params.get("target_id") + ":" + params.get("type"));
@@ -728,18 +801,145 @@ public class StandInServer {
 
     /** A page of the conversation between me and another user: the page before beforeId, oldest first. */
     private JSONObject history(int me, int other, String beforeId) {
-        long before = beforeId == null || beforeId.isEmpty() ? Long.MAX_VALUE : Long.parseLong(beforeId);
         List<JSONObject> between = new ArrayList<>();
         for (JSONObject message : messages) {
-            boolean ours = message.getIntValue("sender_id") == me && message.getIntValue("receiver_id") == other
-                    || message.getIntValue("sender_id") == other && message.getIntValue("receiver_id") == me;
-            if (ours && message.getLongValue("id") < before) {
+            if (message.getIntValue("sender_id") == me && message.getIntValue("receiver_id") == other
+                    || message.getIntValue("sender_id") == other && message.getIntValue("receiver_id") == me) {
                 between.add(message);
             }
         }
         JSONObject reply = ok();
-        reply.put("messages", between.subList(Math.max(0, between.size() - seed.getIntValue("chat_page_size")), between.size()));
+        reply.put("messages", pageBefore(between, beforeId));
         return reply;
+    }
+
+    /** The page of messages (oldest first) just before the one of id beforeId; the newest page when it is empty. */
+    private List<JSONObject> pageBefore(List<JSONObject> messages, String beforeId) {
+        long before = beforeId == null || beforeId.isEmpty() ? Long.MAX_VALUE : Long.parseLong(beforeId);
+        List<JSONObject> older = new ArrayList<>();
+        for (JSONObject message : messages) {
+            if (message.getLongValue("id") < before) {
+                older.add(message);
+            }
+        }
+        return older.subList(Math.max(0, older.size() - seed.getIntValue("chat_page_size")), older.size());
+    }
+
+    private JSONObject groupView(int me, JSONObject group) {
+        JSONObject view = new JSONObject();
+        view.put("id", group.get("id"));
+        view.put("name", group.get("name"));
+        view.put("member_num", group.getJSONArray("members").size());
+        view.put("manager", group.getJSONArray("managers").contains(me));
+        return view;
+    }
+
+    /** A group message as members get it, with its sender's card. */
+    private JSONObject groupChat(int from, int groupId, String contentType, String content) {
+        JSONObject chat = new JSONObject();
+        chat.put("id", String.valueOf(groupMessages.size() + 1));
+        chat.put("group_id", groupId);
+        chat.put("content_type", contentType);
+        chat.put("content", content);
+        chat.put("status", 1);
+        chat.put("created_at", System.currentTimeMillis());
+        JSONObject sender = new JSONObject();
+        for (String key : new String[]{"id", "nickname", "avatar_url", "sex", "age"}) {
+            sender.put(key, users.get(from).get(key));
+        }
+        chat.put("sender", sender);
+        return chat;
+    }
+
+    private void pushToMembers(int groupId, JSONObject chat) {
+        for (Object member : groups.get(groupId).getJSONArray("members")) {
+            push.send((Integer) member, "group_chats", chat);
+        }
+    }
+
+    /** A page of a group's messages before beforeId, oldest first. */
+    private JSONObject groupHistory(int me, int groupId, String beforeId) {
+        JSONObject group = groups.get(groupId);
+        if (group == null || !group.getJSONArray("members").contains(me)) {
+            return error("You are not in this group");
+        }
+        List<JSONObject> ofGroup = new ArrayList<>();
+        for (JSONObject chat : groupMessages) {
+            if (chat.getIntValue("group_id") == groupId) {
+                ofGroup.add(chat);
+            }
+        }
+        JSONObject reply = ok();
+        reply.put("group_chats", pageBefore(ofGroup, beforeId));
+        return reply;
+    }
+
+    /**
+     * A member's message: kept and pushed to every member (the sender's device knows it again by
+     * its local_id). Text with mentions becomes text/mention; an uploaded file's url is the media's
+     * url; a game gets the server's throw. A muted member is refused.
+     */
+    private JSONObject sendGroupChat(int me, JSONObject sent) {
+        int groupId = sent.getIntValue("group_id");
+        JSONObject group = groups.get(groupId);
+        if (group == null || !group.getJSONArray("members").contains(me)) {
+            return error("You are not in this group");
+        }
+        if (mutes.contains(groupId + ">" + me)) {
+            // error_code -1: the reason is for the user to see
+            JSONObject refused = error("You are muted in this group");
+            refused.put("error_code", -1);
+            return refused;
+        }
+        String type = sent.getString("content_type");
+        JSONObject content = sent.containsKey("content") ? JSON.parseObject(sent.getString("content")) : new JSONObject();
+        if (type.startsWith("text/") && sent.getString("mention_ids") != null && !sent.getString("mention_ids").isEmpty()) {
+            type = "text/mention";
+        } else if (type.startsWith("game/")) {
+            content.put("result", 1 + new Random().nextInt("game/dice".equals(type) ? 6 : 3));
+        } else if (content.containsKey("file_oss_url")) {
+            content.put(type.startsWith("audio/") ? "audio_url" : "preview_url", content.get("file_oss_url"));
+            content.put("big_url", content.get("file_oss_url"));
+        }
+        JSONObject chat = groupChat(me, groupId, type, content.toJSONString());
+        chat.put("mention_ids", sent.getString("mention_ids"));
+        chat.put("top", sent.getIntValue("top"));
+        chat.put("local_id", sent.getLongValue("local_id"));
+        groupMessages.add(chat);
+        pushToMembers(groupId, chat);
+        JSONObject reply = ok();
+        reply.putAll(chat);
+        return reply;
+    }
+
+    /** Takes back a group message: the sender within two minutes, a manager always. Members get a tip in its place. */
+    private JSONObject recallGroupChat(int me, int groupId, String chatId) {
+        JSONObject group = groups.get(groupId);
+        for (JSONObject chat : groupMessages) {
+            if (group != null && chat.getIntValue("group_id") == groupId && chat.getString("id").equals(chatId)) {
+                boolean manager = group.getJSONArray("managers").contains(me);
+                if (!manager && chat.getJSONObject("sender").getIntValue("id") != me) {
+                    return error("Only your own messages can be recalled");
+                }
+                if (!manager && System.currentTimeMillis() - chat.getLongValue("created_at") > 2 * 60 * 1000) {
+                    return error("Messages can be recalled for two minutes");
+                }
+                String tip = users.get(me).getString("nickname") + " recalled a message";
+                JSONObject text = new JSONObject();
+                text.put("content", tip);
+                chat.put("content_type", "tip/normal");
+                chat.put("content", text.toJSONString());
+                JSONObject recall = groupChat(me, groupId, "tip/normal", text.toJSONString());
+                recall.put("action", "recall");
+                recall.put("action_chat_id", chatId);
+                pushToMembers(groupId, recall);
+                JSONObject reply = ok();
+                reply.put("content", text.toJSONString());
+                reply.put("action", "recall");
+                return reply;
+            }
+        }
+        return error("No such message");
     }
 
     /** My message, taken back within two minutes: both sides see a tip in its place. */

@@ -199,16 +199,16 @@ public class ChatInput2 extends LinearLayout {
             recordStart = 0;
             voiceListener.onRecordCancel();
         } else if (event.getAction() == MotionEvent.ACTION_UP && recordStart > 0) {
-            long seconds = (SystemClock.elapsedRealtime() - recordStart) / 1000;
+            long millis = SystemClock.elapsedRealtime() - recordStart;
             recordStart = 0;
-            if (seconds < 1) {
+            if (millis < 1000) {
                 voiceListener.onRecordTooShort();
                 return true;
             }
             File file = new File(cachePath, "voice_" + userIds + "_" + System.currentTimeMillis() + ".amr");
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[(int) seconds * 1600]);
-                voiceListener.onRecordFinished(file.getPath(), seconds);
+                out.write(new byte[(int) millis * 2]);
+                voiceListener.onRecordFinished(file.getPath(), millis);
             } catch (IOException e) {
                 voiceListener.onRecordError(e.getMessage());
             }

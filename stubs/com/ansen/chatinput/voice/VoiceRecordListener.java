@@ -7,6 +7,7 @@ package com.ansen.chatinput.voice;
 public interface VoiceRecordListener {
     void onRecordStart();
 
+    /** duration is in milliseconds. */
     void onRecordFinished(String audioPath, long duration);
 
     void onRecordCancel();

@@ -26,8 +26,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (ImageView) getView(id);
     }
 
+    /** A row layout may leave the view out; then there is nothing to fill. */
     public void setText(int id, CharSequence text) {
-        ((TextView) getView(id)).setText(text);
+        if (getView(id) != null) {
+            ((TextView) getView(id)).setText(text);
+        }
     }
 
     public void setTextColor(int id, int color) {
@@ -50,7 +53,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void loadImage(int id, String url) {
-        new ImageLoader().displayImage(url, getImageView(id));
+        if (getView(id) != null) {
+            new ImageLoader().displayImage(url, getImageView(id));
+        }
     }
 
     /** The image at url, with defaultImage while it loads and when it fails; a row without the view shows none. */
@@ -74,6 +79,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public void setBackgroundResource(int id, int resId) {
         getView(id).setBackgroundResource(resId);
+    }
+
+    public void setOnLongClickListener(int id, View.OnLongClickListener listener) {
+        View view = getView(id);
+        if (view != null) {
+            view.setOnLongClickListener(listener);
+        }
     }
 
     /** A row layout may leave the view out; then there is nothing to listen to. */

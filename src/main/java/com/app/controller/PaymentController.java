@@ -13,6 +13,7 @@ import com.app.model.protocol.LoveStoryListP;
 import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.bean.ProductChannels;
 import com.app.model.protocol.bean.RedPacket;
+import com.app.thread.ThreadPool;
 
 /**
  * Everything reports through callbacks except getPaymentUrl.
@@ -81,6 +82,11 @@ public interface PaymentController {
      * It blocks, so callers run it off the main thread.
      */
     String uploadFile(String path, String type);
+
+    /** The same upload off the main thread; the callback hears the address (empty when it failed) there. */
+    default void uploadFile(final String path, final String type, final DataCallback callback, Object tag) {
+        ThreadPool.getInstance().getBackgroundExecutor().execute(() -> callback.weexCallback(uploadFile(path, type), null));
+    }
 
     /** Tells the server where the uploaded client log is. */
     void clientUserReport(String url, RequestDataCallback<BaseProtocol> callback);

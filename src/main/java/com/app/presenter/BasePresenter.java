@@ -24,6 +24,14 @@ public abstract class BasePresenter {
         return RuntimeData.getInstance().getUser();
     }
 
+    /** The page came to the front again. */
+    public void onResume() {
+    }
+
+    /** The page went to the back. */
+    public void onPause() {
+    }
+
     /** The page is gone: a presenter that registered for events lets go of them. */
     public void onDestroy() {
     }

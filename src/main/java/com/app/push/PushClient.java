@@ -6,6 +6,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.manager.DebugSettings;
 import com.app.model.RuntimeData;
 import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.MemberGroup;
+import com.app.model.protocol.bean.RedPacket;
 import com.app.thread.ThreadPool;
 import com.app.util.MLog;
 
@@ -14,7 +18,9 @@ import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's push channel: a websocket to the server for the signed-in session. Each push is a
@@ -22,6 +28,16 @@ import java.util.List;
  * the event hub's observers of its key, on the main thread.
  */
 public class PushClient {
+    /** The keys whose values the observers take as the app's own types. */
+    private static final Map<String, Class<?>> TYPES = new HashMap<>();
+
+    static {
+        TYPES.put("group_chats", Chat.class);
+        TYPES.put("group", MemberGroup.class);
+        TYPES.put("gift", Gift.class);
+        TYPES.put("red", RedPacket.class);
+    }
+
     private static PushClient instance;
     private WebSocketClient socket;
 
@@ -74,7 +90,7 @@ public class PushClient {
                 message.receive();
                 items.add(message);
             } else {
-                items.add(values.get(i));
+                items.add(TYPES.containsKey(key) ? values.getObject(i, TYPES.get(key)) : values.get(i));
             }
         }
         DebugSettings.getInstance().notifyEvent(key, 0, items);

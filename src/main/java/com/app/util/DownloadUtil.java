@@ -1,7 +1,6 @@
 package com.app.util;
 
 import com.app.callback.DataCallback;
-import com.app.model.RuntimeData;
 import com.app.model.net.DownloadFileHandler;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.Header;
@@ -19,7 +18,7 @@ public class DownloadUtil {
             callback.weexCallback("", null);
             return;
         }
-        final File file = new File(RuntimeData.getInstance().getContext().getCacheDir(), "download/" + Integer.toHexString(url.hashCode()));
+        final File file = new File(FileUtil.getCacheFilePath(url));
         if (file.exists()) {
             callback.weexCallback(file.getPath(), null);
             return;

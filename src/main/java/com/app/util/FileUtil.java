@@ -11,4 +11,9 @@ public class FileUtil {
     public static String getCachePath() {
         return RuntimeData.getInstance().getContext().getCacheDir().getPath();
     }
+
+    /** Where a file downloaded from url is kept in the cache folder. */
+    public static String getCacheFilePath(String url) {
+        return getCachePath() + "/download/" + Integer.toHexString(url.hashCode());
+    }
 }

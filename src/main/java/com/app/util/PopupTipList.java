@@ -20,17 +20,24 @@ import java.util.List;
  */
 public class PopupTipList {
     private final Context context;
+    private PopupWindow popup;
 
     public interface PopupListListener {
         boolean showPopupList(View adapterView, View anchor, int position);
 
         void onPopupListClick(View contextView, int contextPosition, int position, String actionCode);
 
-        List<PromptMenuItem> getTipMenuList();
+        List<? extends PromptMenuItem> getTipMenuList();
     }
 
     public PopupTipList(Context context) {
         this.context = context;
+    }
+
+    public void hidePopupListWindow() {
+        if (popup != null) {
+            popup.dismiss();
+        }
     }
 
     public void showPopupListWindow(final View anchor, int x, int y, final PopupListListener listener) {
@@ -39,8 +46,8 @@ public class PopupTipList {
         }
         LinearLayout row = new LinearLayout(context);
         row.setBackgroundColor(Color.rgb(51, 51, 51));
-        final PopupWindow popup = new PopupWindow(row, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        final List<PromptMenuItem> items = listener.getTipMenuList();
+        popup = new PopupWindow(row, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        final List<? extends PromptMenuItem> items = listener.getTipMenuList();
         for (int i = 0; i < items.size(); i++) {
             final int position = i;
             TextView item = new TextView(context);

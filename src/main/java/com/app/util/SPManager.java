@@ -31,6 +31,10 @@ public class SPManager {
         preferences().edit().putString(key, value).apply();
     }
 
+    public long getLong(String key) {
+        return preferences().getLong(key, 0);
+    }
+
     public void putLong(String key, long value) {
         preferences().edit().putLong(key, value).apply();
     }

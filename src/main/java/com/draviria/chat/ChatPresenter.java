@@ -337,9 +337,10 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
         send(newMessage(type == 16 ? "game_dice" : "game_finger", new JSONObject()));
     }
 
+    /** duration is in milliseconds; the message keeps whole seconds. */
     public void sendAudio(String path, long duration) {
         JSONObject content = body("local_url", path);
-        content.put("duration", duration);
+        content.put("duration", duration / 1000);
         upload(newMessage("audio", content));
     }
 
@@ -404,7 +405,7 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
                 ThreadPool.getInstance().getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (url == null) {
+                        if (TextUtils.isEmpty(url)) {
                             failed(message, null);
                             return;
                         }

@@ -11,14 +11,22 @@ import com.app.controller.AppControllers;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
+import com.luck.picture.lib.utils.DoubleUtils;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -61,6 +69,39 @@ public abstract class AppTestBase {
         return reply.get();
     }
 
+    /**
+     * Another member's client on the push channel: signs in with token and collects each push's
+     * first value, with its key.
+     */
+    protected List<JSONObject> pushesTo(String token, int userId) throws Exception {
+        final List<JSONObject> pushes = Collections.synchronizedList(new ArrayList<>());
+        String sid = post("/api/users/login", "token=" + token).getString("sid");
+        WebSocketClient client = new WebSocketClient(URI.create(server.pushUrl() + "/?sid=" + sid)) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String text) {
+                JSONObject push = JSON.parseObject(text);
+                JSONObject value = push.getJSONArray("values").getJSONObject(0);
+                value.put("key", push.getString("key"));
+                pushes.add(value);
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        };
+        client.connectBlocking();
+        waitFor(() -> server.pushConnected(userId));
+        return pushes;
+    }
+
     /** A request of another client, made straight to the server. */
     protected JSONObject post(String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
@@ -74,6 +115,17 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Lets a moment pass before a tap: the chat ignores a tap that comes within a moment of the
+     * last one, whose time the picker library keeps from test to test while the clock starts again.
+     */
+    protected static void pauseBeforeTap() {
+        while (DoubleUtils.isFastDoubleClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from worker threads. */

@@ -33,10 +33,7 @@ import com.draviria.chat.ChatWidget;
 import com.draviria.chat.R;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,34 +52,11 @@ import java.util.List;
 /** The one-to-one chat of Lina (1001, this device) with Mateo (1002), whose client listens on the push channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTestBase {
-    /** What Mateo's client was pushed: each push's key and first value. */
-    private final List<JSONObject> mateoPushes = Collections.synchronizedList(new ArrayList<>());
+    /** What Mateo's client was pushed: each push's first value, with its key. */
+    private List<JSONObject> mateoPushes = new ArrayList<>();
 
     private void connectMateo() throws Exception {
-        String sid = post("/api/users/login", "token=demo-1002").getString("sid");
-        WebSocketClient mateo = new WebSocketClient(URI.create(server.pushUrl() + "/?sid=" + sid)) {
-            @Override
-            public void onOpen(ServerHandshake handshake) {
-            }
-
-            @Override
-            public void onMessage(String text) {
-                JSONObject push = JSON.parseObject(text);
-                JSONObject value = push.getJSONArray("values").getJSONObject(0);
-                value.put("key", push.getString("key"));
-                mateoPushes.add(value);
-            }
-
-            @Override
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            @Override
-            public void onError(Exception e) {
-            }
-        };
-        mateo.connectBlocking();
-        waitFor(() -> server.pushConnected(1002));
+        mateoPushes = pushesTo("demo-1002", 1002);
     }
 
     private List<String> mateoReceived(String key) {
@@ -151,15 +124,8 @@ public class ChatTest extends AppTestBase {
         return messages.get(messages.size() - 1);
     }
 
-    /**
-     * A tap after a pause: the chat ignores a tap within a moment of the last one, whose time the
-     * picker library keeps from test to test while the clock starts again.
-     */
     private static void tap(View view) {
-        while (DoubleUtils.isFastDoubleClick()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pauseBeforeTap();
         view.performClick();
     }
 

@@ -243,6 +243,8 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
     public abstract void showRing(Ring ring, boolean isMine);
     public abstract void hideGift(Gift gift);
     public abstract void showGift(Gift gift);
+    /** Stops the gift overlays that are playing or queued. */
+    public abstract void dismissEffects();
     public abstract View getLoadingView();
     public abstract void initViews();
     public abstract void showRedPacket(RedPacket redpacket);

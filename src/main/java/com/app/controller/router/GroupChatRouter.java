@@ -44,12 +44,12 @@ public class GroupChatRouter implements GroupChatController {
 
     @Override
     public void requestGroupUser(String param1, String param2, RequestDataCallback<User> callback) {
-        HTTPCaller.Instance().post("/api/groups/request_group_user", User.class, callback, "param1", param1, "param2", param2);
+        HTTPCaller.Instance().post("/api/groups/request_group_user", User.class, callback, "group_id", param1, "user_id", param2);
     }
 
     @Override
     public void requestGroupMembers(String param1, String param2, UserListP request, RequestDataCallback<UserListP> callback) {
-        HTTPCaller.Instance().post("/api/groups/request_group_members", UserListP.class, callback, "param1", param1, "param2", param2, "request", JSON.toJSONString(request));
+        HTTPCaller.Instance().post("/api/groups/request_group_members", UserListP.class, callback, "group_id", param1, "keyword", param2, "page", SettingsRouter.nextPage(request == null ? null : request.getUsers(), request == null ? 0 : request.getCurrent_page()));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class GroupChatRouter implements GroupChatController {
 
     @Override
     public void requestGroupHistory(String id, String keyword, RequestDataCallback<GroupChatMessageListP> callback) {
-        HTTPCaller.Instance().post("/api/groups/request_group_history", GroupChatMessageListP.class, callback, "id", id, "keyword", keyword);
+        HTTPCaller.Instance().post("/api/groups/request_group_history", GroupChatMessageListP.class, callback, "id", id, "before_id", keyword);
     }
 
     @Override
@@ -74,16 +74,16 @@ public class GroupChatRouter implements GroupChatController {
 
     @Override
     public void requestGroupMessage(String messageId, String type, RequestDataCallback<Chat> callback) {
-        HTTPCaller.Instance().post("/api/groups/request_group_message", Chat.class, callback, "messageId", messageId, "type", type);
+        HTTPCaller.Instance().post("/api/groups/request_group_message", Chat.class, callback, "id", messageId, "chat_id", type);
     }
 
     @Override
     public void joinGroup(String id, String userId, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/groups/join_group", BaseProtocol.class, callback, "id", id, "userId", userId);
+        HTTPCaller.Instance().post("/api/groups/join_group", BaseProtocol.class, callback, "id", id, "user_id", userId);
     }
 
     @Override
     public void leaveGroup(String id, String keyword, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/groups/leave_group", BaseProtocol.class, callback, "id", id, "keyword", keyword);
+        HTTPCaller.Instance().post("/api/groups/leave_group", BaseProtocol.class, callback, "id", id, "user_id", keyword);
     }
 }

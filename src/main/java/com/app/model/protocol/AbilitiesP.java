@@ -1,6 +1,7 @@
 package com.app.model.protocol;
 
 import com.app.model.protocol.bean.DialogButton;
+import com.app.model.protocol.bean.GroupAbilitie;
 
 import java.util.List;
 
@@ -9,6 +10,7 @@ import java.util.List;
  */
 public class AbilitiesP extends BaseProtocol {
     private List<DialogButton> dialog;
+    private List<GroupAbilitie> groups;
 
     public List<DialogButton> getDialog() {
         return dialog;
@@ -16,5 +18,13 @@ public class AbilitiesP extends BaseProtocol {
 
     public void setDialog(List<DialogButton> dialog) {
         this.dialog = dialog;
+    }
+
+    public List<GroupAbilitie> getGroups() {
+        return groups;
+    }
+
+    public void setGroups(List<GroupAbilitie> groups) {
+        this.groups = groups;
     }
 }

@@ -140,6 +140,13 @@ public abstract class RoomEventPresenter extends BaseFunctionRouter {
     }
 
     @Override
+    public void dismissEffects() {
+        if (giftAnimationController != null) {
+            giftAnimationController.clear();
+        }
+    }
+
+    @Override
     public void showGift(Gift gift) {
         if (gift == null || gift.isGroupGift() || gift.isRoomGift() || gift.isFamilyGift()) {
             return;

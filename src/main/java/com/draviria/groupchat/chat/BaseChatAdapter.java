@@ -19,7 +19,7 @@ public abstract class BaseChatAdapter extends BaseRecyclerAdapter<BaseViewHolder
     }
 
     @Override
-    protected int toDataPosition(int itemPosition) {
+    protected int getRealPosition(int itemPosition) {
         return itemPosition;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.ansen.chatinput.model.Emoticon;
 import com.ansen.chatinput.util.EmoticonUtil;
 import com.ansen.shape.AnsenImageView;
@@ -27,7 +27,7 @@ import com.app.model.protocol.bean.TagInfo;
 import com.app.model.protocol.bean.User;
 import com.app.svga.AutoSvgaImageView;
 import com.app.svga.SVGAImageView;
-import com.app.thread.ThreadPoolManager;
+import com.app.thread.ThreadPool;
 import com.app.util.BaseUtil;
 import com.app.util.DownloadUtil;
 import com.app.util.ImageUtil;
@@ -37,7 +37,7 @@ import com.app.views.HtmlTextView;
 import com.fe.promptview.widget.TipMenuItem;
 import com.draviria.groupchat.R;
 import com.opensource.svgaplayer.c_2;
-import com.bravatro.kiwi.util.AudioBubbleUtil;
+import com.bravatro.kiwi.util.MoneyFormatter;
 import com.bravatro.kiwi.view.ChatContentView;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
     public ChatMessageAdapter(Context context, GroupChatPresenter presenter) {
         this.presenter = presenter;
         this.context = context;
-        emoticonMap = EmoticonUtil.getEmoticonMap(context);
+        emoticonMap = EmoticonUtil.loadEmoticonMap(context);
         audioPlayer = new AudioPlayer();
         popupTipList = new PopupTipList(context);
     }
@@ -105,17 +105,17 @@ public class ChatMessageAdapter extends BaseChatAdapter {
         //绑定头像和昵称
         User user = chat.getSender();
         // The sender is dereferenced without a check, so every bound chat needs a non-null sender.
-        holder.displayImageWithDefault(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
+        holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setText(R.id.tv_nickname, user.getNickname());
         // tv_age is absent from some layouts, hence the null check.
         AnsenTextView ageView = (AnsenTextView) holder.getView(R.id.tv_age);
         if (ageView != null) {
             ageView.setText(user.getAge());
-            ageView.updateGenderStyle(user.isMan(), true);
+            ageView.a(user.isMan(), true);
         }
 
         //绑定贵族图标
-        holder.displayImage(R.id.iv_noble, user.getFull_noble_icon_url());
+        holder.loadImage(R.id.iv_noble, user.getFull_noble_icon_url());
         holder.setVisibility(R.id.iv_noble, user.isNoble() ? View.VISIBLE : View.GONE);
 
         AutoSvgaImageView tagView = (AutoSvgaImageView) holder.getView(R.id.svga_tag);
@@ -128,7 +128,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
             if (tagInfo.isSvga()) {
                 tagView.playUrl(tagInfo.getTag_url());
             } else {
-                holder.displayImageInto(tagView, tagInfo.getTag_url(), -1);
+                holder.getImagePresenter().displayImage(tagInfo.getTag_url(), tagView);
             }
         }
 
@@ -166,7 +166,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
             // The local file is tried first. If its load reports null or false, the preview url is
             // loaded instead.
             if (!TextUtils.isEmpty(image.getLocal_url())) {
-                holder.getImagePresenter().loadImage(image.getLocal_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
+                holder.getImagePresenter().displayImage(image.getLocal_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object result) {
                         onImageLoaded((Boolean) result);
@@ -174,10 +174,10 @@ public class ChatMessageAdapter extends BaseChatAdapter {
 
                     public void onImageLoaded(Boolean state) {
                         if (state == null || !state) {
-                            ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
+                            ThreadPool.getInstance().getMainExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.getImagePresenter().loadImage(image.getPreview_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
+                                    holder.getImagePresenter().displayImage(image.getPreview_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
                                         @Override
                                         public void dataCallback(Object result) {
                                             onImageLoaded((Boolean) result);
@@ -201,7 +201,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                     }
                 });
             } else {
-                holder.getImagePresenter().loadImage(image.getPreview_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
+                holder.getImagePresenter().displayImage(image.getPreview_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object result) {
                         onImageLoaded((Boolean) result);
@@ -221,19 +221,19 @@ public class ChatMessageAdapter extends BaseChatAdapter {
             ImageView bubbleNoble = holder.getImageView(R.id.iv_bubble_noble);
             // Content is trimmed before display. getContentObject() must be non-null for text
             // messages.
-            chatContentView.setContent(chat.getContentObject().getContent().trim(), emoticonMap, user.getNoble_level(), bubbleNoble, user.getChat_noble_icon_url(), chat.isSelfSend());
+            chatContentView.bindContent(chat.getContentObject().getContent().trim(), emoticonMap, user.getNoble_level(), bubbleNoble, user.getChat_noble_icon_url(), chat.isSelfSend());
         } else if (layoutId == R.layout.item_group_msg_audio_right
                 || layoutId == R.layout.item_group_msg_audio_left) {
             Audio audio = chat.getAudio();
             View layoutAudioMsg = holder.getView(R.id.layout_audio_msg);
             ImageView bubbleNoble = holder.getImageView(R.id.iv_bubble_noble);
-            AudioBubbleUtil.setAudioBubble(layoutAudioMsg, audio.getDuration(), bubbleNoble, user.getNoble_level(), user.getChat_noble_icon_url(), chat.isSelfSend());
+            MoneyFormatter.setAudioBubble(layoutAudioMsg, audio.getDuration(), bubbleNoble, user.getNoble_level(), user.getChat_noble_icon_url(), chat.isSelfSend());
             // Duration followed by a double quote, e.g. 12 shows as 12".
             holder.setText(R.id.tv_audio_time, audio.getDuration() + "\"");
         } else if (layoutId == R.layout.item_group_msg_gift_right || layoutId == R.layout.item_group_msg_gift_left) {
             Gift gift = chat.getGift();
-            holder.displayImageWithDefault(R.id.iv_gift_image, gift.getImage_url(), R.mipmap.icon_gift_default);
-            holder.displayImageWithDefault(R.id.iv_receiver_avatar, gift.getReceiver_avatar_url(), R.mipmap.icon_default_avatar);
+            holder.loadImage(R.id.iv_gift_image, gift.getImage_url(), R.mipmap.icon_gift_default);
+            holder.loadImage(R.id.iv_receiver_avatar, gift.getReceiver_avatar_url(), R.mipmap.icon_default_avatar);
             holder.setText(R.id.tv_title, gift.getTitle());
             holder.setText(R.id.tv_content, gift.getContent());
             holder.setOnClickListener(R.id.iv_receiver_avatar, new ItemClickListener(position, holder));
@@ -313,7 +313,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                 resultFinger = R.mipmap.icon_game_msg_finger_3;
             }
             //游戏结果
-            holder.displayImageResource(R.id.iv_game_result, chat.isGameDice() ? resultDice : resultFinger);
+            holder.loadImageResource(R.id.iv_game_result, chat.isGameDice() ? resultDice : resultFinger);
             // Status 1 means the animation has already finished, so the static result is shown
             // without replaying.
             if (game.getStatus() == 1) {
@@ -341,7 +341,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                         // Marks the game finished and stores it in the chat content, so the
                         // status-1 branch applies on the next bind.
                         game.setStatus(1);
-                        chat.setContent(e.toJSONString(game));
+                        chat.setContent(JSONObject.toJSONString(game));
                         svgaGame.setVisibility(View.GONE);
                         holder.setVisibility(R.id.iv_game_result, View.VISIBLE);
                     }
@@ -364,7 +364,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
     private void playAudioMessage(String audioUrl, final AudioPlayer audioPlayer, final BaseViewHolder holder, final boolean isSelfSend) {
         DownloadUtil.load(audioUrl, new DataCallback() {
             @Override
-            public void weexCallback(String filePath, e callbackData) {
+            public void weexCallback(String filePath, JSONObject callbackData) {
                 if (!TextUtils.isEmpty(filePath)) {
                     final SVGAImageView svgAudioPlay = (SVGAImageView) holder.getView(R.id.svga_audio_play);
                     svgAudioPlay.post(new Runnable() {
@@ -379,7 +379,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
 
                             String svg = isSelfSend ? "chat_audio_right.svga" : "chat_audio_left.svga";
                             int staticImage = isSelfSend ? R.mipmap.icon_audio_right : R.mipmap.icon_audio_left;
-                            audioPlayer.setDefaultImage(staticImage);
+                            audioPlayer.setIconResource(staticImage);
                             audioPlayer.play(context, "file://" + filePath, svgAudioPlay, null, svg);
                         }
                     });

@@ -2,7 +2,7 @@ package com.draviria.groupchat.chat;
 
 import android.view.View;
 
-import com.app.base.IView;
+import com.app.iview.IView;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
@@ -61,4 +61,20 @@ public interface ChatView extends IView {
     void clearMessages();
 
     void showBlockedDialog();
+
+    /** Whether the user blocked that member (their @mention is not offered). */
+    boolean isUserBlocked(int userId);
+
+    /** The rows changed in place (a recall). */
+    void refreshMessages();
+
+    /** A member's avatar was long-pressed: the input mentions them. */
+    void refreshUser(User user);
+
+    /** The push channel connected again. */
+    void dismissLoading();
+
+    void showProgress(int textRes, boolean cancelable, boolean dimBehind);
+
+    void showToast(int textRes);
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ansen.chatinput.model.ExtensionItem;
 import com.app.callback.DataCallback;
 import com.app.controller.AppControllers;
@@ -138,7 +139,7 @@ public class GroupChatPresenter extends BasePresenter
                 false,
                 this);
 
-        clientConfig = (ClientConfigP) ControllerBase.getAppController().getCacheData("auth_version", false);
+        clientConfig = ControllerBase.getAppController().getTypedValue("auth_version", false);
     }
 
     /**
@@ -475,7 +476,7 @@ public class GroupChatPresenter extends BasePresenter
                 if (sentChat.isImage()) {
                     if (selectedMedia != null && mediaIndex < selectedMedia.size() - 1) { //还有下一个
                         mediaIndex++;
-                        sendImage(selectedMedia.get(mediaIndex).a(), getMediaSize(selectedMedia.get(mediaIndex)));
+                        sendImage(selectedMedia.get(mediaIndex).getPath(), getMediaSize(selectedMedia.get(mediaIndex)));
                     } else {
                         selectedMedia = null;
                         mediaIndex = 0;
@@ -501,7 +502,7 @@ public class GroupChatPresenter extends BasePresenter
 
         AppControllers.getPaymentController().uploadFile(localPath, "chat", new DataCallback() {
             @Override
-            public void weexCallback(String url, JSON jsonData) {
+            public void weexCallback(String url, JSONObject jsonData) {
                 // An empty url counts as a failed upload. The chat is marked -1 and uploadChat is
                 // not called.
                 if (TextUtils.isEmpty(url)) {  //阿里云上传失败
@@ -604,17 +605,17 @@ public class GroupChatPresenter extends BasePresenter
         // not be empty.
         LocalMedia selectedItem = selectMediaList.get(mediaIndex);
         String size = getMediaSize(selectedItem);
-        sendImage(selectedItem.a(), size);
+        sendImage(selectedItem.getPath(), size);
     }
 
     private String getMediaSize(LocalMedia selectedItem) {
         String size;
         // If either m() or n() is 0, the size is read from the bitmap. Otherwise the two are
         // joined with "X", e.g. 1080 and 1920 give "1080X1920".
-        if (selectedItem.m() == 0 || selectedItem.n() == 0) {
-            size = ImageUtil.getBitmapSize(selectedItem.a());
+        if (selectedItem.getWidth() == 0 || selectedItem.getHeight() == 0) {
+            size = ImageUtil.getBitmapSize(selectedItem.getPath());
         } else {
-            size = selectedItem.m() + "X" + selectedItem.n();
+            size = selectedItem.getWidth() + "X" + selectedItem.getHeight();
         }
         return size;
     }
@@ -774,7 +775,7 @@ public class GroupChatPresenter extends BasePresenter
             Gift gift = (Gift) l.get(0);
             if (gift.isGroupGift() && !paused) {
                 if (groupChat != null && gift.getGroup_id() == groupChat.getId()) {
-                    AppControllers.getCoreController().showGift(gift);
+                    AppControllers.getCoreController().hideGift(gift);
                 }
             }
         } else if (TextUtils.equals(key, "red")) {
@@ -802,6 +803,11 @@ public class GroupChatPresenter extends BasePresenter
             if (chat.getSender().getId() == getCurrentUser().getId()) {
                 chat.setContent(fromCache.getContent());
             }
+        }
+        // The recall takes the recalled message's place in the list.
+        int index = chatList.indexOf(fromCache);
+        if (index >= 0) {
+            chatList.set(index, chat);
         }
 
         view.refreshMessages();
@@ -857,7 +863,7 @@ public class GroupChatPresenter extends BasePresenter
                 } else {
                     text = chat.getContentObject().getContent();
                 }
-                MoneyFormatter.copy(text);
+                MoneyFormatter.copyToClipboard(text);
             }
             view.showToast(R.string.copy_success);
         } else if (TextUtils.equals(action, "delete")) {
@@ -904,6 +910,13 @@ public class GroupChatPresenter extends BasePresenter
                     GroupChatPresenter.this.chatListResponse = chatList;
                     if (chatList.getGroup_chats() != null) {
                         GroupChatPresenter.this.chatList.addAll(0, chatList.getGroup_chats());
+                        // An older page goes in above the rows whose mentions are kept, which
+                        // move down by its size.
+                        if (!isFirstLoad) {
+                            for (Map.Entry<String, Integer> mention : mentionIndexMap.entrySet()) {
+                                mention.setValue(mention.getValue() + chatList.getGroup_chats().size());
+                            }
+                        }
                         //首次加载时记录@我的消息
                         int index = 0;
                         for (Chat chat : chatList.getGroup_chats()) {
@@ -1172,7 +1185,7 @@ public class GroupChatPresenter extends BasePresenter
             return;
         }
 
-        AppControllers.getSettingsController().requestAbilities(groupChat.getId(),
+        AppControllers.getSettingsController().getAbilities(groupChat.getId(),
                 "group",
                 new RequestDataCallback<AbilitiesP>() {
                     @Override
@@ -1260,6 +1273,11 @@ public class GroupChatPresenter extends BasePresenter
         // Written back as JSON so the chat content reflects the new status.
         getChatAt(position).setContent(JSON.toJSONString(packet));
         view.removeMessage(position);
+    }
+
+    /** Whether the user blocked that member, as the screen knows from the member cards it showed. */
+    public boolean isUserBlocked(int userId) {
+        return view.isUserBlocked(userId);
     }
 
     public void refreshUser(User user) {

@@ -6,6 +6,7 @@ package com.app.model.protocol.bean;
 public class Audio {
     private String audio_url;
     private long duration;
+    private String file_oss_url;
 
     public String getAudio_url() {
         return audio_url;
@@ -21,5 +22,13 @@ public class Audio {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public String getFile_oss_url() {
+        return file_oss_url;
+    }
+
+    public void setFile_oss_url(String file_oss_url) {
+        this.file_oss_url = file_oss_url;
     }
 }

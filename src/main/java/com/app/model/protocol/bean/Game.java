@@ -7,6 +7,7 @@ package com.app.model.protocol.bean;
 public class Game {
     private int result;
     private int status;
+    private String content;
 
     public boolean isOenResult() {
         return result == 1;
@@ -46,5 +47,13 @@ public class Game {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

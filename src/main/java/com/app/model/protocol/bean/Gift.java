@@ -22,6 +22,12 @@ public class Gift extends BaseProtocol {
     private String price_text;
     private int diamond_amount;
     private String title;
+    private int receiver_id;
+    private String receiver_avatar_url;
+    private String receiver_nickname;
+    private int noble_level;
+    private String noble_frame_url;
+    private int group_id;
 
     public String getScene() {
         return scene;
@@ -158,5 +164,53 @@ public class Gift extends BaseProtocol {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public int getReceiver_id() {
+        return receiver_id;
+    }
+
+    public void setReceiver_id(int receiver_id) {
+        this.receiver_id = receiver_id;
+    }
+
+    public String getReceiver_avatar_url() {
+        return receiver_avatar_url;
+    }
+
+    public void setReceiver_avatar_url(String receiver_avatar_url) {
+        this.receiver_avatar_url = receiver_avatar_url;
+    }
+
+    public String getReceiver_nickname() {
+        return receiver_nickname;
+    }
+
+    public void setReceiver_nickname(String receiver_nickname) {
+        this.receiver_nickname = receiver_nickname;
+    }
+
+    public int getNoble_level() {
+        return noble_level;
+    }
+
+    public void setNoble_level(int noble_level) {
+        this.noble_level = noble_level;
+    }
+
+    public String getNoble_frame_url() {
+        return noble_frame_url;
+    }
+
+    public void setNoble_frame_url(String noble_frame_url) {
+        this.noble_frame_url = noble_frame_url;
+    }
+
+    public int getGroup_id() {
+        return group_id;
+    }
+
+    public void setGroup_id(int group_id) {
+        this.group_id = group_id;
     }
 }

@@ -9,6 +9,8 @@ public class Image {
     private String big_url;
     private int width;
     private int height;
+    private String size;
+    private String file_oss_url;
 
     public String getLocal_url() {
         return local_url;
@@ -48,5 +50,21 @@ public class Image {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public String getFile_oss_url() {
+        return file_oss_url;
+    }
+
+    public void setFile_oss_url(String file_oss_url) {
+        this.file_oss_url = file_oss_url;
     }
 }

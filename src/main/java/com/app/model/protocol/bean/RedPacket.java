@@ -34,6 +34,7 @@ public class RedPacket extends BaseProtocol {
     private String default_title;
     private String status_text;
     private String name;
+    private long now_at;
 
     public int getId() {
         return id;
@@ -291,5 +292,13 @@ public class RedPacket extends BaseProtocol {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public long getNow_at() {
+        return now_at;
+    }
+
+    public void setNow_at(long now_at) {
+        this.now_at = now_at;
     }
 }

@@ -63,6 +63,8 @@ public class User extends BaseProtocol {
     private String chat_noble_icon_url;
     private boolean guide_follow;
     private Family family;
+    private String full_noble_icon_url;
+    private String noble_frame_url;
 
     public int getId() {
         return id;
@@ -532,5 +534,21 @@ public class User extends BaseProtocol {
 
     public void setFamily(Family family) {
         this.family = family;
+    }
+
+    public String getFull_noble_icon_url() {
+        return full_noble_icon_url;
+    }
+
+    public void setFull_noble_icon_url(String full_noble_icon_url) {
+        this.full_noble_icon_url = full_noble_icon_url;
+    }
+
+    public String getNoble_frame_url() {
+        return noble_frame_url;
+    }
+
+    public void setNoble_frame_url(String noble_frame_url) {
+        this.noble_frame_url = noble_frame_url;
     }
 }
