@@ -62,6 +62,10 @@ public class StandInServer {
     private final Set<String> dynamicLikes = new HashSet<>();
     /** The one-to-one messages, in the order they were sent. */
     private final List<JSONObject> messages = new ArrayList<>();
+    /** The families by id (managers, members); applications to them (family, user, status 0 waiting, 1 agreed, 2 ignored); who left which. */
+    private final Map<Integer, JSONObject> families = new LinkedHashMap<>();
+    private final List<int[]> applications = new ArrayList<>();
+    private final List<int[]> exits = new ArrayList<>();
     /** The groups by id (name, managers, members), their messages in the order sent, and who is muted where ("group>user"). */
     private final Map<Integer, JSONObject> groups = new LinkedHashMap<>();
     private final List<JSONObject> groupMessages = new ArrayList<>();
@@ -93,6 +97,12 @@ public class StandInServer {
             JSONObject text = new JSONObject();
             text.put("text", history.getJSONArray(i).getString(1));
             messages.add(message(from, from == 1001 ? 1002 : 1001, "text", text.toJSONString(), System.currentTimeMillis() - (history.size() - i) * 3600000L));
+        }
+        for (Object family : seed.getJSONArray("families")) {
+            families.put(((JSONObject) family).getIntValue("id"), (JSONObject) ((JSONObject) family).clone());
+        }
+        for (Object application : seed.getJSONArray("family_applications")) {
+            applications.add(new int[]{((JSONArray) application).getIntValue(0), ((JSONArray) application).getIntValue(1), 0});
         }
         for (Object group : seed.getJSONArray("groups")) {
             groups.put(((JSONObject) group).getIntValue("id"), (JSONObject) ((JSONObject) group).clone());
@@ -522,6 +532,44 @@ public class StandInServer {
                 push.send(number(params.get("userId")), "interaction", typing);
                 return ok();
             }
+            case "/api/families/request_family_page": {
+                List<JSONObject> all = new ArrayList<>();
+                for (JSONObject family : families.values()) {
+                    all.add(familyView(me, family));
+                }
+                JSONObject reply = ok();
+                reply.put("families", new ArrayList<>(page(all, JSON.parseObject(params.get("request")) == null ? 1
+                        : JSON.parseObject(params.get("request")).getIntValue("current_page") + 1, reply)));
+                return reply;
+            }
+            case "/api/families/request_family_apply": {
+                JSONObject family = families.get(number(params.get("type")));
+                if (family == null) {
+                    return error("No such family");
+                }
+                if (family.getJSONArray("members").contains(me)) {
+                    return error("You are in this family already");
+                }
+                for (int[] application : applications) {
+                    if (application[0] == family.getIntValue("id") && application[1] == me && application[2] == 0) {
+                        return error("You have applied already");
+                    }
+                }
+                applications.add(new int[]{family.getIntValue("id"), me, 0});
+                return ok("Application sent");
+            }
+            case "/api/families/save_family":
+                return familyPeople(me, number(params.get("param1")), params.get("type"), JSON.parseObject(params.get("family")));
+            case "/api/families/join_family":
+                return reviewApplications(me, params.get("param2"), number(params.get("param3")));
+            case "/api/families/leave_family": {
+                JSONObject family = families.get(number(params.get("familyId")));
+                if (family == null || !family.getJSONArray("members").remove((Object) me)) {
+                    return error("You are not in this family");
+                }
+                exits.add(new int[]{family.getIntValue("id"), me});
+                return ok("You left " + family.getString("name"));
+            }
             case "/api/groups/request_group_chat_list": {
                 JSONArray list = new JSONArray();
                 for (JSONObject group : groups.values()) {
@@ -823,6 +871,62 @@ public class StandInServer {
             }
         }
         return older.subList(Math.max(0, older.size() - seed.getIntValue("chat_page_size")), older.size());
+    }
+
+    private JSONObject familyView(int me, JSONObject family) {
+        JSONObject view = new JSONObject();
+        for (String key : new String[]{"id", "name", "descriptions"}) {
+            view.put(key, family.get(key));
+        }
+        view.put("user_num", family.getJSONArray("members").size());
+        view.put("is_join", family.getJSONArray("members").contains(me));
+        return view;
+    }
+
+    /**
+     * A page of a family's applicants (type "apply"), each with their application's state, or of
+     * the members who left (type "exit"); for the family's managers only.
+     */
+    private JSONObject familyPeople(int me, int familyId, String type, JSONObject held) {
+        JSONObject family = families.get(familyId);
+        if (family == null || !family.getJSONArray("managers").contains(me)) {
+            return error("Only the family's managers can see this");
+        }
+        List<JSONObject> people = new ArrayList<>();
+        for (int[] row : "exit".equals(type) ? exits : applications) {
+            if (row[0] == familyId) {
+                JSONObject user = listedUser(me, row[1]);
+                int status = "exit".equals(type) ? 3 : row[2];
+                user.put("auth_status", status);
+                user.put("auth_status_text", new String[]{"Waiting", "Agreed", "Ignored", "Left"}[status]);
+                people.add(user);
+            }
+        }
+        JSONObject reply = ok();
+        reply.put("members", new ArrayList<>(page(people, held == null ? 1 : held.getIntValue("current_page") + 1, reply)));
+        return reply;
+    }
+
+    /** Agrees (1) or ignores (2) the waiting applications of the users (ids comma-separated) to the families I manage. */
+    private JSONObject reviewApplications(int me, String userIds, int status) {
+        JSONArray changed = new JSONArray();
+        for (int[] application : applications) {
+            JSONObject family = families.get(application[0]);
+            if (application[2] == 0 && family.getJSONArray("managers").contains(me)
+                    && Arrays.asList(userIds.split(",")).contains(String.valueOf(application[1]))) {
+                application[2] = status;
+                if (status == 1) {
+                    family.getJSONArray("members").add(application[1]);
+                }
+                JSONObject user = listedUser(me, application[1]);
+                user.put("auth_status", status);
+                user.put("auth_status_text", status == 1 ? "Agreed" : "Ignored");
+                changed.add(user);
+            }
+        }
+        JSONObject reply = ok(status == 1 ? "Agreed" : "Ignored");
+        reply.put("members", changed);
+        return reply;
     }
 
     private JSONObject groupView(int me, JSONObject group) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.iview.IView;
 import com.app.model.protocol.bean.CustomBus;
@@ -130,7 +131,16 @@ public abstract class BaseFragment extends Fragment implements IView, OnRefreshL
     public void onFragmentVisibleChange(boolean isVisible) {
     }
 
-    protected abstract BasePresenter getPresenter();
+    /** The page's presenter, made on first use; a page without one has none. */
+    protected BasePresenter getPresenter() {
+        return null;
+    }
+
+    protected void notifyDataSetChanged(RecyclerView.Adapter<?> adapter) {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
 
     protected View findViewById(int id) {
         return rootView.findViewById(id);

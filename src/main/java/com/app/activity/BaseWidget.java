@@ -120,9 +120,6 @@ public class BaseWidget extends FrameLayout implements IView, OnRefreshListener 
         new ImageLoader().displayImage(url, (ImageView) findViewById(id), defaultImage);
     }
 
-    protected void showToast(int resId) {
-        showToast(getString(resId));
-    }
 
     protected void setViewOnClick(int id, OnClickListener listener) {
         findViewById(id).setOnClickListener(listener);

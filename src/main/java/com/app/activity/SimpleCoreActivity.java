@@ -15,6 +15,14 @@ import java.util.List;
 public class SimpleCoreActivity extends CoreActivity {
     private final List<Fragment> resultFragments = new ArrayList<>();
 
+    /** Shows a tab's fragment in the container and marks that tab selected. */
+    protected void showTab(int containerId, int[] tabIds, Fragment[] fragments, int tab) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragments[tab]).commitNow();
+        for (int i = 0; i < tabIds.length; i++) {
+            findViewById(tabIds[i]).setSelected(i == tab);
+        }
+    }
+
     public void registerActivityResult(Fragment fragment) {
         resultFragments.add(fragment);
     }

@@ -240,11 +240,6 @@ public class GroupChatActivity extends SimpleCoreActivity implements ChatView {
     }
 
     @Override
-    public void showToast(int textRes) {
-        showToast(getString(textRes));
-    }
-
-    @Override
     public void requestDataFinish() {
         refreshLayout.finishRefresh();
     }

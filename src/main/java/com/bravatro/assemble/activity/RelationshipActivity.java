@@ -34,9 +34,6 @@ public class RelationshipActivity extends SimpleCoreActivity {
     }
 
     private void showTab(int tab) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragments[tab]).commitNow();
-        for (int i = 0; i < tabIds.length; i++) {
-            findViewById(tabIds[i]).setSelected(i == tab);
-        }
+        showTab(R.id.fl_content, tabIds, fragments, tab);
     }
 }

@@ -1,12 +1,12 @@
 package com.draviria.family.apply;
 
 import com.app.iview.IView;
-import com.app.presenter.AppPresenter;
+import com.app.presenter.BasePresenter;
 
 /**
  * Presenter for the apply screen. It only binds the ApplyView and sends no requests.
  */
-public class ApplyPresenter extends AppPresenter {
+public class ApplyPresenter extends BasePresenter {
 
 	private ApplyView view;
 

@@ -27,7 +27,7 @@ public class AuthAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void onBindData(BaseViewHolder holder, int position) {
+    protected void onBindItem(BaseViewHolder holder, int position) {
         final User user = presenter.getMember(position);
 
         holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
@@ -35,10 +35,10 @@ public class AuthAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_nickname, user.getNickname());
 
         AnsenTextView tv_age = (AnsenTextView) holder.getView(R.id.tv_age);
-        holder.setNumberText(R.id.tv_age, user.getAge());
+        holder.setText(R.id.tv_age, user.getAge());
         tv_age.a(user.isMan(), true);
 
-        holder.setImageUrl(R.id.iv_noble, user.getChat_noble_icon_url());
+        holder.loadImage(R.id.iv_noble, user.getChat_noble_icon_url());
         holder.setVisibility(R.id.iv_noble, user.isNoble() ? View.VISIBLE : View.GONE);
 
         holder.setVisibility(R.id.vew_line, position == getItemCount() - 1 ? View.GONE : View.VISIBLE);

@@ -78,9 +78,9 @@ public class AuthFragment extends BaseFragment implements AuthView{
         super.onFragmentVisibleChange(isVisible);
         // Reloads only after the presenter is initialized, so the first showing is loaded once by
         // onFirstLoad.
-        if(presenter != null && presenter.isInitialized() && isVisible){
+        if(presenter != null && presenter.needRefresh() && isVisible){
             if(recyclerView != null && adapter != null && presenter.getMembers().size() > 0){
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
             // The selection is cleared before reloading, because the selected list holds User
             // objects from the list that is about to be replaced.

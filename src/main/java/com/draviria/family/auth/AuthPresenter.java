@@ -9,7 +9,7 @@ import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.AppPresenter;
+import com.app.presenter.BasePresenter;
 import com.app.util.MLog;
 import com.draviria.family.R;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Loads applicants page by page and tracks which pending ones (auth status 0) are selected for a
  * bulk agree or ignore.
  */
-public class AuthPresenter extends AppPresenter {
+public class AuthPresenter extends BasePresenter {
 	private AuthView view;
     private Family familyInfo;
     private String sourceTag;

@@ -27,7 +27,7 @@ public class ExitNoticeAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void onBindData(BaseViewHolder holder, int position) {
+    protected void onBindItem(BaseViewHolder holder, int position) {
         // position must be below getMembers().size(), or the list lookup throws.
         final User user = presenter.getMember(position);
 
@@ -36,10 +36,10 @@ public class ExitNoticeAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_nickname, user.getNickname());
 
         AnsenTextView tv_age = (AnsenTextView) holder.getView(R.id.tv_age);
-        holder.setNumberText(R.id.tv_age, user.getAge());
+        holder.setText(R.id.tv_age, user.getAge());
         tv_age.a(user.isMan(), true);
 
-        holder.setImageUrl(R.id.iv_noble, user.getChat_noble_icon_url());
+        holder.loadImage(R.id.iv_noble, user.getChat_noble_icon_url());
         holder.setVisibility(R.id.iv_noble, user.isNoble() ? View.VISIBLE : View.GONE);
 
         // The divider under the last row is hidden. "Last" is judged against the list size at bind

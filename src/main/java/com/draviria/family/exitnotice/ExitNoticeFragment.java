@@ -73,9 +73,9 @@ public class ExitNoticeFragment extends BaseFragment implements ExitNoticeView{
         super.onFragmentVisibleChange(isVisible);
         // Reloads only after the presenter is initialized. The first showing is loaded by
         // onFirstLoad instead.
-        if(presenter != null && presenter.isInitialized() && isVisible){
+        if(presenter != null && presenter.needRefresh() && isVisible){
             if(recyclerView != null && adapter != null && presenter.getMembers().size() > 0){
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
             loadData();
         }

@@ -8,7 +8,7 @@ import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.AppPresenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pages through a family's members via FamilyController. members accumulates every page loaded
  * since the last first-page load.
  */
-public class ExitNoticePresenter extends AppPresenter {
+public class ExitNoticePresenter extends BasePresenter {
     private ExitNoticeView view;
     private Family family;
     private String sourceTag;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.BaseViewHolder;
-import com.app.listener.BaseClickListener;
+import com.app.listener.SingleClickListener;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.TagInfo;
 import com.app.svga.AutoSvgaImageView;
@@ -45,7 +45,7 @@ public class FamilyRecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
 
 
 
-        holder.displayImage(R.id.iv_family_avatar,family.getAvatar_url(), R.mipmap.icon_default_avatar);
+        holder.loadImage(R.id.iv_family_avatar,family.getAvatar_url(), R.mipmap.icon_default_avatar);
 
         holder.setText(R.id.tv_family_name, family.getName());
         holder.setText(R.id.tv_family_member_num,family.getUser_num() + "人");
@@ -56,7 +56,7 @@ public class FamilyRecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
         holder.itemView.setTag(family);
 
         //等级
-        LevelView levelView = holder.findView(R.id.levelView);
+        LevelView levelView = (LevelView) holder.getView(R.id.levelView);
         if (levelView != null) {
             levelView.setLevel(family.getLevel_info());
         }
@@ -68,7 +68,7 @@ public class FamilyRecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
         if(info!=null){
             holder.setVisibility(R.id.svga_tag, View.VISIBLE);
             if(info.isSvga()){
-                svgaView.loadUrl(info.getTag_url());
+                svgaView.playUrl(info.getTag_url());
             }else {
                 holder.loadImage(R.id.svga_tag, info.getTag_url());
             }
@@ -76,9 +76,9 @@ public class FamilyRecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
     }
 
     @Override
-    public void bindListeners(BaseViewHolder holder) {
-        super.bindListeners(holder);
-        // One listener serves both the join button and the whole row. onViewClick tells them apart
+    public void onHolderCreated(BaseViewHolder holder) {
+        super.onHolderCreated(holder);
+        // One listener serves both the join button and the whole row. onSingleClick tells them apart
         // by view id.
         JoinClickListener joinConfirm = new JoinClickListener(holder);
         holder.setOnClickListener(R.id.tv_family_join, joinConfirm);
@@ -90,14 +90,14 @@ public class FamilyRecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
         return presenter.getFamilies().size();
     }
 
-    private class JoinClickListener extends BaseClickListener {
+    private class JoinClickListener extends SingleClickListener {
 
         private BaseViewHolder holder;
         JoinClickListener(BaseViewHolder holder){
             this.holder = holder;
         }
         @Override
-        public void onViewClick(View v) {
+        public void onSingleClick(View v) {
             // The position is read at click time, so it follows later list changes. A holder
             // without a position yields null from getFamily, and the click is ignored.
             int index = holder.getAdapterPosition();

@@ -11,7 +11,7 @@ import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.FamilyListP;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.TabMenu;
-import com.app.presenter.AppPresenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Owns the family list shown by the adapter. lastResponse carries the paging state into each
  * following request.
  */
-public class FamilyRecommendPresenter extends AppPresenter {
+public class FamilyRecommendPresenter extends BasePresenter {
 
     private TabMenu tabMenu;
     private FamilyListP lastResponse;
@@ -30,7 +30,7 @@ public class FamilyRecommendPresenter extends AppPresenter {
 
 
     public FamilyRecommendPresenter(FamilyRecommendView view) {
-        familyController = AppControllers.getCoreController();
+        familyController = AppControllers.getFamilyController();
         this.view = view;
         families= new ArrayList<>();
     }
@@ -52,9 +52,9 @@ public class FamilyRecommendPresenter extends AppPresenter {
         }
         view.showProgress();
         if(tabMenu!=null &&!TextUtils.isEmpty(tabMenu.getUrl())){
-            familyController.getFamilyList(tabMenu.getUrl(), lastResponse, familyCallback);
+            familyController.requestFamilyListPage(tabMenu.getUrl(), lastResponse, familyCallback);
         }else {
-            familyController.getFamilyList(lastResponse, familyCallback);
+            familyController.requestFamilyPage(lastResponse, familyCallback);
         }
 
     }
@@ -66,16 +66,21 @@ public class FamilyRecommendPresenter extends AppPresenter {
             return;
         }
         if(tabMenu!=null &&!TextUtils.isEmpty(tabMenu.getUrl())){
-            familyController.getFamilyList(tabMenu.getUrl(), lastResponse, familyCallback);
+            familyController.requestFamilyListPage(tabMenu.getUrl(), lastResponse, familyCallback);
         }else {
-            familyController.getFamilyList(lastResponse, familyCallback);
+            familyController.requestFamilyPage(lastResponse, familyCallback);
         }
     }
 
     public void joinFamily(Family member){
         if(member!=null){
-            familyController.joinFamily(String.valueOf(member.getId()), protocolCallback);
+            familyController.requestFamilyApply(String.valueOf(member.getId()), protocolCallback);
         }
+    }
+
+    /** Whether a tap anywhere on a row joins its family; rows open the family page, only the join button joins. */
+    public boolean shouldJoinOnClick() {
+        return false;
     }
 
     public void finishRequest() {

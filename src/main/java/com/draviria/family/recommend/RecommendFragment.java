@@ -40,8 +40,8 @@ public class RecommendFragment extends BaseFragment implements FamilyRecommendVi
         setContentView(R.layout.layout_family_recommend);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.c(false);
-        smartRefreshLayout.b(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RecommendFragment extends BaseFragment implements FamilyRecommendVi
         // updateEmptyState is what redraws it.
         adapter=new FamilyRecommendAdapter(presenter);
         recyclerView.setLayoutManager(new WLinearLayoutManager(getActivity()));
-        recyclerView.a(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1.0F), 0, 0));
         recyclerView.setAdapter(adapter);
     }
 
@@ -81,10 +81,10 @@ public class RecommendFragment extends BaseFragment implements FamilyRecommendVi
         super.onFragmentVisibleChange(isVisible);
         // It reloads only when the presenter asks for it and the fragment is becoming visible. The
         // position-0 call is made only when rows exist.
-        if(presenter!=null && presenter.needsRefresh()){
+        if(presenter!=null && presenter.needRefresh()){
             if (isVisible){
                 if(recyclerView!=null && adapter!=null && presenter.getFamilies().size() >0){
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 refreshData();
             }
@@ -121,11 +121,11 @@ public class RecommendFragment extends BaseFragment implements FamilyRecommendVi
         if (null == smartRefreshLayout) {
             return;
         }
-        smartRefreshLayout.c();
+        smartRefreshLayout.finishRefresh();
         if (noMoreData) {
-            smartRefreshLayout.f();
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            smartRefreshLayout.d();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 

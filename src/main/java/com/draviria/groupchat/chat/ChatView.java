@@ -75,6 +75,4 @@ public interface ChatView extends IView {
     void dismissLoading();
 
     void showProgress(int textRes, boolean cancelable, boolean dimBehind);
-
-    void showToast(int textRes);
 }

@@ -65,6 +65,9 @@ public class User extends BaseProtocol {
     private Family family;
     private String full_noble_icon_url;
     private String noble_frame_url;
+    private int auth_status;
+    private String auth_status_text;
+    private boolean select;
 
     public int getId() {
         return id;
@@ -550,5 +553,29 @@ public class User extends BaseProtocol {
 
     public void setNoble_frame_url(String noble_frame_url) {
         this.noble_frame_url = noble_frame_url;
+    }
+
+    public int getAuth_status() {
+        return auth_status;
+    }
+
+    public void setAuth_status(int auth_status) {
+        this.auth_status = auth_status;
+    }
+
+    public String getAuth_status_text() {
+        return auth_status_text;
+    }
+
+    public void setAuth_status_text(String auth_status_text) {
+        this.auth_status_text = auth_status_text;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
     }
 }

@@ -1,0 +1,84 @@
+package com.bravatro.assemble;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.controller.AppControllers;
+import com.bravatro.assemble.activity.FamilyApplyActivity;
+import com.bravatro.assemble.activity.FamilyListPageActivity;
+import com.bravatro.assemble.activity.MainActivity;
+import com.draviria.family.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Families: Lisbon Walkers (7, managed by Mateo 1002, Omar 1004 has applied) and Porto Film Club (8, Yuki 1003's). */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyTest extends AppTestBase {
+
+    /** A family's applications page, opened through the navigator as a server link opens it. */
+    private static FamilyApplyActivity openApplications(String familyId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppControllers.getCoreController().openFamilyApply(familyId);
+        return Robolectric.buildActivity(FamilyApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The rows of the list on the page, once there are count of them. */
+    private static RecyclerView rows(Activity page, int count) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() == count);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aRecommendedFamilyIsJoinedAndItsOwnerSeesTheApplication() throws Exception {
+        FamilyListPageActivity families = Robolectric.buildActivity(FamilyListPageActivity.class).setup().get();
+        RecyclerView list = rows(families, 2);
+        View film = list.getChildAt(1);
+        assertEquals("Porto Film Club", text(film, R.id.tv_family_name));
+        film.findViewById(R.id.tv_family_join).performClick();
+        waitFor(() -> "Application sent".equals(ShadowToast.getTextOfLatestToast()));
+
+        signIn("demo-1003");
+        View lina = rows(openApplications("8"), 1).getChildAt(0);
+        assertEquals("Lina", text(lina, R.id.tv_nickname));
+        assertEquals("Waiting", text(lina, R.id.tv_status));
+    }
+
+    @Test
+    public void theOwnerAgreesAndTheFamilyGrows() throws Exception {
+        signIn("demo-1002");
+        FamilyApplyActivity page = openApplications("7");
+        View omar = rows(page, 1).getChildAt(0);
+        omar.findViewById(R.id.iv_check).performClick();
+        page.findViewById(R.id.tv_agree).performClick();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        waitFor(() -> "Agreed".equals(text(list.getChildAt(0), R.id.tv_status)));
+        assertEquals(3, post("/api/families/request_family_page", "sid=" + post("/api/users/login", "token=demo-1002").getString("sid"))
+                .getJSONArray("families").getJSONObject(0).getIntValue("user_num"));
+    }
+
+    @Test
+    public void aMemberWhoLeftShowsInTheExitNotices() throws Exception {
+        post("/api/families/leave_family", "sid=" + post("/api/users/login", "token=demo-1003").getString("sid") + "&familyId=7");
+        signIn("demo-1002");
+        FamilyApplyActivity page = openApplications("7");
+        page.findViewById(R.id.tab_exits).performClick();
+        View yuki = rows(page, 1).getChildAt(0);
+        assertEquals("Yuki", text(yuki, R.id.tv_nickname));
+        assertEquals("Left", text(yuki, R.id.tv_status));
+    }
+}
