@@ -111,7 +111,7 @@ public class StandInServer {
         for (int i = 0; i < groupHistory.size(); i++) {
             JSONObject text = new JSONObject();
             text.put("content", groupHistory.getJSONArray(i).getString(1));
-            JSONObject chat = groupChat(groupHistory.getJSONArray(i).getIntValue(0), 1, "text/normal", text.toJSONString());
+            JSONObject chat = circleChat(groupHistory.getJSONArray(i).getIntValue(0), "group", 1, "text/normal", text.toJSONString());
             chat.put("created_at", System.currentTimeMillis() - (groupHistory.size() - i) * 3600000L);
             groupMessages.add(chat);
         }
@@ -406,14 +406,15 @@ public class StandInServer {
                 }
                 JSONObject reply = ok();
                 reply.put("dialog", buttons);
-                JSONObject group = groups.get(number(params.get("user_id")));
-                if ("group".equals(params.get("type")) && group != null) {
-                    // in a group, the managers may mute members
+                JSONObject circle = "group".equals(params.get("type")) || "family".equals(params.get("type"))
+                        ? circles(params.get("type")).get(number(params.get("user_id"))) : null;
+                if (circle != null) {
+                    // in a group or family, the managers may mute members
                     JSONObject mute = new JSONObject();
                     mute.put("type", "mute");
                     mute.put("title", "Mute");
-                    mute.put("is_lock", !group.getJSONArray("managers").contains(me));
-                    reply.put("groups", Collections.singletonList(mute));
+                    mute.put("is_lock", !circle.getJSONArray("managers").contains(me));
+                    reply.put("group".equals(params.get("type")) ? "groups" : "family", Collections.singletonList(mute));
                 }
                 return reply;
             }
@@ -562,6 +563,61 @@ public class StandInServer {
                 return familyPeople(me, number(params.get("param1")), params.get("type"), JSON.parseObject(params.get("family")));
             case "/api/families/join_family":
                 return reviewApplications(me, params.get("param2"), number(params.get("param3")));
+            case "/api/families/request_family_by_id":
+            case "/api/families/request_family_info": {
+                JSONObject family = families.get(number(params.get("familyId")));
+                if (family == null || !family.getJSONArray("members").contains(me)) {
+                    return error("You are not in this family");
+                }
+                JSONObject reply = familyView(me, family);
+                reply.putAll(ok());
+                reply.put("manager", family.getJSONArray("managers").contains(me));
+                // the family's daily sign-in: once a day for each member
+                String signIn = family.getIntValue("id") + ">" + me + ">" + System.currentTimeMillis() / 86400000L;
+                if (path.endsWith("request_family_info")) {
+                    reply.put("error_reason", actions.add(signIn) ? "Signed in to " + family.getString("name") : "You signed in today already");
+                }
+                reply.put("sign_in", actions.contains(signIn));
+                return reply;
+            }
+            case "/api/families/request_family_user":
+            case "/api/families/request_family_status":
+            case "/api/families/request_family_role":
+            case "/api/families/request_family_member":
+            case "/api/families/request_family_operation": {
+                // the family id and the member come as param1/param2, type/index, role/position
+                String[] keys = path.endsWith("_user") ? new String[]{"param1", "param2"} : path.endsWith("_status") || path.endsWith("_operation")
+                        ? new String[]{"type", "index"} : new String[]{path.endsWith("_role") ? "role" : "type", "position"};
+                JSONObject family = families.get(number(params.get(keys[0])));
+                int other = number(params.get(keys[1]));
+                if (family == null || !family.getJSONArray("members").contains(me) || !family.getJSONArray("members").contains(other)) {
+                    return error("Not a member of this family");
+                }
+                if (path.endsWith("request_family_user")) {
+                    return detail(me, other);
+                }
+                if (!family.getJSONArray("managers").contains(me)) {
+                    return error("Only the family's managers can do that");
+                }
+                String name = users.get(other).getString("nickname");
+                String mute = "family" + family.getIntValue("id") + ">" + other;
+                if (path.endsWith("_status")) {
+                    mutes.add(mute);
+                    return ok(name + " is muted");
+                } else if (path.endsWith("_role")) {
+                    mutes.remove(mute);
+                    return ok(name + " may speak again");
+                } else if (path.endsWith("_member")) {
+                    family.getJSONArray("managers").remove((Object) other);
+                    if (number(params.get("total")) == 1) {
+                        family.getJSONArray("managers").add(other);
+                    }
+                    return ok(name + (number(params.get("total")) == 1 ? " manages the family" : " is a member"));
+                }
+                family.getJSONArray("members").remove((Object) other);
+                exits.add(new int[]{family.getIntValue("id"), other});
+                return ok(name + " has left the family");
+            }
             case "/api/families/leave_family": {
                 JSONObject family = families.get(number(params.get("familyId")));
                 if (family == null || !family.getJSONArray("members").remove((Object) me)) {
@@ -582,11 +638,17 @@ public class StandInServer {
                 return reply;
             }
             case "/api/groups/request_group_history":
-                return groupHistory(me, number(params.get("id")), params.get("before_id"));
+                return circleHistory(me, "group", number(params.get("id")), params.get("before_id"));
             case "/api/groups/send_group_chat":
-                return sendGroupChat(me, JSON.parseObject(params.get("chat")));
+                return sendCircleChat(me, "group", JSON.parseObject(params.get("chat")));
             case "/api/groups/request_group_message":
-                return recallGroupChat(me, number(params.get("id")), params.get("chat_id"));
+                return recallCircleChat(me, "group", number(params.get("id")), params.get("chat_id"));
+            case "/api/families/request_family_messages":
+                return circleHistory(me, "family", number(params.get("familyId")), params.get("keyword"));
+            case "/api/families/send_family_chat":
+                return sendCircleChat(me, "family", JSON.parseObject(params.get("chat")));
+            case "/api/families/send_family_message":
+                return recallCircleChat(me, "family", number(params.get("param1")), params.get("param2"));
             case "/api/groups/request_group_user":
             case "/api/groups/request_group_members":
             case "/api/groups/join_group":
@@ -609,7 +671,7 @@ public class StandInServer {
                 if (!group.getJSONArray("managers").contains(me)) {
                     return error("Only the group's managers can do that");
                 }
-                String mute = group.getIntValue("id") + ">" + other;
+                String mute = "group" + group.getIntValue("id") + ">" + other;
                 boolean muting = path.endsWith("join_group");
                 if (muting) {
                     mutes.add(mute);
@@ -938,11 +1000,16 @@ public class StandInServer {
         return view;
     }
 
-    /** A group message as members get it, with its sender's card. */
-    private JSONObject groupChat(int from, int groupId, String contentType, String content) {
+    /** The groups or the families (kind "group" or "family"). */
+    private Map<Integer, JSONObject> circles(String kind) {
+        return "group".equals(kind) ? groups : families;
+    }
+
+    /** A group's or family's message as members get it, with its sender's card. */
+    private JSONObject circleChat(int from, String kind, int circleId, String contentType, String content) {
         JSONObject chat = new JSONObject();
         chat.put("id", String.valueOf(groupMessages.size() + 1));
-        chat.put("group_id", groupId);
+        chat.put(kind + "_id", circleId);
         chat.put("content_type", contentType);
         chat.put("content", content);
         chat.put("status", 1);
@@ -955,26 +1022,26 @@ public class StandInServer {
         return chat;
     }
 
-    private void pushToMembers(int groupId, JSONObject chat) {
-        for (Object member : groups.get(groupId).getJSONArray("members")) {
-            push.send((Integer) member, "group_chats", chat);
+    private void pushToMembers(String kind, int circleId, JSONObject chat) {
+        for (Object member : circles(kind).get(circleId).getJSONArray("members")) {
+            push.send((Integer) member, kind + "_chats", chat);
         }
     }
 
-    /** A page of a group's messages before beforeId, oldest first. */
-    private JSONObject groupHistory(int me, int groupId, String beforeId) {
-        JSONObject group = groups.get(groupId);
-        if (group == null || !group.getJSONArray("members").contains(me)) {
-            return error("You are not in this group");
+    /** A page of a group's or family's messages before beforeId, oldest first. */
+    private JSONObject circleHistory(int me, String kind, int circleId, String beforeId) {
+        JSONObject circle = circles(kind).get(circleId);
+        if (circle == null || !circle.getJSONArray("members").contains(me)) {
+            return error("You are not in this " + kind);
         }
-        List<JSONObject> ofGroup = new ArrayList<>();
+        List<JSONObject> ofCircle = new ArrayList<>();
         for (JSONObject chat : groupMessages) {
-            if (chat.getIntValue("group_id") == groupId) {
-                ofGroup.add(chat);
+            if (chat.getIntValue(kind + "_id") == circleId) {
+                ofCircle.add(chat);
             }
         }
         JSONObject reply = ok();
-        reply.put("group_chats", pageBefore(ofGroup, beforeId));
+        reply.put(kind + "_chats", pageBefore(ofCircle, beforeId));
         return reply;
     }
 
@@ -983,15 +1050,15 @@ public class StandInServer {
      * its local_id). Text with mentions becomes text/mention; an uploaded file's url is the media's
      * url; a game gets the server's throw. A muted member is refused.
      */
-    private JSONObject sendGroupChat(int me, JSONObject sent) {
-        int groupId = sent.getIntValue("group_id");
-        JSONObject group = groups.get(groupId);
+    private JSONObject sendCircleChat(int me, String kind, JSONObject sent) {
+        int groupId = sent.getIntValue(kind + "_id");
+        JSONObject group = circles(kind).get(groupId);
         if (group == null || !group.getJSONArray("members").contains(me)) {
-            return error("You are not in this group");
+            return error("You are not in this " + kind);
         }
-        if (mutes.contains(groupId + ">" + me)) {
+        if (mutes.contains(kind + groupId + ">" + me)) {
             // error_code -1: the reason is for the user to see
-            JSONObject refused = error("You are muted in this group");
+            JSONObject refused = error("You are muted in this " + kind);
             refused.put("error_code", -1);
             return refused;
         }
@@ -1005,22 +1072,22 @@ public class StandInServer {
             content.put(type.startsWith("audio/") ? "audio_url" : "preview_url", content.get("file_oss_url"));
             content.put("big_url", content.get("file_oss_url"));
         }
-        JSONObject chat = groupChat(me, groupId, type, content.toJSONString());
+        JSONObject chat = circleChat(me, kind, groupId, type, content.toJSONString());
         chat.put("mention_ids", sent.getString("mention_ids"));
         chat.put("top", sent.getIntValue("top"));
         chat.put("local_id", sent.getLongValue("local_id"));
         groupMessages.add(chat);
-        pushToMembers(groupId, chat);
+        pushToMembers(kind, groupId, chat);
         JSONObject reply = ok();
         reply.putAll(chat);
         return reply;
     }
 
-    /** Takes back a group message: the sender within two minutes, a manager always. Members get a tip in its place. */
-    private JSONObject recallGroupChat(int me, int groupId, String chatId) {
-        JSONObject group = groups.get(groupId);
+    /** Takes back a group's or family's message: the sender within two minutes, a manager always. Members get a tip in its place. */
+    private JSONObject recallCircleChat(int me, String kind, int groupId, String chatId) {
+        JSONObject group = circles(kind).get(groupId);
         for (JSONObject chat : groupMessages) {
-            if (group != null && chat.getIntValue("group_id") == groupId && chat.getString("id").equals(chatId)) {
+            if (group != null && chat.getIntValue(kind + "_id") == groupId && chat.getString("id").equals(chatId)) {
                 boolean manager = group.getJSONArray("managers").contains(me);
                 if (!manager && chat.getJSONObject("sender").getIntValue("id") != me) {
                     return error("Only your own messages can be recalled");
@@ -1033,10 +1100,10 @@ public class StandInServer {
                 text.put("content", tip);
                 chat.put("content_type", "tip/normal");
                 chat.put("content", text.toJSONString());
-                JSONObject recall = groupChat(me, groupId, "tip/normal", text.toJSONString());
+                JSONObject recall = circleChat(me, kind, groupId, "tip/normal", text.toJSONString());
                 recall.put("action", "recall");
                 recall.put("action_chat_id", chatId);
-                pushToMembers(groupId, recall);
+                pushToMembers(kind, groupId, recall);
                 JSONObject reply = ok();
                 reply.put("content", text.toJSONString());
                 reply.put("action", "recall");

@@ -41,9 +41,13 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends Rec
     public void onHolderCreated(VH holder) {
     }
 
-    /** The row's view, inflated from getLayoutId(), or from its view type when that is 0. */
+    /** The layout of a row of a view type: getLayoutId(), or the view type itself when that is 0. */
+    protected int getLayoutId(int viewType) {
+        return getLayoutId() == 0 ? viewType : getLayoutId();
+    }
+
     protected View createItemView(int viewType, ViewGroup parent) {
-        return LayoutInflater.from(parent.getContext()).inflate(getLayoutId() == 0 ? viewType : getLayoutId(), parent, false);
+        return LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
     }
 
     @NonNull

@@ -17,6 +17,11 @@ public interface IView {
     default void showProgress() {
     }
 
+    /** The same, with the waiting text and whether a tap outside ends the wait. */
+    default void showProgress(int textRes, boolean cancelable, boolean dimBehind) {
+        showProgress();
+    }
+
     default void hideProgress() {
     }
 

@@ -34,6 +34,8 @@ public class PushClient {
     static {
         TYPES.put("group_chats", Chat.class);
         TYPES.put("group", MemberGroup.class);
+        TYPES.put("family_chats", Chat.class);
+        TYPES.put("family", MemberGroup.class);
         TYPES.put("gift", Gift.class);
         TYPES.put("red", RedPacket.class);
     }

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.controller.AppControllers;
+import com.alibaba.fastjson.JSONObject;
 import com.bravatro.assemble.activity.FamilyApplyActivity;
+import com.bravatro.assemble.activity.FamilyChatActivity;
 import com.bravatro.assemble.activity.FamilyListPageActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.draviria.family.R;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Families: Lisbon Walkers (7, managed by Mateo 1002, Omar 1004 has applied) and Porto Film Club (8, Yuki 1003's). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,29 @@ public class FamilyTest extends AppTestBase {
         waitFor(() -> "Agreed".equals(text(list.getChildAt(0), R.id.tv_status)));
         assertEquals(3, post("/api/families/request_family_page", "sid=" + post("/api/users/login", "token=demo-1002").getString("sid"))
                 .getJSONArray("families").getJSONObject(0).getIntValue("user_num"));
+    }
+
+    @Test
+    public void aMembersFamilyChatReachesTheOthersUntilTheOwnerMutesThem() throws Exception {
+        String mateo = post("/api/users/login", "token=demo-1002").getString("sid");
+        post("/api/families/request_family_apply", "sid=" + post("/api/users/login", "token=demo-1001").getString("sid") + "&type=7");
+        post("/api/families/join_family", "sid=" + mateo + "&param2=1001,&param3=1");
+        List<JSONObject> yuki = pushesTo("demo-1003", 1003);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppControllers.getCoreController().openFamilyChatById(7);
+        FamilyChatActivity chat = Robolectric.buildActivity(FamilyChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Lisbon Walkers".contentEquals(((TextView) chat.findViewById(R.id.txt_top_center)).getText()));
+        ((EditText) chat.findViewById(R.id.et_content)).setText("Hello walkers");
+        chat.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> yuki.size() == 1);
+        assertEquals("{\"content\":\"Hello walkers\"}", yuki.get(0).getString("content"));
+
+        post("/api/families/request_family_status", "sid=" + mateo + "&type=7&index=1001");
+        ((EditText) chat.findViewById(R.id.et_content)).setText("Still here?");
+        chat.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> "You are muted in this family".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, yuki.size());
     }
 
     @Test

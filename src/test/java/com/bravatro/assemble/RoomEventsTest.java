@@ -43,8 +43,10 @@ public class RoomEventsTest extends AppTestBase {
     }
 
     /** Lets time pass on the main looper (animations, delays), a little at a time. */
-    private static void passTime(long millis) {
+    /** Lets time pass on the device, in steps that leave the server's replies time to come. */
+    private static void passTime(long millis) throws InterruptedException {
         for (long passed = 0; passed < millis; passed += 100) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }

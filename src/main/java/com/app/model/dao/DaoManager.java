@@ -44,7 +44,7 @@ public class DaoManager {
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("CREATE TABLE " + ChatListDM.TABLE + " (user_id INTEGER PRIMARY KEY, nick_name TEXT,"
                             + " avatar_url TEXT, sex INTEGER, content TEXT, unread_count INTEGER, status INTEGER,"
-                            + " msg_status INTEGER, updated_at INTEGER, ext_info TEXT)");
+                            + " msg_status INTEGER, updated_at INTEGER, ext_info TEXT, level INTEGER, action TEXT, group_id INTEGER)");
                     db.execSQL("CREATE TABLE " + ChatMsgDM.TABLE + " (local_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, description TEXT,"
                             + " sender_id INTEGER, receiver_id INTEGER, type TEXT, content TEXT, status INTEGER, created_at INTEGER)");
                 }

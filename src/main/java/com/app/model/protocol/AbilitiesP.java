@@ -11,6 +11,7 @@ import java.util.List;
 public class AbilitiesP extends BaseProtocol {
     private List<DialogButton> dialog;
     private List<GroupAbilitie> groups;
+    private List<GroupAbilitie> family;
 
     public List<DialogButton> getDialog() {
         return dialog;
@@ -26,5 +27,13 @@ public class AbilitiesP extends BaseProtocol {
 
     public void setGroups(List<GroupAbilitie> groups) {
         this.groups = groups;
+    }
+
+    public List<GroupAbilitie> getFamily() {
+        return family;
+    }
+
+    public void setFamily(List<GroupAbilitie> family) {
+        this.family = family;
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
  */
 public class GroupChatMessageListP extends BaseProtocol {
     private List<Chat> group_chats;
+    private List<Chat> family_chats;
 
     public List<Chat> getGroup_chats() {
         return group_chats;
@@ -16,5 +17,13 @@ public class GroupChatMessageListP extends BaseProtocol {
 
     public void setGroup_chats(List<Chat> group_chats) {
         this.group_chats = group_chats;
+    }
+
+    public List<Chat> getFamily_chats() {
+        return family_chats;
+    }
+
+    public void setFamily_chats(List<Chat> family_chats) {
+        this.family_chats = family_chats;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.ansen.chatinput.model.Emoticon;
 import com.ansen.chatinput.util.EmoticonUtil;
 import com.ansen.shape.AnsenImageView;
@@ -91,7 +91,7 @@ public class ChatAdapter extends BaseChatAdapter {
         /**
          * 表情的加载.
          */
-        emoticonMap = EmoticonUtil.getEmoticonMap(context);
+        emoticonMap = EmoticonUtil.loadEmoticonMap(context);
         audioPlayer = new AudioPlayer();
 
         popupTipList = new PopupTipList(context);
@@ -138,14 +138,14 @@ public class ChatAdapter extends BaseChatAdapter {
         User sender = chat.getSender();
 
         if (sender != null) {
-            viewHolder.setImageUrl(R.id.iv_avatar, sender.getAvatar_url(), BaseUtil.getDefaultAvatar(sender.getSex()));
+            viewHolder.loadImage(R.id.iv_avatar, sender.getAvatar_url(), BaseUtil.getDefaultAvatar(sender.getSex()));
             viewHolder.setText(R.id.tv_nickname, sender.getNickname());
             AnsenTextView ansenTextView = (AnsenTextView) viewHolder.getView(R.id.tv_age);
             if (ansenTextView != null) {
                 ansenTextView.setText(sender.getAge());
-                ansenTextView.setGenderStyle(sender.isMan(), true);
+                ansenTextView.a(sender.isMan(), true);
             }
-            viewHolder.setImageUrl(R.id.iv_noble, sender.getFull_noble_icon_url());
+            viewHolder.loadImage(R.id.iv_noble, sender.getFull_noble_icon_url());
             viewHolder.setVisibility(R.id.iv_noble, sender.isNoble() ? View.VISIBLE : View.GONE);
         }
 
@@ -157,9 +157,9 @@ public class ChatAdapter extends BaseChatAdapter {
         if (tag_info != null && svga_tag != null) {
             viewHolder.setVisibility(R.id.svga_tag, View.VISIBLE);
             if (tag_info.isSvga()) {
-                svga_tag.setSvgaUrl(tag_info.getTag_url());
+                svga_tag.playUrl(tag_info.getTag_url());
             } else {
-                viewHolder.setImageUrl(svga_tag, tag_info.getTag_url(), -1);
+                viewHolder.getImagePresenter().displayImage(tag_info.getTag_url(), svga_tag);
             }
 
         }
@@ -203,7 +203,7 @@ public class ChatAdapter extends BaseChatAdapter {
                 // The local file is tried first. If it fails, the preview URL is loaded in a task
                 // on the thread pool. The progress view is hidden only on a successful load, so it
                 // stays visible if both attempts fail.
-                viewHolder.getImageLoader().load(image.getLocal_url(), viewHolder.getImageView(R.id.imageview), new RequestDataCallback() {
+                viewHolder.getImagePresenter().displayImage(image.getLocal_url(), viewHolder.getImageView(R.id.imageview), new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {
 
@@ -212,10 +212,10 @@ public class ChatAdapter extends BaseChatAdapter {
                         if (result != null && result) {
                             viewHolder.setVisibility(R.id.pb_image_load_state, View.INVISIBLE);
                         } else {
-                            ThreadPool.getInstance().getExecutor().execute(new Runnable() {
+                            ThreadPool.getInstance().getMainExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewHolder.getImageLoader().load(image.getPreview_url(), viewHolder.getImageView(R.id.imageview), new RequestDataCallback() {
+                                    viewHolder.getImagePresenter().displayImage(image.getPreview_url(), viewHolder.getImageView(R.id.imageview), new RequestDataCallback() {
                                         @Override
                                         public void dataCallback(Object object) {
                                             Boolean result = (Boolean) object;
@@ -232,7 +232,7 @@ public class ChatAdapter extends BaseChatAdapter {
                     }
                 });
             } else {
-                viewHolder.getImageLoader().load(image.getPreview_url(), viewHolder.getImageView(R.id.imageview), new RequestDataCallback() {
+                viewHolder.getImagePresenter().displayImage(image.getPreview_url(), viewHolder.getImageView(R.id.imageview), new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {
                         Boolean result = (Boolean) object;
@@ -257,7 +257,7 @@ public class ChatAdapter extends BaseChatAdapter {
             Audio audio = chat.getAudio();
             View audio_message_layout = viewHolder.getView(R.id.layout_audio_msg);
             ImageView iv_bubble_noble = viewHolder.getImageView(R.id.iv_bubble_noble);
-            MoneyFormatter.bindAudioBubble(audio_message_layout, audio.getDuration(), iv_bubble_noble, sender.getNoble_level(), sender.getChat_noble_icon_url(), chat.isSelfSend());
+            MoneyFormatter.setAudioBubble(audio_message_layout, audio.getDuration(), iv_bubble_noble, sender.getNoble_level(), sender.getChat_noble_icon_url(), chat.isSelfSend());
 
             // The duration is followed by a double-quote mark, e.g. 12 becomes 12".
             viewHolder.setText(R.id.tv_audio_time, audio.getDuration() + "\"");
@@ -265,11 +265,11 @@ public class ChatAdapter extends BaseChatAdapter {
 
         } else if (itemViewType == R.layout.item_family_msg_gift_right || itemViewType == R.layout.item_family_msg_gift_left) {
             Gift gift = chat.getGift();
-            viewHolder.setImageUrl(R.id.iv_gift_image, gift.getImage_url(), R.mipmap.icon_gift_default);
-            viewHolder.setImageUrl(R.id.iv_receiver_avatar, gift.getReceiver_avatar_url(), R.mipmap.icon_default_avatar);
+            viewHolder.loadImage(R.id.iv_gift_image, gift.getImage_url(), R.mipmap.icon_gift_default);
+            viewHolder.loadImage(R.id.iv_receiver_avatar, gift.getReceiver_avatar_url(), R.mipmap.icon_default_avatar);
             viewHolder.setText(R.id.tv_title, gift.getTitle());
             viewHolder.setText(R.id.tv_content, gift.getContent());
-            viewHolder.setListener(R.id.iv_receiver_avatar, new MessageClickListener(position, viewHolder));
+            viewHolder.setOnClickListener(R.id.iv_receiver_avatar, new MessageClickListener(position, viewHolder));
 
         } else if (itemViewType == R.layout.item_family_msg_game_right || itemViewType == R.layout.item_family_msg_game_left) {
             bindGameMessage(chat, viewHolder);
@@ -291,20 +291,20 @@ public class ChatAdapter extends BaseChatAdapter {
         }
 
         // Listeners capture the position at bind time, and they are replaced on every bind.
-        viewHolder.setListener(R.id.iv_avatar, new MessageClickListener(position, viewHolder));
-        viewHolder.setListener(R.id.rl_red_packet, new MessageClickListener(position, viewHolder));
+        viewHolder.setOnClickListener(R.id.iv_avatar, new MessageClickListener(position, viewHolder));
+        viewHolder.setOnClickListener(R.id.rl_red_packet, new MessageClickListener(position, viewHolder));
         //长按操作.
         bindLongClick(viewHolder.getView(R.id.tv_content), chat, position);
         bindLongClick(viewHolder.getView(R.id.fl_image), chat, position);
         bindLongClick(viewHolder.getView(R.id.layout_audio_msg), chat, position);
 
         //单击
-        viewHolder.setListener(R.id.layout_audio_msg, new MessageClickListener(position, viewHolder));
-        viewHolder.setListener(R.id.fl_image, new MessageClickListener(position, viewHolder));
+        viewHolder.setOnClickListener(R.id.layout_audio_msg, new MessageClickListener(position, viewHolder));
+        viewHolder.setOnClickListener(R.id.fl_image, new MessageClickListener(position, viewHolder));
 
-        viewHolder.setListener(R.id.iv_resend, new MessageClickListener(position, viewHolder));
+        viewHolder.setOnClickListener(R.id.iv_resend, new MessageClickListener(position, viewHolder));
         //长按处理用户卡片显示.
-        viewHolder.setListener(R.id.iv_avatar, new MessageLongClickListener(position, viewHolder));
+        viewHolder.setOnLongClickListener(R.id.iv_avatar, new MessageLongClickListener(position, viewHolder));
     }
 
     /**
@@ -346,7 +346,7 @@ public class ChatAdapter extends BaseChatAdapter {
                 finger_result_res = R.mipmap.icon_game_msg_finger_3;
             }
 
-            viewHolder.setIconResource(R.id.iv_game_result, chat.isGameDice() ? result_res : finger_result_res);
+            viewHolder.setImageResource(R.id.iv_game_result, chat.isGameDice() ? result_res : finger_result_res);
 
             // Status 1 means the animation has already played, so the static result is shown at
             // once.
@@ -374,7 +374,7 @@ public class ChatAdapter extends BaseChatAdapter {
                         // is serialised back as the chat content. A later rebind then shows the
                         // result instead of replaying.
                         game.setStatus(1);
-                        chat.setContent(e.toJSONString(game));
+                        chat.setContent(JSONObject.toJSONString(game));
                         svg_game.setVisibility(View.GONE);
                         viewHolder.setVisibility(R.id.iv_game_result, View.VISIBLE);
                     }
@@ -393,7 +393,7 @@ public class ChatAdapter extends BaseChatAdapter {
 
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
         // Restarts the voice animation when the row that is playing scrolls back into view.
         resumeAudio((BaseViewHolder) holder);
 
@@ -423,7 +423,7 @@ public class ChatAdapter extends BaseChatAdapter {
     private void playAudio(String url, final AudioPlayer player, final BaseViewHolder viewHolder, final boolean self) {
         DownloadUtil.load(url, new DataCallback() {
             @Override
-            public void weexCallback(String url, e jsonObject) {
+            public void weexCallback(String url, JSONObject jsonObject) {
                 //加载本地.
                 if (!TextUtils.isEmpty(url)) {
                     final SVGAImageView audio_svga = (SVGAImageView) viewHolder.getView(R.id.svga_audio_play);
@@ -437,7 +437,7 @@ public class ChatAdapter extends BaseChatAdapter {
                             audioHolder = viewHolder;
                             playingPosition = viewHolder.getAdapterPosition();
                             String key = self ? "chat_audio_right.svga" : "chat_audio_left.svga";
-                            player.setPlaceholder(self ? R.mipmap.icon_audio_right : R.mipmap.icon_audio_left);
+                            player.setIconResource(self ? R.mipmap.icon_audio_right : R.mipmap.icon_audio_left);
                             player.play(context, "file://" + url, audio_svga, null, key);
                         }
                     });
@@ -456,7 +456,7 @@ public class ChatAdapter extends BaseChatAdapter {
         if (audioHolder != null) {
             SVGAImageView audio_svga = (SVGAImageView) audioHolder.getView(R.id.svga_audio_play);
             if (audio_svga != null) {
-                audio_svga.setAnimating(true);
+                audio_svga.stopAnimation(true);
                 audio_svga.setImageResource(play ? R.mipmap.icon_audio_right : R.mipmap.icon_audio_left);
             }
         }

@@ -71,4 +71,10 @@ public interface ChatView extends IView {
     void openRedPacket(RedPacket redPacket, int position);
 
     void showKeyboard();
+
+    /** A member's card (mute, unmute, permission, kick for managers). */
+    void showUserCard(User user);
+
+    /** A send failed: its row shows the resend button. */
+    void notifySendFailed();
 }

@@ -5,14 +5,14 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.ansen.chatinput.model.ExtensionItem;
 import com.app.callback.DataCallback;
 import com.app.controller.AppControllers;
 import com.app.controller.ControllerBase;
 import com.app.controller.FamilyController;
 import com.app.controller.RedPacketController;
-import com.app.executor.ThreadPool;
+import com.app.thread.ThreadPool;
 import com.app.iview.IView;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.net.DownloadFileHandler;
@@ -206,7 +206,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         DebugSettings.getInstance().register(getClass(), "red", false, this);
 
         // May be null. The push filters check for that.
-        clientConfig = (ClientConfigP) ControllerBase.getAppController().getCachedData("auth_version", false);
+        clientConfig = ControllerBase.getAppController().getTypedValue("auth_version", false);
     }
 
     /**
@@ -434,7 +434,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         if (chat.isText()||chat.isTextMention()) {
             com.app.model.protocol.bean.Content content = new Content();
             content.setContent(text);
-            chat.setContent(e.toJSONString(content));
+            chat.setContent(JSONObject.toJSONString(content));
         } else if (chat.isImage()) {
             // 图片
             Image image = new Image();
@@ -442,7 +442,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
             image.setPreview_url(url);
             image.setLocal_url(url);
             image.setSize(size);
-            chat.setContent(e.toJSONString(image));
+            chat.setContent(JSONObject.toJSONString(image));
         } else if (chat.isAudio()) {
             // 语音
             Audio audio = new Audio();
@@ -450,17 +450,17 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
             // Milliseconds to whole seconds, never below 1. For example, 3500 gives 3, and 800 or
             // 1000 gives 1.
             audio.setDuration(duration > 1000 ? duration / 1000 : 1);
-            chat.setContent(e.toJSONString(audio));
+            chat.setContent(JSONObject.toJSONString(audio));
         }
 
         if (chat.isGameFinger()) {
             Game game = new Game();
             game.setContent("猜拳");
-            chat.setContent(e.toJSONString(game));
+            chat.setContent(JSONObject.toJSONString(game));
         } else if (chat.isGameDice()) {
             Game game = new Game();
             game.setContent("骰子");
-            chat.setContent(e.toJSONString(game));
+            chat.setContent(JSONObject.toJSONString(game));
         }
 
         chat.setCreated_at(System.currentTimeMillis());
@@ -538,13 +538,13 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                     if (sentChat.isAudio()) {
                         Audio audio = sentChat.getAudio();
                         audio.setAudio_url(response.getAudio().getAudio_url());
-                        sentChat.setContent(e.toJSONString(audio));
+                        sentChat.setContent(JSONObject.toJSONString(audio));
                     } else if (sentChat.isImage()) {
                         Image image = sentChat.getImage();
                         Image resImage = response.getImage();
                         image.setPreview_url(resImage.getPreview_url());
                         image.setBig_url(resImage.getBig_url());
-                        sentChat.setContent(e.toJSONString(image));
+                        sentChat.setContent(JSONObject.toJSONString(image));
                     } else if (sentChat.isGameFinger() || sentChat.isGameDice()) {
                         // Game content and result come from the server. Here the game chat is
                         // queued for the first time.
@@ -552,7 +552,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                         Game responseGame = response.getGame();
                         game.setContent(responseGame.getContent());
                         game.setResult(responseGame.getResult());
-                        sentChat.setContent(e.toJSONString(game));
+                        sentChat.setContent(JSONObject.toJSONString(game));
 
                         addPendingChat(sentChat);
                     }
@@ -578,7 +578,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                 if (sentChat.isImage()) {
                     if (selectedMedia != null && mediaIndex < selectedMedia.size() - 1) {
                         mediaIndex++;
-                        sendImage(selectedMedia.get(mediaIndex).a(), getMediaSize(selectedMedia.get(mediaIndex)));
+                        sendImage(selectedMedia.get(mediaIndex).getPath(), getMediaSize(selectedMedia.get(mediaIndex)));
                     } else {
                         selectedMedia = null;
                         mediaIndex = 0;
@@ -604,7 +604,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         }
         AppControllers.getPaymentController().uploadFile(url, "chat", new DataCallback() {
             @Override
-            public void weexCallback(String url, e object) {
+            public void weexCallback(String url, JSONObject object) {
                 if (TextUtils.isEmpty(url)) {
 
                     MLog.i("chatlog","阿里云上传失败");
@@ -626,12 +626,12 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                         // file_oss_url records the finished upload. resendMessage checks it to
                         // skip uploading again.
                         image.setFile_oss_url(url);
-                        chat.setContent(e
+                        chat.setContent(JSONObject
                                 .toJSONString(image));
                     } else if (chat.isAudio()) {
                         Audio audio = chat.getAudio();
                         audio.setFile_oss_url(url);
-                        chat.setContent(e
+                        chat.setContent(JSONObject
                                 .toJSONString(audio));
                     }
 
@@ -691,7 +691,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         initExtensionItems();
 
         // 自己的家族聊天图标更新
-        ChatListDM dataModel = ChatListDM.findByUserId(3);
+        ChatListDM dataModel = ChatListDM.findByUserId(family.getId());
         if (dataModel != null) {
             dataModel.setNickName(family.getName());
             dataModel.setAvatar_url(family.getAvatar_url());
@@ -702,11 +702,16 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
             EventBus.getDefault().post(24);
         }
 
-        ChatListDM.setCurrentChatUserId(3);
+        ChatListDM.setCurrentChatUserId(family.getId());
     }
 
     public Family getFamily() {
         return family;
+    }
+
+    /** Whether the member is the user themself, whose own card is not shown. */
+    public boolean isMember(int userId) {
+        return userId == getCurrentUser().getId();
     }
 
     /**
@@ -716,7 +721,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         selectedMedia = medias;
         LocalMedia media = medias.get(mediaIndex);
         String size = getMediaSize(media);
-        sendImage(media.a(), size);
+        sendImage(media.getPath(), size);
     }
 
     /**
@@ -724,15 +729,15 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
      * joined with "X", e.g. 640 and 480 give "640X480".
      */
     private String getMediaSize(LocalMedia media) {
-        if (media.m() == 0 || media.n() == 0) {
-            return ImageUtil.getBitmapSize(media.a());
+        if (media.getWidth() == 0 || media.getHeight() == 0) {
+            return ImageUtil.getBitmapSize(media.getPath());
         }
 
-        return media.m() + "X" + media.n();
+        return media.getWidth() + "X" + media.getHeight();
     }
 
     @Override
-    public void onConnectionState(int state) {
+    public void onConnectStatusChanged(int state) {
         // Connection states are handled only for anchors.
         if (!getCurrentUser().isAnchor()) {
             return;
@@ -787,7 +792,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
     }
 
     @Override
-    public void onDataChanged(String tag, List values) {
+    public void onPushData(String tag, List values) {
         if (TextUtils.equals(tag, "family")) {
             // 家族的成员变化通知
             for (int i = 0; i < values.size(); i++) {
@@ -855,7 +860,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
             // not paused.
             Gift gift = (Gift) values.get(0);
             if (gift.isFamilyGift() && !paused && TextUtils.equals(gift.getFamily_id() + "", familyId)) {
-                AppControllers.getCoreController().showGift(gift);
+                AppControllers.getCoreController().hideGift(gift);
             }
         } else if (TextUtils.equals(tag, "red")) {
             RedPacket redPacket = (RedPacket) values.get(0);
@@ -883,9 +888,9 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
 
         view.showKeyboard();
 
-        // When the map is left empty after removing the recall's id, loadMore is called.
+        // When the map is left empty after removing the recalled message's id, loadMore is called.
         if (lastChat.isTextMention() && mentionPositions.size() > 0 && lastChat.isAtOwn(getCurrentUser().getId())) {
-            mentionPositions.remove(chat.getId());
+            mentionPositions.remove(chat.getAction_chat_id());
             if (mentionPositions.size() > 0) {
 
             } else {
@@ -985,11 +990,11 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
      */
     private void applyRecallTip(Chat chat, Chat lastChat, int position) {
         if (lastChat == null) {
-            chat.setContent(e.toJSONString(new Recall("您撤回了一条消息",
+            chat.setContent(JSONObject.toJSONString(new Recall("您撤回了一条消息",
                     chat.getContent(), 1)));
             chat.setAction("recall");
         } else {
-            chat.setContent(e.toJSONString(new Recall(
+            chat.setContent(JSONObject.toJSONString(new Recall(
                     lastChat.getContent(), chat.getContent(), 1)));
             chat.setAction(lastChat.getAction());
         }
@@ -997,11 +1002,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
 
         // 更新聊天列表最后一条消息
         if (position == familyChats.size() - 1) {
-            ChatListDM dataModel = ChatListDM.findByUserId(3);
-            // Falls back to a row looked up by the family id.
-            if (dataModel == null) {
-                dataModel = ChatListDM.findByUserId(family.getId());
-            }
+            ChatListDM dataModel = ChatListDM.findByUserId(family.getId());
             if (dataModel != null) {
                 dataModel.setContent(lastChat.getContent());
                 dataModel.setAction(lastChat.getAction());
@@ -1163,7 +1164,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
     }
 
     public void loadAbilities() {
-        AppControllers.getSettingsController().requestAbilities(Integer.parseInt(familyId), "family", new RequestDataCallback<AbilitiesP>(this) {
+        AppControllers.getSettingsController().getAbilities(Integer.parseInt(familyId), "family", new RequestDataCallback<AbilitiesP>(this) {
             @Override
             public void dataCallback(AbilitiesP response) {
                 handleResponse(response);
@@ -1246,7 +1247,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
 
     public void kickMember(int userId) {
         view.showProgress();
-        familyController.requestFamilyAction(Integer.parseInt(familyId), userId, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.requestFamilyOperation(Integer.parseInt(familyId), userId, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol protocol) {
                 handleResponse(protocol);
@@ -1303,7 +1304,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         redPacket.setDescription(packet.getDescription());
         redPacket.setNow_at(packet.getNow_at());
 
-        getChat(position).setContent(e.toJSONString(redPacket));
+        getChat(position).setContent(JSONObject.toJSONString(redPacket));
         view.removeItem(position);
     }
 
@@ -1322,7 +1323,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
     public void onPause() {
         paused = true;
         // Besides stopping current effects, paused also keeps incoming gifts from being shown.
-        AppControllers.getCoreController().stopEffects();
+        AppControllers.getCoreController().dismissEffects();
         super.onPause();
     }
 
@@ -1369,6 +1370,6 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
 
         DebugSettings.getInstance().unregister(getClass());
         ChatListDM.setCurrentChatUserId(0);
-        AppControllers.getCoreController().stopEffects();
+        AppControllers.getCoreController().dismissEffects();
     }
 }

@@ -42,8 +42,8 @@ public class FamilyRecyclerView extends SwipeRecyclerView {
     }
 
     @Override
-    public void h(int state) {
-        super.h(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         isScrolling = state != 0;
     }
 
@@ -51,12 +51,12 @@ public class FamilyRecyclerView extends SwipeRecyclerView {
     private boolean isTop;
     private boolean isTouching;
     @Override
-    public void h(int dx, int dy) {
-        super.h(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
         isScrolling = dy != 0;
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
         if (layoutManager != null) {
-            isTop = layoutManager.p() == 0;
+            isTop = layoutManager.findFirstVisibleItemPosition() == 0;
         }
 
         // While a finger is down, scroll callbacks do not report the bottom; the touch handling

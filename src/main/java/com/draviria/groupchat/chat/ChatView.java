@@ -73,6 +73,4 @@ public interface ChatView extends IView {
 
     /** The push channel connected again. */
     void dismissLoading();
-
-    void showProgress(int textRes, boolean cancelable, boolean dimBehind);
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.alibaba.fastjson.JSON;
 import com.app.model.dao.DaoManager;
+import com.app.model.protocol.bean.LevelInfo;
 import com.app.model.protocol.bean.User;
 
 /**
@@ -15,6 +16,8 @@ public class ChatListDM {
     public static final String TABLE = "chat_list";
     /** The unread count of all chats, as of the last change to the list. */
     public static int totalUnReadCount;
+    /** The peer whose chat is open now (0: none). */
+    public static int currentChatUserId;
 
     private int userId;
     private String nickName;
@@ -26,6 +29,10 @@ public class ChatListDM {
     private int msgStatus;
     private long updatedAt;
     private String extInfo;
+    /** A family row's level, the last message's action, and its group (-3 for a family). */
+    private int level;
+    private String action;
+    private int groupId;
     private ExtInfo ext;
 
     public static ChatListDM findByUserId(int userId) {
@@ -45,6 +52,9 @@ public class ChatListDM {
             chat.msgStatus = cursor.getInt(cursor.getColumnIndexOrThrow("msg_status"));
             chat.updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("updated_at"));
             chat.extInfo = cursor.getString(cursor.getColumnIndexOrThrow("ext_info"));
+            chat.level = cursor.getInt(cursor.getColumnIndexOrThrow("level"));
+            chat.action = cursor.getString(cursor.getColumnIndexOrThrow("action"));
+            chat.groupId = cursor.getInt(cursor.getColumnIndexOrThrow("group_id"));
             return chat;
         }
     }
@@ -90,6 +100,9 @@ public class ChatListDM {
         values.put("msg_status", msgStatus);
         values.put("updated_at", updatedAt);
         values.put("ext_info", extInfo);
+        values.put("level", level);
+        values.put("action", action);
+        values.put("group_id", groupId);
         return values;
     }
 
@@ -162,6 +175,26 @@ public class ChatListDM {
 
     public void setUpdatedAt(long updatedAt) {
         this.updatedAt = updatedAt;
+    }
+
+    public static void setCurrentChatUserId(int userId) {
+        currentChatUserId = userId;
+    }
+
+    public void setAvatar_url(String avatar_url) {
+        this.avatar_url = avatar_url;
+    }
+
+    public void setLevel(LevelInfo level) {
+        this.level = level == null ? 0 : level.getLevel();
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
     public void setStatus(int status) {

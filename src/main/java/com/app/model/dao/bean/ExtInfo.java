@@ -7,6 +7,7 @@ public class ExtInfo {
     private int at_count;
     private int nobleLevel;
     private String nobleIconUrl;
+    private int family_id;
 
     public int getAt_count() {
         return at_count;
@@ -30,5 +31,13 @@ public class ExtInfo {
 
     public void setNobleIconUrl(String nobleIconUrl) {
         this.nobleIconUrl = nobleIconUrl;
+    }
+
+    public int getFamily_id() {
+        return family_id;
+    }
+
+    public void setFamily_id(int family_id) {
+        this.family_id = family_id;
     }
 }

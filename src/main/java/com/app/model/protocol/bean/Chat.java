@@ -28,6 +28,7 @@ public class Chat extends BaseProtocol {
     private String action;
     private String action_chat_id;
     private User sender;
+    private int family_id;
 
     public String getId() {
         return id;
@@ -238,5 +239,13 @@ public class Chat extends BaseProtocol {
 
     public Recall getRecall() {
         return JSON.parseObject(content, Recall.class);
+    }
+
+    public int getFamily_id() {
+        return family_id;
+    }
+
+    public void setFamily_id(int family_id) {
+        this.family_id = family_id;
     }
 }

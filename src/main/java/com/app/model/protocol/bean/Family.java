@@ -20,6 +20,8 @@ public class Family extends BaseProtocol {
     private List<User> members;
     private int current_page;
     private int total_page;
+    private boolean sign_in;
+    private boolean manager;
 
     public int getId() {
         return id;
@@ -120,5 +122,21 @@ public class Family extends BaseProtocol {
     /** Whether the page of members held is the last one. */
     public boolean isLastPaged() {
         return current_page >= total_page;
+    }
+
+    public boolean isSign_in() {
+        return sign_in;
+    }
+
+    public void setSign_in(boolean sign_in) {
+        this.sign_in = sign_in;
+    }
+
+    public boolean isManager() {
+        return manager;
+    }
+
+    public void setManager(boolean manager) {
+        this.manager = manager;
     }
 }

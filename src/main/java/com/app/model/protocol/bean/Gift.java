@@ -28,6 +28,7 @@ public class Gift extends BaseProtocol {
     private int noble_level;
     private String noble_frame_url;
     private int group_id;
+    private int family_id;
 
     public String getScene() {
         return scene;
@@ -212,5 +213,13 @@ public class Gift extends BaseProtocol {
 
     public void setGroup_id(int group_id) {
         this.group_id = group_id;
+    }
+
+    public int getFamily_id() {
+        return family_id;
+    }
+
+    public void setFamily_id(int family_id) {
+        this.family_id = family_id;
     }
 }

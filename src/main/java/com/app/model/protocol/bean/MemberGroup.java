@@ -7,6 +7,7 @@ public class MemberGroup {
     private int group_id;
     private int member_num;
     private String content;
+    private int family_id;
 
     public int getGroup_id() {
         return group_id;
@@ -30,5 +31,13 @@ public class MemberGroup {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public int getFamily_id() {
+        return family_id;
+    }
+
+    public void setFamily_id(int family_id) {
+        this.family_id = family_id;
     }
 }
