@@ -50,7 +50,10 @@ public class FamilyTest extends AppTestBase {
 
     @Test
     public void aRecommendedFamilyIsJoinedAndItsOwnerSeesTheApplication() throws Exception {
-        FamilyListPageActivity families = Robolectric.buildActivity(FamilyListPageActivity.class).setup().get();
+        // the Me page's menu link to the families
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppControllers.getCoreController().handleUrl("app://family_list");
+        FamilyListPageActivity families = Robolectric.buildActivity(FamilyListPageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = rows(families, 2);
         View film = list.getChildAt(1);
         assertEquals("Porto Film Club", text(film, R.id.tv_family_name));

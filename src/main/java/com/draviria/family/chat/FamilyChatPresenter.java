@@ -365,6 +365,12 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                 // Older pages are put at index 0, so familyChats stays oldest-first and index 0 is
                 // the cursor for the next page.
                 familyChats.addAll(0, response.getFamily_chats());
+                // The mentions already kept move down by the older page's size.
+                if (!isFirstPage) {
+                    for (Map.Entry<String, Integer> mention : mentionPositions.entrySet()) {
+                        mention.setValue(mention.getValue() + response.getFamily_chats().size());
+                    }
+                }
 
                 int i = 0;
                 for (Chat chat : response.getFamily_chats()) {
