@@ -46,7 +46,7 @@ public class HostTest extends AppTestBase {
     public void hostSettingsSaveAPickedPriceAndDoNotDisturb() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView menus = main.findViewById(R.id.rv_menus);
-        waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() == 10);
+        waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() == 11);
         menus.findViewHolderForAdapterPosition(8).itemView.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(GoddessSettingActivity.class.getName(), started.getComponent().getClassName());
