@@ -21,6 +21,7 @@ import com.app.menu.MenuItem;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
+import com.app.presenter.BasePresenter;
 import com.app.util.FileUtil;
 import com.app.util.PictureSelectUtil;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
@@ -72,6 +73,30 @@ public abstract class CircleChatActivity extends SimpleCoreActivity {
 
     /** A manager's action on a member (mute, unmute, and what the circle adds). */
     protected abstract void onMemberAction(String type, User user);
+
+    protected abstract BasePresenter chatPresenter();
+
+    /** The newest message's time, after which a mention of the user counts as new. */
+    protected abstract void saveLastReadTime();
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        chatPresenter().onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        chatPresenter().onPause();
+        saveLastReadTime();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        chatPresenter().onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

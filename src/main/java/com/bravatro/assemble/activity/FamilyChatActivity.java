@@ -9,6 +9,7 @@ import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
+import com.app.presenter.BasePresenter;
 import com.draviria.family.R;
 import com.draviria.family.chat.ChatAdapter;
 import com.draviria.family.chat.ChatView;
@@ -100,22 +101,13 @@ public class FamilyChatActivity extends CircleChatActivity implements ChatView {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        presenter.onResume();
+    protected BasePresenter chatPresenter() {
+        return presenter;
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        presenter.onPause();
+    protected void saveLastReadTime() {
         presenter.saveLastReadTime();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        presenter.onDestroy();
     }
 
     /** The family came: the chat shows under its name. */

@@ -10,6 +10,7 @@ import com.app.model.protocol.bean.GroupChat;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
+import com.app.presenter.BasePresenter;
 import com.draviria.groupchat.R;
 import com.draviria.groupchat.chat.ChatMessageAdapter;
 import com.draviria.groupchat.chat.ChatView;
@@ -97,22 +98,13 @@ public class GroupChatActivity extends CircleChatActivity implements ChatView {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        presenter.onResume();
+    protected BasePresenter chatPresenter() {
+        return presenter;
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        presenter.onPause();
+    protected void saveLastReadTime() {
         presenter.saveLastReadTime();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        presenter.onDestroy();
     }
 
     @Override
