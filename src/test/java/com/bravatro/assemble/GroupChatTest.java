@@ -155,7 +155,12 @@ public class GroupChatTest extends AppTestBase {
         type(chat, "Wrong group");
         waitFor(() -> types(yuki).size() == 1);
 
-        row(chat, 10).findViewById(R.id.tv_content).performLongClick();
+        // the menu offers Recall once the server has given the message its id
+        View content = row(chat, 10).findViewById(R.id.tv_content);
+        waitFor(() -> {
+            content.performLongClick();
+            return ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildCount() == 2;
+        });
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) popup.getContentView()).getChildAt(0).performClick();
         waitFor(() -> types(yuki).size() == 2);

@@ -46,7 +46,7 @@ public class RoomEventsTest extends AppTestBase {
     /** Lets time pass on the device, in steps that leave the server's replies time to come. */
     private static void passTime(long millis) throws InterruptedException {
         for (long passed = 0; passed < millis; passed += 100) {
-            Thread.sleep(20);
+            Thread.sleep(60);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
