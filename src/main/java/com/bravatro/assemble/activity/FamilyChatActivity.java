@@ -56,11 +56,7 @@ public class FamilyChatActivity extends CircleChatActivity implements ChatView {
 
     @Override
     protected void sendText(String text, String mentionIds) {
-        if (mentionIds.isEmpty()) {
-            presenter.sendText(text, 0);
-        } else {
-            presenter.sendTextWithMention(text, 0, mentionIds);
-        }
+        presenter.sendTextWithMention(text, 0, mentionIds);
     }
 
     @Override

@@ -57,11 +57,7 @@ public class GroupChatActivity extends CircleChatActivity implements ChatView {
 
     @Override
     protected void sendText(String text, String mentionIds) {
-        if (mentionIds.isEmpty()) {
-            presenter.sendTextWithTop(text, 0);
-        } else {
-            presenter.sendTextWithTopAndMention(text, 0, mentionIds);
-        }
+        presenter.sendTextWithTopAndMention(text, 0, mentionIds);
     }
 
     @Override
