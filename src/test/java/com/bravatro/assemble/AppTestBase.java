@@ -75,7 +75,7 @@ public abstract class AppTestBase {
      */
     protected List<JSONObject> pushesTo(String token, int userId) throws Exception {
         final List<JSONObject> pushes = Collections.synchronizedList(new ArrayList<>());
-        String sid = post("/api/users/login", "token=" + token).getString("sid");
+        String sid = sessionOf(token);
         WebSocketClient client = new WebSocketClient(URI.create(server.pushUrl() + "/?sid=" + sid)) {
             @Override
             public void onOpen(ServerHandshake handshake) {
@@ -100,6 +100,11 @@ public abstract class AppTestBase {
         client.connectBlocking();
         waitFor(() -> server.pushConnected(userId));
         return pushes;
+    }
+
+    /** The session of another client that signed in with token. */
+    protected String sessionOf(String token) throws Exception {
+        return post("/api/users/login", "token=" + token).getString("sid");
     }
 
     /** A request of another client, made straight to the server. */

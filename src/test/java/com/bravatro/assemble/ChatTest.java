@@ -98,7 +98,7 @@ public class ChatTest extends AppTestBase {
 
     /** What Mateo sends from his own device. */
     private void mateoSends(String path, String form) throws Exception {
-        String sid = post("/api/users/login", "token=demo-1002").getString("sid");
+        String sid = sessionOf("demo-1002");
         post(path, "sid=" + sid + "&" + form);
     }
 

@@ -83,10 +83,6 @@ public class GroupChatTest extends AppTestBase {
         ((SmartRefreshLayout) chat.findViewById(R.id.refreshLayout)).autoRefresh(0);
     }
 
-    private String mateo() throws Exception {
-        return post("/api/users/login", "token=demo-1002").getString("sid");
-    }
-
     /** Mateo writes to the group from his own device. */
     private void mateoWrites(String sid, String text, String mentions) throws Exception {
         String chat = "{\"group_id\":1,\"content_type\":\"text/normal\",\"mention_ids\":\"" + mentions
@@ -171,7 +167,7 @@ public class GroupChatTest extends AppTestBase {
     @Test
     public void theAtMeJumpLandsOnTheMentionAfterOlderPagesLoad() throws Exception {
         GroupChatActivity chat = openGroup();
-        String mateo = mateo();
+        String mateo = sessionOf("demo-1002");
         mateoWrites(mateo, "Lina, are you coming?", "1001");
         for (int i = 1; i <= 6; i++) {
             mateoWrites(mateo, "Reminder " + i, "");
@@ -189,7 +185,7 @@ public class GroupChatTest extends AppTestBase {
 
     @Test
     public void aMutedMembersMessageIsRefusedWithTheServersReason() throws Exception {
-        post("/api/groups/join_group", "sid=" + mateo() + "&id=1&user_id=1001");
+        post("/api/groups/join_group", "sid=" + sessionOf("demo-1002") + "&id=1&user_id=1001");
         GroupChatActivity chat = openGroup();
         type(chat, "Hello?");
         waitFor(() -> "You are muted in this group".equals(ShadowToast.getTextOfLatestToast()));

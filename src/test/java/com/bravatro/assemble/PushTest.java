@@ -27,7 +27,7 @@ public class PushTest extends AppTestBase {
         waitFor(() -> server.pushConnected(1002));
 
         // Lina writes to Mateo from her own device
-        String sid = post("/api/users/login", "token=demo-1001").getString("sid");
+        String sid = sessionOf("demo-1001");
         String dm = "{\"receiver_id\":1002,\"type\":\"text\",\"content\":\"{\\\"text\\\":\\\"Dinner at eight?\\\"}\"}";
         post("/api/chats/send_message", "sid=" + sid + "&dm=" + URLEncoder.encode(dm, "UTF-8"));
 
