@@ -585,11 +585,8 @@ public class StandInServer {
             case "/api/families/request_family_role":
             case "/api/families/request_family_member":
             case "/api/families/request_family_operation": {
-                // the family id and the member come as param1/param2, type/index, role/position
-                String[] keys = path.endsWith("_user") ? new String[]{"param1", "param2"} : path.endsWith("_status") || path.endsWith("_operation")
-                        ? new String[]{"type", "index"} : new String[]{path.endsWith("_role") ? "role" : "type", "position"};
-                JSONObject family = families.get(number(params.get(keys[0])));
-                int other = number(params.get(keys[1]));
+                JSONObject family = families.get(number(params.get("family_id")));
+                int other = number(params.get("user_id"));
                 if (family == null || !family.getJSONArray("members").contains(me) || !family.getJSONArray("members").contains(other)) {
                     return error("Not a member of this family");
                 }
@@ -609,10 +606,10 @@ public class StandInServer {
                     return ok(name + " may speak again");
                 } else if (path.endsWith("_member")) {
                     family.getJSONArray("managers").remove((Object) other);
-                    if (number(params.get("total")) == 1) {
+                    if (number(params.get("permission")) == 1) {
                         family.getJSONArray("managers").add(other);
                     }
-                    return ok(name + (number(params.get("total")) == 1 ? " manages the family" : " is a member"));
+                    return ok(name + (number(params.get("permission")) == 1 ? " manages the family" : " is a member"));
                 }
                 family.getJSONArray("members").remove((Object) other);
                 exits.add(new int[]{family.getIntValue("id"), other});

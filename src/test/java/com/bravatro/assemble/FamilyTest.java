@@ -75,14 +75,14 @@ public class FamilyTest extends AppTestBase {
         page.findViewById(R.id.tv_agree).performClick();
         RecyclerView list = page.findViewById(R.id.recyclerview);
         waitFor(() -> "Agreed".equals(text(list.getChildAt(0), R.id.tv_status)));
-        assertEquals(3, post("/api/families/request_family_page", "sid=" + post("/api/users/login", "token=demo-1002").getString("sid"))
+        assertEquals(3, post("/api/families/request_family_page", "sid=" + sessionOf("demo-1002"))
                 .getJSONArray("families").getJSONObject(0).getIntValue("user_num"));
     }
 
     @Test
     public void aMembersFamilyChatReachesTheOthersUntilTheOwnerMutesThem() throws Exception {
-        String mateo = post("/api/users/login", "token=demo-1002").getString("sid");
-        post("/api/families/request_family_apply", "sid=" + post("/api/users/login", "token=demo-1001").getString("sid") + "&type=7");
+        String mateo = sessionOf("demo-1002");
+        post("/api/families/request_family_apply", "sid=" + sessionOf("demo-1001") + "&type=7");
         post("/api/families/join_family", "sid=" + mateo + "&param2=1001,&param3=1");
         List<JSONObject> yuki = pushesTo("demo-1003", 1003);
 
@@ -95,7 +95,7 @@ public class FamilyTest extends AppTestBase {
         waitFor(() -> yuki.size() == 1);
         assertEquals("{\"content\":\"Hello walkers\"}", yuki.get(0).getString("content"));
 
-        post("/api/families/request_family_status", "sid=" + mateo + "&type=7&index=1001");
+        post("/api/families/request_family_status", "sid=" + mateo + "&family_id=7&user_id=1001");
         ((EditText) chat.findViewById(R.id.et_content)).setText("Still here?");
         chat.findViewById(R.id.tv_send).performClick();
         waitFor(() -> "You are muted in this family".equals(ShadowToast.getTextOfLatestToast()));
@@ -104,7 +104,7 @@ public class FamilyTest extends AppTestBase {
 
     @Test
     public void aMemberWhoLeftShowsInTheExitNotices() throws Exception {
-        post("/api/families/leave_family", "sid=" + post("/api/users/login", "token=demo-1003").getString("sid") + "&familyId=7");
+        post("/api/families/leave_family", "sid=" + sessionOf("demo-1003") + "&familyId=7");
         signIn("demo-1002");
         FamilyApplyActivity page = openApplications("7");
         page.findViewById(R.id.tab_exits).performClick();

@@ -49,12 +49,12 @@ public class FamilyRouter implements FamilyController {
 
     @Override
     public void requestFamilyUser(String param1, String param2, RequestDataCallback<User> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_user", User.class, callback, "param1", param1, "param2", param2);
+        HTTPCaller.Instance().post("/api/families/request_family_user", User.class, callback, "family_id", param1, "user_id", param2);
     }
 
     @Override
     public void requestFamilyMember(int type, int position, int total, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_member", BaseProtocol.class, callback, "type", type, "position", position, "total", total);
+        HTTPCaller.Instance().post("/api/families/request_family_member", BaseProtocol.class, callback, "family_id", type, "user_id", position, "permission", total);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FamilyRouter implements FamilyController {
 
     @Override
     public void requestFamilyRole(int role, int position, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_role", BaseProtocol.class, callback, "role", role, "position", position);
+        HTTPCaller.Instance().post("/api/families/request_family_role", BaseProtocol.class, callback, "family_id", role, "user_id", position);
     }
 
     @Override
@@ -89,12 +89,12 @@ public class FamilyRouter implements FamilyController {
 
     @Override
     public void requestFamilyStatus(int type, int index, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_status", BaseProtocol.class, callback, "type", type, "index", index);
+        HTTPCaller.Instance().post("/api/families/request_family_status", BaseProtocol.class, callback, "family_id", type, "user_id", index);
     }
 
     @Override
     public void requestFamilyOperation(int type, int index, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_operation", BaseProtocol.class, callback, "type", type, "index", index);
+        HTTPCaller.Instance().post("/api/families/request_family_operation", BaseProtocol.class, callback, "family_id", type, "user_id", index);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FamilyRouter implements FamilyController {
 
     @Override
     public void inviteFamilyMember(String param1, String param2, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/families/invite_family_member", BaseProtocol.class, callback, "param1", param1, "param2", param2);
+        HTTPCaller.Instance().post("/api/families/invite_family_member", BaseProtocol.class, callback, "family_id", param1, "user_id", param2);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class FamilyRouter implements FamilyController {
 
     @Override
     public void sendFamilyMessage(String param1, String param2, RequestDataCallback<Chat> callback) {
-        HTTPCaller.Instance().post("/api/families/send_family_message", Chat.class, callback, "param1", param1, "param2", param2);
+        HTTPCaller.Instance().post("/api/families/send_family_message", Chat.class, callback, "family_id", param1, "user_id", param2);
     }
 
     @Override
