@@ -80,6 +80,8 @@ public class StandInServer {
     private final Set<String> follows = new LinkedHashSet<>();
     /** Per user: the last day signed in (days since the epoch) and how many days in a row. */
     private final Map<Integer, long[]> signIns = new HashMap<>();
+    /** The live rooms by id (anchor, hot value, start time, open or closed), in the order opened. */
+    private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
 
     public StandInServer(int port) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("/server/seed.json")) {
@@ -114,6 +116,9 @@ public class StandInServer {
             JSONObject chat = circleChat(groupHistory.getJSONArray(i).getIntValue(0), "group", 1, "text/normal", text.toJSONString());
             chat.put("created_at", System.currentTimeMillis() - (groupHistory.size() - i) * 3600000L);
             groupMessages.add(chat);
+        }
+        for (Object room : seed.getJSONArray("rooms")) {
+            openRoom(((JSONObject) room).getIntValue("user_id"), ((JSONObject) room).getIntValue("hot"));
         }
         for (Object pair : seed.getJSONArray("follows")) {
             follows.add(((JSONArray) pair).getIntValue(0) + ">" + ((JSONArray) pair).getIntValue(1));
@@ -357,6 +362,15 @@ public class StandInServer {
             }
             case "/api/accounts/nearby":
                 return nearby(me, params, number(params.get("page")));
+            case "/api/accounts/load_live_room":
+            case "/api/rooms/hot":
+            case "/api/rooms/new":
+            case "/api/rooms/update_live_room":
+            case "/api/rooms/prepare_live":
+            case "/api/rooms/start_live":
+            case "/api/rooms/stop_live":
+            case "/api/profiles/update_live_status":
+                return live(me, path, params);
             case "/api/accounts/new": {
                 List<Integer> ids = others(me);
                 ids.sort((a, b) -> b - a);
@@ -1366,6 +1380,101 @@ public class StandInServer {
         }
         reply.put("tabs", seed.get("nearby_tabs"));
         return reply;
+    }
+
+    /** The live rooms by tab, and going live: a user has at most one open room, which they close. */
+    private JSONObject live(int me, String path, Map<String, String> params) {
+        JSONObject open = null;
+        for (JSONObject room : rooms.values()) {
+            if (room.getIntValue("user_id") == me && room.getBooleanValue("open")) {
+                open = room;
+            }
+        }
+        switch (path) {
+            case "/api/accounts/load_live_room": {
+                // the tabs, with the first page of the tab that opens first
+                String selected = "";
+                for (Object tab : seed.getJSONArray("live_tabs")) {
+                    if (((JSONObject) tab).getBooleanValue("is_select")) {
+                        selected = ((JSONObject) tab).getString("url");
+                    }
+                }
+                JSONObject reply = roomPage(selected, 1);
+                reply.put("tabs", seed.get("live_tabs"));
+                return reply;
+            }
+            case "/api/rooms/prepare_live":
+            case "/api/rooms/start_live": {
+                if (open != null) {
+                    JSONObject reply = error("You are live already. Close that live?");
+                    reply.put("error_code", -301);
+                    return reply;
+                }
+                if (path.endsWith("/prepare_live")) {
+                    JSONObject reply = ok();
+                    reply.put("live_notice", seed.getString("live_notice"));
+                    reply.put("face_attributes", "");
+                    reply.put("poster_url", users.get(me).getString("avatar_url"));
+                    return reply;
+                }
+                JSONObject reply = roomView(openRoom(me, 0));
+                reply.putAll(ok());
+                return reply;
+            }
+            case "/api/rooms/stop_live":
+            case "/api/profiles/update_live_status":
+                if (open != null && (path.endsWith("/stop_live") || "close".equals(params.get("status")))) {
+                    open.put("open", false);
+                }
+                return ok();
+            default:
+                return roomPage(path, number(params.get("page")));
+        }
+    }
+
+    private JSONObject openRoom(int userId, int hot) {
+        JSONObject room = new JSONObject();
+        room.put("id", String.valueOf(100 + rooms.size() + 1));
+        room.put("user_id", userId);
+        room.put("hot", hot);
+        room.put("started_at", System.currentTimeMillis() + rooms.size());
+        room.put("open", true);
+        rooms.put(room.getString("id"), room);
+        return room;
+    }
+
+    /** A page of a tab's open rooms (the hottest first, or the newest first on the new tab), with the banners and when the list expires. */
+    private JSONObject roomPage(String tab, int page) {
+        List<JSONObject> open = new ArrayList<>();
+        for (JSONObject room : rooms.values()) {
+            if (room.getBooleanValue("open")) {
+                open.add(room);
+            }
+        }
+        String order = "/api/rooms/new".equals(tab) ? "started_at" : "hot";
+        open.sort((a, b) -> Long.compare(b.getLongValue(order), a.getLongValue(order)));
+        JSONObject reply = ok();
+        JSONArray list = new JSONArray();
+        for (JSONObject room : page(open, page, reply)) {
+            list.add(roomView(room));
+        }
+        reply.put("rooms", list);
+        reply.put("banners", seed.get("banners"));
+        reply.put("expired_at", System.currentTimeMillis() / 1000 + seed.getIntValue("room_list_seconds"));
+        return reply;
+    }
+
+    private JSONObject roomView(JSONObject room) {
+        JSONObject anchor = users.get(room.getIntValue("user_id"));
+        JSONObject view = new JSONObject();
+        view.put("id", room.getString("id"));
+        view.put("user_id", room.getIntValue("user_id"));
+        view.put("nickname", anchor.getString("nickname"));
+        view.put("avatar_url", anchor.getString("avatar_url"));
+        view.put("location_text", anchor.getString("city_name"));
+        view.put("hot_text", room.getIntValue("hot"));
+        view.put("tag_info", new JSONObject());
+        return view;
     }
 
     /** Kilometres between a position and a user's, on a sphere the size of the earth. */

@@ -56,6 +56,10 @@ public class SlidingTabLayout extends LinearLayout {
     public void setmIndicatorEndColor(int color) {
     }
 
+    public int getCurrentTab() {
+        return viewPager != null ? viewPager.getCurrentItem() : 0;
+    }
+
     /** Redraws the tabs in their colours. */
     public void b() {
         for (int i = 0; i < getChildCount(); i++) {

@@ -46,6 +46,10 @@ public class SliderLayout extends FrameLayout {
         }
     }
 
+    public void a(BaseSliderView slide) {
+        addSlider(slide);
+    }
+
     private void show(int index) {
         current = index;
         removeAllViews();
@@ -62,6 +66,15 @@ public class SliderLayout extends FrameLayout {
     /** Stops moving from slide to slide. */
     public void c() {
         removeCallbacks(next);
+    }
+
+    /** The page is gone: the slides stop moving. */
+    public void b() {
+        c();
+    }
+
+    public void setIndicatorVisibility(PagerIndicator.a_2 visibility) {
+        setIndicatorVisibility(PagerIndicator.IndicatorVisibility.valueOf(visibility.name()));
     }
 
     public void setIndicatorVisibility(PagerIndicator.IndicatorVisibility visibility) {

@@ -18,11 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.iview.IView;
 import com.app.model.protocol.bean.CustomBus;
+import com.app.model.protocol.bean.TabMenu;
 import com.app.presenter.BasePresenter;
 import com.app.util.MLog;
+import com.daimajia.slider.library.SliderTypes.a_2;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+
+import java.util.List;
 
 /**
  * The base of the app's fragments. Subclasses build their content in onCreateContent, wire it in
@@ -107,6 +111,24 @@ public abstract class BaseFragment extends Fragment implements IView, OnRefreshL
 
     /** The app shows no ads, so a page that turns them off has nothing more to do. */
     protected void setShowAd(boolean showAd) {
+    }
+
+    /** The app sends no page statistics, so a page that turns them off has nothing more to do. */
+    protected void setNeedStatistical(boolean needStatistical) {
+    }
+
+    /** A banner was tapped; true when it was an ad that the page handled. The app shows no ads. */
+    protected boolean adSliderClick(a_2 slider) {
+        return false;
+    }
+
+    /** A page that holds tabs builds them again from the server's tabs. */
+    public void reInitFragments(List<TabMenu> tabMenus) {
+    }
+
+    /** The tab a page that holds tabs shows; a page without tabs shows the first. */
+    protected int getCurrentFragmentIndex() {
+        return 0;
     }
 
     /** An event from a child page; a page that hosts children answers the ones it knows. */

@@ -43,6 +43,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         setVisible(id, text != null && !text.isEmpty());
     }
 
+    /** Shows the text, or the default when there is none. */
+    public void setTextOrDefault(int id, String text, String defaultText) {
+        setText(id, text == null || text.isEmpty() ? defaultText : text);
+    }
+
     /** Shows the view, or takes it out of the layout. */
     public void setVisible(int id, boolean visible) {
         setVisibility(id, visible ? View.VISIBLE : View.GONE);
@@ -94,6 +99,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         if (view != null) {
             view.setOnClickListener(listener);
         }
+    }
+
+    /** A tap on the row at position goes to the listener. */
+    public void setOnClickListener(View.OnClickListener listener, int position) {
+        itemView.setOnClickListener(listener);
     }
 
     /** A row layout may leave the view out; then there is nothing to show or hide. */

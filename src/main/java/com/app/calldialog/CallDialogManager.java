@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.base.R;
+import com.app.calldialog.listener.CallListener;
 import com.app.manager.DebugSettings;
 import com.app.model.RuntimeData;
 import com.app.model.net.HTTPCaller;
@@ -36,6 +37,7 @@ public class CallDialogManager {
     private Dialog dialog;
     private RtcEngine engine;
     private boolean inChannel;
+    private CallListener callListener;
 
     public static synchronized CallDialogManager getInstance() {
         if (instance == null) {
@@ -58,6 +60,11 @@ public class CallDialogManager {
 
     public boolean isInCallRoom() {
         return inChannel;
+    }
+
+    /** The page on screen that hears of calls arriving; null when it goes. */
+    public void setCallListener(CallListener callListener) {
+        this.callListener = callListener;
     }
 
     /** Where gift animations play during a call; null without a call on screen. */
@@ -103,6 +110,9 @@ public class CallDialogManager {
         call = param;
         // pages that must give way to a call (the full-screen player) hear of it
         DebugSettings.getInstance().notifyEvent("dialog", 0, Collections.singletonList(param));
+        if (callListener != null) {
+            callListener.showAgoraDialog(param);
+        }
         dialog = new Dialog(activity, R.style.base_dialog);
         dialog.setContentView(R.layout.dialog_call);
         dialog.setCancelable(false);

@@ -1,10 +1,12 @@
 package com.app.controller;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.UserListP;
 
 /**
- * The lists of users to meet: the nearby list and the lists of the other nearby tabs.
+ * The lists of users to meet: the nearby list and the lists of the other nearby tabs, and the
+ * live rooms by tab.
  */
 public interface AccountController {
 
@@ -13,4 +15,10 @@ public interface AccountController {
 
     /** The users of a tab, whose list the server serves at url. */
     void getUsers(String url, UserListP page, RequestDataCallback<UserListP> callback);
+
+    /** The live list's tabs with the first page of the selected tab's rooms. */
+    void loadLiveRoom(RequestDataCallback<LiveRoomP> callback);
+
+    /** The rooms of a tab, whose list the server serves at url; the request is the page before. */
+    void saveLiveRoom(String url, LiveRoomP page, RequestDataCallback<LiveRoomP> callback);
 }

@@ -84,4 +84,13 @@ public interface RoomController {
     void requestRooms(RequestDataCallback<Room> callback);
 
     void banRoomUser(String userId, String type, RequestDataCallback<GeneralResultP> callback);
+
+    /** What going live needs: the notice, face attributes and poster; -301 while a live is open. */
+    void prepareLive(RequestDataCallback<Room> callback);
+
+    /** Opens my live room. */
+    void startLive(String faceAttributes, String posterUrl, RequestDataCallback<Room> callback);
+
+    /** Closes my live room, if one is open. */
+    void stopLive(String roomId, RequestDataCallback<BaseProtocol> callback);
 }

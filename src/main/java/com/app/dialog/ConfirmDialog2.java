@@ -36,8 +36,18 @@ public class ConfirmDialog2 extends BaseDialog {
 
     public ConfirmDialog2(Context context, String title, String content, String confirm, String cancel,
                           final String mark, final ConfirmListener listener) {
+        this(context, R.layout.dialog_confirm, title, content, confirm, cancel, mark, listener);
+    }
+
+    /** The same dialog on a page's own layout, which holds the title, content and button ids. */
+    public ConfirmDialog2(Context context, int layoutId, String content, ConfirmListener listener) {
+        this(context, layoutId, "", content, null, null, "", listener);
+    }
+
+    private ConfirmDialog2(Context context, int layoutId, String title, String content, String confirm, String cancel,
+                           final String mark, final ConfirmListener listener) {
         super(context, R.style.base_dialog);
-        setContentView(R.layout.dialog_confirm);
+        setContentView(layoutId);
         TextView titleText = findViewById(R.id.tv_title);
         titleText.setText(title);
         titleText.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
@@ -74,6 +84,18 @@ public class ConfirmDialog2 extends BaseDialog {
     public void setConfirmText(String text) {
         confirmText.setText(text);
         confirmText.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    }
+
+    public void setContent(String content) {
+        contentText.setText(content);
+    }
+
+    public void setCancelTextColor(int color) {
+        cancelText.setTextColor(color);
+    }
+
+    /** The dialog has one look; the style is the library's and changes nothing here. */
+    public void setStyle(int style) {
     }
 
     public void setConfirmTextColor(int color) {

@@ -19,6 +19,7 @@ import java.util.List;
 public class PermissionRequester {
     private static final int REQUEST_LOCATION = 31;
     private static final int REQUEST_RECORD_AUDIO = 32;
+    private static final int REQUEST_VIDEO = 33;
     private static PermissionRequester instance;
     private PermissionListener listener;
 
@@ -46,6 +47,11 @@ public class PermissionRequester {
     /** Asks for the microphone, as requestLocation does for the location. */
     public void requestRecordAudio(PermissionListener listener, boolean force) {
         request(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO, listener);
+    }
+
+    /** Asks for the camera and the microphone, which video needs, as requestLocation does. */
+    public void requestPermissions(PermissionListener listener) {
+        request(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, REQUEST_VIDEO, listener);
     }
 
     private void request(String[] permissions, int requestCode, PermissionListener listener) {

@@ -1,5 +1,6 @@
 package com.app.presenter;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.app.controller.ControllerBase;
@@ -31,6 +32,11 @@ public class ImageLoader {
     /** callback hears true once the image shows, false when it could not be loaded. */
     public void displayImage(String url, ImageView imageView, RequestDataCallback<Boolean> callback) {
         controller.loadImageWithCallback(url, imageView, 0, callback);
+    }
+
+    /** callback hears the picture itself, or null when it could not be loaded. */
+    public void loadBitmap(String url, RequestDataCallback<Bitmap> callback) {
+        controller.requestBitmap(url, false, callback);
     }
 
     /** The page is gone: images kept in memory for it are let go. */

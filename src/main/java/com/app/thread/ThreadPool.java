@@ -9,14 +9,13 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's executors: getMainExecutor runs on the UI thread, getBackgroundExecutor on worker threads
- * for I/O.
+ * for I/O; getHandler runs later on the UI thread.
  */
 public class ThreadPool {
     private static ThreadPool instance;
     private final ExecutorService background = Executors.newFixedThreadPool(4);
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Executor main = new Executor() {
-        private final Handler handler = new Handler(Looper.getMainLooper());
-
         @Override
         public void execute(Runnable command) {
             handler.post(command);
@@ -32,6 +31,11 @@ public class ThreadPool {
 
     public Executor getMainExecutor() {
         return main;
+    }
+
+    /** The UI thread's handler, for work that runs later. */
+    public Handler getHandler() {
+        return handler;
     }
 
     public Executor getBackgroundExecutor() {

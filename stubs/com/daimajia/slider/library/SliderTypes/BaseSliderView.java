@@ -10,10 +10,11 @@ import com.bumptech.glide.Glide;
  * Stand-in for the image slider's slide (served only on the old support library): a picture from
  * a url with the link it stands for; a tap tells the listener.
  */
-public abstract class BaseSliderView {
+public abstract class BaseSliderView extends a_2 {
     private final ImageView image;
     private String url;
     private String link;
+    private int index;
     private OnSliderClickListener listener;
 
     public interface OnSliderClickListener {
@@ -35,9 +36,15 @@ public abstract class BaseSliderView {
         return this;
     }
 
-    /** The slide's place among the slides: the stand-in keeps them in the order they are added. */
+    /** The slide's place among the slides. */
     public BaseSliderView a(int index) {
+        this.index = index;
         return this;
+    }
+
+    @Override
+    public int e() {
+        return index;
     }
 
     /** The link the slide stands for. */
@@ -46,6 +53,7 @@ public abstract class BaseSliderView {
         return this;
     }
 
+    @Override
     public String f() {
         return link;
     }
@@ -53,6 +61,14 @@ public abstract class BaseSliderView {
     public BaseSliderView setScaleType(ImageView.ScaleType scaleType) {
         image.setScaleType(scaleType);
         return this;
+    }
+
+    public BaseSliderView a(ImageView.ScaleType scaleType) {
+        return setScaleType(scaleType);
+    }
+
+    public void a(b_2 listener) {
+        setOnSliderClickListener(listener::a);
     }
 
     public void setOnSliderClickListener(OnSliderClickListener listener) {

@@ -3,11 +3,13 @@ package com.app.controller.router;
 import com.app.controller.AccountController;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.UserListP;
 
 /**
  * Serves AccountController through HTTPCaller: the nearby list at /api/accounts/nearby, a tab's
- * list at the path the tab names.
+ * list at the path the tab names; the live tabs at /api/accounts/load_live_room, a live tab's rooms
+ * at the path the tab names.
  */
 public class AccountRouter implements AccountController {
     private static AccountRouter instance;
@@ -27,5 +29,15 @@ public class AccountRouter implements AccountController {
     @Override
     public void getUsers(String url, UserListP page, RequestDataCallback<UserListP> callback) {
         HTTPCaller.Instance().post(url, UserListP.class, callback, "page", SettingsRouter.nextPage(page.getUsers(), page.getCurrent_page()));
+    }
+
+    @Override
+    public void loadLiveRoom(RequestDataCallback<LiveRoomP> callback) {
+        HTTPCaller.Instance().post("/api/accounts/load_live_room", LiveRoomP.class, callback);
+    }
+
+    @Override
+    public void saveLiveRoom(String url, LiveRoomP page, RequestDataCallback<LiveRoomP> callback) {
+        HTTPCaller.Instance().post(url, LiveRoomP.class, callback, "page", SettingsRouter.nextPage(page.getRooms(), page.getCurrent_page()));
     }
 }

@@ -11,6 +11,7 @@ import com.app.activity.WebActivity;
 import com.app.callback.DataCallback;
 import com.app.controller.AppController;
 import com.app.controller.ControllerBase;
+import com.app.iview.Navigator;
 import com.app.listener.PageListener;
 import com.app.model.ShareB;
 import com.app.model.form.Form;
@@ -41,6 +42,7 @@ import com.app.model.protocol.bean.ThrowBallDialogInfo;
 import com.app.model.protocol.bean.TipPopup;
 import com.app.model.protocol.bean.User;
 import com.app.picture.PictureListener;
+import com.faceunity.FaceUnityNavigator;
 
 import java.util.Map;
 
@@ -55,9 +57,15 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
     /** The page that asked for the last action, told about what the popups it opened did. */
     protected DataCallback callback;
     private PageListener pageListener;
+    private final Navigator navigator = new FaceUnityNavigator();
 
     public AppController getController() {
         return ControllerBase.getAppController();
+    }
+
+    /** The beauty pipeline between the camera and the video engine. */
+    public Navigator getNavigator() {
+        return navigator;
     }
 
     public void setPageListener(PageListener pageListener) {

@@ -1,6 +1,9 @@
 package com.app.controller.router;
 
 import com.app.controller.ProfileController;
+import com.app.model.net.HTTPCaller;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
 
 /**
  * Serves ProfileController; its requests come with the pages that make them.
@@ -13,5 +16,10 @@ public class ProfileRouter implements ProfileController {
             instance = new ProfileRouter();
         }
         return instance;
+    }
+
+    @Override
+    public void updateLiveStatus(String status, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/profiles/update_live_status", BaseProtocol.class, callback, "status", status);
     }
 }

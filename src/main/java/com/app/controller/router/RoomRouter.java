@@ -34,7 +34,7 @@ public class RoomRouter implements RoomController {
 
     @Override
     public void updateLiveRoom(LiveRoomP room, RequestDataCallback<LiveRoomP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/update_live_room", LiveRoomP.class, callback, "room", JSON.toJSONString(room));
+        HTTPCaller.Instance().post("/api/rooms/update_live_room", LiveRoomP.class, callback, "page", SettingsRouter.nextPage(room.getRooms(), room.getCurrent_page()));
     }
 
     @Override
@@ -145,5 +145,20 @@ public class RoomRouter implements RoomController {
     @Override
     public void banRoomUser(String userId, String type, RequestDataCallback<GeneralResultP> callback) {
         HTTPCaller.Instance().post("/api/rooms/ban_room_user", GeneralResultP.class, callback, "userId", userId, "type", type);
+    }
+
+    @Override
+    public void prepareLive(RequestDataCallback<Room> callback) {
+        HTTPCaller.Instance().post("/api/rooms/prepare_live", Room.class, callback);
+    }
+
+    @Override
+    public void startLive(String faceAttributes, String posterUrl, RequestDataCallback<Room> callback) {
+        HTTPCaller.Instance().post("/api/rooms/start_live", Room.class, callback, "face_attributes", faceAttributes, "poster_url", posterUrl);
+    }
+
+    @Override
+    public void stopLive(String roomId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/rooms/stop_live", BaseProtocol.class, callback, "room_id", roomId);
     }
 }

@@ -7,8 +7,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.app.activity.SimpleCoreActivity;
+import com.app.controller.AppControllers;
 import com.bravatro.assemble.R;
 import com.draviria.profile.PersonalFragment;
+import com.live.kiwi.tabs.LiveTabsFragment;
 import com.module.dynamiclist.DynamicFragment;
 import com.module.kiwi.dear.DearFragment;
 import com.module.nearby.NearbyTabsFragment;
@@ -21,8 +23,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * The launcher: bottom tabs, each showing one of the app's main fragments.
  */
 public class MainActivity extends SimpleCoreActivity {
-    private final int[] tabIds = {R.id.tab_nearby, R.id.tab_dynamic, R.id.tab_dear, R.id.tab_me};
-    private final Fragment[] fragments = {new NearbyTabsFragment(), new DynamicFragment(), new DearFragment(), new PersonalFragment()};
+    private static final int TAB_LIVE = 1;
+    private final int[] tabIds = {R.id.tab_nearby, R.id.tab_live, R.id.tab_dynamic, R.id.tab_dear, R.id.tab_me};
+    private final Fragment[] fragments = {new NearbyTabsFragment(), new LiveTabsFragment(), new DynamicFragment(), new DearFragment(), new PersonalFragment()};
     private int currentTab = -1;
 
     @Override
@@ -34,7 +37,7 @@ public class MainActivity extends SimpleCoreActivity {
             findViewById(tabIds[i]).setOnClickListener(v -> selectTab(tab));
         }
         // the app opens on the Me tab
-        selectTab(3);
+        selectTab(4);
         EventBus.getDefault().register(this);
     }
 
@@ -67,6 +70,8 @@ public class MainActivity extends SimpleCoreActivity {
         } else {
             transaction.add(R.id.fl_content, fragments[tab]);
         }
+        // the live list refreshes on its own only while its tab shows
+        AppControllers.getAppController().putValue("tab_live", tab == TAB_LIVE);
         transaction.commitNow();
         View tabView = findViewById(tabIds[tab]);
         tabView.setSelected(true);

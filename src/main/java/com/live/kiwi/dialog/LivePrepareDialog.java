@@ -17,12 +17,12 @@ import com.app.calldialog.CallDialogManager;
 import com.app.calldialog.listener.CallListener;
 import com.app.dialog.BaseDialog;
 import com.app.dialog.ConfirmDialog2;
-import com.app.interfaces.Navigator;
+import com.app.iview.Navigator;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Room;
-import com.app.permission.PermissionCallback;
-import com.app.permission.PermissionInfo;
+import com.app.permission.PermissionItem;
+import com.app.permission.PermissionListener;
 import com.app.permission.PermissionRequester;
 import com.app.presenter.BasePresenter;
 import com.app.listener.SingleClickListener;
@@ -67,7 +67,7 @@ public class LivePrepareDialog extends BaseDialog implements CallListener, Agora
     public LivePrepareDialog(Context context, int themeResId) {
         super(context, themeResId);
         // initViews() and loadRoomInfo() both dereference presenter, which is only assigned in
-        // getPresenter(). It must already be set when this constructor runs.
+        // createPresenter(). It must already be set when this constructor runs.
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_live_prepare, null));
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -193,7 +193,7 @@ public class LivePrepareDialog extends BaseDialog implements CallListener, Agora
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         if (presenter == null) {
             presenter = new LivePreparePresenter(this);
         }
@@ -222,7 +222,7 @@ public class LivePrepareDialog extends BaseDialog implements CallListener, Agora
     private ConfirmDialog2.ConfirmListener dialogListener = new ConfirmDialog2.ConfirmListener() {
 
         @Override
-        public void onCancel(String leftContent, String rightContent) {
+        public void onCancel(String leftContent) {
             if (!TextUtils.isEmpty(leftContent)) {
                 presenter.getRouter().openWebUrl(leftContent);
             }
@@ -230,15 +230,15 @@ public class LivePrepareDialog extends BaseDialog implements CallListener, Agora
         }
 
         @Override
-        public void onConfirm(String content) {
+        public void onConfirm(String content, String detail) {
             dismiss();
         }
     };
 
     public void checkPermissions() {
-        PermissionRequester.getInstance().requestPermissions(new PermissionCallback() {
+        PermissionRequester.getInstance().requestPermissions(new PermissionListener() {
             @Override
-            public void onPermissionsDenied(int requestCode, List<PermissionInfo> perms) {
+            public void onPermissionsDenied(int requestCode, List<PermissionItem> perms) {
 
             }
 
@@ -246,7 +246,7 @@ public class LivePrepareDialog extends BaseDialog implements CallListener, Agora
             public void onPermissionsGranted(int requestCode) {
                 // Video starts only if this check passes for both camera and record-audio.
                 // Otherwise a toast is shown and the dialog stays open without a preview.
-                if (new pub.devrel.easypermissions.a.d().a(getContext(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
+                if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
                     System.out.println("lina  真的有权限");
                     startLiveVideo();
                 } else {
@@ -270,12 +270,12 @@ public class LivePrepareDialog extends BaseDialog implements CallListener, Agora
 
     ConfirmDialog2.ConfirmListener dismissListener = new ConfirmDialog2.ConfirmListener() {
         @Override
-        public void onCancel(String leftContent, String rightContent) {
+        public void onCancel(String leftContent) {
             dismiss();
         }
 
         @Override
-        public void onConfirm(String content) {
+        public void onConfirm(String content, String detail) {
             presenter.closeLive();
         }
     };

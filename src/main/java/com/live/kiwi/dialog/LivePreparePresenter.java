@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.app.callback.PageListener;
 import com.app.controller.AppControllers;
-import com.app.interfaces.BaseView;
-import com.app.interfaces.Navigator;
+import com.app.iview.IView;
+import com.app.iview.Navigator;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.Room;
@@ -36,7 +36,7 @@ public class LivePreparePresenter extends PagePresenter implements PageListener 
     }
 
     @Override
-    public BaseView getIView() {
+    public IView getIView() {
         return view;
     }
 
@@ -52,9 +52,6 @@ public class LivePreparePresenter extends PagePresenter implements PageListener 
                         // 直播间相关信息
                         if (!TextUtils.isEmpty(result.getLive_notice())) {
                             view.showNotice(result);
-                        }
-                        if (!TextUtils.isEmpty(result.getFace_attributes())) {
-                            view.onStartLive(result.getFace_attributes());
                         }
                         view.onStartLive(result.getFace_attributes());
                     } else {

@@ -1,12 +1,12 @@
 package com.live.kiwi.dialog;
 
-import com.app.interfaces.BaseView;
+import com.app.iview.IView;
 import com.app.model.protocol.bean.Room;
 
 /**
  * Callbacks from LivePreparePresenter to the preparation dialog.
  */
-public interface LivePrepareView extends BaseView {
+public interface LivePrepareView extends IView {
 
     void showNotice(Room result);
 

@@ -26,7 +26,7 @@ import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
 import com.daimajia.slider.library.SliderTypes.a_2;
 import com.live.kiwi.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
         recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
         initRecyclerView();
     }
 
@@ -87,7 +87,7 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
         if (tabMenu != null) {
             presenter.setUrl(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                liveRoom = (LiveRoomP) AppControllers.getAppController().getTempData("room_tabs", true);
+                liveRoom = (LiveRoomP) AppControllers.getAppController().getTypedValue("room_tabs", true);
             }
         }
         if (liveRoom != null) {
@@ -100,15 +100,14 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
     @Override
     public void onFragmentVisibleChange(boolean isVisible) {
         super.onFragmentVisibleChange(isVisible);
-        // On becoming visible, the list is refreshed, scrolled back to the top if it has rooms,
-        // and refreshed again through reloadData. Becoming hidden stops the timed refresh.
+        // On becoming visible, the list is refreshed and scrolled back to the top if it has rooms.
+        // Becoming hidden stops the timed refresh.
         if (presenter != null && presenter.isAttached() && isVisible) {
             refreshData();
             if (recyclerView != null && adapter != null && presenter.getRooms().size() > 0) {
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
-            reloadData();
-        } else if (!isVisible) {
+        } else if (!isVisible && presenter != null) {
             presenter.cancelScheduledRefresh();
         }
     }
@@ -122,7 +121,7 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
     @Override
     public void onResume() {
         super.onResume();
-        Boolean isShowLiveList = (Boolean) presenter.getAppController().getTempData("tab_live", false);
+        Boolean isShowLiveList = (Boolean) presenter.getAppController().getTypedValue("tab_live", false);
         // The first onResume only sets the flag. Later resumes re-arm the timed refresh while
         // "tab_live" is true, undoing the cancel done in onPause.
         if (isShowLiveList!=null && isShowLiveList && resumed) {
@@ -147,7 +146,7 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
         // Inflated with the list as parent but not attached, so it gets proper layout params. It
         // stays hidden until showBanners receives a non-empty list.
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_fragment_banner,recyclerView,false);
-        recyclerView.n(headerView);
+        recyclerView.addHeaderView(headerView);
         sliderLayout = headerView.findViewById(R.id.slider);
         sliderLayout.setVisibility(View.GONE);
         ViewGroup.LayoutParams layoutParams = sliderLayout.getLayoutParams();
@@ -161,10 +160,6 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
     @Override
     protected void addViewAction() {
         super.addViewAction();
-    }
-
-    private void reloadData() {
-        presenter.refresh();
     }
 
     @Override
@@ -239,12 +234,12 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
     }
 
     @Override
-    public void onLoadMore(f refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-down restarts from the first page; the presenter clears the list when that response
         // arrives.
         presenter.refresh();

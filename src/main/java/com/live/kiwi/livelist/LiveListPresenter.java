@@ -156,6 +156,7 @@ public class LiveListPresenter extends AppPresenter {
                 }
                 // A response for the page already held is dropped, so rows are not added twice.
                 if (liveRoom.getRooms() != null && liveRoom.getCurrent_page() == mLiveRoomP.getCurrent_page()) {
+                    lock.unlock();
                     return;
                 }
                 liveRoom = mLiveRoomP;

@@ -55,7 +55,7 @@ public class LiveRoomAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         lp.height = (int) (lp.width * 128 / 100);
         rl_avatar.setLayoutParams(lp);
         holder.loadImage(R.id.iv_avatar, room.getAvatar_url(), R.mipmap.icon_default_avatar);
-        holder.showText(R.id.tv_location, room.getLocation_text());
+        holder.setTextOrHide(R.id.tv_location, room.getLocation_text());
         holder.setTextOrDefault(R.id.tv_num, String.valueOf(room.getHot_text()), "0");
         AutoSizeImgeView iv_tag = (AutoSizeImgeView) holder.getView(R.id.iv_tag);
         iv_tag.loadUrl(room.getTag_info().getIcon());

@@ -76,7 +76,7 @@ public class LiveTabsFragment extends BaseFragment implements LiveTabsView {
         // A non-null room is cached under "room_tabs" and always rebuilds the tabs; a null result
         // adds the fallback tab at most once.
         if (liveRoomP != null) {
-            AppControllers.getAppController().saveCache(
+            AppControllers.getAppController().putValue(
                 "room_tabs",
                 liveRoomP
             );
@@ -140,7 +140,7 @@ public class LiveTabsFragment extends BaseFragment implements LiveTabsView {
             @Override
             public void onSingleClick(View v) {
                 // 如果当前正在通话，不允许开播，直接返回
-                if (CallDialogManager.getInstance().isInCall()) {
+                if (CallDialogManager.getInstance().isInCallRoom()) {
                     return;
                 }
                 // Any previous prepare dialog is dismissed first, so at most one is held and shown

@@ -1,12 +1,12 @@
 package com.live.kiwi.tabs;
 
 import com.app.controller.AppControllers;
-import com.app.iview.BaseView;
+import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.LiveRoomP;
-import com.app.presenter.AbstractPresenter;
+import com.app.presenter.BasePresenter;
 
-public class LiveTabsPresenter extends AbstractPresenter {
+public class LiveTabsPresenter extends BasePresenter {
 
     private LiveTabsView view;
 
@@ -31,7 +31,7 @@ public class LiveTabsPresenter extends AbstractPresenter {
     }
 
     @Override
-    public BaseView getIView() {
+    public IView getIView() {
         return view;
     }
 }

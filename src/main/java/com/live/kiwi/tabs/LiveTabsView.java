@@ -1,9 +1,9 @@
 package com.live.kiwi.tabs;
 
-import com.app.iview.BaseView;
+import com.app.iview.IView;
 import com.app.model.protocol.LiveRoomP;
 
-public interface LiveTabsView extends BaseView {
+public interface LiveTabsView extends IView {
 
     /**
      * 显示房间
