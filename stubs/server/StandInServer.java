@@ -371,6 +371,27 @@ public class StandInServer {
             case "/api/rooms/stop_live":
             case "/api/profiles/update_live_status":
                 return live(me, path, params);
+            case "/api/rooms/request_room_by_index":
+            case "/api/rooms/follow_room":
+            case "/api/rooms/request_room_info":
+            case "/api/rooms/request_room":
+            case "/api/rooms/send_barrage":
+            case "/api/rooms/request_room_status":
+            case "/api/rooms/request_room_user":
+            case "/api/rooms/unfollow_room":
+            case "/api/rooms/set_room_option":
+            case "/api/rooms/request_room_action":
+            case "/api/rooms/ban_room_user":
+            case "/api/rooms/enter_room":
+            case "/api/rooms/request_room_update":
+            case "/api/rooms/request_room_users":
+            case "/api/rooms/request_room_admins":
+            case "/api/rooms/request_room_blocked":
+            case "/api/rooms/request_room_members":
+            case "/api/rooms/close_room":
+            case "/api/rooms/save_live_room":
+            case "/api/rooms/request_room_extra":
+                return room(me, path, params);
             case "/api/accounts/new": {
                 List<Integer> ids = others(me);
                 ids.sort((a, b) -> b - a);
@@ -1174,6 +1195,22 @@ public class StandInServer {
         reply.put("sender", listedUser(me, me));
         reply.put("receiver", listedUser(me, to));
         reply.put("diamond_amount", sender.getIntValue("diamonds"));
+        if ("room".equals(scene)) {
+            // a gift to the anchor of the room I am in shows to everyone there, and adds to the live's figures
+            for (JSONObject room : rooms.values()) {
+                if (room.getIntValue("user_id") == to && room.getBooleanValue("open") && members(room, "viewers").contains(me)) {
+                    room.put("diamonds", room.getIntValue("diamonds") + price);
+                    given(room).merge(me, price, Integer::sum);
+                    JSONObject shown = (JSONObject) reply.clone();
+                    shown.put("room_id", room.getString("id"));
+                    shown.put("push_type", "room");
+                    shown.remove("diamond_amount");
+                    roomPush(room, "gift", shown);
+                    roomPush(room, "room", roomDetail(room));
+                    roomPush(room, "room_rank", roomRank(room));
+                }
+            }
+        }
         if ("user".equals(scene)) {
             // a gift to a user shows in their chat, on both sides
             JSONObject content = new JSONObject();
@@ -1425,6 +1462,7 @@ public class StandInServer {
             case "/api/profiles/update_live_status":
                 if (open != null && (path.endsWith("/stop_live") || "close".equals(params.get("status")))) {
                     open.put("open", false);
+                    roomPush(open, "room_chats", roomChat(open, me, "room/close", "normal", "The live has ended"));
                 }
                 return ok();
             default:
@@ -1439,8 +1477,243 @@ public class StandInServer {
         room.put("hot", hot);
         room.put("started_at", System.currentTimeMillis() + rooms.size());
         room.put("open", true);
+        room.put("likes", 0);
+        room.put("diamonds", 0);
+        room.put("viewers", new LinkedHashSet<Integer>());
+        room.put("managers", new LinkedHashSet<Integer>());
+        room.put("muted", new LinkedHashSet<Integer>());
+        room.put("kicked", new HashSet<Integer>());
+        room.put("given", new HashMap<Integer, Integer>());
         rooms.put(room.getString("id"), room);
         return room;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<Integer> members(JSONObject room, String kind) {
+        return (Set<Integer>) room.get(kind);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Integer, Integer> given(JSONObject room) {
+        return (Map<Integer, Integer>) room.get("given");
+    }
+
+    /** A push to everyone in the room: its anchor and its viewers. */
+    private void roomPush(JSONObject room, String key, JSONObject value) {
+        push.send(room.getIntValue("user_id"), key, value);
+        for (int viewer : members(room, "viewers")) {
+            push.send(viewer, key, value);
+        }
+    }
+
+    private JSONObject roomChat(JSONObject room, int from, String contentType, String type, String content) {
+        JSONObject chat = new JSONObject();
+        chat.put("room_id", room.getString("id"));
+        chat.put("content_type", contentType);
+        chat.put("type", type);
+        chat.put("content", content);
+        chat.put("sender", listedUser(from, from));
+        chat.put("anchor", from == room.getIntValue("user_id"));
+        return chat;
+    }
+
+    /** The room's figures, pushed as a "detail" room push and given as the room's info. */
+    private JSONObject roomDetail(JSONObject room) {
+        JSONObject detail = roomView(room);
+        detail.put("room_id", room.getString("id"));
+        detail.put("action", "detail");
+        detail.put("diamond_amount", String.valueOf(room.getIntValue("diamonds")));
+        detail.put("hot_rank_text", "Hot " + room.getIntValue("hot"));
+        return detail;
+    }
+
+    /** Who is online (the most giving first) and how many. */
+    private JSONObject roomRank(JSONObject room) {
+        JSONObject rank = new JSONObject();
+        rank.put("room_id", room.getString("id"));
+        rank.put("online_user_num", String.valueOf(members(room, "viewers").size()));
+        JSONArray top = new JSONArray();
+        for (int id : byGiven(room, members(room, "viewers"))) {
+            top.add(rankedUser(room, id));
+        }
+        rank.put("top_users", top);
+        return rank;
+    }
+
+    private List<Integer> byGiven(JSONObject room, Set<Integer> ids) {
+        List<Integer> sorted = new ArrayList<>(ids);
+        sorted.sort((a, b) -> given(room).getOrDefault(b, 0) - given(room).getOrDefault(a, 0));
+        return sorted;
+    }
+
+    private JSONObject rankedUser(JSONObject room, int id) {
+        JSONObject user = listedUser(id, id);
+        user.put("rank_value_text", String.valueOf(given(room).getOrDefault(id, 0)));
+        return user;
+    }
+
+    private JSONObject rankedPage(JSONObject room, List<Integer> ids, int page) {
+        JSONObject reply = ok();
+        JSONArray list = new JSONArray();
+        for (int id : page(ids, page, reply)) {
+            list.add(rankedUser(room, id));
+        }
+        reply.put("users", list);
+        return reply;
+    }
+
+    /** A room request: entering, the heartbeat, chats, likes, the cards and lists, and what the anchor and managers do. */
+    private JSONObject room(int me, String path, Map<String, String> params) {
+        JSONObject room = rooms.get(params.get("room_id"));
+        if (path.endsWith("/request_room_extra")) {
+            reportedLogs.put(me, params.get("log"));
+            return ok();
+        }
+        if (room == null) {
+            return error("No such room");
+        }
+        String id = room.getString("id");
+        int anchor = room.getIntValue("user_id");
+        int user = params.containsKey("user_id") ? number(params.get("user_id")) : 0;
+        boolean owner = me == anchor;
+        boolean manager = owner || members(room, "managers").contains(me);
+        switch (path) {
+            case "/api/rooms/request_room_by_index": {
+                if (!room.getBooleanValue("open")) {
+                    return error("This live has ended");
+                }
+                if (members(room, "kicked").contains(me)) {
+                    return error("You were removed from this live");
+                }
+                for (JSONObject other : rooms.values()) {
+                    members(other, "viewers").remove(me);
+                }
+                if (!owner && members(room, "viewers").add(me)) {
+                    roomPush(room, "room_chats", roomChat(room, me, "room/enter", "normal", users.get(me).getString("nickname") + " entered"));
+                    if (users.get(me).getIntValue("noble_level") > 0) {
+                        JSONObject entry = listedUser(me, me);
+                        entry.put("room_id", id);
+                        entry.put("action", "noble_enter");
+                        entry.put("content", users.get(me).getString("nickname") + " entered");
+                        roomPush(room, "room", entry);
+                    }
+                    roomPush(room, "room_rank", roomRank(room));
+                }
+                JSONObject reply = roomView(room);
+                reply.putAll(ok());
+                reply.put("following", follows(me, anchor));
+                reply.put("is_operator", members(room, "managers").contains(me));
+                reply.put("report_time", seed.getIntValue("room_report_seconds"));
+                reply.put("praise_interval_time", seed.getIntValue("room_like_seconds"));
+                reply.put("praise_interval_number", seed.getIntValue("room_like_batch"));
+                return reply;
+            }
+            case "/api/rooms/follow_room":
+                return ok();
+            case "/api/rooms/request_room_info":
+            case "/api/rooms/request_room": {
+                JSONObject reply = roomDetail(room);
+                reply.putAll(ok());
+                return reply;
+            }
+            case "/api/rooms/send_barrage": {
+                if (members(room, "muted").contains(me)) {
+                    return error("You are muted in this room");
+                }
+                roomPush(room, "room_chats", roomChat(room, me, params.get("content_type"), params.get("type"), params.get("content")));
+                return ok();
+            }
+            case "/api/rooms/request_room_status":
+                // likes warm the room up
+                room.put("likes", room.getIntValue("likes") + number(params.get("count")));
+                room.put("hot", room.getIntValue("hot") + number(params.get("count")));
+                roomPush(room, "room", roomDetail(room));
+                return ok();
+            case "/api/rooms/request_room_user": {
+                if (!users.containsKey(user)) {
+                    return error("No such user");
+                }
+                JSONObject card = listedUser(me, user);
+                card.putAll(ok());
+                card.put("is_operator", members(room, "managers").contains(user));
+                card.put("forbidden", members(room, "muted").contains(user));
+                card.put("anchor", user == anchor);
+                return card;
+            }
+            case "/api/rooms/unfollow_room":
+            case "/api/rooms/set_room_option": {
+                if (!owner) {
+                    return error("Only the anchor sets managers");
+                }
+                boolean set = path.endsWith("/unfollow_room");
+                if (set) {
+                    members(room, "managers").add(user);
+                } else {
+                    members(room, "managers").remove(user);
+                }
+                JSONObject change = new JSONObject();
+                change.put("room_id", id);
+                change.put("action", set ? "set_operator" : "cancel_operator");
+                change.put("content", set ? "You are a manager of this room now" : "You are no longer a manager of this room");
+                push.send(user, "room", change);
+                return ok(set ? "Manager set" : "Manager removed");
+            }
+            case "/api/rooms/request_room_action":
+            case "/api/rooms/ban_room_user":
+            case "/api/rooms/enter_room": {
+                if (!manager || user == anchor) {
+                    return error("Only the anchor and managers do that");
+                }
+                JSONObject change = new JSONObject();
+                change.put("room_id", id);
+                String nickname = users.get(user).getString("nickname");
+                if (path.endsWith("/enter_room")) {
+                    members(room, "viewers").remove(user);
+                    members(room, "kicked").add(user);
+                    change.put("action", "kick_out");
+                    change.put("content", "You were removed from this live");
+                    push.send(user, "room", change);
+                    return ok(nickname + " was removed");
+                }
+                boolean mute = path.endsWith("/request_room_action");
+                if (mute) {
+                    members(room, "muted").add(user);
+                } else {
+                    members(room, "muted").remove(user);
+                }
+                change.put("action", mute ? "forbidden" : "permit");
+                change.put("content", mute ? "You are muted in this room" : "You may speak again");
+                push.send(user, "room", change);
+                roomPush(room, "room_chats", roomChat(room, user, mute ? "room/forbidden" : "room/recovery", "normal", nickname + (mute ? " was muted" : " may speak again")));
+                return ok(mute ? nickname + " was muted" : nickname + " may speak again");
+            }
+            case "/api/rooms/request_room_update":
+                actions.add(me + ">" + user + ":report_" + params.get("content"));
+                return ok("Reported");
+            case "/api/rooms/request_room_users":
+                return rankedPage(room, byGiven(room, members(room, "viewers")), number(params.get("page")));
+            case "/api/rooms/request_room_admins":
+                return rankedPage(room, new ArrayList<>(members(room, "managers")), number(params.get("page")));
+            case "/api/rooms/request_room_blocked":
+                return rankedPage(room, new ArrayList<>(members(room, "muted")), number(params.get("page")));
+            case "/api/rooms/request_room_members":
+                return rankedPage(room, byGiven(room, given(room).keySet()), number(params.get("page")));
+            case "/api/rooms/close_room": {
+                // the room hears that a viewer follows its anchor now
+                JSONObject change = new JSONObject();
+                change.put("room_id", id);
+                change.put("action", "follow");
+                change.put("content", users.get(me).getString("nickname") + " followed the anchor");
+                roomPush(room, "room", change);
+                return ok();
+            }
+            default: {
+                // the rooms to watch instead of this one
+                JSONObject reply = roomPage("/api/rooms/hot", number(params.get("page")));
+                reply.getJSONArray("rooms").removeIf(other -> id.equals(((JSONObject) other).getString("id")));
+                return reply;
+            }
+        }
     }
 
     /** A page of a tab's open rooms (the hottest first, or the newest first on the new tab), with the banners and when the list expires. */
@@ -1578,7 +1851,7 @@ public class StandInServer {
         JSONObject user = users.get(id);
         JSONObject view = new JSONObject();
         for (String key : new String[]{"id", "nickname", "avatar_url", "age", "sex", "noble_icon_url", "city_name",
-                "monologue", "description", "live_status", "real_person_status", "online_status"}) {
+                "monologue", "description", "live_status", "real_person_status", "online_status", "noble_level"}) {
             view.put(key, user.get(key));
         }
         view.put("online_status_text", user.getIntValue("online_status") == 1 ? "online" : "offline");

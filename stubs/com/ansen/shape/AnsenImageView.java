@@ -14,4 +14,11 @@ public class AnsenImageView extends AppCompatImageView {
     public AnsenImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The round frame around the image: the plain view draws none. */
+    public void setStrokeWidth(int width) {
+    }
+
+    public void setStrokeColor(int color) {
+    }
 }

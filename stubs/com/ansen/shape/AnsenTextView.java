@@ -7,12 +7,23 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Stand-in for the AnsenShape library's text view (not served by any registry): a plain text view;
- * the library's shape attributes are not read, and its state switch sets the selected state.
+ * the library's shape attributes are not read, its fill is the background, and its state switch
+ * sets the selected state.
  */
 public class AnsenTextView extends AppCompatTextView {
 
     public AnsenTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The shape's fill colour: here the view's background. */
+    public void setSolidColor(int color) {
+        setBackgroundColor(color);
+    }
+
+    /** Draws the shape again after its state or colour changed: a plain view redraws itself. */
+    public void a() {
+        invalidate();
     }
 
     /** The library's state switch (gender, followed): here the view's selected state. */

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.controller.ControllerBase;
 import com.app.presenter.ImageLoader;
+import com.app.views.LevelView;
 
 /**
  * A row of a BaseRecyclerAdapter, with helpers that find and fill the row's views by id.
@@ -101,9 +102,20 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    /** A tap on the row at position goes to the listener. */
+    /** A tap on the row goes to the listener, which reads position from the row's tag under the row's id. */
     public void setOnClickListener(View.OnClickListener listener, int position) {
+        itemView.setTag(itemView.getId(), position);
         itemView.setOnClickListener(listener);
+    }
+
+    /** The same for a view of the row, tagged under its own id. */
+    public void setOnClickListener(int id, View.OnClickListener listener, int position) {
+        getView(id).setTag(id, position);
+        getView(id).setOnClickListener(listener);
+    }
+
+    public LevelView getLevelView(int id) {
+        return (LevelView) getView(id);
     }
 
     /** A row layout may leave the view out; then there is nothing to show or hide. */

@@ -137,6 +137,14 @@ public class CallDialogManager {
         engine.joinChannel(null, param.getChannel_name(), null, RuntimeData.getInstance().getUserId());
     }
 
+    /** The call was refused: its dialog goes. */
+    public void onCallRejected(String callId) {
+        if (call != null && callId != null && callId.equals(call.getId()) && isShowing()) {
+            dialog.dismiss();
+            call = null;
+        }
+    }
+
     /** Ends the call: the server closes it and this client leaves its channel. */
     private void hangUp() {
         HTTPCaller.Instance().post("/api/calls/update_status", BaseProtocol.class, null, "id", call.getId(), "status", "close");

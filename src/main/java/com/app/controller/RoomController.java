@@ -85,6 +85,9 @@ public interface RoomController {
 
     void banRoomUser(String userId, String type, RequestDataCallback<GeneralResultP> callback);
 
+    /** A room request of a call (callId) with an action and its reason. */
+    void sendRoomRequest(String callId, String action, String reason, RequestDataCallback<GeneralResultP> callback);
+
     /** What going live needs: the notice, face attributes and poster; -301 while a live is open. */
     void prepareLive(RequestDataCallback<Room> callback);
 

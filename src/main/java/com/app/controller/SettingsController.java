@@ -1,5 +1,7 @@
 package com.app.controller;
 
+import com.app.model.protocol.BaseProtocol;
+
 import android.app.Notification;
 
 import com.app.callback.DataCallback;
@@ -99,4 +101,9 @@ public interface SettingsController {
      * Notification.
      */
     void showNotification(Notification param1);
+
+    /** Follows a user from a live room; the server tells the room. */
+    void followUser(String roomId, int userId, RequestDataCallback<BaseProtocol> callback);
+
+    void unfollowUser(String roomId, int userId, RequestDataCallback<BaseProtocol> callback);
 }

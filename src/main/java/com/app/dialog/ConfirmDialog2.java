@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.app.base.R;
 
 /**
- * A confirm dialog that tells its listener which question (the mark) was answered; a blank
- * button text hides that button.
+ * A confirm dialog that tells its listener which question (the mark) was answered; a button
+ * keeps its place whatever its text.
  */
 public class ConfirmDialog2 extends BaseDialog {
     private final TextView contentText;
@@ -78,12 +78,10 @@ public class ConfirmDialog2 extends BaseDialog {
 
     public void setCancelText(String text) {
         cancelText.setText(text);
-        cancelText.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     public void setConfirmText(String text) {
         confirmText.setText(text);
-        confirmText.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     public void setContent(String content) {

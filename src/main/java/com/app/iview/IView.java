@@ -1,5 +1,6 @@
 package com.app.iview;
 
+import com.app.controller.AppControllers;
 import com.app.model.RuntimeData;
 
 /**
@@ -27,4 +28,12 @@ public interface IView {
 
     /** A request the screen waited for has ended, with or without data. */
     void requestDataFinish();
+
+    /** The server no longer takes this session (-401): the reason shows, and the page it names opens. */
+    default void onUnauthorized(String reason, String url, Object extra) {
+        showToast(reason);
+        if (url != null && !url.isEmpty()) {
+            AppControllers.getCoreController().openWebUrl(url);
+        }
+    }
 }

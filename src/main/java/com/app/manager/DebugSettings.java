@@ -1,6 +1,7 @@
 package com.app.manager;
 
 import com.app.observer.DataObserver;
+import com.app.push.PushClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,11 @@ public class DebugSettings {
 
     public synchronized void unregister(Class<?> owner) {
         observers.removeIf(registration -> registration.owner == owner);
+    }
+
+    /** The push channel's state, for a log report. */
+    public String getState() {
+        return PushClient.getInstance().getState();
     }
 
     /** Tells the observers of tag about an event (what) and its values. */

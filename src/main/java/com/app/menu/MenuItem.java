@@ -19,6 +19,10 @@ public class MenuItem {
         this(title, null, colorRes);
     }
 
+    public MenuItem(String title, String type) {
+        this(title, type, -1);
+    }
+
     public MenuItem(String title, String type, int colorRes) {
         this.title = title;
         this.type = type;

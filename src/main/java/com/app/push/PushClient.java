@@ -8,8 +8,12 @@ import com.app.model.RuntimeData;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.Room;
+import com.app.model.protocol.bean.RoomChat;
+import com.app.model.protocol.bean.RoomRank;
 import com.app.thread.ThreadPool;
 import com.app.util.MLog;
 
@@ -38,6 +42,10 @@ public class PushClient {
         TYPES.put("family", MemberGroup.class);
         TYPES.put("gift", Gift.class);
         TYPES.put("red", RedPacket.class);
+        TYPES.put("interaction", InterAction.class);
+        TYPES.put("room_chats", RoomChat.class);
+        TYPES.put("room_rank", RoomRank.class);
+        TYPES.put("room", Room.class);
     }
 
     private static PushClient instance;
@@ -75,6 +83,11 @@ public class PushClient {
             }
         };
         socket.connect();
+    }
+
+    /** The push channel's state, for a log report. */
+    public synchronized String getState() {
+        return socket == null ? "none" : socket.getReadyState().toString();
     }
 
     public synchronized void disconnect() {

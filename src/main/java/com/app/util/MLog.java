@@ -11,6 +11,7 @@ import com.app.model.RuntimeData;
 public class MLog {
     /** Whether the app writes its more detailed lines. */
     public static boolean debug = false;
+    private static final StringBuilder REPORT = new StringBuilder();
 
     public static void e(String tag, String msg) {
         Log.e(tag, "" + msg);
@@ -24,8 +25,16 @@ public class MLog {
         Log.i(tag, "" + msg);
     }
 
-    /** What a log report says about this client: the user, the device and the Android version. */
+    /** A line the client keeps for its next log report, as well as in logcat. */
+    public static synchronized void r(String msg) {
+        Log.i("report", "" + msg);
+        REPORT.append(msg).append("\n");
+    }
+
+    /** What a log report says about this client: the user, the device, the Android version and the kept lines. */
     public static String getReportLog() {
-        return "user " + RuntimeData.getInstance().getUserId() + ", " + Build.MODEL + ", Android " + Build.VERSION.RELEASE;
+        synchronized (MLog.class) {
+            return "user " + RuntimeData.getInstance().getUserId() + ", " + Build.MODEL + ", Android " + Build.VERSION.RELEASE + "\n" + REPORT;
+        }
     }
 }

@@ -40,7 +40,11 @@ public class SPManager {
     }
 
     public boolean getBoolean(String key) {
-        return preferences().getBoolean(key, false);
+        return getBoolean(key, false);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences().getBoolean(key, defaultValue);
     }
 
     public void putBoolean(String key, boolean value) {

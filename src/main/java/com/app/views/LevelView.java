@@ -18,6 +18,20 @@ public class LevelView extends AppCompatImageView {
         super(context, attrs);
     }
 
+    /** A noble's icon, shown as the level picture; none hides it. */
+    public void setLevel(String iconUrl) {
+        setVisibility(iconUrl == null || iconUrl.isEmpty() ? GONE : VISIBLE);
+        new ImageLoader().displayImage(iconUrl, this);
+    }
+
+    /** The level picture, hidden when the level has no picture and hideEmpty is set. */
+    public void showLevel(LevelInfo level, boolean hideEmpty) {
+        setLevel(level);
+        if (hideEmpty && (level == null || level.getIcon_url() == null || level.getIcon_url().isEmpty())) {
+            setVisibility(GONE);
+        }
+    }
+
     public void setLevel(LevelInfo level) {
         if (level == null) {
             setVisibility(View.GONE);

@@ -291,8 +291,8 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
                 markRead();
                 view.setLoading(false);
             } else {
-                InterAction action = ((JSONObject) value).toJavaObject(InterAction.class);
-                if (((JSONObject) value).getIntValue("user_id") == targetUserId) {
+                InterAction action = (InterAction) value;
+                if (action.getUser_id() == targetUserId) {
                     view.showInterAction(action);
                 }
             }

@@ -10,13 +10,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.controller.AppControllers;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.LiveRoomP;
+import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.activity.SeeLiveActivity;
 import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -100,6 +105,17 @@ public abstract class AppTestBase {
         client.connectBlocking();
         waitFor(() -> server.pushConnected(userId));
         return pushes;
+    }
+
+    /** The live page on one room (its anchor's id given), as the live list opens it. */
+    protected static ActivityController<SeeLiveActivity> watch(String roomId, int anchorId) {
+        Room room = new Room();
+        room.setId(roomId);
+        room.setUser_id(anchorId);
+        LiveRoomP rooms = new LiveRoomP();
+        rooms.setRooms(Collections.singletonList(room));
+        AppControllers.getAppController().putValue("live_rooms", rooms);
+        return Robolectric.buildActivity(SeeLiveActivity.class).setup();
     }
 
     /** The session of another client that signed in with token. */

@@ -23,7 +23,6 @@ import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.SignIn;
 import com.bravatro.assemble.activity.MainActivity;
-import com.bravatro.assemble.activity.SeeLiveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +64,7 @@ public class RoomEventsTest extends AppTestBase {
     @Test
     public void sendingARedPacketTakesTheSendersDiamonds() throws Exception {
         signIn("demo-1002");
-        Robolectric.buildActivity(SeeLiveActivity.class).setup();
+        watch("101", 1002);
         Dialog send = showPacket(new RedPacket("send_redpacket", "live", "7"));
 
         // an empty amount is refused with the minimum from the server's limits, a sum beyond the
@@ -98,7 +97,7 @@ public class RoomEventsTest extends AppTestBase {
         RedPacket late = fetchPacket(id);
 
         signIn("demo-1001");
-        Robolectric.buildActivity(SeeLiveActivity.class).setup();
+        watch("101", 1002);
         Dialog first = showPacket(fetchPacket(id));
         assertEquals(View.VISIBLE, first.findViewById(R.id.rl_no_open).getVisibility());
         assertEquals("Mateo", ((TextView) first.findViewById(R.id.tv_nick_name)).getText().toString());

@@ -42,6 +42,7 @@ import com.app.model.protocol.bean.ThrowBallDialogInfo;
 import com.app.model.protocol.bean.TipPopup;
 import com.app.model.protocol.bean.User;
 import com.app.picture.PictureListener;
+import com.app.xagoravideo.AgoraVideoManager;
 import com.faceunity.FaceUnityNavigator;
 
 import java.util.Map;
@@ -66,6 +67,17 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
     /** The beauty pipeline between the camera and the video engine. */
     public Navigator getNavigator() {
         return navigator;
+    }
+
+    /** Beauty can be set up while a camera shows when the beauty pipeline is there. */
+    public boolean isBeautyEnabled() {
+        return getNavigator() != null;
+    }
+
+    /** The anchor's room is gone: its gift overlays stop and the video engine is let go. */
+    public void releaseRoom() {
+        dismissEffects();
+        AgoraVideoManager.getInstance().release();
     }
 
     public void setPageListener(PageListener pageListener) {

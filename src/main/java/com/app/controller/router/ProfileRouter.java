@@ -4,6 +4,7 @@ import com.app.controller.ProfileController;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.bean.AgoraDialog;
 
 /**
  * Serves ProfileController; its requests come with the pages that make them.
@@ -21,5 +22,15 @@ public class ProfileRouter implements ProfileController {
     @Override
     public void updateLiveStatus(String status, RequestDataCallback<BaseProtocol> callback) {
         HTTPCaller.Instance().post("/api/profiles/update_live_status", BaseProtocol.class, callback, "status", status);
+    }
+
+    @Override
+    public void respondCall(String callId, String action, RequestDataCallback<AgoraDialog> callback) {
+        HTTPCaller.Instance().post("/api/calls/respond", AgoraDialog.class, callback, "id", callId, "action", action);
+    }
+
+    @Override
+    public void updateCallStatus(String status, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/calls/update_status", BaseProtocol.class, callback, "status", status);
     }
 }

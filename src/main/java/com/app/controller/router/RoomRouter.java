@@ -1,6 +1,5 @@
 package com.app.controller.router;
 
-import com.alibaba.fastjson.JSON;
 import com.app.controller.RoomController;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
@@ -15,7 +14,8 @@ import com.app.model.protocol.bean.User;
 
 /**
  * Live room requests, each sent through HTTPCaller to the server's /api/rooms/ path of the same
- * name.
+ * name, with the fields named for what the callers pass in them (several methods carry a room id
+ * and a user id under other parameter names).
  */
 public class RoomRouter implements RoomController {
     private static RoomRouter instance;
@@ -29,7 +29,7 @@ public class RoomRouter implements RoomController {
 
     @Override
     public void requestRoomByIndex(int index, RequestDataCallback<Room> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_by_index", Room.class, callback, "index", index);
+        HTTPCaller.Instance().post("/api/rooms/request_room_by_index", Room.class, callback, "room_id", index);
     }
 
     @Override
@@ -39,17 +39,17 @@ public class RoomRouter implements RoomController {
 
     @Override
     public void requestRoomAction(String param1, int action, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_action", GeneralResultP.class, callback, "param1", param1, "action", action);
+        HTTPCaller.Instance().post("/api/rooms/request_room_action", GeneralResultP.class, callback, "room_id", param1, "user_id", action);
     }
 
     @Override
     public void requestRoom(String param1, RequestDataCallback<Room> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room", Room.class, callback, "param1", param1);
+        HTTPCaller.Instance().post("/api/rooms/request_room", Room.class, callback, "room_id", param1);
     }
 
     @Override
     public void saveLiveRoom(String param1, LiveRoomP room, RequestDataCallback<LiveRoomP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/save_live_room", LiveRoomP.class, callback, "param1", param1, "room", JSON.toJSONString(room));
+        HTTPCaller.Instance().post("/api/rooms/save_live_room", LiveRoomP.class, callback, "room_id", param1, "page", room == null ? 1 : SettingsRouter.nextPage(room.getRooms(), room.getCurrent_page()));
     }
 
     @Override
@@ -59,82 +59,82 @@ public class RoomRouter implements RoomController {
 
     @Override
     public void requestRoomMembers(String id, String status, UserListP request, RequestDataCallback<UserListP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_members", UserListP.class, callback, "id", id, "status", status, "request", JSON.toJSONString(request));
+        HTTPCaller.Instance().post("/api/rooms/request_room_members", UserListP.class, callback, "room_id", id, "status", status, "page", SettingsRouter.nextPage(request.getUsers(), request.getCurrent_page()));
     }
 
     @Override
     public void requestRoomUpdate(String id, String param1, String param2, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_update", GeneralResultP.class, callback, "id", id, "param1", param1, "param2", param2);
+        HTTPCaller.Instance().post("/api/rooms/request_room_update", GeneralResultP.class, callback, "room_id", id, "user_id", param1, "content", param2);
     }
 
     @Override
     public void sendBarrage(String image1, String image2, String text, String timestamp, RequestDataCallback<BarrageMessage> callback) {
-        HTTPCaller.Instance().post("/api/rooms/send_barrage", BarrageMessage.class, callback, "image1", image1, "image2", image2, "text", text, "timestamp", timestamp);
+        HTTPCaller.Instance().post("/api/rooms/send_barrage", BarrageMessage.class, callback, "room_id", image1, "type", image2, "content_type", text, "content", timestamp);
     }
 
     @Override
     public void requestRoomUser(String userId, int action, RequestDataCallback<User> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_user", User.class, callback, "userId", userId, "action", action);
+        HTTPCaller.Instance().post("/api/rooms/request_room_user", User.class, callback, "room_id", userId, "user_id", action);
     }
 
     @Override
     public void closeRoom(String id, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/close_room", GeneralResultP.class, callback, "id", id);
+        HTTPCaller.Instance().post("/api/rooms/close_room", GeneralResultP.class, callback, "room_id", id);
     }
 
     @Override
     public void requestRoomUsers(String keyword, UserListP request, RequestDataCallback<UserListP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_users", UserListP.class, callback, "keyword", keyword, "request", JSON.toJSONString(request));
+        HTTPCaller.Instance().post("/api/rooms/request_room_users", UserListP.class, callback, "room_id", keyword, "page", SettingsRouter.nextPage(request.getUsers(), request.getCurrent_page()));
     }
 
     @Override
     public void requestRoomInfo(String id, RequestDataCallback<Room> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_info", Room.class, callback, "id", id);
+        HTTPCaller.Instance().post("/api/rooms/request_room_info", Room.class, callback, "room_id", id);
     }
 
     @Override
     public void requestRoomExtra(String id, String param1, String param2, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_extra", BaseProtocol.class, callback, "id", id, "param1", param1, "param2", param2);
+        HTTPCaller.Instance().post("/api/rooms/request_room_extra", BaseProtocol.class, callback, "call_id", id, "log", param1, "url", param2);
     }
 
     @Override
     public void requestRoomStatus(String id, int action, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_status", BaseProtocol.class, callback, "id", id, "action", action);
+        HTTPCaller.Instance().post("/api/rooms/request_room_status", BaseProtocol.class, callback, "room_id", id, "count", action);
     }
 
     @Override
     public void requestRoomAdmins(String id, UserListP request, RequestDataCallback<UserListP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_admins", UserListP.class, callback, "id", id, "request", JSON.toJSONString(request));
+        HTTPCaller.Instance().post("/api/rooms/request_room_admins", UserListP.class, callback, "room_id", id, "page", SettingsRouter.nextPage(request.getUsers(), request.getCurrent_page()));
     }
 
     @Override
     public void requestRoomBlocked(String id, UserListP request, RequestDataCallback<UserListP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_blocked", UserListP.class, callback, "id", id, "request", JSON.toJSONString(request));
+        HTTPCaller.Instance().post("/api/rooms/request_room_blocked", UserListP.class, callback, "room_id", id, "page", SettingsRouter.nextPage(request.getUsers(), request.getCurrent_page()));
     }
 
     @Override
     public void followRoom(String id, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/follow_room", GeneralResultP.class, callback, "id", id);
+        HTTPCaller.Instance().post("/api/rooms/follow_room", GeneralResultP.class, callback, "room_id", id);
     }
 
     @Override
     public void requestRecommendHot(String keyword, int action, RequestDataCallback<RecommendHot> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_recommend_hot", RecommendHot.class, callback, "keyword", keyword, "action", action);
+        HTTPCaller.Instance().post("/api/rooms/request_recommend_hot", RecommendHot.class, callback, "point", keyword, "page", action);
     }
 
     @Override
     public void setRoomOption(String param1, String param2, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/set_room_option", GeneralResultP.class, callback, "param1", param1, "param2", param2);
+        HTTPCaller.Instance().post("/api/rooms/set_room_option", GeneralResultP.class, callback, "room_id", param1, "user_id", param2);
     }
 
     @Override
     public void unfollowRoom(String id, String param1, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/unfollow_room", GeneralResultP.class, callback, "id", id, "param1", param1);
+        HTTPCaller.Instance().post("/api/rooms/unfollow_room", GeneralResultP.class, callback, "room_id", id, "user_id", param1);
     }
 
     @Override
     public void enterRoom(String roomId, String uid, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/enter_room", GeneralResultP.class, callback, "roomId", roomId, "uid", uid);
+        HTTPCaller.Instance().post("/api/rooms/enter_room", GeneralResultP.class, callback, "room_id", roomId, "user_id", uid);
     }
 
     @Override
@@ -144,7 +144,12 @@ public class RoomRouter implements RoomController {
 
     @Override
     public void banRoomUser(String userId, String type, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/ban_room_user", GeneralResultP.class, callback, "userId", userId, "type", type);
+        HTTPCaller.Instance().post("/api/rooms/ban_room_user", GeneralResultP.class, callback, "room_id", userId, "user_id", type);
+    }
+
+    @Override
+    public void sendRoomRequest(String callId, String action, String reason, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/send_room_request", GeneralResultP.class, callback, "call_id", callId, "action", action, "reason", reason);
     }
 
     @Override

@@ -315,6 +315,16 @@ public class SettingsRouter implements SettingsBridge {
     }
 
     @Override
+    public void followUser(String roomId, int userId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/users/follow", BaseProtocol.class, callback, "user_id", userId, "room_id", roomId);
+    }
+
+    @Override
+    public void unfollowUser(String roomId, int userId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/users/unfollow", BaseProtocol.class, callback, "user_id", userId, "room_id", roomId);
+    }
+
+    @Override
     public void unfollow(int userId, RequestDataCallback<BaseProtocol> callback) {
         HTTPCaller.Instance().post("/api/users/unfollow", BaseProtocol.class, callback, "user_id", userId);
     }

@@ -61,7 +61,7 @@ public class HTTPCaller {
             }
             final T reply = result;
             if (callback != null) {
-                ThreadPool.getInstance().getMainExecutor().execute(() -> callback.dataCallback(reply));
+                ThreadPool.getInstance().getMainExecutor().execute(() -> callback.dataCallback(reply == null ? -1 : 0, reply));
             }
         });
     }

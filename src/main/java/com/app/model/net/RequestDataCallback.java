@@ -30,6 +30,11 @@ public class RequestDataCallback<T> {
     public void dataCallback(T obj) {
     }
 
+    /** The reply with its status: 0 when it arrived, -1 when the request failed. */
+    public void dataCallback(int status, T obj) {
+        dataCallback(obj);
+    }
+
     /**
      * With a presenter the presenter's rules apply (its view shows the failure); without one a
      * reply is usable when it arrived.

@@ -9,6 +9,7 @@ public class BaseProtocol {
     private int error = -1;
     private int error_code;
     private String error_reason;
+    private String error_url;
 
     public int getError() {
         return error;
@@ -40,5 +41,13 @@ public class BaseProtocol {
 
     public boolean isErrorNone() {
         return isSuccess();
+    }
+
+    public String getError_url() {
+        return error_url;
+    }
+
+    public void setError_url(String error_url) {
+        this.error_url = error_url;
     }
 }

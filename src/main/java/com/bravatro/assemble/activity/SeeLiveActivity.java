@@ -1,9 +1,368 @@
 package com.bravatro.assemble.activity;
 
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.app.activity.SimpleCoreActivity;
+import com.app.calldialog.CallDialogManager;
+import com.app.controller.AppControllers;
+import com.app.model.protocol.BarrageMessage;
+import com.app.model.protocol.LiveRoomP;
+import com.app.model.protocol.bean.AgoraDialog;
+import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.InviteShare;
+import com.app.model.protocol.bean.RecommendHot;
+import com.app.model.protocol.bean.Room;
+import com.app.model.protocol.bean.RoomChat;
+import com.app.model.protocol.bean.RoomRank;
+import com.app.views.GiftView;
+import com.live.kiwi.R;
+import com.live.kiwi.dialog.ExitLiveDialog;
+import com.live.kiwi.dialog.MoreMenuDialog;
+import com.live.kiwi.liveonlineuser.LiveOnlineUserDialog;
+import com.live.kiwi.seelive.LiveRoomAdapter;
+import com.live.kiwi.seelive.LiveRoomCallback;
+import com.live.kiwi.seelive.LiveRoomPresenter;
+
+import java.util.List;
 
 /**
- * A page whose content this app's code does not hold: it opens empty.
+ * Watching live (AppNavigator.openSeeLive hands the rooms over as "live_rooms"): one page a room,
+ * swiped through, each entered as it shows; the page's chats, rank and the room's pushes come
+ * through seelive's LiveRoomPresenter to the callback below.
  */
 public class SeeLiveActivity extends SimpleCoreActivity {
+    private LiveRoomP liveRoom;
+    private LiveRoomPresenter presenter;
+    private ViewPager2 viewPager;
+    private Room room;
+    private boolean leaving;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_see_live);
+        liveRoom = AppControllers.getAppController().getTypedValue("live_rooms", true);
+        presenter = new LiveRoomPresenter(callback);
+        LiveRoomAdapter adapter = new LiveRoomAdapter(liveRoom, this, presenter);
+        viewPager = findViewById(R.id.vp_live);
+        viewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
+        adapter.setViewPager(viewPager);
+        viewPager.setAdapter(adapter);
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                enter(position);
+            }
+        });
+        viewPager.setCurrentItem(liveRoom.getSelectIndex(), false);
+        final EditText input = findViewById(R.id.et_chat);
+        findViewById(R.id.tv_send).setOnClickListener(v -> {
+            if (!TextUtils.isEmpty(input.getText())) {
+                presenter.sendBarrage(false, input.getText().toString());
+            }
+        });
+        findViewById(R.id.tv_like).setOnClickListener(v -> presenter.addLike(1));
+        findViewById(R.id.tv_share).setOnClickListener(v -> presenter.requestShare(presenter.getRoomId()));
+        final GiftView giftView = findViewById(R.id.gift_view);
+        giftView.init(this, -1, "room", true);
+        giftView.setCallback(giftView::send);
+        findViewById(R.id.tv_gift).setOnClickListener(v -> {
+            giftView.setUserId(room.getUser_id());
+            giftView.refreshData();
+            giftView.show();
+        });
+        findViewById(R.id.tv_more).setOnClickListener(v -> {
+            MoreMenuDialog menu = new MoreMenuDialog(this);
+            menu.setRoomInfo(presenter.getRoomId(), presenter.getCurrentUser().isIs_operator() ? 1 : 2);
+            menu.setListener(new MoreMenuDialog.MoreMenuListener() {
+                @Override
+                public void onReportClick() {
+                    AppControllers.getCoreController().reportUser(room.getUser_id());
+                }
+            });
+            menu.show();
+        });
+    }
+
+    private void enter(int position) {
+        room = liveRoom.getRooms().get(position);
+        callback.showProgress();
+        presenter.enterRoom(Integer.parseInt(room.getId()));
+    }
+
+    /** The page of a room, once the pager has laid it out. */
+    private LiveRoomAdapter.RoomViewHolder page(int position) {
+        RecyclerView pages = (RecyclerView) viewPager.getChildAt(0);
+        return (LiveRoomAdapter.RoomViewHolder) pages.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Runs on the current page once it is laid out. */
+    private void onPage(PageAction action) {
+        viewPager.post(() -> {
+            LiveRoomAdapter.RoomViewHolder holder = page(viewPager.getCurrentItem());
+            if (holder != null) {
+                action.run(holder);
+            }
+        });
+    }
+
+    private interface PageAction {
+        void run(LiveRoomAdapter.RoomViewHolder holder);
+    }
+
+    /** The room ended: its end page opens in place of this one. */
+    private void openFinish() {
+        if (!leaving) {
+            leaving = true;
+            AppControllers.getCoreController().openFinishLive(room.getId(), true);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.onDestroy();
+    }
+
+    /** The presenter's events (their names are the presenter's; what each does is said beside it). */
+    private final LiveRoomCallback callback = new LiveRoomCallback() {
+        @Override
+        public void showToast(String msg) {
+            Toast.makeText(SeeLiveActivity.this, msg, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void showProgress() {
+            findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void requestDataFinish() {
+            findViewById(R.id.pb_loading).setVisibility(View.GONE);
+        }
+
+        /** Entered: the page shows the room, and its figures load. */
+        @Override
+        public void onRoomEntered(Room entered) {
+            room.setFollowing(entered.isFollowing());
+            onPage(holder -> holder.topView.bindRoom(entered, false));
+            presenter.loadRoomDetail();
+        }
+
+        /** The room's figures (profit, level, hot rank). */
+        @Override
+        public void onRoomClosed(Room detail) {
+            onPage(holder -> holder.topView.showRoomDetail(detail));
+        }
+
+        /** The room could not be entered (it ended): the page shows the closed overlay. */
+        @Override
+        public void onRoomFollowed(Room failed) {
+            showToast(failed.getError_reason());
+            onPage(holder -> {
+                holder.closeView.setRoom(room);
+                holder.closeView.show();
+            });
+        }
+
+        /** I am in a call: it ends, then the room is entered. */
+        @Override
+        public void onRoomAction(int roomId, String message) {
+            showToast(message);
+            presenter.closeRoom(roomId);
+        }
+
+        @Override
+        public void onChatsLoaded(List<RoomChat> chats) {
+            runOnUiThread(() -> onPage(holder -> holder.barrageAdapter.addList(chats)));
+        }
+
+        /** Flying chats also cross the top of the screen. */
+        @Override
+        public void onChatsAppended(List<RoomChat> chats) {
+            TextView flying = findViewById(R.id.tv_flying);
+            flying.setText(chats.get(chats.size() - 1).getContent());
+            flying.setVisibility(View.VISIBLE);
+        }
+
+        /** Someone entered. */
+        @Override
+        public void onChatDeleted(RoomChat chat) {
+            onPage(holder -> holder.barrageAdapter.add(chat));
+        }
+
+        /** The host stepped away. */
+        @Override
+        public void onChatReceived(RoomChat chat) {
+            findViewById(R.id.tv_host_leave).setVisibility(View.VISIBLE);
+        }
+
+        /** The host is back. */
+        @Override
+        public void onChatClicked(RoomChat chat) {
+            findViewById(R.id.tv_host_leave).setVisibility(View.GONE);
+        }
+
+        /** The live was closed. */
+        @Override
+        public void onPause() {
+            openFinish();
+        }
+
+        /** I was kicked out. */
+        @Override
+        public void onResume() {
+            finish();
+        }
+
+        @Override
+        public void onRankUpdated(RoomRank rank) {
+            onPage(holder -> holder.topView.showRank(rank, false));
+        }
+
+        /** A room push with the room's new figures. */
+        @Override
+        public void onRoomReported(Room detail) {
+            onRoomClosed(detail);
+        }
+
+        /** I was muted or may speak again. */
+        @Override
+        public void onRoomLiked(Room change) {
+            showToast(change.getContent());
+        }
+
+        /** A noble entered. */
+        @Override
+        public void onRoomShared(Room entry) {
+            showToast(entry.getContent());
+        }
+
+        @Override
+        public void onGiftReceived(Gift gift) {
+            AppControllers.getCoreController().showGift(gift);
+        }
+
+        /** Following the anchor (from the top bar or the closed overlay) went through. */
+        @Override
+        public void onFollowStateChanged(boolean follow) {
+            room.setFollowing(true);
+            onPage(holder -> {
+                holder.topView.hideFollow();
+                holder.closeView.setFollowing(true);
+            });
+        }
+
+        /** Unfollowing went through. */
+        @Override
+        public void onRefresh() {
+            room.setFollowing(false);
+            onPage(holder -> holder.closeView.setFollowing(false));
+        }
+
+        /** The room heard that I follow its anchor (from the anchor's card). */
+        @Override
+        public void onMicStateChanged(boolean follow) {
+            if (follow) {
+                onFollowStateChanged(true);
+            }
+        }
+
+        /** Someone followed the anchor. */
+        @Override
+        public void onHideRank() {
+        }
+
+        @Override
+        public void onBarrageReceived(BarrageMessage message) {
+            ((EditText) findViewById(R.id.et_chat)).setText("");
+        }
+
+        /** The online count was tapped: the online users, with the card's manager actions for managers. */
+        @Override
+        public void onStart() {
+            LiveOnlineUserDialog online = new LiveOnlineUserDialog(SeeLiveActivity.this);
+            online.loadUsers(presenter.getRoomId(), presenter.getCurrentUser().isIs_operator());
+            online.show();
+        }
+
+        /** The close button: leave, follow and leave, or stay. */
+        @Override
+        public void onStop() {
+            ExitLiveDialog exit = new ExitLiveDialog(SeeLiveActivity.this, room);
+            exit.setListener(new ExitLiveDialog.ExitLiveListener() {
+                @Override
+                public void onExit() {
+                    finish();
+                }
+
+                @Override
+                public void onFollowExit() {
+                    presenter.sendAction(room.getUser_id(), false);
+                    finish();
+                }
+
+                @Override
+                public void onCancelExit() {
+                }
+            });
+            exit.show();
+        }
+
+        @Override
+        public void onDestroy() {
+            finish();
+        }
+
+        /** Back home from the closed overlay. */
+        @Override
+        public void onShowRank() {
+            finish();
+        }
+
+        @Override
+        public void onInviteShared(InviteShare inviteShare) {
+            AppControllers.getCoreController().showShareDialog("link");
+        }
+
+        @Override
+        public void onHotRecommended(RecommendHot recommendHot) {
+            showToast(recommendHot.getError_reason());
+        }
+
+        @Override
+        public void onHotRecommendClicked(RecommendHot recommendHot) {
+            showToast(recommendHot.getError_reason());
+        }
+
+        @Override
+        public void showAgoraDialog(AgoraDialog dialog) {
+            CallDialogManager.getInstance().show(dialog);
+        }
+
+        @Override
+        public void hideAgoraDialog(AgoraDialog dialog) {
+        }
+
+        @Override
+        public void onRetry() {
+        }
+
+        @Override
+        public void onLoadMore() {
+        }
+
+        @Override
+        public void onRoomShare(String title, String content, Room shared) {
+        }
+    };
 }

@@ -37,6 +37,11 @@ public class MoneyFormatter {
         }
     }
 
+    /** The background of a room chat line: a noble's stands out from the others'. */
+    public static int getNobleBackground(int nobleLevel) {
+        return nobleLevel > 0 ? R.drawable.shape_barrage_noble : R.drawable.shape_barrage;
+    }
+
     public static void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) RuntimeData.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(text, text));

@@ -10,7 +10,7 @@ import com.app.iview.Navigator;
 import com.app.presenter.BasePresenter;
 import com.app.thread.ThreadPool;
 import com.app.manager.DebugSettings;
-import com.app.websocket.WsListener;
+import com.app.push.PushListener;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BarrageMessage;
 import com.app.model.protocol.BaseProtocol;
@@ -35,7 +35,7 @@ import java.util.TimerTask;
  * Batches room chat pushes and flushes them on a 100 ms heartbeat. It also polls followRoom every
  * report interval and sends likes in batches.
  */
-public class LiveRoomPresenter extends BasePresenter implements WsListener {
+public class LiveRoomPresenter extends BasePresenter implements PushListener {
 
     private LiveRoomView view;
     private RoomController roomController;
@@ -144,7 +144,7 @@ public class LiveRoomPresenter extends BasePresenter implements WsListener {
     }
 
     @Override
-    public void onWsMessage(String module, List data) {
+    public void onPushData(String module, List data) {
         if (data == null || data.size() == 0) {
             return;
         }
@@ -252,7 +252,7 @@ public class LiveRoomPresenter extends BasePresenter implements WsListener {
             }
             //直播间礼物
             if (gift.isRoomGift() && TextUtils.equals(gift.getRoom_id(), roomId)) {
-                AppControllers.getCoreController().addRoomGift(gift);
+                AppControllers.getCoreController().hideGift(gift);
             }
         }
     }
@@ -270,7 +270,7 @@ public class LiveRoomPresenter extends BasePresenter implements WsListener {
     }
 
     @Override
-    public void onLikeChanged(int like) {
+    public void onConnectStatusChanged(int like) {
 
     }
 
@@ -371,7 +371,7 @@ public class LiveRoomPresenter extends BasePresenter implements WsListener {
      * 上传文件到阿里云
      */
     private void uploadLogToOss(final String callId, final String path) {
-        ThreadPool.getInstance().getExecutor().execute(new Runnable() {
+        ThreadPool.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String fileOssUrl = AppControllers.getPaymentController().uploadFile(path, "agora");

@@ -82,7 +82,7 @@ public class LiveOnlineUserDialog extends BaseDialog implements LiveOnlineUserVi
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         if (null == presenter) {
             presenter = new OnlineUserPresenter(this);
         }

@@ -45,7 +45,7 @@ public class LiveTopRankAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // The user is stored on the item view under the avatar id, so the holder's click listener
         // reads whoever is bound at click time.
         holder.itemView.setTag(R.id.iv_online_avatar, user);
-        holder.displayImage(R.id.iv_online_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
+        holder.loadImage(R.id.iv_online_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
         AnsenTextView tvContribution = (AnsenTextView) holder.getView(R.id.tv_contribution_value);
         if (!TextUtils.isEmpty(user.getRank_value_text())) {
             tvContribution.setText(user.getRank_value_text());

@@ -42,22 +42,22 @@ public class OnlineUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         if (user == null) return;
         holder.setText(R.id.tv_nickname, user.getNickname());
         holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), R.mipmap.icon_default_avatar);
-        LevelView lv = (LevelView) holder.findView(R.id.lv_user_level);
+        LevelView lv = (LevelView) holder.getView(R.id.lv_user_level);
         lv.setLevel(user.getFortune_level_info());
         // The selected state follows sex == 1, and any other value clears it.
-        holder.findView(R.id.tv_age).setSelected(user.getSex() == 1);
-        holder.bindText(R.id.tv_age, user.getAge());
-        holder.bindText(R.id.tv_contribution_diamond, user.getRank_value_text());
+        holder.getView(R.id.tv_age).setSelected(user.getSex() == 1);
+        holder.setText(R.id.tv_age, user.getAge());
+        holder.setText(R.id.tv_contribution_diamond, user.getRank_value_text());
         // Stores the position so the click looks the user up in the presenter at click time.
         holder.setOnClickListener(clickListener, position);
         // With no noble icon URL the icon is hidden.
         if (TextUtils.isEmpty(user.getNoble_icon_url())) {
             holder.setVisibility(R.id.iv_noble, View.GONE);
         } else {
-            holder.displayImage(R.id.iv_noble, user.getNoble_icon_url());
+            holder.loadImage(R.id.iv_noble, user.getNoble_icon_url());
         }
         TagInfo tag = user.getTag();
-        AutoSvgaImageView svgaTag = (AutoSvgaImageView) holder.findView(R.id.svga_tag);
+        AutoSvgaImageView svgaTag = (AutoSvgaImageView) holder.getView(R.id.svga_tag);
         // The tag starts invisible on every bind, so a recycled row keeps no old tag. INVISIBLE
         // keeps the tag's space.
         holder.setVisibility(R.id.svga_tag, View.INVISIBLE);
@@ -66,7 +66,7 @@ public class OnlineUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // SVGA tags go through loadSvga, and other tags load as plain images into the same
             // view.
             if (tag.isSvga()) {
-                svgaTag.loadSvga(tag.getTag_url());
+                svgaTag.playUrl(tag.getTag_url());
             } else {
                 imageLoader.displayImage(tag.getTag_url(), svgaTag);
             }

@@ -6,7 +6,7 @@ import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.Presenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pages one room's online users into users, which OnlineUserAdapter reads directly.
  */
-public class OnlineUserPresenter extends Presenter {
+public class OnlineUserPresenter extends BasePresenter {
     private LiveOnlineUserView view;
     private RoomController userController;
     private UserListP userListP;

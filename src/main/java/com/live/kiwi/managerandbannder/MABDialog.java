@@ -11,11 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.app.dialog.BaseDialog;
-import com.app.presenter.Presenter;
+import com.app.presenter.BasePresenter;
 import com.live.kiwi.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.c.g;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -60,8 +59,8 @@ public class MABDialog extends BaseDialog implements ManagerView,OnRefreshLoadMo
         recyclerView.setAdapter(adapter);
 
         refreshLayout=findViewById(R.id.refreshLayout);
-        refreshLayout.a((g) this);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -105,7 +104,7 @@ public class MABDialog extends BaseDialog implements ManagerView,OnRefreshLoadMo
     }
 
     @Override
-    public Presenter getPresenter() {
+    public BasePresenter createPresenter() {
         if(presenter==null){
             presenter=new ManagerPresenter(this);
         }
@@ -115,7 +114,7 @@ public class MABDialog extends BaseDialog implements ManagerView,OnRefreshLoadMo
     @Override
     public void showListState(boolean showEmptyView) {
         if(refreshLayout!=null){
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
         int visibility = showEmptyView?View.VISIBLE:View.GONE;
         setViewVisibility(findViewById(R.id.tv_empty),visibility);

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ansen.shape.AnsenTextView;
-import com.app.a.BaseRecyclerAdapter;
-import com.app.a.BaseViewHolder;
+import com.app.adapter.BaseRecyclerAdapter;
+import com.app.adapter.BaseViewHolder;
 import com.app.dialog.ConfirmDialog2;
 import com.app.dialog.ConfirmDialog2.ConfirmListener;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ImageLoader;
-import com.app.q.SingleClickListener;
+import com.app.listener.SingleClickListener;
 import com.app.util.BaseUtil;
 import com.live.kiwi.R;
 import com.live.kiwi.profile.UserDetailDialog;
@@ -61,14 +61,14 @@ public class ManagerAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void convertItem(BaseViewHolder helper, int position) {
+    protected void bindItem(BaseViewHolder helper, int position) {
         // Rows are read from the presenter; the adapter keeps no copy, so content and count follow
         // the presenter's list.
         User item = presenter.getUser(position);
         if (item == null) {
             return;
         }
-        imageLoader.load(item.getAvatar_url(), helper.getImageView(R.id.iv_avatar),BaseUtil.getDefaultAvatar(item.getSex()));
+        imageLoader.displayImage(item.getAvatar_url(), helper.getImageView(R.id.iv_avatar),BaseUtil.getDefaultAvatar(item.getSex()));
         helper.setText(R.id.tv_nickname, (CharSequence) item.getNickname());
         // An unknown list type leaves the button text empty.
         String operationText="";
@@ -80,16 +80,16 @@ public class ManagerAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         helper.setText(R.id.atv_operation,(CharSequence) operationText);
         boolean value=item.isMan();
         AnsenTextView ageView=(AnsenTextView) helper.getView(R.id.tv_age);
-        helper.setIntText(R.id.tv_age,item.getAge());
+        helper.setText(R.id.tv_age,item.getAge());
         ageView.a(value,true);
         helper.getLevelView(R.id.lv_fortune_level).setLevel(item.getFortune_level_info());
-        helper.getLevelView(R.id.lv_live_level).setLevel(item.getLive_level_info());
+        helper.getLevelView(R.id.lv_live_level).setLevel(item.getLiveInfo());
         helper.getLevelView(R.id.lv_noble).setLevel(item.getNoble_icon_url());
         // The row and the button share one listener, which reads the position back from the view's
         // tag.
-        helper.setItemClickListener(clickListener,position);
+        helper.setOnClickListener(clickListener,position);
         // 设置操作按钮的监听
-        helper.setClickListener(R.id.atv_operation,clickListener,position);
+        helper.setOnClickListener(R.id.atv_operation,clickListener,position);
     }
 
     private SingleClickListener clickListener=new SingleClickListener() {
@@ -164,11 +164,11 @@ public class ManagerAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     private void showConfirm(String title,String message,int position){
         // An empty title uses the message-only dialog. A new dialog is built on every call.
         if(TextUtils.isEmpty(title)){
-            confirmDialog=new ConfirmDialog2(adapterContext,message,String.valueOf(position),confirmListener);
+            confirmDialog=new ConfirmDialog2(context,message,String.valueOf(position),confirmListener);
         }else {
-            confirmDialog=new ConfirmDialog2(adapterContext,title,message,String.valueOf(position),confirmListener);
+            confirmDialog=new ConfirmDialog2(context,title,message,String.valueOf(position),confirmListener);
         }
-        confirmDialog.setMessage(message);
+        confirmDialog.setContent(message);
         confirmDialog.setCancelText("再想想");
         confirmDialog.show();
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.app.controller.AppControllers;
 import com.app.controller.RoomController;
-import com.app.j.BaseView;
+import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserListP;
@@ -54,10 +54,10 @@ public class ManagerPresenter extends BasePresenter {
         view.showProgress();
         if(TextUtils.equals(type,TYPE_BANNED)){
             userList.setUsers(null);//置空后回调中会清空旧列表
-            roomController.requestRoomAdmins(roomId,userList,userListCallback);
+            roomController.requestRoomBlocked(roomId,userList,userListCallback);
         }else if(TextUtils.equals(type, TYPE_MANAGER)){
             userList.setUsers(null);//置空后回调中会清空旧列表
-            roomController.requestRoomBlocked(roomId,userList,userListCallback);
+            roomController.requestRoomAdmins(roomId,userList,userListCallback);
         }else{
             // An unknown type ends the request state and leaves the list unchanged.
             view.requestDataFinish();
@@ -191,7 +191,7 @@ public class ManagerPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getIView() {
+    public IView getIView() {
         return view;
     }
 

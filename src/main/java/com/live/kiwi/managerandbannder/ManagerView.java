@@ -1,11 +1,11 @@
 package com.live.kiwi.managerandbannder;
 
-import com.app.j.BaseView;
+import com.app.iview.IView;
 
 /**
  * 场控页面
  */
-public interface ManagerView extends BaseView {
+public interface ManagerView extends IView {
     /**
      * 显示列表状态
      */

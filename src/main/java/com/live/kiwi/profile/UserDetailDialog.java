@@ -82,7 +82,7 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 				}
 				presenter.getRouter().reportUser(presenter.getUser().getId());
 			} else if (v.getId() == R.id.tv_forbidden) {
-				presenter.toggleForbidden();
+				presenter.toggleForbid();
 			}
 		}
 	};
@@ -158,7 +158,7 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 		if (isNoble > 0) {
 			ImageView bgView = (ImageView) findViewById(R.id.iv_noble_bg);
 			ImageView bgView2 = (ImageView) findViewById(R.id.iv_avatar_bg);
-			imageLoader.loadImage(noble_frame_url, bgView2);
+			imageLoader.displayImage(noble_frame_url, bgView2);
 			if (isNoble == 1) {
 				bgView.setImageResource(com.app.base.R.mipmap.bg_user_category_one);
 			} else if (isNoble == 2) {
@@ -195,8 +195,8 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 			optionsDialog = new ActionDialog(context, menuItems);
 			optionsDialog.setOnItemClickListener(new ActionDialog.OnItemClickListener() {
 				@Override
-				public void onItemClick(int position, MenuItem item) {
-					onCategorySelected(userId, position, item);
+				public void itemClick(int position, MenuItem item) {
+					onCategorySelected(presenter.getUser().getId(), position, item);
 				}
 			});
 		}
@@ -204,8 +204,8 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 	}
 
 	private void onCategorySelected(int userId, int position, MenuItem menuItem) {
-		if (!TextUtils.isEmpty(menuItem.getTag())) {
-			presenter.report("", userId, menuItem.getTag());
+		if (!TextUtils.isEmpty(menuItem.getType())) {
+			presenter.report("", userId, menuItem.getType());
 		}
 		optionsDialog.dismiss();
 	}
@@ -228,19 +228,19 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 
 	private ActionDialog.OnItemClickListener optionsCallback = new ActionDialog.OnItemClickListener() {
 		@Override
-		public void onItemClick(int position, MenuItem menuItem) {
+		public void itemClick(int position, MenuItem menuItem) {
 			onMenuItemClicked(position, menuItem);
 		}
 	};
 
 	private void onMenuItemClicked(int position, MenuItem menuItem) {
-		if (TextUtils.equals(menuItem.getTag(), managerTag)) {
+		if (TextUtils.equals(menuItem.getType(), managerTag)) {
 			showSetManagerDialog();
 			return;
-		} else if (TextUtils.equals(menuItem.getTag(), kickOutTag)) {
+		} else if (TextUtils.equals(menuItem.getType(), kickOutTag)) {
 			showKickOutDialog();
 			return;
-		} else if (TextUtils.equals(menuItem.getTag(), forbiddenTag)) {
+		} else if (TextUtils.equals(menuItem.getType(), forbiddenTag)) {
 			showForbiddenDialog();
 			return;
 		}
@@ -276,7 +276,7 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 			title = "" + user.getNickname() + "\u8bbe\u7f6e\u4e3a\u573a\u63a7\u5417\uff1f";
 		}
 		confirmDialog = new ConfirmDialog2(context, title, managerTag, confirmCallback);
-		confirmDialog.setMessage(title);
+		confirmDialog.setContent(title);
 		confirmDialog.setConfirmText("");
 		confirmDialog.show();
 	}
@@ -288,7 +288,7 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 		String title = "" + user.getNickname() + "";
 		String tip = "\u8e22\u51fa\u540e\uff0c\u6b64\u7528\u6237\u672c\u573a\u76f4\u64ad\u95f4\u4e0d\u53ef\u8fdb\u5165";
 		confirmDialog = new ConfirmDialog2(context, title, tip, "", "", kickOutTag, confirmCallback);
-		confirmDialog.setTextColor(context.getResources().getColor(R.color.body_color));
+		confirmDialog.setContentTextColor(context.getResources().getColor(R.color.body_color));
 		confirmDialog.show();
 	}
 
@@ -296,11 +296,11 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 		@Override
 		public void onConfirm(String tag, String title) {
 			if (TextUtils.equals(tag, forbiddenTag)) {
-				presenter.toggleForbidden();
+				presenter.toggleForbid();
 			} else if (TextUtils.equals(tag, managerTag)) {
 				presenter.toggleOperator();
 			} else if (TextUtils.equals(tag, kickOutTag)) {
-				presenter.kickOut();
+				presenter.kickUser();
 			}
 		}
 
@@ -337,7 +337,7 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 
 	@Override
 	public void showUser(User user) {
-		imageLoader.loadImageWithDefault(user.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(user.getSex()));
+		imageLoader.displayImage(user.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(user.getSex()));
 		nickNameView.setText(user.getNickname());
 		ageView.setText(String.valueOf(user.getAge()));
 		ageView.a(user.isMan(), true);
@@ -359,7 +359,7 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 				.getId())) {
 			if (user.getGuard_info().getAvatar_url() != null) {
 				guardAvatarView.setVisibility(View.VISIBLE);
-				imageLoader.loadImageWithDefault(user.getGuard_info().getAvatar_url(), guardAvatarView, BaseUtil
+				imageLoader.displayImage(user.getGuard_info().getAvatar_url(), guardAvatarView, BaseUtil
 						.getDefaultAvatar(user.getSex()));
 			} else {
 				guardAvatarView.setVisibility(View.GONE);
@@ -400,10 +400,10 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 			materialLineView.setVisibility(View.GONE);
 			managerView.setVisibility(View.GONE);
 		}
-		userLevelView.setLevel(user.getLive_level_info());
+		userLevelView.setLevel(user.getLiveInfo());
 		fortuneLevelView.setLevel(user.getFortune_level_info());
 		if (user.getMount_info() != null && !TextUtils.isEmpty(user.getMount_info().getImage_url())) {
-			imageLoader.loadImage(user.getMount_info().getImage_url(), mountView);
+			imageLoader.displayImage(user.getMount_info().getImage_url(), mountView);
 			mountView.setVisibility(View.VISIBLE);
 		}
 
@@ -411,7 +411,7 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 			nobleView.setVisibility(View.GONE);
 		} else {
 			nobleView.setVisibility(View.VISIBLE);
-			imageLoader.loadImage(user.getNoble_icon_url(), nobleView);
+			imageLoader.displayImage(user.getNoble_icon_url(), nobleView);
 		}
 	}
 
@@ -421,7 +421,7 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 	}
 
 	@Override
-	public BasePresenter getPresenter() {
+	public BasePresenter createPresenter() {
 		if (null == presenter) {
 			presenter = new UserPresenter(this);
 		}

@@ -5,18 +5,18 @@ import android.text.TextUtils;
 import com.app.controller.AppControllers;
 import com.app.controller.RoomController;
 import com.app.controller.SettingsController;
-import com.app.iview.BaseView;
+import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.AbstractPresenter;
+import com.app.presenter.BasePresenter;
 
 /**
  * roomId and userId must be set before loadUser; the toggle actions and kickUser do nothing until
  * a user has been loaded.
  */
-public class UserPresenter extends AbstractPresenter {
+public class UserPresenter extends BasePresenter {
     private UserView view;
     private RoomController userController;
     private SettingsController accountController;
@@ -226,7 +226,7 @@ public class UserPresenter extends AbstractPresenter {
     }
 
     @Override
-    public BaseView getIView() {
+    public IView getIView() {
         return view;
     }
 }

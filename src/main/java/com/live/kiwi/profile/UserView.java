@@ -1,9 +1,9 @@
 package com.live.kiwi.profile;
 
-import com.app.iview.BaseView;
+import com.app.iview.IView;
 import com.app.model.protocol.bean.User;
 
-public interface UserView extends BaseView {
+public interface UserView extends IView {
 
     void showUser(User user);
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ansen.chatinput.EmoticonTextView;
-import com.ansen.chatinput.bean.Emoticon;
+import com.ansen.chatinput.model.Emoticon;
 import com.ansen.chatinput.util.EmoticonUtil;
 import com.ansen.shape.AnsenImageView;
 import com.app.model.protocol.LiveRoomP;
@@ -74,7 +74,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .setItemLines(1)
                 .setCacheEnabled(true);
         // The emoticon map is loaded once and shared by every chat holder this adapter creates.
-        emoticonMap = EmoticonUtil.getEmoticonMap(context);
+        emoticonMap = EmoticonUtil.loadEmoticonMap(context);
     }
 
     public void setViewPager(ViewPager2 viewPager) {
@@ -113,7 +113,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 controller.openTagLink(room);
             }
         });
-        imageLoader.loadImage(room.getPoster_url(), holder.backgroundView, -1);
+        imageLoader.displayImage(room.getPoster_url(), holder.backgroundView, -1);
         holder.topView.bindRoom(room, false);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public LiveCloseView closeView;
         public ImageView backgroundView;
         public AutoSizeImgeView tagView;
-        private LiveTopView.CallBack topListener = new LiveTopView.CallBack() {
+        private LiveTopView.LiveTopListener topListener = new LiveTopView.LiveTopListener() {
             @Override
             public void onRankItemClick(int userId) {
                 controller.sendAction(userId, false);
@@ -192,7 +192,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 controller.onEnterPage();
             }
         };
-        LiveCloseView.CallBack closeListener = new LiveCloseView.CallBack() {
+        LiveCloseView.LiveCloseListener closeListener = new LiveCloseView.LiveCloseListener() {
             @Override
             public void onFollowClick(int anchorId) {
                 controller.sendAction(anchorId, false);

@@ -5,13 +5,12 @@ import android.text.TextUtils;
 import com.app.controller.AppControllers;
 import com.app.controller.RoomController;
 import com.app.controller.SettingsController;
-import com.app.j.IView;
-import com.app.m.DataListener;
+import com.app.iview.IView;
+import com.app.push.PushListener;
 import com.app.manager.DebugSettings;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BarrageMessage;
 import com.app.model.protocol.BaseProtocol;
-import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.InviteShareP;
 import com.app.model.protocol.bean.AgoraDialog;
@@ -28,7 +27,7 @@ import com.app.util.MLog;
 import com.app.util.SPManager;
 import com.app.util.WLog;
 import com.live.kiwi.R;
-import com.app.calldialog.dialog.CallDialogController;
+import com.app.calldialog.CallDialogManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ import java.util.TimerTask;
  * Presenter for a live room. It buffers incoming room chats, sends a heartbeat and batched likes
  * from one 100 ms timer, and routes pushed data by module name.
  */
-public class LiveRoomPresenter extends BasePresenter implements DataListener {
+public class LiveRoomPresenter extends BasePresenter implements PushListener {
     private String roomId;
     private List<RoomChat> flyingChats = new ArrayList<>();
     private List<RoomChat> pendingChats = new ArrayList<>();
@@ -145,7 +144,7 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
     }
 
     @Override
-    public boolean checkCallbackData(CoreProtocol p, boolean isShow) {
+    public boolean checkCallbackData(BaseProtocol p, boolean isShow) {
         if (p != null && p.getError_code() == -401) {
             view.onUnauthorized(p.getError_reason(), p.getError_url(), null);
             return false;
@@ -155,7 +154,7 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
 
     public void enterRoom(final int roomId) {
         WLog.e("entry", "" + roomId);
-        roomController.requestEnterRoom(roomId, new RequestDataCallback<Room>() {
+        roomController.requestRoomByIndex(roomId, new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room room) {
                 if (checkCallbackData(room, false)) {
@@ -198,7 +197,7 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
     }
 
     public void sendAction(int id, final boolean status) {
-        actionController.addRoomAction(roomId, id, new RequestDataCallback<BaseProtocol>(false, false, this) {
+        actionController.followUser(roomId, id, new RequestDataCallback<BaseProtocol>(false, false, this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (checkCallbackData(result, false)) {
@@ -212,7 +211,7 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
     }
 
     public void cancelAction(int id) {
-        actionController.removeRoomAction(roomId, id, new RequestDataCallback<BaseProtocol>(false, false, this) {
+        actionController.unfollowUser(roomId, id, new RequestDataCallback<BaseProtocol>(false, false, this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (checkCallbackData(result, false)) {
@@ -241,7 +240,7 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
     }
 
     @Override
-    public void onDataChanged(String module, List items) {
+    public void onPushData(String module, List items) {
         // Null or empty pushes are ignored, as are any pushes after the view is gone.
         if (null == items || items.size() == 0 || view == null)
             return;
@@ -341,7 +340,7 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
             if (TextUtils.equals(gift.getPush_type(), "all"))
                 view.onGiftReceived(gift);
             if (gift.isRoomGift() && TextUtils.equals(gift.getRoom_id(), roomId)) {
-                AppControllers.getCoreController().addRoomGift(gift);
+                AppControllers.getCoreController().hideGift(gift);
             }
         } else if (TextUtils.equals(module, "interaction")) {
             InterAction action = (InterAction) items.get(0);
@@ -365,7 +364,7 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
     }
 
     public void sendBarrage(boolean isFlying, String content) {
-        roomController.sendBarrage(roomId, isFlying ? "normal" : "flying", "text/normal", content, new RequestDataCallback<BarrageMessage>() {
+        roomController.sendBarrage(roomId, isFlying ? "flying" : "normal", "text/normal", content, new RequestDataCallback<BarrageMessage>() {
             @Override
             public void dataCallback(BarrageMessage result) {
                 if (checkCallbackData(result, false)) {
@@ -413,7 +412,7 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
             reportTimer.purge();
             reportTimer.cancel();
         }
-        AppControllers.getCoreController().clearRoomData();
+        AppControllers.getCoreController().dismissEffects();
     }
 
     @Override
@@ -422,7 +421,7 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
     }
 
     @Override
-    public void setProgressUnused(int progress) {
+    public void onConnectStatusChanged(int progress) {
 
     }
 
@@ -437,8 +436,8 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
     public void sendRespond(final String callId, final String action) {
         // The rejected call is reported to the call dialog before the server request is sent. On
         // accept, onRetry runs right away.
-        if (action.equals("reject") && CallDialogController.instance != null) {
-            CallDialogController.instance.onCallRejected(callId);
+        if (action.equals("reject")) {
+            CallDialogManager.getInstance().onCallRejected(callId);
         }
         if (null != this.view && action.equals("accept")) {
             this.view.onRetry();
@@ -523,7 +522,7 @@ public class LiveRoomPresenter extends BasePresenter implements DataListener {
         likeNumber = 0;//重置计数器
         lastPraiseTime = System.currentTimeMillis();
         MLog.i("LiveRoom", "上报 likeNumber:" + likeNumber + " temp:" + temp);
-        roomController.requestRoomUser(roomId, temp, new RequestDataCallback<BaseProtocol>(false, false, this) {
+        roomController.requestRoomStatus(roomId, temp, new RequestDataCallback<BaseProtocol>(false, false, this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 //没必要处理

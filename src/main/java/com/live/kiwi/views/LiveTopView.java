@@ -167,7 +167,7 @@ public class LiveTopView extends RelativeLayout {
 			return;
 		}
 		// The fallback avatar depends on the anchor's sex.
-		imagePresenter.displayAvatar(room.getAvatar_url(),
+		imagePresenter.displayImage(room.getAvatar_url(),
 				anchorAvatar, BaseUtil.getDefaultAvatar(room.getSex()));
 		nickNameText.setText(room.getShowName());
 		showProfit(room.getDiamond_amount());

@@ -29,6 +29,9 @@ public class Gift extends BaseProtocol {
     private String noble_frame_url;
     private int group_id;
     private int family_id;
+    private String push_type;
+    private String room_id;
+    private String from;
 
     public String getScene() {
         return scene;
@@ -221,5 +224,29 @@ public class Gift extends BaseProtocol {
 
     public void setFamily_id(int family_id) {
         this.family_id = family_id;
+    }
+
+    public String getPush_type() {
+        return push_type;
+    }
+
+    public void setPush_type(String push_type) {
+        this.push_type = push_type;
+    }
+
+    public String getRoom_id() {
+        return room_id;
+    }
+
+    public void setRoom_id(String room_id) {
+        this.room_id = room_id;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
     }
 }

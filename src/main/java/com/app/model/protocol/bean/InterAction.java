@@ -12,9 +12,15 @@ public class InterAction {
     private int status;
     private IntimacyInfo intimacy_info;
     private boolean guide_follow;
+    private int user_id;
 
     public boolean isInputtStatus() {
         return "input_status".equals(type);
+    }
+
+    /** The other side closed the follow guide. */
+    public boolean isRemoveGuide() {
+        return "remove_guide".equals(type);
     }
 
     public boolean isIntimacy() {
@@ -75,5 +81,13 @@ public class InterAction {
 
     public void setGuide_follow(boolean guide_follow) {
         this.guide_follow = guide_follow;
+    }
+
+    public int getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(int user_id) {
+        this.user_id = user_id;
     }
 }

@@ -6,6 +6,7 @@ package com.app.model.protocol.bean;
 public class LevelInfo {
     private int level;
     private String icon_url;
+    private String describe;
 
     public int getLevel() {
         return level;
@@ -21,5 +22,13 @@ public class LevelInfo {
 
     public void setIcon_url(String icon_url) {
         this.icon_url = icon_url;
+    }
+
+    public String getDescribe() {
+        return describe;
+    }
+
+    public void setDescribe(String describe) {
+        this.describe = describe;
     }
 }

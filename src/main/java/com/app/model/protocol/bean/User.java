@@ -68,6 +68,42 @@ public class User extends BaseProtocol {
     private int auth_status;
     private String auth_status_text;
     private boolean select;
+    private LevelInfo fortune_level_info;
+    private String rank_value_text;
+    private String sub_noble_icon_url;
+    private GuardInfo guard_info;
+    private boolean hiddenMyGuard;
+    private MountInfo mount_info;
+    private boolean is_operator;
+    private boolean forbidden;
+
+
+    public User() {
+    }
+
+    /** A user known by id, with the noble frame their card shows. */
+    public User(int id, int noble_level, String noble_frame_url) {
+        this.id = id;
+        this.noble_level = noble_level;
+        this.noble_frame_url = noble_frame_url;
+    }
+
+    /** The noble ranks, from the count (3) to the king (6). */
+    public boolean isCount() {
+        return noble_level == 3;
+    }
+
+    public boolean isMarquis() {
+        return noble_level == 4;
+    }
+
+    public boolean isDuke() {
+        return noble_level == 5;
+    }
+
+    public boolean isKing() {
+        return noble_level == 6;
+    }
 
     public int getId() {
         return id;
@@ -577,5 +613,69 @@ public class User extends BaseProtocol {
 
     public void setSelect(boolean select) {
         this.select = select;
+    }
+
+    public LevelInfo getFortune_level_info() {
+        return fortune_level_info;
+    }
+
+    public void setFortune_level_info(LevelInfo fortune_level_info) {
+        this.fortune_level_info = fortune_level_info;
+    }
+
+    public String getRank_value_text() {
+        return rank_value_text;
+    }
+
+    public void setRank_value_text(String rank_value_text) {
+        this.rank_value_text = rank_value_text;
+    }
+
+    public String getSub_noble_icon_url() {
+        return sub_noble_icon_url;
+    }
+
+    public void setSub_noble_icon_url(String sub_noble_icon_url) {
+        this.sub_noble_icon_url = sub_noble_icon_url;
+    }
+
+    public GuardInfo getGuard_info() {
+        return guard_info;
+    }
+
+    public void setGuard_info(GuardInfo guard_info) {
+        this.guard_info = guard_info;
+    }
+
+    public boolean isHiddenMyGuard() {
+        return hiddenMyGuard;
+    }
+
+    public void setHiddenMyGuard(boolean hiddenMyGuard) {
+        this.hiddenMyGuard = hiddenMyGuard;
+    }
+
+    public MountInfo getMount_info() {
+        return mount_info;
+    }
+
+    public void setMount_info(MountInfo mount_info) {
+        this.mount_info = mount_info;
+    }
+
+    public boolean isIs_operator() {
+        return is_operator;
+    }
+
+    public void setIs_operator(boolean is_operator) {
+        this.is_operator = is_operator;
+    }
+
+    public boolean isForbidden() {
+        return forbidden;
+    }
+
+    public void setForbidden(boolean forbidden) {
+        this.forbidden = forbidden;
     }
 }

@@ -9,7 +9,7 @@ import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.bean.Room;
-import com.app.presenter.Presenter;
+import com.app.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Loads the summary of one finished room by id and hands it to FinishLiveView.
  */
-public class FinishLivePresenter extends Presenter {
+public class FinishLivePresenter extends BasePresenter {
     private FinishLiveView view;
     private LiveRoomP roomP;
     private RoomController roomController;

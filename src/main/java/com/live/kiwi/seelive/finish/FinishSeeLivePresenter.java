@@ -9,8 +9,8 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.bean.Room;
-import com.app.presenter.RequestPresenter;
-import com.app.ui.IView;
+import com.app.presenter.BasePresenter;
+import com.app.iview.IView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 观看直播-结束页
  */
-public class FinishSeeLivePresenter extends RequestPresenter {
+public class FinishSeeLivePresenter extends BasePresenter {
 
 	private FinishSeeLiveView view;
 	private LiveRoomP roomData;

@@ -1,7 +1,7 @@
 package com.live.kiwi.seelive.finish;
 
 import com.app.model.protocol.bean.Room;
-import com.app.ui.IView;
+import com.app.iview.IView;
 
 /**
  * 观看直播-结束页

@@ -1,0 +1,181 @@
+package com.bravatro.assemble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.controller.AppControllers;
+import com.app.dialog.ActionDialog;
+import com.app.model.protocol.bean.Room;
+import com.bravatro.assemble.activity.FinishLiveActivity;
+import com.bravatro.assemble.activity.FinishSeeLiveActivity;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activity.SeeLiveActivity;
+import com.bravatro.assemble.activity.StartLiveActivity;
+import com.live.kiwi.managerandbannder.MABDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+/** A live room with an anchor and viewers: the app is one of them, the others are clients of the server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest extends AppTestBase {
+
+    /** The first push of key that passes the check, once it has come. */
+    private static JSONObject pushed(List<JSONObject> pushes, String key, java.util.function.Predicate<JSONObject> check) throws InterruptedException {
+        JSONObject[] found = {null};
+        waitFor(() -> {
+            synchronized (pushes) {
+                for (JSONObject push : pushes) {
+                    if (key.equals(push.getString("key")) && check.test(push)) {
+                        found[0] = push;
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void viewerChatsLikesAndGivesAndTheAnchorHearsIt() throws Exception {
+        List<JSONObject> anchor = pushesTo("demo-1002", 1002);
+        String anchorSid = sessionOf("demo-1002");
+        ActivityController<SeeLiveActivity> page = watch("101", 1002);
+        SeeLiveActivity live = page.get();
+        pushed(anchor, "room_chats", chat -> "room/enter".equals(chat.getString("content_type")));
+        View barrage = live.findViewById(R.id.barrage_view);
+
+        ((EditText) live.findViewById(R.id.et_chat)).setText("Hello from Lina");
+        live.findViewById(R.id.tv_send).performClick();
+        pushed(anchor, "room_chats", chat -> "Hello from Lina".equals(chat.getString("content")));
+        post("/api/rooms/send_barrage", "sid=" + anchorSid + "&room_id=101&type=normal&content_type=text/normal&content=Welcome Lina");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return texts(barrage).contains("Welcome Lina") && texts(barrage).contains("Hello from Lina");
+        });
+
+        // ten likes make a batch, which warms the room up for the anchor
+        for (int i = 0; i < 10; i++) {
+            live.findViewById(R.id.tv_like).performClick();
+        }
+        pushed(anchor, "room", room -> "Hot 130".equals(room.getString("hot_rank_text")));
+
+        live.findViewById(R.id.tv_gift).performClick();
+        ViewGroup gifts = live.findViewById(R.id.ll_gifts);
+        waitFor(() -> gifts.getChildCount() == 2);
+        gifts.getChildAt(0).performClick();
+        JSONObject gift = pushed(anchor, "gift", g -> "101".equals(g.getString("room_id")));
+        assertEquals("Rose", gift.getString("name"));
+        pushed(anchor, "room", room -> "10".equals(room.getString("diamond_amount")));
+
+        // the anchor ends the live: the viewer's end page opens
+        post("/api/rooms/stop_live", "sid=" + anchorSid);
+        waitFor(() -> live.isFinishing());
+        Intent opened = shadowOf(live).getNextStartedActivity();
+        assertEquals(FinishSeeLiveActivity.class.getName(), opened.getComponent().getClassName());
+        page.destroy();
+    }
+
+    /** Taps the user card's manager action at place (0 manager, 1 mute) and confirms it. */
+    private static void manage(Dialog card, int place) throws InterruptedException {
+        card.findViewById(R.id.tv_manager).performClick();
+        Dialog actions = ShadowDialog.getLatestDialog();
+        assertTrue(actions instanceof ActionDialog);
+        ((ViewGroup) actions.findViewById(R.id.ll_actions)).getChildAt(place).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != actions);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** The card of the online user at row, from the online list the top bar opens. */
+    private static Dialog card(StartLiveActivity live, int row, String nickname) throws InterruptedException {
+        Thread.sleep(600); // the top bar takes a tap per half second
+        live.findViewById(R.id.tv_onine_num).performClick();
+        Dialog online = ShadowDialog.getLatestDialog();
+        ViewGroup rows = online.findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(row).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        waitFor(() -> nickname.equals(((TextView) card.findViewById(R.id.tv_nick_name)).getText().toString()));
+        return card;
+    }
+
+    @Test
+    public void anchorSeesViewersSetsAManagerMutesAndEnds() throws Exception {
+        Room mine = reply(callback -> AppControllers.getRoomController().startLive("", "", callback));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppControllers.getCoreController().openStartLive(mine);
+        StartLiveActivity live = Robolectric.buildActivity(StartLiveActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> server.pushConnected(1001));
+        List<JSONObject> yuki = pushesTo("demo-1003", 1003);
+        String yukiSid = sessionOf("demo-1003");
+        String omarSid = sessionOf("demo-1004");
+        post("/api/rooms/request_room_by_index", "sid=" + yukiSid + "&room_id=" + mine.getId());
+        post("/api/rooms/request_room_by_index", "sid=" + omarSid + "&room_id=" + mine.getId());
+        // Omar is a noble: his entry shows
+        waitFor(() -> "Omar entered".equals(ShadowToast.getTextOfLatestToast()));
+        TextView online = live.findViewById(R.id.tv_onine_num);
+        waitFor(() -> "2".contentEquals(online.getText()));
+
+        post("/api/rooms/send_barrage", "sid=" + yukiSid + "&room_id=" + mine.getId() + "&type=normal&content_type=text/normal&content=Hi host");
+        View barrage = live.findViewById(R.id.barrage_view);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return texts(barrage).contains("Hi host");
+        });
+
+        manage(card(live, 0, "Yuki"), 0);
+        pushed(yuki, "room", change -> "set_operator".equals(change.getString("action")));
+        manage(card(live, 1, "Omar"), 1);
+        waitFor(() -> "Omar was muted".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject refused = post("/api/rooms/send_barrage", "sid=" + omarSid + "&room_id=" + mine.getId() + "&type=normal&content_type=text/normal&content=Hey");
+        assertEquals("You are muted in this room", refused.getString("error_reason"));
+
+        for (String list : new String[]{"Yuki", "Omar"}) {
+            live.findViewById(R.id.tv_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById("Yuki".equals(list) ? R.id.tv_manager : R.id.tv_banded).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown instanceof MABDialog);
+            ViewGroup rows = shown.findViewById(R.id.recyclerview);
+            waitFor(() -> rows.getChildCount() == 1);
+            assertEquals(list, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+            shown.dismiss();
+        }
+
+        Thread.sleep(600);
+        live.findViewById(R.id.iv_close).performClick();
+        waitFor(() -> live.isFinishing());
+        assertEquals(FinishLiveActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+        pushed(yuki, "room_chats", chat -> "room/close".equals(chat.getString("content_type")));
+    }
+}
