@@ -80,6 +80,8 @@ public class StandInServer {
     private final Set<String> follows = new LinkedHashSet<>();
     /** Per user: the last day signed in (days since the epoch) and how many days in a row. */
     private final Map<Integer, long[]> signIns = new HashMap<>();
+    /** Per user: how many batches of rooms to watch instead they were shown. */
+    private final Map<Integer, Integer> roomBatches = new HashMap<>();
     /** The live rooms by id (anchor, hot value, start time, open or closed), in the order opened. */
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
 
@@ -1462,6 +1464,7 @@ public class StandInServer {
             case "/api/profiles/update_live_status":
                 if (open != null && (path.endsWith("/stop_live") || "close".equals(params.get("status")))) {
                     open.put("open", false);
+                    open.put("closed_at", System.currentTimeMillis());
                     roomPush(open, "room_chats", roomChat(open, me, "room/close", "normal", "The live has ended"));
                 }
                 return ok();
@@ -1480,6 +1483,7 @@ public class StandInServer {
         room.put("likes", 0);
         room.put("diamonds", 0);
         room.put("viewers", new LinkedHashSet<Integer>());
+        room.put("seen", new HashSet<Integer>());
         room.put("managers", new LinkedHashSet<Integer>());
         room.put("muted", new LinkedHashSet<Integer>());
         room.put("kicked", new HashSet<Integer>());
@@ -1524,6 +1528,10 @@ public class StandInServer {
         detail.put("action", "detail");
         detail.put("diamond_amount", String.valueOf(room.getIntValue("diamonds")));
         detail.put("hot_rank_text", "Hot " + room.getIntValue("hot"));
+        detail.put("diamond_amount_text", room.getIntValue("diamonds") + " diamonds");
+        detail.put("user_num", String.valueOf(members(room, "seen").size()));
+        long seconds = ((room.getBooleanValue("open") ? System.currentTimeMillis() : room.getLongValue("closed_at")) - room.getLongValue("started_at")) / 1000;
+        detail.put("duration_text", String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60));
         return detail;
     }
 
@@ -1589,6 +1597,7 @@ public class StandInServer {
                     members(other, "viewers").remove(me);
                 }
                 if (!owner && members(room, "viewers").add(me)) {
+                    members(room, "seen").add(me);
                     roomPush(room, "room_chats", roomChat(room, me, "room/enter", "normal", users.get(me).getString("nickname") + " entered"));
                     if (users.get(me).getIntValue("noble_level") > 0) {
                         JSONObject entry = listedUser(me, me);
@@ -1614,6 +1623,7 @@ public class StandInServer {
             case "/api/rooms/request_room": {
                 JSONObject reply = roomDetail(room);
                 reply.putAll(ok());
+                reply.put("following", follows(me, anchor));
                 return reply;
             }
             case "/api/rooms/send_barrage": {
@@ -1708,8 +1718,10 @@ public class StandInServer {
                 return ok();
             }
             default: {
-                // the rooms to watch instead of this one
-                JSONObject reply = roomPage("/api/rooms/hot", number(params.get("page")));
+                // the rooms to watch instead of this one, another batch each time
+                int batch = roomBatches.merge(me, 1, Integer::sum);
+                JSONObject reply = roomPage("/api/rooms/hot", 1);
+                reply = roomPage("/api/rooms/hot", (batch - 1) % reply.getIntValue("total_page") + 1);
                 reply.getJSONArray("rooms").removeIf(other -> id.equals(((JSONObject) other).getString("id")));
                 return reply;
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -104,6 +105,11 @@ public class BaseWidget extends FrameLayout implements IView, OnRefreshListener 
         return AppControllers.getAppController().parseExtra(mActivity.getIntent());
     }
 
+    /** The text the hosting page was opened with. */
+    protected String getParamStr() {
+        return AppControllers.getAppController().parseStringExtra(mActivity.getIntent());
+    }
+
     public AppCompatActivity getActivity() {
         return (AppCompatActivity) mActivity;
     }
@@ -116,6 +122,10 @@ public class BaseWidget extends FrameLayout implements IView, OnRefreshListener 
         findViewById(id).setVisibility(visibility);
     }
 
+    protected void setVisibility(View view, int visibility) {
+        view.setVisibility(visibility);
+    }
+
     protected void displayImageWithCacheable(int id, String url, int defaultImage) {
         new ImageLoader().displayImage(url, (ImageView) findViewById(id), defaultImage);
     }
@@ -123,6 +133,10 @@ public class BaseWidget extends FrameLayout implements IView, OnRefreshListener 
 
     protected void setViewOnClick(int id, OnClickListener listener) {
         findViewById(id).setOnClickListener(listener);
+    }
+
+    protected void setViewOnClick(View view, OnClickListener listener) {
+        view.setOnClickListener(listener);
     }
 
     protected void setText(int id, CharSequence text) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.AppControllers;
 import com.app.dialog.ActionDialog;
+import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.bean.Room;
 import com.bravatro.assemble.activity.FinishLiveActivity;
 import com.bravatro.assemble.activity.FinishSeeLiveActivity;
@@ -103,8 +104,21 @@ public class LiveRoomTest extends AppTestBase {
         post("/api/rooms/stop_live", "sid=" + anchorSid);
         waitFor(() -> live.isFinishing());
         Intent opened = shadowOf(live).getNextStartedActivity();
-        assertEquals(FinishSeeLiveActivity.class.getName(), opened.getComponent().getClassName());
         page.destroy();
+        // the end page: the anchor, whom Lina follows, and the lives to watch instead
+        FinishSeeLiveActivity end = Robolectric.buildActivity(FinishSeeLiveActivity.class, opened).setup().get();
+        waitFor(() -> "Mateo".contentEquals(((TextView) end.findViewById(R.id.tv_nickname)).getText()));
+        View follow = end.findViewById(R.id.tv_follow);
+        assertTrue(follow.isSelected());
+        follow.performClick();
+        waitFor(() -> !follow.isSelected());
+        ViewGroup others = end.findViewById(R.id.recyclerview);
+        waitFor(() -> others.getChildCount() == 2);
+        assertEquals("Yuki", ((TextView) others.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+        others.getChildAt(1).performClick();
+        assertEquals(SeeLiveActivity.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
+        LiveRoomP next = AppControllers.getAppController().getTypedValue("live_rooms", false);
+        assertEquals(1, next.getSelectIndex());
     }
 
     /** Taps the user card's manager action at place (0 manager, 1 mute) and confirms it. */
@@ -175,7 +189,10 @@ public class LiveRoomTest extends AppTestBase {
         Thread.sleep(600);
         live.findViewById(R.id.iv_close).performClick();
         waitFor(() -> live.isFinishing());
-        assertEquals(FinishLiveActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
         pushed(yuki, "room_chats", chat -> "room/close".equals(chat.getString("content_type")));
+        FinishLiveActivity summary = Robolectric.buildActivity(FinishLiveActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
+        TextView viewers = summary.findViewById(R.id.tv_live_look_num);
+        waitFor(() -> "2".contentEquals(viewers.getText()));
+        assertEquals("0 diamonds", ((TextView) summary.findViewById(R.id.tv_diamond_earnings)).getText().toString());
     }
 }

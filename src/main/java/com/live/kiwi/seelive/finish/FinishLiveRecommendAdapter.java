@@ -46,7 +46,7 @@ public class FinishLiveRecommendAdapter extends BaseRecyclerAdapter<BaseViewHold
             layoutParams1.height = (layoutParams1.width) * 128 / 100;  //w:h = 100:128
             userImageContainer.setLayoutParams(layoutParams1);
         }
-        item.displayImage(R.id.iv_avatar, room.getAvatar_url(), R.mipmap.icon_default_avatar);
+        item.loadImage(R.id.iv_avatar, room.getAvatar_url(), R.mipmap.icon_default_avatar);
 
         if (!TextUtils.isEmpty(room.getLocation_text())) {
             item.setText(R.id.tv_location, (CharSequence) room.getLocation_text());  //location_text String  位置信息，不传不显示

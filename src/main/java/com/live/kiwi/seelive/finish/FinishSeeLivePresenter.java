@@ -46,7 +46,7 @@ public class FinishSeeLivePresenter extends BasePresenter {
 		public void dataCallback(LiveRoomP liveRoomP) {
 			view.requestDataFinish();
 			if (checkCallbackData(liveRoomP,true)) {
-				if (liveRoomP.getError() == liveRoomP.ERROR_NONE) {
+				if (liveRoomP.getError() == liveRoomP.ERROR_SUCCESS) {
 					if (roomData.getRooms() == null) {
 						rooms.clear();
 					}
