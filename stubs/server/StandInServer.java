@@ -120,7 +120,8 @@ public class StandInServer {
             groupMessages.add(chat);
         }
         for (Object room : seed.getJSONArray("rooms")) {
-            openRoom(((JSONObject) room).getIntValue("user_id"), ((JSONObject) room).getIntValue("hot"));
+            openRoom(((JSONObject) room).getIntValue("user_id"), ((JSONObject) room).getIntValue("hot"))
+                    .put("vip_only", ((JSONObject) room).getBooleanValue("vip_only"));
         }
         for (Object pair : seed.getJSONArray("follows")) {
             follows.add(((JSONArray) pair).getIntValue(0) + ">" + ((JSONArray) pair).getIntValue(1));
@@ -1574,7 +1575,13 @@ public class StandInServer {
     private JSONObject room(int me, String path, Map<String, String> params) {
         JSONObject room = rooms.get(params.get("room_id"));
         if (path.endsWith("/request_room_extra")) {
-            reportedLogs.put(me, params.get("log"));
+            // a live's log: the text itself, or the address of the log file uploaded before
+            String url = params.get("url");
+            if (url == null || url.isEmpty()) {
+                url = url() + "/files/log/" + (files.size() + 1);
+                files.put(url, params.get("log").getBytes(StandardCharsets.UTF_8));
+            }
+            reportedLogs.put(me, url);
             return ok();
         }
         if (room == null) {
@@ -1592,6 +1599,14 @@ public class StandInServer {
                 }
                 if (members(room, "kicked").contains(me)) {
                     return error("You were removed from this live");
+                }
+                if (room.getBooleanValue("vip_only") && !owner && users.get(me).getIntValue("noble_level") == 0) {
+                    // the VIP sheet: the anchor, why, and what the button offers
+                    JSONObject reply = roomView(room);
+                    reply.putAll(error("This live is for nobles"));
+                    reply.put("content", "Become a noble to watch " + reply.getString("nickname") + " live");
+                    reply.put("button_tip", "Got it");
+                    return reply;
                 }
                 for (JSONObject other : rooms.values()) {
                     members(other, "viewers").remove(me);

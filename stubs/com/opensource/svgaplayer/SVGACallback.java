@@ -2,14 +2,30 @@ package com.opensource.svgaplayer;
 
 /**
  * Stand-in for SVGAPlayer's animation callback under its readable name: a() when paused, b() when
- * finished, c() on each repeat, onStep on each step.
+ * finished, c() on each repeat (some callers name them onPause, onFinished and onRepeat), onStep on
+ * each step.
  */
 public interface SVGACallback {
-    void a();
+    default void a() {
+        onPause();
+    }
 
-    void b();
+    default void b() {
+        onFinished();
+    }
 
-    void c();
+    default void c() {
+        onRepeat();
+    }
+
+    default void onPause() {
+    }
+
+    default void onFinished() {
+    }
+
+    default void onRepeat() {
+    }
 
     void onStep(int frame, double percentage);
 }

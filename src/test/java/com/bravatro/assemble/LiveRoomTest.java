@@ -22,6 +22,7 @@ import com.bravatro.assemble.activity.FinishSeeLiveActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.SeeLiveActivity;
 import com.bravatro.assemble.activity.StartLiveActivity;
+import com.live.kiwi.dialog.OpenVipDialog;
 import com.live.kiwi.managerandbannder.MABDialog;
 
 import org.junit.Test;
@@ -75,11 +76,16 @@ public class LiveRoomTest extends AppTestBase {
         ActivityController<SeeLiveActivity> page = watch("101", 1002);
         SeeLiveActivity live = page.get();
         pushed(anchor, "room_chats", chat -> "room/enter".equals(chat.getString("content_type")));
+        waitFor(() -> texts(live.findViewById(R.id.rl_top_view)).contains("Mateo"));
         View barrage = live.findViewById(R.id.barrage_view);
 
+        // a flying chat crosses the screen too
+        live.findViewById(R.id.tv_fly).performClick();
         ((EditText) live.findViewById(R.id.et_chat)).setText("Hello from Lina");
         live.findViewById(R.id.tv_send).performClick();
-        pushed(anchor, "room_chats", chat -> "Hello from Lina".equals(chat.getString("content")));
+        pushed(anchor, "room_chats", chat -> "Hello from Lina".equals(chat.getString("content")) && "flying".equals(chat.getString("type")));
+        TextView flying = live.findViewById(R.id.tv_flying);
+        waitFor(() -> "Hello from Lina".contentEquals(flying.getText()));
         post("/api/rooms/send_barrage", "sid=" + anchorSid + "&room_id=101&type=normal&content_type=text/normal&content=Welcome Lina");
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -156,8 +162,9 @@ public class LiveRoomTest extends AppTestBase {
         String omarSid = sessionOf("demo-1004");
         post("/api/rooms/request_room_by_index", "sid=" + yukiSid + "&room_id=" + mine.getId());
         post("/api/rooms/request_room_by_index", "sid=" + omarSid + "&room_id=" + mine.getId());
-        // Omar is a noble: his entry shows
-        waitFor(() -> "Omar entered".equals(ShadowToast.getTextOfLatestToast()));
+        // Omar is a noble: his entry shows in the noble's entry banner
+        View coming = live.findViewById(R.id.member_coming);
+        waitFor(() -> texts(coming).contains("Omar entered") && coming.findViewById(R.id.iv_coming_bg_svga) != null);
         TextView online = live.findViewById(R.id.tv_onine_num);
         waitFor(() -> "2".contentEquals(online.getText()));
 
@@ -190,9 +197,21 @@ public class LiveRoomTest extends AppTestBase {
         live.findViewById(R.id.iv_close).performClick();
         waitFor(() -> live.isFinishing());
         pushed(yuki, "room_chats", chat -> "room/close".equals(chat.getString("content_type")));
+        // the live's log went to the server as it ended
+        waitFor(() -> server.reportedLog(1001) != null && server.reportedLog(1001).contains("WS===>"));
         FinishLiveActivity summary = Robolectric.buildActivity(FinishLiveActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
         TextView viewers = summary.findViewById(R.id.tv_live_look_num);
         waitFor(() -> "2".contentEquals(viewers.getText()));
         assertEquals("0 diamonds", ((TextView) summary.findViewById(R.id.tv_diamond_earnings)).getText().toString());
+    }
+
+    @Test
+    public void aRoomForNoblesShowsTheVipSheet() throws Exception {
+        watch("103", 1004);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpenVipDialog);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Become a noble to watch Omar live", ((TextView) sheet.findViewById(R.id.tv_content)).getText().toString());
+        sheet.findViewById(R.id.tv_open_vip).performClick();
+        assertTrue(!sheet.isShowing());
     }
 }

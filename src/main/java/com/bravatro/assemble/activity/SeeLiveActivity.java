@@ -18,18 +18,22 @@ import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.InviteShare;
+import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RecommendHot;
 import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.RoomChat;
 import com.app.model.protocol.bean.RoomRank;
 import com.app.views.GiftView;
+import com.bravatro.kiwi.view.MemberComingView;
 import com.live.kiwi.R;
 import com.live.kiwi.dialog.ExitLiveDialog;
 import com.live.kiwi.dialog.MoreMenuDialog;
+import com.live.kiwi.dialog.OpenVipDialog;
 import com.live.kiwi.liveonlineuser.LiveOnlineUserDialog;
 import com.live.kiwi.seelive.LiveRoomAdapter;
 import com.live.kiwi.seelive.LiveRoomCallback;
 import com.live.kiwi.seelive.LiveRoomPresenter;
+import com.torviren.livemessage.views.VipChatView;
 
 import java.util.List;
 
@@ -64,9 +68,11 @@ public class SeeLiveActivity extends SimpleCoreActivity {
         });
         viewPager.setCurrentItem(liveRoom.getSelectIndex(), false);
         final EditText input = findViewById(R.id.et_chat);
+        final View flying = findViewById(R.id.tv_fly);
+        flying.setOnClickListener(v -> v.setSelected(!v.isSelected()));
         findViewById(R.id.tv_send).setOnClickListener(v -> {
             if (!TextUtils.isEmpty(input.getText())) {
-                presenter.sendBarrage(false, input.getText().toString());
+                presenter.sendBarrage(flying.isSelected(), input.getText().toString());
             }
         });
         findViewById(R.id.tv_like).setOnClickListener(v -> presenter.addLike(1));
@@ -164,10 +170,14 @@ public class SeeLiveActivity extends SimpleCoreActivity {
             onPage(holder -> holder.topView.showRoomDetail(detail));
         }
 
-        /** The room could not be entered (it ended): the page shows the closed overlay. */
+        /** The room could not be entered: a room for VIPs says so in the VIP sheet; an ended one shows the closed overlay. */
         @Override
         public void onRoomFollowed(Room failed) {
             showToast(failed.getError_reason());
+            if (!TextUtils.isEmpty(failed.getButton_tip())) {
+                new OpenVipDialog(SeeLiveActivity.this, failed).show();
+                return;
+            }
             onPage(holder -> {
                 holder.closeView.setRoom(room);
                 holder.closeView.show();
@@ -194,10 +204,13 @@ public class SeeLiveActivity extends SimpleCoreActivity {
             flying.setVisibility(View.VISIBLE);
         }
 
-        /** Someone entered. */
+        /** Someone entered: the entry banner shows them. */
         @Override
         public void onChatDeleted(RoomChat chat) {
-            onPage(holder -> holder.barrageAdapter.add(chat));
+            MemberGroup entry = new MemberGroup();
+            entry.setSender(chat.getSender());
+            entry.setContent(chat.getContent());
+            ((MemberComingView) findViewById(R.id.member_coming)).setData(entry);
         }
 
         /** The host stepped away. */
@@ -241,10 +254,10 @@ public class SeeLiveActivity extends SimpleCoreActivity {
             showToast(change.getContent());
         }
 
-        /** A noble entered. */
+        /** A noble entered, or someone became one: the VIP banner shows it. */
         @Override
         public void onRoomShared(Room entry) {
-            showToast(entry.getContent());
+            ((VipChatView) findViewById(R.id.vip_chat)).enqueue(entry);
         }
 
         @Override

@@ -15,6 +15,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BarrageMessage;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.RoomChat;
 import com.app.model.protocol.bean.RoomRank;
@@ -22,6 +23,7 @@ import com.app.model.protocol.bean.User;
 import com.app.xagoravideo.AgoraVideoManager;
 import com.bravatro.barrage.adapter.BarrageAdapter;
 import com.bravatro.barrage.ui.BarrageView;
+import com.bravatro.kiwi.view.MemberComingView;
 import com.live.kiwi.R;
 import com.live.kiwi.dialog.MoreMenuDialog;
 import com.live.kiwi.live.LiveRoomPresenter;
@@ -30,6 +32,7 @@ import com.live.kiwi.liveonlineuser.LiveOnlineUserDialog;
 import com.live.kiwi.profile.UserDetailDialog;
 import com.live.kiwi.ranking.LiveRankingDialog;
 import com.live.kiwi.views.LiveTopView;
+import com.torviren.livemessage.views.VipChatView;
 
 import java.util.List;
 
@@ -99,13 +102,14 @@ public class StartLiveActivity extends SimpleCoreActivity implements LiveRoomVie
         public void onRankItemClick(int id) {
         }
 
-        /** The anchor ends the live: the server closes the room, and the summary opens. */
+        /** The anchor ends the live: the server closes the room and takes the live's log, and the summary opens. */
         @Override
         public void onCloseClick() {
             AppControllers.getRoomController().stopLive(presenter.getRoomId(), new RequestDataCallback<BaseProtocol>() {
                 @Override
                 public void dataCallback(BaseProtocol reply) {
                     if (reply != null && reply.isSuccess()) {
+                        presenter.reportLog(presenter.getRoomId());
                         onRoomClosed();
                     }
                 }
@@ -194,9 +198,13 @@ public class StartLiveActivity extends SimpleCoreActivity implements LiveRoomVie
         flying.setVisibility(View.VISIBLE);
     }
 
+    /** Someone entered: the entry banner shows them. */
     @Override
     public void showEnterChat(RoomChat chat) {
-        chatAdapter.add(chat);
+        MemberGroup entry = new MemberGroup();
+        entry.setSender(chat.getSender());
+        entry.setContent(chat.getContent());
+        ((MemberComingView) findViewById(R.id.member_coming)).setData(entry);
     }
 
     /** A mute or unmute also shows among the chats. */
@@ -204,9 +212,10 @@ public class StartLiveActivity extends SimpleCoreActivity implements LiveRoomVie
     public void showForbiddenChat(RoomChat chat) {
     }
 
+    /** A noble entered, or someone became one: the VIP banner shows it. */
     @Override
     public void showNobleEnter(Room entry) {
-        showToast(entry.getContent());
+        ((VipChatView) findViewById(R.id.vip_chat)).enqueue(entry);
     }
 
     @Override

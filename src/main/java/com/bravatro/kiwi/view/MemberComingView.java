@@ -260,7 +260,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         // Reset to 0 by onFinished or by a failed load (-1).
         svga_mount.setTag(1);
         svga_mount.setImageDrawable(null);
-        svga_mount.b(url, new CustomerCallback() {
+        svga_mount.playAsset(url, new CustomerCallback() {
             @Override
             public void customerCallback(int i) {
                 if (i == -1) {
@@ -310,7 +310,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         });
         svga_mount.setTag(1);
         svga_mount.setImageDrawable(null);
-        svga_mount.a(userBean.getMount_info().getFull_svga_url(), new CustomerCallback() {
+        svga_mount.playUrl(userBean.getMount_info().getFull_svga_url(), new CustomerCallback() {
             @Override
             public void customerCallback(int i) {
                 if (i == -1) {

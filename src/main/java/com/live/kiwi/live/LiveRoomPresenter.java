@@ -392,6 +392,9 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
     /**
      * 上报日志
      */
+    private static final int LOG_RETRIES = 3;
+    private int logRetries = 0;
+
     public void reportLog(String callId) {
         sendLogReport(callId, "log", "");
     }
@@ -412,10 +415,10 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
             @Override
             public void dataCallback(BaseProtocol object) {
                 // A null reply to a "log" report is retried after a 1 s sleep on the callback
-                // thread, with no retry limit. Agora reports are not retried.
+                // thread, up to LOG_RETRIES times. Agora reports are not retried.
                 if (null == object) {
                     MLog.r("上报reportLog失败:" + callId);
-                    if (TextUtils.equals("log", type)) {
+                    if (TextUtils.equals("log", type) && logRetries++ < LOG_RETRIES) {
                         try {
                             Thread.sleep(1000);
                         } catch (Exception e) {

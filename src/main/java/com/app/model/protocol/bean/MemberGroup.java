@@ -1,13 +1,15 @@
 package com.app.model.protocol.bean;
 
 /**
- * A group's members as a push tells of them: how many there are, and who joined or left.
+ * A group's members as a push tells of them: how many there are, and who joined or left; in a
+ * live room, the member who came in.
  */
 public class MemberGroup {
     private int group_id;
     private int member_num;
     private String content;
     private int family_id;
+    private User sender;
 
     public int getGroup_id() {
         return group_id;
@@ -39,5 +41,13 @@ public class MemberGroup {
 
     public void setFamily_id(int family_id) {
         this.family_id = family_id;
+    }
+
+    public User getSender() {
+        return sender;
+    }
+
+    public void setSender(User sender) {
+        this.sender = sender;
     }
 }

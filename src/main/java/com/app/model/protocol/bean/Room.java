@@ -84,7 +84,7 @@ public class Room extends BaseProtocol {
         return "follow".equals(action);
     }
 
-    /** The noble ranks, from the count (3) to the duke (5). */
+    /** The noble ranks, from the count (3) to the king (6). */
     public boolean isCount() {
         return noble_level == 3;
     }
@@ -95,6 +95,10 @@ public class Room extends BaseProtocol {
 
     public boolean isDuke() {
         return noble_level == 5;
+    }
+
+    public boolean isKing() {
+        return noble_level == 6;
     }
 
     /** The anchor's name as the list shows it. */
