@@ -1633,6 +1633,8 @@ public class StandInServer {
                 return reply;
             }
             case "/api/rooms/follow_room":
+                // the heartbeat: the client hears who is online now
+                push.send(me, "room_rank", roomRank(room));
                 return ok();
             case "/api/rooms/request_room_info":
             case "/api/rooms/request_room": {

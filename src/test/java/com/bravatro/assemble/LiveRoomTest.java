@@ -77,6 +77,8 @@ public class LiveRoomTest extends AppTestBase {
         SeeLiveActivity live = page.get();
         pushed(anchor, "room_chats", chat -> "room/enter".equals(chat.getString("content_type")));
         waitFor(() -> texts(live.findViewById(R.id.rl_top_view)).contains("Mateo"));
+        // the heartbeat brings who is online: Lina
+        waitFor(() -> "1".contentEquals(((TextView) live.findViewById(R.id.tv_onine_num)).getText()));
         View barrage = live.findViewById(R.id.barrage_view);
 
         // a flying chat crosses the screen too
