@@ -1,11 +1,11 @@
 package com.bravatro.view;
 
-import com.app.iview.BaseView;
+import com.app.iview.IView;
 
 /**
  * Callbacks for sending a verification code and the countdown that follows.
  */
-public interface CountdownView extends BaseView {
+public interface CountdownView extends IView {
 
     /**
      * 验证码发送成功

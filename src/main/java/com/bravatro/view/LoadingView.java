@@ -1,11 +1,11 @@
 package com.bravatro.view;
 
-import com.app.iview.BaseView;
+import com.app.iview.IView;
 
 /**
  * Implemented by pages that can be asked to reload their content.
  */
-public interface LoadingView extends BaseView {
+public interface LoadingView extends IView {
 
     /**
      * 请求刷新

@@ -12,12 +12,13 @@ import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.bean.Payment;
 import com.app.model.protocol.bean.Recharge;
 import com.bravatro.kiwi.R;
+import com.bravatro.view.PaymentView;
 
 /**
  * The diamond recharge: the products the server offers, one row each; a tap pays for it and
  * shows what the payment service answered.
  */
-public class RechargeDialog extends BaseDialog {
+public class RechargeDialog extends BaseDialog implements PaymentView {
     private final LinearLayout list;
 
     public RechargeDialog(Activity activity) {
@@ -32,17 +33,21 @@ public class RechargeDialog extends BaseDialog {
             @Override
             public void dataCallback(PaymentsP reply) {
                 requestDataFinish();
-                if (reply == null || !reply.isSuccess()) {
-                    return;
-                }
-                for (final Payment payment : reply.getPayments()) {
-                    TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_recharge, list, false);
-                    row.setText(payment.getName());
-                    row.setOnClickListener(v -> AppControllers.getPaymentController().payWithProgress("diamond", payment.getId(),
-                            (value, data) -> showToast(data == null ? "" : data.getString("error_reason")), new CustomerProgress()));
-                    list.addView(row);
+                if (reply != null && reply.isSuccess()) {
+                    showPayments(reply);
                 }
             }
         });
+    }
+
+    @Override
+    public void showPayments(PaymentsP paymentsP) {
+        for (final Payment payment : paymentsP.getPayments()) {
+            TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_recharge, list, false);
+            row.setText(payment.getName());
+            row.setOnClickListener(v -> AppControllers.getPaymentController().payWithProgress("diamond", payment.getId(),
+                    (value, data) -> showToast(data == null ? "" : data.getString("error_reason")), new CustomerProgress()));
+            list.addView(row);
+        }
     }
 }
