@@ -80,6 +80,8 @@ public class StandInServer {
     private final Set<String> follows = new LinkedHashSet<>();
     /** Per user: the last day signed in (days since the epoch) and how many days in a row. */
     private final Map<Integer, long[]> signIns = new HashMap<>();
+    /** When a user cleared their history of a circle, as "user>kind+id". */
+    private final Map<String, Long> clearedHistory = new HashMap<>();
     /** Per user: how many batches of rooms to watch instead they were shown. */
     private final Map<Integer, Integer> roomBatches = new HashMap<>();
     /** The live rooms by id (anchor, hot value, start time, open or closed), in the order opened. */
@@ -395,6 +397,22 @@ public class StandInServer {
             case "/api/rooms/save_live_room":
             case "/api/rooms/request_room_extra":
                 return room(me, path, params);
+            case "/api/rooms/send_room_request": {
+                // an answer to a call from a live room, with its reason
+                JSONObject call = calls.get(params.get("call_id"));
+                if (call == null) {
+                    return error("no such call");
+                }
+                call.put("status", params.get("action"));
+                call.put("reason", params.get("reason"));
+                return ok("Sent");
+            }
+            case "/api/rooms/request_recommend_hot": {
+                // a recommendation to the hot list costs diamonds the user may not have
+                JSONObject reply = error("Not enough diamonds to recommend");
+                reply.put("show_dialog", true);
+                return reply;
+            }
             case "/api/accounts/new": {
                 List<Integer> ids = others(me);
                 ids.sort((a, b) -> b - a);
@@ -729,9 +747,34 @@ public class StandInServer {
                 return signInList(me);
             case "/api/users/sign_in":
                 return signIn(me);
+            case "/api/groups/request_group_info":
+                // the group chat's clear history: older messages no longer show to me
+                clearedHistory.put(me + ">group" + params.get("id"), System.currentTimeMillis());
+                return ok();
+            case "/api/calls/respond": {
+                JSONObject call = calls.get(params.get("id"));
+                if (call == null) {
+                    return error("no such call");
+                }
+                boolean accept = "accept".equals(params.get("action"));
+                call.put("status", accept ? "accepted" : "rejected");
+                JSONObject reply = (JSONObject) call.clone();
+                reply.putAll(ok());
+                reply.put("call", accept);
+                return reply;
+            }
             case "/api/calls/call":
                 return call(me, Integer.parseInt(params.get("user_id")));
             case "/api/calls/update_status": {
+                if (params.get("id") == null) {
+                    // my calls, whichever they are
+                    for (JSONObject call : calls.values()) {
+                        if (call.getString("channel_name").matches("call_(" + me + "_\\d+|\\d+_" + me + ")_\\d+")) {
+                            call.put("status", params.get("status"));
+                        }
+                    }
+                    return ok();
+                }
                 JSONObject call = calls.get(params.get("id"));
                 if (call == null) {
                     return error("no such call");
@@ -1070,8 +1113,9 @@ public class StandInServer {
             return error("You are not in this " + kind);
         }
         List<JSONObject> ofCircle = new ArrayList<>();
+        long cleared = clearedHistory.getOrDefault(me + ">" + kind + circleId, 0L);
         for (JSONObject chat : groupMessages) {
-            if (chat.getIntValue(kind + "_id") == circleId) {
+            if (chat.getIntValue(kind + "_id") == circleId && chat.getLongValue("created_at") > cleared) {
                 ofCircle.add(chat);
             }
         }

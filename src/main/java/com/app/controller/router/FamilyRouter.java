@@ -144,7 +144,8 @@ public class FamilyRouter implements FamilyController {
 
     @Override
     public void requestFamilyListPage(String type, FamilyListP request, RequestDataCallback<FamilyListP> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_list_page", FamilyListP.class, callback, "type", type, "request", JSON.toJSONString(request));
+        // type is the list's url: the tab of the family list that names it
+        HTTPCaller.Instance().post(type, FamilyListP.class, callback, "request", JSON.toJSONString(request));
     }
 
     @Override
