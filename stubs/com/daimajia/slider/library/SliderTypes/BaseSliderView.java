@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Stand-in for the image slider's slide (served only on the old support library): a picture from
- * a url with the link it stands for; a tap tells the listener.
+ * a url, on a plain surface, with the link it stands for; a tap tells the listener.
  */
 public abstract class BaseSliderView extends a_2 {
     private final ImageView image;
@@ -23,6 +23,8 @@ public abstract class BaseSliderView extends a_2 {
 
     protected BaseSliderView(Context context) {
         image = new ImageView(context);
+        // the slide's plain surface shows while its picture loads, or when it has none
+        image.setBackgroundColor(0xFFDCE6F2);
         image.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onSliderClick(this);
