@@ -1605,13 +1605,13 @@ public class StandInServer {
         return user;
     }
 
-    private JSONObject rankedPage(JSONObject room, List<Integer> ids, int page) {
-        JSONObject reply = ok();
-        JSONArray list = new JSONArray();
-        for (int id : page(ids, page, reply)) {
-            list.add(rankedUser(room, id));
+    /** A page of users as userPage gives it, each with what they gave in the room. */
+    private JSONObject rankedPage(int me, JSONObject room, List<Integer> ids, int page) {
+        JSONObject reply = userPage(me, ids, page);
+        for (Object listed : reply.getJSONArray("users")) {
+            JSONObject user = (JSONObject) listed;
+            user.put("rank_value_text", String.valueOf(given(room).getOrDefault(user.getIntValue("id"), 0)));
         }
-        reply.put("users", list);
         return reply;
     }
 
@@ -1762,13 +1762,13 @@ public class StandInServer {
                 actions.add(me + ">" + user + ":report_" + params.get("content"));
                 return ok("Reported");
             case "/api/rooms/request_room_users":
-                return rankedPage(room, byGiven(room, members(room, "viewers")), number(params.get("page")));
+                return rankedPage(me, room, byGiven(room, members(room, "viewers")), number(params.get("page")));
             case "/api/rooms/request_room_admins":
-                return rankedPage(room, new ArrayList<>(members(room, "managers")), number(params.get("page")));
+                return rankedPage(me, room, new ArrayList<>(members(room, "managers")), number(params.get("page")));
             case "/api/rooms/request_room_blocked":
-                return rankedPage(room, new ArrayList<>(members(room, "muted")), number(params.get("page")));
+                return rankedPage(me, room, new ArrayList<>(members(room, "muted")), number(params.get("page")));
             case "/api/rooms/request_room_members":
-                return rankedPage(room, byGiven(room, given(room).keySet()), number(params.get("page")));
+                return rankedPage(me, room, byGiven(room, given(room).keySet()), number(params.get("page")));
             case "/api/rooms/close_room": {
                 // the room hears that a viewer follows its anchor now
                 JSONObject change = new JSONObject();
