@@ -93,6 +93,10 @@ public class StandInServer {
         }
         for (Object user : seed.getJSONArray("users")) {
             users.put(((JSONObject) user).getIntValue("id"), (JSONObject) user);
+            // signed_in_days: signed in today, so many days in a row
+            if (((JSONObject) user).containsKey("signed_in_days")) {
+                signIns.put(((JSONObject) user).getIntValue("id"), new long[]{today(), ((JSONObject) user).getLongValue("signed_in_days")});
+            }
         }
         for (Object guard : seed.getJSONArray("guards")) {
             guards.add((JSONObject) ((JSONObject) guard).clone());
@@ -132,6 +136,9 @@ public class StandInServer {
         // the push channel listens on the next port (8091 beside the default 8090), or any free one
         push = new PushServer(port == 0 ? 0 : port + 1);
         http.createContext("/", this::handle);
+        try (InputStream in = StandInServer.class.getResourceAsStream("/server/" + seed.getString("ring_image"))) {
+            files.put(url() + "/files/" + seed.getString("ring_image"), in.readAllBytes());
+        }
         for (JSONObject user : users.values()) {
             if (user.containsKey("voice")) {
                 files.put(url() + "/files/voice/" + user.getIntValue("id"), user.getString("voice").getBytes(StandardCharsets.UTF_8));
@@ -240,6 +247,21 @@ public class StandInServer {
         return appStatus.get(userId);
     }
 
+    /** An operator's client log operation to the user's device: start_log, report_log or stop_log. */
+    public synchronized void sendOperation(int userId, String action) {
+        JSONObject operation = new JSONObject();
+        operation.put("action", action);
+        push.send(userId, "operation", operation);
+    }
+
+    /** An operator's notice to the user's device. */
+    public synchronized void sendNotice(int userId, String title, String content) {
+        JSONObject notice = new JSONObject();
+        notice.put("title", title);
+        notice.put("content", content);
+        push.send(userId, "notice", notice);
+    }
+
     /** The client log this user last reported, as uploaded. */
     public synchronized String reportedLog(int userId) {
         String url = reportedLogs.get(userId);
@@ -300,6 +322,12 @@ public class StandInServer {
                 sessions.remove(params.get("sid"));
                 return ok();
             case "/api/app/report_app_status":
+                // coming online before signing in today brings the daily sign-in
+                if ("1".equals(params.get("type")) && signIns.getOrDefault(me, new long[]{-2, 0})[0] != today()) {
+                    JSONObject signIn = new JSONObject();
+                    signIn.put("title", "Daily sign-in");
+                    push.send(me, "sign_in", signIn);
+                }
                 appStatus.put(me, params.get("type"));
                 return ok();
             case "/api/users/update_disturb_status":
@@ -629,7 +657,7 @@ public class StandInServer {
                 reply.putAll(ok());
                 reply.put("manager", family.getJSONArray("managers").contains(me));
                 // the family's daily sign-in: once a day for each member
-                String signIn = family.getIntValue("id") + ">" + me + ">" + System.currentTimeMillis() / 86400000L;
+                String signIn = family.getIntValue("id") + ">" + me + ">" + today();
                 if (path.endsWith("request_family_info")) {
                     reply.put("error_reason", actions.add(signIn) ? "Signed in to " + family.getString("name") : "You signed in today already");
                 }
@@ -840,7 +868,7 @@ public class StandInServer {
         }
         JSONObject sender = users.get(me);
         if (sender.getIntValue("diamonds") < amount) {
-            return error("Not enough diamonds");
+            return notEnoughDiamonds(me);
         }
         sender.put("diamonds", sender.getIntValue("diamonds") - amount);
         JSONObject packet = new JSONObject();
@@ -855,9 +883,21 @@ public class StandInServer {
         packet.put("opened", new JSONObject());
         packets.put(packet.getIntValue("id"), packet);
         JSONObject reply = packetView(me, packet);
-        if ("chat".equals(params.get("scene"))) {
+        String scene = params.get("scene");
+        if ("chat".equals(scene)) {
             // a chat's red packet is a message of the chat, on both sides
             deliver(me, number(params.get("target_id")), "red_packet", reply.toJSONString(), true);
+        } else if (("group".equals(scene) || "family".equals(scene)) && circles(scene).containsKey(number(params.get("target_id")))) {
+            // a group's or family's is a message of it, and the other members are handed the packet
+            int circleId = number(params.get("target_id"));
+            JSONObject chat = circleChat(me, scene, circleId, "red_packet/normal", reply.toJSONString());
+            groupMessages.add(chat);
+            pushToMembers(scene, circleId, chat);
+            for (Object member : circles(scene).get(circleId).getJSONArray("members")) {
+                if ((Integer) member != me) {
+                    push.send((Integer) member, "red", packetView((Integer) member, packet));
+                }
+            }
         }
         reply.put("error_reason", "Red packet sent");
         return reply;
@@ -1228,7 +1268,7 @@ public class StandInServer {
         JSONObject sender = users.get(me);
         int price = gift.getIntValue("price") * num;
         if (sender.getIntValue("diamonds") < price) {
-            return error("Not enough diamonds");
+            return notEnoughDiamonds(me);
         }
         sender.put("diamonds", sender.getIntValue("diamonds") - price);
         users.get(to).put("gold", users.get(to).getIntValue("gold") + price);
@@ -1369,7 +1409,7 @@ public class StandInServer {
     /** The week of sign-in rewards, and how far into it I am. */
     private JSONObject signInList(int me) {
         long[] state = signIns.getOrDefault(me, new long[]{-2, 0});
-        long today = System.currentTimeMillis() / 86400000L;
+        long today = today();
         // a missed day starts the week again
         long streak = state[0] >= today - 1 ? state[1] : 0;
         JSONArray rewards = seed.getJSONArray("sign_in_rewards");
@@ -1388,10 +1428,23 @@ public class StandInServer {
         return reply;
     }
 
+    /** Days since the epoch. */
+    private static long today() {
+        return System.currentTimeMillis() / 86400000L;
+    }
+
+    /** A refusal for want of diamonds: my client is offered the recharge. */
+    private JSONObject notEnoughDiamonds(int me) {
+        JSONObject recharge = new JSONObject();
+        recharge.put("recharge_type", "android_diamond");
+        push.send(me, "recharge", recharge);
+        return error("Not enough diamonds");
+    }
+
     /** Signs me in for today, once a day, and pays that day's reward in gold. */
     private JSONObject signIn(int me) {
         long[] state = signIns.getOrDefault(me, new long[]{-2, 0});
-        long today = System.currentTimeMillis() / 86400000L;
+        long today = today();
         if (state[0] == today) {
             return error("Already signed in today");
         }
@@ -1413,22 +1466,40 @@ public class StandInServer {
         if (!users.containsKey(userId) || userId == me) {
             return error("cannot call this user");
         }
-        JSONObject callee = new JSONObject();
-        callee.put("id", userId);
-        callee.put("nickname", users.get(userId).getString("nickname"));
-        callee.put("avatar_url", users.get(userId).getString("avatar_url"));
+        // the first minute is paid at the callee's price
+        if (users.get(me).getIntValue("diamonds") < users.get(userId).getIntValue("video_price")) {
+            return notEnoughDiamonds(me);
+        }
         JSONObject call = ok();
         call.put("id", String.valueOf(calls.size() + 1));
         call.put("channel_name", "call_" + me + "_" + userId + "_" + (calls.size() + 1));
-        call.put("user", callee);
         call.put("status", "call");
         calls.put(call.getString("id"), call);
+        // the callee sees the call with me as the other side
+        JSONObject incoming = (JSONObject) call.clone();
+        incoming.put("user", caller(me));
+        push.send(userId, "agora_dialog", incoming);
+        call.put("user", caller(userId));
         return call;
+    }
+
+    /** A call's other side: who they are. */
+    private JSONObject caller(int userId) {
+        JSONObject user = new JSONObject();
+        user.put("id", userId);
+        user.put("nickname", users.get(userId).getString("nickname"));
+        user.put("avatar_url", users.get(userId).getString("avatar_url"));
+        return user;
     }
 
     private JSONObject login(String token) {
         for (JSONObject user : users.values()) {
             if (token != null && token.equals(user.getString("token"))) {
+                // a device still signed in as this user hears that it was signed in elsewhere
+                JSONObject elsewhere = new JSONObject();
+                elsewhere.put("title", "Signed in elsewhere");
+                elsewhere.put("content", "Your account was signed in on another device. Sign in again here.");
+                push.send(user.getIntValue("id"), "relogin", elsewhere);
                 String sid = UUID.randomUUID().toString();
                 sessions.put(sid, user.getIntValue("id"));
                 JSONObject reply = ok();
@@ -1866,7 +1937,10 @@ public class StandInServer {
                     return error("You have greeted " + users.get(other).getString("nickname") + " already");
                 }
                 JSONObject reply = ok("Greeting sent");
-                reply.put("image_url", seed.getString("ring_image"));
+                reply.put("image_url", url() + "/files/" + seed.getString("ring_image"));
+                JSONObject ring = new JSONObject();
+                ring.put("image_url", reply.get("image_url"));
+                push.send(other, "ring", ring);
                 return reply;
         }
     }

@@ -3,14 +3,20 @@ package com.app.push;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.controller.AppControllers;
+import com.app.controller.router.BaseFunctionRouter;
 import com.app.manager.DebugSettings;
 import com.app.model.RuntimeData;
 import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.MemberGroup;
+import com.app.model.protocol.bean.Operation;
+import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.RoomChat;
 import com.app.model.protocol.bean.RoomRank;
@@ -29,7 +35,8 @@ import java.util.Map;
 /**
  * The app's push channel: a websocket to the server for the signed-in session. Each push is a
  * key and its values; chat messages are stored in the local chat first, then every push goes to
- * the event hub's observers of its key, on the main thread.
+ * the event hub's observers of its key, on the main thread. The app-wide events (a ring, the daily
+ * sign-in, a notice, signed in elsewhere, a log operation, a call, a recharge) go to the navigator.
  */
 public class PushClient {
     /** The keys whose values the observers take as the app's own types. */
@@ -46,6 +53,13 @@ public class PushClient {
         TYPES.put("room_chats", RoomChat.class);
         TYPES.put("room_rank", RoomRank.class);
         TYPES.put("room", Room.class);
+        TYPES.put("ring", Ring.class);
+        TYPES.put("sign_in", InterAction.class);
+        TYPES.put("notice", InterAction.class);
+        TYPES.put("relogin", InterAction.class);
+        TYPES.put("operation", Operation.class);
+        TYPES.put("agora_dialog", AgoraDialog.class);
+        TYPES.put("recharge", Recharge.class);
     }
 
     private static PushClient instance;
@@ -106,6 +120,32 @@ public class PushClient {
                 items.add(message);
             } else {
                 items.add(TYPES.containsKey(key) ? values.getObject(i, TYPES.get(key)) : values.get(i));
+            }
+        }
+        BaseFunctionRouter navigator = AppControllers.getCoreController();
+        for (Object item : items) {
+            switch (key) {
+                case "ring":
+                    navigator.showRing((Ring) item, true);
+                    break;
+                case "sign_in":
+                    navigator.showInterAction((InterAction) item);
+                    break;
+                case "notice":
+                    navigator.hideInterAction((InterAction) item);
+                    break;
+                case "relogin":
+                    navigator.refreshInterAction((InterAction) item);
+                    break;
+                case "operation":
+                    navigator.showOperation((Operation) item);
+                    break;
+                case "agora_dialog":
+                    navigator.showAgoraDialog((AgoraDialog) item);
+                    break;
+                case "recharge":
+                    navigator.showRecharge((Recharge) item);
+                    break;
             }
         }
         DebugSettings.getInstance().notifyEvent(key, 0, items);

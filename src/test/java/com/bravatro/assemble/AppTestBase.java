@@ -3,7 +3,12 @@ package com.bravatro.assemble;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -135,6 +141,10 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // the navigator outlives the test: a dialog it still holds as showing would keep the next one away
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
         server.stop();
     }
 
@@ -147,6 +157,28 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Opens the red packet that a chat page showed as it came, and gives back the title its row in
+     * the chat shows and the share this user got.
+     */
+    protected static String[] openArrivedRedPacket(RecyclerView list) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_open) != null);
+        Dialog packet = ShadowDialog.getLatestDialog();
+        packet.findViewById(R.id.iv_open).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return packet.findViewById(R.id.rl_open).getVisibility() == View.VISIBLE;
+        });
+        View[] row = new View[1];
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            row[0] = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+            return row[0] != null && row[0].findViewById(R.id.tv_description) != null;
+        });
+        return new String[]{((TextView) row[0].findViewById(R.id.tv_description)).getText().toString(),
+                ((TextView) packet.findViewById(R.id.tv_red_packet_value)).getText().toString()};
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from worker threads. */

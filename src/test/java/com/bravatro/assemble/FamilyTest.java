@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.controller.AppControllers;
 import com.alibaba.fastjson.JSONObject;
+import com.app.model.protocol.BaseProtocol;
 import com.bravatro.assemble.activity.FamilyApplyActivity;
 import com.bravatro.assemble.activity.FamilyChatActivity;
 import com.bravatro.assemble.activity.FamilyListPageActivity;
@@ -82,7 +83,7 @@ public class FamilyTest extends AppTestBase {
     @Test
     public void aMembersFamilyChatReachesTheOthersUntilTheOwnerMutesThem() throws Exception {
         String mateo = sessionOf("demo-1002");
-        post("/api/families/request_family_apply", "sid=" + sessionOf("demo-1001") + "&type=7");
+        AppTestBase.<BaseProtocol>reply(callback -> AppControllers.getFamilyController().requestFamilyApply("7", callback));
         post("/api/families/join_family", "sid=" + mateo + "&param2=1001,&param3=1");
         List<JSONObject> yuki = pushesTo("demo-1003", 1003);
 
@@ -100,6 +101,17 @@ public class FamilyTest extends AppTestBase {
         chat.findViewById(R.id.tv_send).performClick();
         waitFor(() -> "You are muted in this family".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, yuki.size());
+    }
+
+    @Test
+    public void aRedPacketInTheFamilyReachesYukiWhoOpensAShare() throws Exception {
+        signIn("demo-1003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppControllers.getCoreController().openFamilyChatById(7);
+        FamilyChatActivity chat = Robolectric.buildActivity(FamilyChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Lisbon Walkers".contentEquals(((TextView) chat.findViewById(R.id.txt_top_center)).getText()));
+        post("/api/payments/send_red_packet", "sid=" + sessionOf("demo-1002") + "&scene=family&target_id=7&coins=30&count=3&title=Sunday+coffee");
+        assertEquals(List.of("Sunday coffee", "10 diamonds"), List.of(openArrivedRedPacket(chat.findViewById(R.id.recyclerview))));
     }
 
     @Test

@@ -144,6 +144,15 @@ public class GroupChatTest extends AppTestBase {
     }
 
     @Test
+    public void aRedPacketInTheGroupReachesYukiWhoOpensAShare() throws Exception {
+        signIn("demo-1003");
+        GroupChatActivity chat = openGroup();
+        post("/api/payments/send_red_packet", "sid=" + sessionOf("demo-1001") + "&scene=group&target_id=1&coins=30&count=3&title=Trail+snacks");
+        waitFor(() -> count(chat) == 11);
+        assertEquals(List.of("Trail snacks", "10 diamonds"), List.of(openArrivedRedPacket(list(chat))));
+    }
+
+    @Test
     public void anOwnMessageIsRecalledForEveryone() throws Exception {
         List<JSONObject> yuki = pushesTo("demo-1003", 1003);
         GroupChatActivity chat = openGroup();

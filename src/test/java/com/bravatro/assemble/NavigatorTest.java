@@ -21,8 +21,6 @@ import com.app.controller.router.BaseFunctionRouter;
 import com.app.model.RuntimeData;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.InterAction;
-import com.app.model.protocol.bean.Operation;
-import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.ShareParam;
 import com.app.model.protocol.bean.TipPopup;
 import com.app.model.protocol.bean.User;
@@ -49,7 +47,7 @@ public class NavigatorTest extends AppTestBase {
     private MainActivity openMe() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView nickname = activity.findViewById(R.id.tv_nickname);
-        waitFor(() -> "Lina".contentEquals(nickname.getText()));
+        waitFor(() -> "Lina".contentEquals(nickname.getText()) && server.pushConnected(1001));
         return activity;
     }
 
@@ -160,7 +158,8 @@ public class NavigatorTest extends AppTestBase {
     @Test
     public void signingOutEndsTheSessionAndOpensLogin() throws Exception {
         MainActivity main = openMe();
-        navigator().refreshInterAction(JSON.parseObject("{\"title\":\"Signed in elsewhere\",\"content\":\"Sign in again\"}", InterAction.class));
+        sessionOf("demo-1001"); // Lina signs in on another device
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && "Signed in elsewhere".contentEquals(text(ShadowDialog.getLatestDialog(), R.id.tv_title).getText()));
         text(ShadowDialog.getLatestDialog(), R.id.tv_confirm).performClick();
         Intent login = nextStarted(main, LoginActivity.class);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -186,22 +185,25 @@ public class NavigatorTest extends AppTestBase {
     }
 
     @Test
-    public void serverSwitchesClientLogOnAndTakesTheReport() throws Exception {
+    public void serverSwitchesClientLogOnTakesTheReportAndSendsANotice() throws Exception {
         openMe();
-        Operation start = JSON.parseObject("{\"action\":\"start_log\"}", Operation.class);
-        navigator().showOperation(start);
-        assertTrue(WLog.CAN_WRITE);
+        server.sendOperation(1001, "start_log");
+        waitFor(() -> WLog.CAN_WRITE);
         WLog.i("client_log", "a line to report");
-        navigator().showOperation(JSON.parseObject("{\"action\":\"report_log\"}", Operation.class));
+        server.sendOperation(1001, "report_log");
         waitFor(() -> server.reportedLog(1001) != null);
         assertTrue(server.reportedLog(1001).contains("a line to report"));
 
-        navigator().showOperation(JSON.parseObject("{\"action\":\"stop_log\"}", Operation.class));
-        assertTrue(!WLog.CAN_WRITE);
+        server.sendOperation(1001, "stop_log");
+        waitFor(() -> !WLog.CAN_WRITE);
+
+        server.sendNotice(1001, "Maintenance", "Tonight from two to three");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && "Maintenance".contentEquals(text(ShadowDialog.getLatestDialog(), R.id.tv_title).getText()));
+        assertEquals("Tonight from two to three", text(ShadowDialog.getLatestDialog(), R.id.tv_content).getText().toString());
     }
 
     @Test
-    public void callShowsTheCallAndRechargeAnswersUnpaid() throws Exception {
+    public void callsBothWaysAndRechargeAnswersUnpaid() throws Exception {
         openMe();
         User mateo = JSON.parseObject("{\"id\":1002}", User.class);
         navigator().callUser(mateo, "test");
@@ -212,7 +214,16 @@ public class NavigatorTest extends AppTestBase {
         text(call, R.id.tv_hang_up).performClick();
         assertTrue(!CallDialogManager.getInstance().isCalling());
 
-        navigator().showRecharge(JSON.parseObject("{\"recharge_type\":\"android_diamond\"}", Recharge.class));
+        // Yuki calls Lina: her call reaches Lina's screen
+        post("/api/calls/call", "sid=" + sessionOf("demo-1003") + "&user_id=1001");
+        waitFor(() -> ShadowDialog.getLatestDialog() != call && "Yuki".contentEquals(text(ShadowDialog.getLatestDialog(), R.id.tv_nickname).getText()));
+        assertTrue(CallDialogManager.getInstance().isCalling());
+        text(ShadowDialog.getLatestDialog(), R.id.tv_hang_up).performClick();
+
+        // a Yacht is beyond Lina's diamonds: the server offers the recharge
+        Dialog hungUp = ShadowDialog.getLatestDialog();
+        AppControllers.getGiftController().sendGift("2", "1002", "user", 1, "test", null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != hungUp);
         Dialog recharge = ShadowDialog.getLatestDialog();
         LinearLayout payments = recharge.findViewById(R.id.ll_payments);
         waitFor(() -> payments.getChildCount() == 2);

@@ -20,7 +20,6 @@ import com.app.controller.router.BaseFunctionRouter;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.RedPacket;
-import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.SignIn;
 import com.bravatro.assemble.activity.MainActivity;
 
@@ -131,8 +130,10 @@ public class RoomEventsTest extends AppTestBase {
         assertEquals("Rose", ((TextView) container.getChildAt(0).findViewById(R.id.tv_gift_name)).getText().toString());
         assertEquals("x9", ((TextView) container.getChildAt(0).findViewById(R.id.tv_gift_num)).getText().toString());
 
-        navigator().showRing(JSON.parseObject("{\"image_url\":\"ring.png\"}", Ring.class), false);
-        assertNotNull(main.findViewById(R.id.fl_ring_gift));
+        // Mateo rings Lina from his device
+        waitFor(() -> server.pushConnected(1001));
+        post("/api/users/ring", "sid=" + sessionOf("demo-1002") + "&user_id=1001");
+        waitFor(() -> main.findViewById(R.id.fl_ring_gift) != null);
 
         passTime(2500);
         assertEquals(0, container.getChildCount());
@@ -141,8 +142,10 @@ public class RoomEventsTest extends AppTestBase {
 
     @Test
     public void signInOncePerDay() throws Exception {
+        // Mateo comes online before signing in today
+        signIn("demo-1002");
+        waitFor(() -> server.pushConnected(1002));
         Robolectric.buildActivity(MainActivity.class).setup();
-        navigator().showInterAction(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign_in) != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign_in).isEnabled());
         Dialog dialog = ShadowDialog.getLatestDialog();
