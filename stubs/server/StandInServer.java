@@ -3,6 +3,10 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,6 +14,7 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,6 +36,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's own server, which can't be had: a small HTTP server on loopback that keeps
@@ -136,8 +143,10 @@ public class StandInServer {
         // the push channel listens on the next port (8091 beside the default 8090), or any free one
         push = new PushServer(port == 0 ? 0 : port + 1);
         http.createContext("/", this::handle);
-        try (InputStream in = StandInServer.class.getResourceAsStream("/server/" + seed.getString("ring_image"))) {
-            files.put(url() + "/files/" + seed.getString("ring_image"), in.readAllBytes());
+        for (String picture : new String[]{seed.getString("ring_image"), seed.getString("share_icon")}) {
+            try (InputStream in = StandInServer.class.getResourceAsStream("/server/" + picture)) {
+                files.put(url() + "/files/" + picture, in.readAllBytes());
+            }
         }
         for (JSONObject user : users.values()) {
             if (user.containsKey("voice")) {
@@ -269,7 +278,7 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().startsWith("/files/")) {
+        if (exchange.getRequestURI().getPath().startsWith("/files/") || exchange.getRequestURI().getPath().startsWith("/red_packets/")) {
             serveFile(exchange);
             return;
         }
@@ -293,11 +302,15 @@ public class StandInServer {
         }
     }
 
-    /** A file the server keeps (a voice intro, an upload), as it was stored. */
+    /** A file the server keeps (a voice intro, an upload, a picture), as it was stored, or a red packet's page. */
     private void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
         byte[] file;
         synchronized (this) {
-            file = files.get(url() + exchange.getRequestURI().getPath());
+            file = path.startsWith("/red_packets/") ? packetPage(number(path.substring("/red_packets/".length()))) : files.get(url() + path);
+        }
+        if (path.startsWith("/red_packets/")) {
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
         }
         exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -729,7 +742,7 @@ public class StandInServer {
             case "/api/families/send_family_chat":
                 return sendCircleChat(me, "family", JSON.parseObject(params.get("chat")));
             case "/api/families/send_family_message":
-                return recallCircleChat(me, "family", number(params.get("param1")), params.get("param2"));
+                return recallCircleChat(me, "family", number(params.get("family_id")), params.get("chat_id"));
             case "/api/groups/request_group_user":
             case "/api/groups/request_group_members":
             case "/api/groups/join_group":
@@ -823,6 +836,7 @@ public class StandInServer {
         for (Object template : seed.getJSONArray("invite_links")) {
             JSONObject link = (JSONObject) ((JSONObject) template).clone();
             link.put("download_url", download);
+            link.put("icon_url", url() + "/files/" + seed.getString("share_icon"));
             links.add(link);
         }
         JSONArray posters = new JSONArray();
@@ -836,8 +850,28 @@ public class StandInServer {
         reply.put("posters", posters);
         reply.put("download_url", download);
         // "title,picture": the QR code picture of the download link
-        reply.put("qrcode_url", code + "," + url() + "/qr/" + code + ".png");
+        String qrCode = url() + "/files/qr/" + code + ".png";
+        files.computeIfAbsent(qrCode, key -> qrCode(download));
+        reply.put("qrcode_url", code + "," + qrCode);
         return reply;
+    }
+
+    /** A QR code of text, as a PNG picture. */
+    private static byte[] qrCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int number(String value) {
@@ -920,6 +954,21 @@ public class StandInServer {
             users.get(me).put("diamonds", users.get(me).getIntValue("diamonds") + share);
         }
         return packetView(me, packet);
+    }
+
+    /** A red packet's page: its title, who sent it and who took which share. */
+    private byte[] packetPage(int id) {
+        JSONObject packet = packets.get(id);
+        if (packet == null) {
+            return null;
+        }
+        StringBuilder page = new StringBuilder("<html><body><h3>" + packet.getString("title") + "</h3><p>From "
+                + users.get(packet.getIntValue("sender")).getString("nickname") + "</p>");
+        for (Map.Entry<String, Object> share : packet.getJSONObject("opened").entrySet()) {
+            page.append("<p>").append(users.get(Integer.parseInt(share.getKey())).getString("nickname")).append(": ")
+                    .append(share.getValue()).append(" diamonds</p>");
+        }
+        return page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** The packet as I see it: 0 unopened, 1 opened by me (with my share), 2 expired, 3 all taken. */
@@ -2050,9 +2099,22 @@ public class StandInServer {
         view.put("gold_info", wallet("Gold", user.getIntValue("gold"), "coins"));
         view.put("diamond_info", wallet("Diamonds", user.getIntValue("diamonds"), "diamonds"));
         view.put("video_price_text", priceText(user.getIntValue("video_price")));
-        view.put("cover_status", user.getIntValue("cover_status"));
-        view.put("cover_status_text", user.getIntValue("cover_status") == 1 ? "Approved" : "Not set");
-        view.put("menus", seed.get("menus"));
+        // -1 no cover, 0 under review, 1 approved, 2 rejected
+        int cover = user.containsKey("cover_status") ? user.getIntValue("cover_status") : -1;
+        view.put("cover_status", cover);
+        view.put("cover_status_text", new String[]{"Not set", "Under review", "Approved", "Rejected"}[cover + 1]);
+        JSONArray menus = (JSONArray) seed.getJSONArray("menus").clone();
+        for (JSONObject family : families.values()) {
+            if (family.getJSONArray("members").contains(id)) {
+                JSONObject menu = new JSONObject();
+                menu.put("title", "My family");
+                menu.put("url", "app://family_chat?type=" + family.getIntValue("id"));
+                menu.put("icon_url", "");
+                menu.put("sub_heads", new JSONArray());
+                menus.add(menu);
+            }
+        }
+        view.put("menus", menus);
         view.put("top_menus", seed.get("top_menus"));
         return view;
     }

@@ -28,6 +28,7 @@ public class WechatApi {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, share.getTitle())
                 .putExtra(Intent.EXTRA_TEXT, share.getUrl())
+                .putExtra("thumb", share.getCompress_bitmap())
                 .putExtra("moments", moments)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -57,6 +57,20 @@ public class AudioPlayer {
         }
     }
 
+    /** Plays the clip, telling listener as it starts, when it ends and when it cannot play. */
+    public void play(Context context, String uri, com.ansen.chatinput.voice.AudioPlayer.AudioAnimationListener listener) {
+        play(context, uri, null, null, null, false);
+        if (player == null) {
+            listener.onAnimationError("cannot play " + uri);
+            return;
+        }
+        listener.onAnimationStart();
+        player.setOnCompletionListener(mp -> {
+            stop();
+            listener.onAnimationEnd();
+        });
+    }
+
     /** The still picture the animation's view shows once the clip stops. */
     public void setIconResource(int iconResource) {
         this.iconResource = iconResource;

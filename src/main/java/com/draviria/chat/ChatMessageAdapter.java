@@ -379,7 +379,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                 ChatMsgDM message = presenter.getMessage(position);
                 // Playback starts before the read state changes. The presenter is told only the
                 // first time, while status is not yet 10.
-                playAudio(message.getAudio().getAudio_url(), audioPlayer, holder, message.isSelfSend());
+                presenter.onItemClick(holder.itemView, position);
                 if (message.getStatus() != 10) {
                     message.setStatus(10);
                     presenter.onAudioRead(position);
@@ -625,6 +625,11 @@ public class ChatMessageAdapter extends BaseChatAdapter {
     public int getItemCount() {
         // Row count is the presenter's message list size. There are no header rows.
         return presenter.getMessages().size();
+    }
+
+    /** The one player of the chat's voice messages. */
+    public AudioPlayer getAudioPlayer() {
+        return audioPlayer;
     }
 
     public void stopAudio() {

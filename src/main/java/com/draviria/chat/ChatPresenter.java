@@ -255,7 +255,7 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
                 List<ChatMsgDM> older = new ArrayList<>();
                 for (ChatMsgDM message : reply.getMessages()) {
                     if (!known.contains(message.getId())) {
-                        message.setStatus(1);
+                        message.setStatus(message.isSelfSend() ? 1 : 2);
                         message.save();
                         older.add(message);
                     }

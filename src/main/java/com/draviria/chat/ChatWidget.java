@@ -52,6 +52,7 @@ import com.app.permission.PermissionChecker;
 import com.app.permission.PermissionRequester;
 import com.app.presenter.BasePresenter;
 import com.app.svga.SVGAImageView;
+import com.app.util.DownloadUtil;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
@@ -73,6 +74,7 @@ import com.bravatro.kiwi.gift.GiftSender;
 import com.bravatro.kiwi.view.ScrollLayoutManager;
 import com.bravatro.kiwi.view.WsTipView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -832,7 +834,33 @@ public class ChatWidget extends BaseWidget implements ChatView {
         PictureSelectUtil.preview(previewPos, imgs);
     }
 
+    /**
+     * Plays the voice message at position, marking it played. A clip not downloaded yet shows its
+     * progress first; scrollToPosition plays it once it is there, setPageState moves on if it fails.
+     */
     private void playAudioAt(int position, View v) {
+        ChatMsgDM dm = chatPresenter.getChatMsg(position);
+        String url = dm.getAudio().getAudio_url();
+        playingPosition = position;
+        if (!new File(FileUtil.getCacheFilePath(url)).exists()) {
+            if (v != null && v.findViewById(R.id.progress_status) != null) {
+                v.findViewById(R.id.progress_status).setVisibility(View.VISIBLE);
+            }
+            DownloadUtil.load(url, (path, args) -> {
+                if (TextUtils.isEmpty(path)) {
+                    setPageState(position);
+                } else {
+                    scrollToPosition(position);
+                }
+            });
+            return;
+        }
+        if (dm.getStatus() != 10) {
+            dm.setStatus(10);
+            chatPresenter.onAudioRead(position);
+            adapter.notifyItemChanged(position);
+        }
+        adapter.getAudioPlayer().play(getContext(), "file://" + FileUtil.getCacheFilePath(url), audioAnimationListener);
     }
 
 

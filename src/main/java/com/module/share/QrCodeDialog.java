@@ -1,6 +1,7 @@
 package com.module.share;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.app.dialog.BaseDialog;
@@ -14,7 +15,8 @@ public class QrCodeDialog extends BaseDialog {
     public QrCodeDialog(Activity activity, String imageUrl) {
         super(activity, R.style.base_dialog);
         ImageView image = new ImageView(activity);
-        setContentView(image);
+        // wrapping its picture: a view without a size of its own would wait for one before loading
+        setContentView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setCanceledOnTouchOutside(true);
         new ImageLoader().displayImage(imageUrl, image);
     }

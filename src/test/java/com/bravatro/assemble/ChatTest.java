@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -24,7 +25,9 @@ import com.app.controller.AppControllers;
 import com.app.dialog.ActionDialog;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
+import com.app.util.FileUtil;
 import com.bravatro.assemble.activity.ChatActivity;
+import com.bravatro.assemble.activity.CommondWordsActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.bravatro.kiwi.dialog.TipPopupDialog;
@@ -39,7 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -233,7 +239,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void aTopicPickedInTheChatIsSent() throws Exception {
+    public void aTopicAndAPhrasePickedInTheChatAreSent() throws Exception {
         ChatActivity chat = openChat();
         chat.findViewById(R.id.tv_topic).performClick();
         TopicDialog topics = (TopicDialog) ShadowDialog.getLatestDialog();
@@ -243,20 +249,38 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> lastMessage().getStatus() == 1);
         assertEquals("What did you have for lunch?", lastMessage().getTextContent());
         assertEquals("topic", JSON.parseObject(lastMessage().getContent()).getString("source"));
+
+        // a common phrase, picked on its page
+        tap(menu(chat, 2));
+        ShadowActivity.IntentForResult opened = shadowOf(chat).getNextStartedActivityForResult();
+        CommondWordsActivity phrases = Robolectric.buildActivity(CommondWordsActivity.class, opened.intent).setup().get();
+        ((ViewGroup) phrases.findViewById(R.id.ll_rows)).getChildAt(1).performClick();
+        shadowOf(chat).receiveResult(opened.intent, shadowOf(phrases).getResultCode(), shadowOf(phrases).getResultIntent());
+        waitFor(() -> "What are you up to today?".equals(lastMessage().getTextContent()) && lastMessage().getStatus() == 1);
+        assertEquals("fast_word", JSON.parseObject(lastMessage().getContent()).getString("source"));
     }
 
     @Test
-    public void aVoiceMessagePlaysAndTheFirstPlayMarksItRead() throws Exception {
+    public void twoUnplayedVoiceMessagesPlayOneAfterTheOtherFromOneTap() throws Exception {
         ChatActivity chat = openChat();
-        String dm = "{\"receiver_id\":1001,\"type\":\"audio\",\"content\":\"{\\\"audio_url\\\":\\\"" + server.url() + "/files/voice/1002\\\",\\\"duration\\\":6}\"}";
+        String url = server.url() + "/files/voice/1002";
+        String dm = "{\"receiver_id\":1001,\"type\":\"audio\",\"content\":\"{\\\"audio_url\\\":\\\"" + url + "\\\",\\\"duration\\\":6}\"}";
         mateoSends("/api/chats/send_message", "dm=" + URLEncoder.encode(dm, "UTF-8"));
-        waitFor(() -> list(chat).getAdapter().getItemCount() == 11);
+        mateoSends("/api/chats/send_message", "dm=" + URLEncoder.encode(dm, "UTF-8"));
+        waitFor(() -> list(chat).getAdapter().getItemCount() == 12);
         View row = lastRow(chat);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_read).getVisibility());
+        // the device's player knows the downloaded clip: six seconds
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chat, Uri.parse("file://" + FileUtil.getCacheFilePath(url))), new ShadowMediaPlayer.MediaInfo(6000, 0));
 
-        tap(row.findViewById(R.id.layout_audio_msg));
-        waitFor(() -> lastMessage().getStatus() == 10);
-        assertEquals(View.GONE, row.findViewById(R.id.tv_read).getVisibility());
+        View first = list(chat).getLayoutManager().findViewByPosition(10);
+        first.findViewById(R.id.layout_audio_msg).performClick();
+        List<ChatMsgDM> messages = ChatMsgDM.findConversation(1001, 1002);
+        waitFor(() -> ChatMsgDM.findConversation(1001, 1002).get(messages.size() - 2).getStatus() == 10);
+        assertEquals(2, lastMessage().getStatus());
+        // the end of the first clip plays the next unplayed one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(10, lastMessage().getStatus());
     }
 
     @Test

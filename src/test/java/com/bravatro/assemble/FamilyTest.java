@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -81,7 +83,7 @@ public class FamilyTest extends AppTestBase {
     }
 
     @Test
-    public void aMembersFamilyChatReachesTheOthersUntilTheOwnerMutesThem() throws Exception {
+    public void aMembersFamilyChatReachesTheOthersIsRecalledAndStopsOnceTheOwnerMutesThem() throws Exception {
         String mateo = sessionOf("demo-1002");
         AppTestBase.<BaseProtocol>reply(callback -> AppControllers.getFamilyController().requestFamilyApply("7", callback));
         post("/api/families/join_family", "sid=" + mateo + "&param2=1001,&param3=1");
@@ -96,11 +98,22 @@ public class FamilyTest extends AppTestBase {
         waitFor(() -> yuki.size() == 1);
         assertEquals("{\"content\":\"Hello walkers\"}", yuki.get(0).getString("content"));
 
+        // Lina recalls it from the message menu, and Yuki sees the recall
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        waitFor(() -> {
+            View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+            row.findViewById(R.id.tv_content).performLongClick();
+            return ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildCount() == 2;
+        });
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        waitFor(() -> yuki.size() == 2);
+        assertEquals("recall", yuki.get(1).getString("action"));
+
         post("/api/families/request_family_status", "sid=" + mateo + "&family_id=7&user_id=1001");
         ((EditText) chat.findViewById(R.id.et_content)).setText("Still here?");
         chat.findViewById(R.id.tv_send).performClick();
         waitFor(() -> "You are muted in this family".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, yuki.size());
+        assertEquals(2, yuki.size());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.app.model.RuntimeData;
 import com.app.model.form.VideoForm;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.bravatro.assemble.activity.FullScreenPlayActivity;
+import com.bravatro.assemble.activity.CoverVideoActivity;
 import com.bravatro.assemble.activity.GoddessSettingActivity;
 import com.bravatro.assemble.activity.GuardActivity;
 import com.bravatro.assemble.activity.MainActivity;
@@ -43,10 +44,10 @@ public class HostTest extends AppTestBase {
     }
 
     @Test
-    public void hostSettingsSaveAPickedPriceAndDoNotDisturb() throws Exception {
+    public void hostSettingsSaveAPickedPriceAndDoNotDisturbAndOpenTheCoverPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView menus = main.findViewById(R.id.rv_menus);
-        waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() == 11);
+        waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() == 14);
         menus.findViewHolderForAdapterPosition(8).itemView.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(GoddessSettingActivity.class.getName(), started.getComponent().getClassName());
@@ -69,6 +70,12 @@ public class HostTest extends AppTestBase {
         waitFor(() -> RuntimeData.getInstance().getUser().getDisturb_status() == 1);
         assertEquals(1, serverUser().getDisturb_status());
         assertTrue(disturb.isChecked());
+
+        // without a cover, the cover page opens
+        assertEquals("Not set", text(settings.getWindow().getDecorView(), R.id.tv_cover_video_state));
+        Thread.sleep(600); // the page takes one tap per half second
+        settings.findViewById(R.id.rl_cover_video).performClick();
+        assertEquals(CoverVideoActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,9 +29,14 @@ import com.app.model.protocol.bean.ShareParam;
 import com.app.model.protocol.bean.TipPopup;
 import com.app.model.protocol.bean.User;
 import com.app.util.WLog;
+import com.app.activity.WebActivity;
+import com.bravatro.assemble.activity.FamilyChatActivity;
+import com.bravatro.assemble.activity.GroupChatListActivity;
 import com.bravatro.assemble.activity.LivingCertifActivity;
 import com.bravatro.assemble.activity.LoginActivity;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activity.P2pVideoActivity;
+import com.bravatro.assemble.activity.SayHelloActivity;
 import com.bravatro.assemble.activity.TeenagersPasswordActivity;
 import com.bravatro.assemble.activity.TeenagersStatusActivity;
 import com.bravatro.assemble.activity.UserDetailActivity;
@@ -99,14 +108,20 @@ public class NavigatorTest extends AppTestBase {
         ViewGroup content = sheet.findViewById(android.R.id.content);
         View progress = content.getChildAt(content.getChildCount() - 1);
         waitFor(() -> progress.getVisibility() == View.GONE);
-        sheet.findViewById(R.id.tv_share_to_qq).performClick();
+        sheet.findViewById(R.id.tv_share_to_qr_code).performClick();
+        Dialog qr = ShadowDialog.getLatestDialog();
+        ImageView code = (ImageView) ((ViewGroup) qr.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> code.getDrawable() != null);
+        // WeChat gets the invite link with its icon
+        sheet.findViewById(R.id.tv_share_to_wechat).performClick();
         waitFor(() -> !sheet.isShowing());
         Intent shared = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("https://example.com/download?invite=IV1001", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(shared.getParcelableExtra("thumb") instanceof Bitmap);
 
         navigator().showShareParamDialog(new ShareParam());
-        waitFor(() -> ShadowDialog.getLatestDialog() != sheet
+        waitFor(() -> ShadowDialog.getLatestDialog() != qr
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview)).getChildCount() == 2);
         RecyclerView links = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
         assertEquals("Come and chat", ((TextView) links.getChildAt(1).findViewById(R.id.tv_share_title_item)).getText().toString());
@@ -117,6 +132,28 @@ public class NavigatorTest extends AppTestBase {
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview)).getChildCount() == 2);
         RecyclerView posters = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
         assertEquals("邀请码:IV1001", ((TextView) posters.getChildAt(0).findViewById(R.id.tv_invitation_code)).getText().toString());
+    }
+
+    @Test
+    public void meMenusOpenAWebPageTheGroupsVideoChatGreetingAndTheFamilyChat() throws Exception {
+        signIn("demo-1002"); // Mateo is in the family Lisbon Walkers
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView menus = main.findViewById(R.id.rv_menus);
+        waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() == 15);
+        Class<?>[] pages = {WebActivity.class, GroupChatListActivity.class, P2pVideoActivity.class, SayHelloActivity.class, FamilyChatActivity.class};
+        int[] positions = {0, 11, 12, 13, 14};
+        for (int i = 0; i < pages.length; i++) {
+            Thread.sleep(600); // the page takes one tap per half second
+            menus.scrollToPosition(positions[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            menus.findViewHolderForAdapterPosition(positions[i]).itemView.performClick();
+            Intent page = nextStarted(main, pages[i]);
+            if (i == 0) {
+                WebView web = (WebView) ((ViewGroup) Robolectric.buildActivity(WebActivity.class, page).setup().get()
+                        .findViewById(android.R.id.content)).getChildAt(0);
+                assertEquals("url://m/wallet", shadowOf(web).getLastLoadedUrl());
+            }
+        }
     }
 
     @Test

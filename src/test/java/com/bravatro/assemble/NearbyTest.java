@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.calldialog.CallDialogManager;
 import com.app.controller.AppControllers;
+import com.app.model.RuntimeData;
 import com.app.model.form.UserForm;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.P2pVideoActivity;
@@ -124,7 +128,7 @@ public class NearbyTest extends AppTestBase {
     }
 
     @Test
-    public void profileRemarkSurvivesAReloadAndBlockingIsKept() throws Exception {
+    public void profileRemarkSurvivesAReloadBlockingIsKeptAndTheGiftLinkSends() throws Exception {
         Intent intent = new Intent();
         AppControllers.getAppController().putForm(intent, new UserForm(1002, "", ""));
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
@@ -147,6 +151,17 @@ public class NearbyTest extends AppTestBase {
         assertTrue(again.findViewById(R.id.tv_black).isSelected());
         again.findViewById(R.id.tv_black).performClick();
         waitFor(() -> "Unblocked".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the description's gift link shows the gift panel for Mateo, and a Rose reaches him
+        TextView description = again.findViewById(R.id.tv_description);
+        ((Spanned) description.getText()).getSpans(0, description.length(), ClickableSpan.class)[0].onClick(description);
+        ViewGroup gifts = again.findViewById(R.id.ll_gifts);
+        waitFor(() -> gifts.getChildCount() == 2);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.giftview).getVisibility());
+        Thread.sleep(600); // the page takes one tap per half second
+        gifts.getChildAt(0).performClick();
+        waitFor(() -> RuntimeData.getInstance().getUser().getDiamond_info().getAmount() == 26);
+        assertEquals(50, post("/api/users/info", "sid=" + sessionOf("demo-1002")).getJSONObject("gold_info").getIntValue("amount"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class RelationsTest extends AppTestBase {
     public void meMenuReachesTheFollowingListWhichPages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView menus = main.findViewById(R.id.rv_menus);
-        waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() == 11);
+        waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() == 14);
         menus.findViewHolderForAdapterPosition(7).itemView.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(RelationshipActivity.class.getName(), started.getComponent().getClassName());

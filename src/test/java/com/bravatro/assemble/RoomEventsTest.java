@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Red packets, the gift and ring overlays and the daily sign-in, as the server's events show them. */
@@ -117,6 +119,10 @@ public class RoomEventsTest extends AppTestBase {
         passTime(2000);
         assertEquals(View.VISIBLE, last.findViewById(R.id.rl_time_out).getVisibility());
         assertEquals("All shares have been taken", ((TextView) last.findViewById(R.id.tv_red_packet_time_out_tips)).getText().toString());
+
+        // the packet's page lists who took which share
+        String page = new String(new URL(late.getClient_url()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("Lina: 33 diamonds"));
     }
 
     @Test

@@ -238,6 +238,9 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
             case "group_chat_list":
                 openGroupChatList();
                 return true;
+            case "say_hello":
+                openSayHello();
+                return true;
             case "living_certif":
                 openLivingCertif();
                 return true;

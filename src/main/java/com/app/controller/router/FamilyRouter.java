@@ -129,7 +129,7 @@ public class FamilyRouter implements FamilyController {
 
     @Override
     public void sendFamilyMessage(String param1, String param2, RequestDataCallback<Chat> callback) {
-        HTTPCaller.Instance().post("/api/families/send_family_message", Chat.class, callback, "family_id", param1, "user_id", param2);
+        HTTPCaller.Instance().post("/api/families/send_family_message", Chat.class, callback, "family_id", param1, "chat_id", param2);
     }
 
     @Override

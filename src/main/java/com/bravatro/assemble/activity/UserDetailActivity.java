@@ -19,6 +19,7 @@ import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.bean.DialogButton;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ImageLoader;
+import com.app.views.GiftView;
 import com.app.views.HtmlTextView;
 import com.bravatro.assemble.R;
 import com.module.userdetail.UserAlbumAdapter;
@@ -119,7 +120,12 @@ public class UserDetailActivity extends SimpleCoreActivity implements UserDetail
 
     @Override
     public void hideDetail() {
-        findViewById(R.id.ll_detail).setVisibility(View.GONE);
+        // the description's gift link: the gift panel for this user, over the page
+        GiftView giftView = findViewById(R.id.giftview);
+        giftView.init(this, presenter.getUser().getId(), null, false);
+        giftView.setCallback(giftView::send);
+        giftView.refreshData();
+        giftView.show();
     }
 
     @Override

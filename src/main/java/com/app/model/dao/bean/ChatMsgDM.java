@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * A one-to-one chat message as the chat database stores it: who sent it to whom, its type and
- * content (JSON), and its status (0 sending, 1 sent, -1 failed, 10 read). id is the server's, once
+ * content (JSON), and its status (0 sending, 1 sent, -1 failed, 2 received, 10 read). id is the server's, once
  * it has the message. type is text, text_gift, tip, image, audio, video, gift, game_dice,
  * game_finger, dynamic, call, dialog_video, dialog_audio, red_packet or recall.
  */
@@ -85,6 +85,9 @@ public class ChatMsgDM {
      * and the chat with the other side shows it, unread when the other side sent it.
      */
     public void receive() {
+        if (!isSelfSend()) {
+            status = 2;
+        }
         try (Cursor cursor = DaoManager.instance().getDatabase().query(TABLE, new String[]{"local_id"}, "id = ?",
                 new String[]{id}, null, null, null)) {
             if (cursor.moveToFirst()) {
