@@ -448,12 +448,6 @@ public class StandInServer {
                 call.put("reason", params.get("reason"));
                 return ok("Sent");
             }
-            case "/api/rooms/request_recommend_hot": {
-                // a recommendation to the hot list costs diamonds the user may not have
-                JSONObject reply = error("Not enough diamonds to recommend");
-                reply.put("show_dialog", true);
-                return reply;
-            }
             case "/api/accounts/new": {
                 List<Integer> ids = others(me);
                 ids.sort((a, b) -> b - a);
@@ -486,8 +480,13 @@ public class StandInServer {
                 return relate(me, other, path);
             }
             case "/api/users/check_greet": {
+                // a greeting for the user by name; none for a user I blocked
+                JSONObject other = users.get(number(params.get("user_id")));
+                if (other == null || blocks.contains(me + ">" + other.getIntValue("id"))) {
+                    return error("You can't greet this user");
+                }
                 JSONObject reply = ok();
-                reply.put("default_greet", seed.getString("default_greet"));
+                reply.put("default_greet", String.format(seed.getString("default_greet"), other.getString("nickname")));
                 return reply;
             }
             case "/api/users/abilities": {
@@ -515,10 +514,18 @@ public class StandInServer {
                 }
                 return reply;
             }
-            case "/api/feeds": {
+            case "/api/feeds":
+            case "/api/dynamics/list": {
+                // the feed, or one user's dynamics of a type ("all_dynamic" or "<type>_dynamic"); newest first
+                boolean ofUser = path.endsWith("/list");
+                String type = ofUser ? params.get("type").replace("_dynamic", "") : "all";
                 List<JSONObject> feed = new ArrayList<>();
-                for (Object dynamic : seed.getJSONArray("dynamics")) {
-                    feed.add(0, dynamicView(me, (JSONObject) dynamic));
+                for (Object item : seed.getJSONArray("dynamics")) {
+                    JSONObject dynamic = (JSONObject) item;
+                    if ((!ofUser || dynamic.getIntValue("user_id") == number(params.get("user_id")))
+                            && ("all".equals(type) || type.equals(dynamic.getString("type")))) {
+                        feed.add(0, dynamicView(me, dynamic));
+                    }
                 }
                 return feedPage(feed, number(params.get("page")));
             }
@@ -540,19 +547,6 @@ public class StandInServer {
             }
             case "/api/gifts/send_gift":
                 return sendGift(me, number(params.get("gift_id")), number(params.get("user_id")), params.get("scene"), number(params.get("num")));
-            case "/api/dynamics/list": {
-                JSONArray feeds = new JSONArray();
-                for (Object dynamic : seed.getJSONArray("dynamics")) {
-                    if (((JSONObject) dynamic).getIntValue("user_id") == number(params.get("user_id"))) {
-                        feeds.add(dynamic);
-                    }
-                }
-                JSONObject reply = ok();
-                reply.put("feeds", feeds);
-                reply.put("current_page", 1);
-                reply.put("total_page", 1);
-                return reply;
-            }
             case "/api/users/user_option": {
                 JSONObject reply = ok();
                 JSONArray options = new JSONArray();
@@ -1770,6 +1764,8 @@ public class StandInServer {
                     reply.putAll(error("This live is for nobles"));
                     reply.put("content", "Become a noble to watch " + reply.getString("nickname") + " live");
                     reply.put("button_tip", "Got it");
+                    reply.put("age", users.get(room.getIntValue("user_id")).get("age"));
+                    reply.put("sex", users.get(room.getIntValue("user_id")).get("sex"));
                     return reply;
                 }
                 for (JSONObject other : rooms.values()) {
@@ -1797,8 +1793,9 @@ public class StandInServer {
                 return reply;
             }
             case "/api/rooms/follow_room":
-                // the heartbeat: the client hears who is online now
+                // the heartbeat: the client hears who is online now, and the room's figures
                 push.send(me, "room_rank", roomRank(room));
+                push.send(me, "room", roomDetail(room));
                 return ok();
             case "/api/rooms/request_room_info":
             case "/api/rooms/request_room": {
@@ -1890,12 +1887,14 @@ public class StandInServer {
             case "/api/rooms/request_room_members":
                 return rankedPage(me, room, byGiven(room, given(room).keySet()), number(params.get("page")));
             case "/api/rooms/close_room": {
-                // the room hears that a viewer follows its anchor now
-                JSONObject change = new JSONObject();
-                change.put("room_id", id);
-                change.put("action", "follow");
-                change.put("content", users.get(me).getString("nickname") + " followed the anchor");
-                roomPush(room, "room", change);
+                // the room hears when a viewer follows its anchor now
+                if (follows(me, room.getIntValue("user_id"))) {
+                    JSONObject change = new JSONObject();
+                    change.put("room_id", id);
+                    change.put("action", "follow");
+                    change.put("content", users.get(me).getString("nickname") + " followed the anchor");
+                    roomPush(room, "room", change);
+                }
                 return ok();
             }
             default: {

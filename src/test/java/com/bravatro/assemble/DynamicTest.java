@@ -74,6 +74,20 @@ public class DynamicTest extends AppTestBase {
         });
         assertEquals("1", text(row, R.id.tv_like));
         assertEquals("1", serverFeed().getFeeds().get(0).getLike_num());
+
+        // a user's own dynamics carry the like, and come a page at a time
+        DynamicListP omars = new DynamicListP();
+        omars.setUserId(1004);
+        assertTrue(AppTestBase.<DynamicListP>reply(callback -> AppControllers.getUserController().loadDynamicList("all_dynamic", omars, callback))
+                .getFeeds().get(0).isIs_like());
+        DynamicListP mateos = new DynamicListP();
+        mateos.setUserId(1002);
+        DynamicListP first = reply(callback -> AppControllers.getUserController().loadDynamicList("all_dynamic", mateos, callback));
+        mateos.setFeeds(first.getFeeds());
+        mateos.setCurrent_page(first.getCurrent_page());
+        DynamicListP second = reply(callback -> AppControllers.getUserController().loadDynamicList("all_dynamic", mateos, callback));
+        assertEquals(2, second.getTotal_page());
+        assertEquals("First day here", second.getFeeds().get(0).getContent());
     }
 
     @Test

@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.AppControllers;
 import com.app.dialog.ActionDialog;
@@ -30,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** A live room with an anchor and viewers: the app is one of them, the others are clients of the server. */
@@ -92,6 +97,10 @@ public class LiveRoomTest extends AppTestBase {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return texts(barrage).contains("Welcome Lina") && texts(barrage).contains("Hello from Lina");
+        });
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return flying.getVisibility() == View.GONE;
         });
 
         // ten likes make a batch, which warms the room up for the anchor
@@ -169,6 +178,19 @@ public class LiveRoomTest extends AppTestBase {
         waitFor(() -> texts(coming).contains("Omar entered") && coming.findViewById(R.id.iv_coming_bg_svga) != null);
         TextView online = live.findViewById(R.id.tv_onine_num);
         waitFor(() -> "2".contentEquals(online.getText()));
+        // the top bar shows how long the live has run
+        assertTrue(((TextView) live.findViewById(R.id.tv_duration)).getText().toString().matches("00:\\d\\d"));
+        // the VIP banner shows each of Omar's entries: it goes after the first, and comes with the next
+        View vip = live.findViewById(R.id.vip_chat);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return vip.getVisibility() == View.INVISIBLE;
+        });
+        ShadowChoreographer.setPaused(true); // the banner's animation waits while its showing is checked
+        post("/api/rooms/request_room_by_index", "sid=" + omarSid + "&room_id=101");
+        post("/api/rooms/request_room_by_index", "sid=" + omarSid + "&room_id=" + mine.getId());
+        waitFor(() -> vip.getVisibility() == View.VISIBLE);
+        ShadowChoreographer.setPaused(false);
 
         post("/api/rooms/send_barrage", "sid=" + yukiSid + "&room_id=" + mine.getId() + "&type=normal&content_type=text/normal&content=Hi host");
         View barrage = live.findViewById(R.id.barrage_view);
@@ -207,12 +229,54 @@ public class LiveRoomTest extends AppTestBase {
         assertEquals("0 diamonds", ((TextView) summary.findViewById(R.id.tv_diamond_earnings)).getText().toString());
     }
 
+    /** The current page of the viewer's pager. */
+    private static View page(SeeLiveActivity live, int position) throws InterruptedException {
+        RecyclerView pages = (RecyclerView) ((ViewGroup) live.findViewById(R.id.vp_live)).getChildAt(0);
+        waitFor(() -> pages.findViewHolderForAdapterPosition(position) != null);
+        return pages.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void unfollowingOnTheAnchorsCardBringsFollowBackAndTheNextRoomShowsWhoIsOnline() throws Exception {
+        List<JSONObject> anchor = pushesTo("demo-1002", 1002);
+        LiveRoomP rooms = new LiveRoomP();
+        rooms.setRooms(new ArrayList<>());
+        for (String id : new String[]{"101", "102"}) {
+            Room room = new Room();
+            room.setId(id);
+            rooms.getRooms().add(room);
+        }
+        AppControllers.getAppController().putValue("live_rooms", rooms);
+        SeeLiveActivity live = Robolectric.buildActivity(SeeLiveActivity.class).setup().get();
+        View top = page(live, 0).findViewById(R.id.rl_top_view);
+        waitFor(() -> texts(top).contains("Mateo"));
+        assertEquals(View.GONE, top.findViewById(R.id.tv_follow).getVisibility());
+
+        top.findViewById(R.id.rl_anchor_info).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        waitFor(() -> card.findViewById(R.id.tv_follow_state).isSelected());
+        card.findViewById(R.id.tv_follow_state).performClick();
+        waitFor(() -> top.findViewById(R.id.tv_follow).getVisibility() == View.VISIBLE);
+        // an unfollow announces no follow
+        synchronized (anchor) {
+            for (JSONObject push : anchor) {
+                assertTrue(!"follow".equals(push.getString("action")));
+            }
+        }
+
+        // the next room shows who is online as it is entered
+        ((ViewPager2) live.findViewById(R.id.vp_live)).setCurrentItem(1, false);
+        View next = page(live, 1).findViewById(R.id.rl_top_view);
+        waitFor(() -> "1".contentEquals(((TextView) next.findViewById(R.id.tv_onine_num)).getText()));
+    }
+
     @Test
     public void aRoomForNoblesShowsTheVipSheet() throws Exception {
         watch("103", 1004);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpenVipDialog);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Become a noble to watch Omar live", ((TextView) sheet.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("31", ((TextView) sheet.findViewById(R.id.tv_age)).getText().toString());
         sheet.findViewById(R.id.tv_open_vip).performClick();
         assertTrue(!sheet.isShowing());
     }

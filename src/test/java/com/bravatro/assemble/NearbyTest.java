@@ -136,6 +136,8 @@ public class NearbyTest extends AppTestBase {
         waitFor(() -> "Mateo".contentEquals(name.getText()));
         RecyclerView dynamics = detail.findViewById(R.id.rv_dynamics);
         waitFor(() -> dynamics.getAdapter().getItemCount() == 2);
+        detail.findViewById(R.id.tv_greet).performClick();
+        waitFor(() -> "Hi Mateo, nice to meet you!".contentEquals(((TextView) detail.findViewById(R.id.tv_greet_text)).getText()));
 
         ((EditText) detail.findViewById(R.id.et_remark)).setText("Neighbour");
         detail.findViewById(R.id.tv_save_remark).performClick();

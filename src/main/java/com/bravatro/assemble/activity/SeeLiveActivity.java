@@ -47,6 +47,8 @@ public class SeeLiveActivity extends SimpleCoreActivity {
     private LiveRoomPresenter presenter;
     private ViewPager2 viewPager;
     private Room room;
+    /** The entered room as the server told it, which the top bar shows. */
+    private Room shownRoom;
     private boolean leaving;
 
     @Override
@@ -100,9 +102,15 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
     private void enter(int position) {
         room = liveRoom.getRooms().get(position);
+        hideFlying.run();
         callback.showProgress();
+        // the pushes that entering brings are this room's before its answer comes
+        presenter.setRoomId(room.getId());
         presenter.enterRoom(Integer.parseInt(room.getId()));
     }
+
+    /** The flying chat at the top goes a while after it came, or with its room. */
+    private final Runnable hideFlying = () -> findViewById(R.id.tv_flying).setVisibility(View.GONE);
 
     /** The page of a room, once the pager has laid it out. */
     private LiveRoomAdapter.RoomViewHolder page(int position) {
@@ -160,6 +168,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
         @Override
         public void onRoomEntered(Room entered) {
             room.setFollowing(entered.isFollowing());
+            shownRoom = entered;
             onPage(holder -> holder.topView.bindRoom(entered, false));
             presenter.loadRoomDetail();
         }
@@ -202,6 +211,8 @@ public class SeeLiveActivity extends SimpleCoreActivity {
             TextView flying = findViewById(R.id.tv_flying);
             flying.setText(chats.get(chats.size() - 1).getContent());
             flying.setVisibility(View.VISIBLE);
+            flying.removeCallbacks(hideFlying);
+            flying.postDelayed(hideFlying, 5000);
         }
 
         /** Someone entered: the entry banner shows them. */
@@ -275,18 +286,24 @@ public class SeeLiveActivity extends SimpleCoreActivity {
             });
         }
 
-        /** Unfollowing went through. */
+        /** Unfollowing went through: Follow shows again. */
         @Override
         public void onRefresh() {
             room.setFollowing(false);
-            onPage(holder -> holder.closeView.setFollowing(false));
+            shownRoom.setFollowing(false);
+            onPage(holder -> {
+                holder.topView.bindRoom(shownRoom, false);
+                holder.closeView.setFollowing(false);
+            });
         }
 
-        /** The room heard that I follow its anchor (from the anchor's card). */
+        /** The room heard whether I follow its anchor now (from the anchor's card). */
         @Override
         public void onMicStateChanged(boolean follow) {
             if (follow) {
                 onFollowStateChanged(true);
+            } else {
+                onRefresh();
             }
         }
 

@@ -47,6 +47,8 @@ public class StartLiveActivity extends SimpleCoreActivity implements LiveRoomVie
     private LiveTopView topView;
     private ChatAdapter chatAdapter;
     private boolean ended;
+    /** The flying chat at the top goes a while after it came. */
+    private final Runnable hideFlying = () -> findViewById(R.id.tv_flying).setVisibility(View.GONE);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,7 +179,15 @@ public class StartLiveActivity extends SimpleCoreActivity implements LiveRoomVie
 
     @Override
     public void showRoomUpdate(Room update) {
-        topView.showRoomDetail(update);
+        showFigures(update);
+    }
+
+    /** The room's figures, with how long the live has run. */
+    private void showFigures(Room room) {
+        topView.showRoomDetail(room);
+        if (!TextUtils.isEmpty(room.getDuration_text())) {
+            topView.showDuration(room.getDuration_text());
+        }
     }
 
     @Override
@@ -196,6 +206,8 @@ public class StartLiveActivity extends SimpleCoreActivity implements LiveRoomVie
         TextView flying = findViewById(R.id.tv_flying);
         flying.setText(chats.get(chats.size() - 1).getContent());
         flying.setVisibility(View.VISIBLE);
+        flying.removeCallbacks(hideFlying);
+        flying.postDelayed(hideFlying, 5000);
     }
 
     /** Someone entered: the entry banner shows them. */
@@ -252,6 +264,6 @@ public class StartLiveActivity extends SimpleCoreActivity implements LiveRoomVie
 
     @Override
     public void onRoomInfoLoaded(Room info) {
-        topView.showRoomDetail(info);
+        showFigures(info);
     }
 }

@@ -88,6 +88,8 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
         // infoLayout was just reassigned in showRoom, so the animation runs on the newly added
         // layout. Its end callback drives the next item.
         infoLayout.startAnimation(animation);
+        animating = true;
+        setVisibility(View.VISIBLE);
     }
 
     /***
