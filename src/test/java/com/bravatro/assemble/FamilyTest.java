@@ -101,8 +101,11 @@ public class FamilyTest extends AppTestBase {
         // Lina recalls it from the message menu, and Yuki sees the recall
         RecyclerView list = chat.findViewById(R.id.recyclerview);
         waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
-            row.findViewById(R.id.tv_content).performLongClick();
+            if (row == null || !row.findViewById(R.id.tv_content).performLongClick()) {
+                return false;
+            }
             return ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildCount() == 2;
         });
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
