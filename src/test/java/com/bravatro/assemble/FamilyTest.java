@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 /** Families: Lisbon Walkers (7, managed by Mateo 1002, Omar 1004 has applied) and Porto Film Club (8, Yuki 1003's). */
@@ -82,24 +83,35 @@ public class FamilyTest extends AppTestBase {
                 .getJSONArray("families").getJSONObject(0).getIntValue("user_num"));
     }
 
+    /**
+     * The chat of Lisbon Walkers, once its first page, Mateo's welcome, has come: a page that comes
+     * later starts the list again.
+     */
+    private FamilyChatActivity openWalkers(String mateoSid) throws Exception {
+        String welcome = "{\"family_id\":7,\"content_type\":\"text/normal\",\"content\":\"{\\\"content\\\":\\\"Welcome\\\"}\"}";
+        post("/api/families/send_family_chat", "sid=" + mateoSid + "&chat=" + URLEncoder.encode(welcome, "UTF-8"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppControllers.getCoreController().openFamilyChatById(7);
+        FamilyChatActivity chat = Robolectric.buildActivity(FamilyChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        waitFor(() -> "Lisbon Walkers".contentEquals(((TextView) chat.findViewById(R.id.txt_top_center)).getText()) && list.getAdapter().getItemCount() == 1);
+        return chat;
+    }
+
     @Test
     public void aMembersFamilyChatReachesTheOthersIsRecalledAndStopsOnceTheOwnerMutesThem() throws Exception {
         String mateo = sessionOf("demo-1002");
         AppTestBase.<BaseProtocol>reply(callback -> AppControllers.getFamilyController().requestFamilyApply("7", callback));
         post("/api/families/join_family", "sid=" + mateo + "&param2=1001,&param3=1");
+        FamilyChatActivity chat = openWalkers(mateo);
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
         List<JSONObject> yuki = pushesTo("demo-1003", 1003);
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppControllers.getCoreController().openFamilyChatById(7);
-        FamilyChatActivity chat = Robolectric.buildActivity(FamilyChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> "Lisbon Walkers".contentEquals(((TextView) chat.findViewById(R.id.txt_top_center)).getText()));
         ((EditText) chat.findViewById(R.id.et_content)).setText("Hello walkers");
         chat.findViewById(R.id.tv_send).performClick();
         waitFor(() -> yuki.size() == 1);
         assertEquals("{\"content\":\"Hello walkers\"}", yuki.get(0).getString("content"));
 
         // Lina recalls it from the message menu, and Yuki sees the recall
-        RecyclerView list = chat.findViewById(R.id.recyclerview);
         waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
@@ -122,11 +134,9 @@ public class FamilyTest extends AppTestBase {
     @Test
     public void aRedPacketInTheFamilyReachesYukiWhoOpensAShare() throws Exception {
         signIn("demo-1003");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppControllers.getCoreController().openFamilyChatById(7);
-        FamilyChatActivity chat = Robolectric.buildActivity(FamilyChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> "Lisbon Walkers".contentEquals(((TextView) chat.findViewById(R.id.txt_top_center)).getText()));
-        post("/api/payments/send_red_packet", "sid=" + sessionOf("demo-1002") + "&scene=family&target_id=7&coins=30&count=3&title=Sunday+coffee");
+        String mateo = sessionOf("demo-1002");
+        FamilyChatActivity chat = openWalkers(mateo);
+        post("/api/payments/send_red_packet", "sid=" + mateo + "&scene=family&target_id=7&coins=30&count=3&title=Sunday+coffee");
         assertEquals(List.of("Sunday coffee", "10 diamonds"), List.of(openArrivedRedPacket(chat.findViewById(R.id.recyclerview))));
     }
 

@@ -169,8 +169,9 @@ public class GroupChatTest extends AppTestBase {
         ((ViewGroup) popup.getContentView()).getChildAt(0).performClick();
         waitFor(() -> types(yuki).size() == 2);
         assertEquals("recall", yuki.get(1).getString("action"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Lina recalled a message", ((TextView) row(chat, 10).findViewById(R.id.tv_tip)).getText().toString());
+        RecyclerView list = list(chat);
+        waitFor(() -> list.getLayoutManager().findViewByPosition(10) != null && list.getLayoutManager().findViewByPosition(10).findViewById(R.id.tv_tip) != null);
+        assertEquals("Lina recalled a message", ((TextView) list.getLayoutManager().findViewByPosition(10).findViewById(R.id.tv_tip)).getText().toString());
     }
 
     @Test
