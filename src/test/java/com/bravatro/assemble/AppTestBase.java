@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.AppControllers;
+import com.app.manager.DebugSettings;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.LiveRoomP;
@@ -141,10 +142,12 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
-        // the navigator outlives the test: a dialog it still holds as showing would keep the next one away
+        // the navigator and the event hub outlive the test: a dialog still showing would keep the
+        // next one away, and the test's pages (never destroyed) would still hear the next test's pushes
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
+        DebugSettings.getInstance().clear();
         server.stop();
     }
 
@@ -161,16 +164,13 @@ public abstract class AppTestBase {
 
     /**
      * Opens the red packet that a chat page showed as it came, and gives back the title its row in
-     * the chat shows and the share this user got.
+     * the chat shows and the diamonds this user holds once the share has come.
      */
     protected static String[] openArrivedRedPacket(RecyclerView list) throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_open) != null);
-        Dialog packet = ShadowDialog.getLatestDialog();
-        packet.findViewById(R.id.iv_open).performClick();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return packet.findViewById(R.id.rl_open).getVisibility() == View.VISIBLE;
-        });
+        int before = RuntimeData.getInstance().getUser().getDiamond_info().getAmount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).performClick();
+        waitFor(() -> RuntimeData.getInstance().getUser().getDiamond_info().getAmount() != before);
         View[] row = new View[1];
         waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -178,7 +178,7 @@ public abstract class AppTestBase {
             return row[0] != null && row[0].findViewById(R.id.tv_description) != null;
         });
         return new String[]{((TextView) row[0].findViewById(R.id.tv_description)).getText().toString(),
-                ((TextView) packet.findViewById(R.id.tv_red_packet_value)).getText().toString()};
+                String.valueOf(RuntimeData.getInstance().getUser().getDiamond_info().getAmount())};
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from worker threads. */

@@ -137,7 +137,7 @@ public class FamilyTest extends AppTestBase {
         String mateo = sessionOf("demo-1002");
         FamilyChatActivity chat = openWalkers(mateo);
         post("/api/payments/send_red_packet", "sid=" + mateo + "&scene=family&target_id=7&coins=30&count=3&title=Sunday+coffee");
-        assertEquals(List.of("Sunday coffee", "10 diamonds"), List.of(openArrivedRedPacket(chat.findViewById(R.id.recyclerview))));
+        assertEquals(List.of("Sunday coffee", "10"), List.of(openArrivedRedPacket(chat.findViewById(R.id.recyclerview))));
     }
 
     @Test

@@ -149,7 +149,7 @@ public class GroupChatTest extends AppTestBase {
         GroupChatActivity chat = openGroup();
         post("/api/payments/send_red_packet", "sid=" + sessionOf("demo-1001") + "&scene=group&target_id=1&coins=30&count=3&title=Trail+snacks");
         waitFor(() -> count(chat) == 11);
-        assertEquals(List.of("Trail snacks", "10 diamonds"), List.of(openArrivedRedPacket(list(chat))));
+        assertEquals(List.of("Trail snacks", "10"), List.of(openArrivedRedPacket(list(chat))));
     }
 
     @Test

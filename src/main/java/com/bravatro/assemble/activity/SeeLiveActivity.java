@@ -47,7 +47,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
     private LiveRoomPresenter presenter;
     private ViewPager2 viewPager;
     private Room room;
-    /** The entered room as the server told it, which the top bar shows. */
+    /** The room as the top bar shows it: the server's, once entered. */
     private Room shownRoom;
     private boolean leaving;
 
@@ -102,6 +102,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
     private void enter(int position) {
         room = liveRoom.getRooms().get(position);
+        shownRoom = room;
         hideFlying.run();
         callback.showProgress();
         // the pushes that entering brings are this room's before its answer comes
