@@ -278,7 +278,8 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().startsWith("/files/") || exchange.getRequestURI().getPath().startsWith("/red_packets/")) {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/") || path.startsWith("/red_packets/")) {
             serveFile(exchange);
             return;
         }
@@ -290,7 +291,7 @@ public class StandInServer {
             // an upload's body is the file; other requests send their fields as a form
             boolean upload = "application/octet-stream".equals(exchange.getRequestHeaders().getFirst("Content-Type"));
             Map<String, String> params = params((upload ? "" : body.toString("UTF-8")) + (query == null ? "" : "&" + query));
-            reply = answer(exchange.getRequestURI().getPath(), params, body.toByteArray());
+            reply = answer(path, params, body.toByteArray());
         } catch (RuntimeException e) {
             reply = error(e.toString());
         }
@@ -305,11 +306,12 @@ public class StandInServer {
     /** A file the server keeps (a voice intro, an upload, a picture), as it was stored, or a red packet's page. */
     private void serveFile(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        boolean packetPage = path.startsWith("/red_packets/");
         byte[] file;
         synchronized (this) {
-            file = path.startsWith("/red_packets/") ? packetPage(number(path.substring("/red_packets/".length()))) : files.get(url() + path);
+            file = packetPage ? packetPage(number(path.substring("/red_packets/".length()))) : files.get(url() + path);
         }
-        if (path.startsWith("/red_packets/")) {
+        if (packetPage) {
             exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
         }
         exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
@@ -1520,14 +1522,14 @@ public class StandInServer {
         calls.put(call.getString("id"), call);
         // the callee sees the call with me as the other side
         JSONObject incoming = (JSONObject) call.clone();
-        incoming.put("user", caller(me));
+        incoming.put("user", callParty(me));
         push.send(userId, "agora_dialog", incoming);
-        call.put("user", caller(userId));
+        call.put("user", callParty(userId));
         return call;
     }
 
-    /** A call's other side: who they are. */
-    private JSONObject caller(int userId) {
+    /** One side of a call, as the other side sees it. */
+    private JSONObject callParty(int userId) {
         JSONObject user = new JSONObject();
         user.put("id", userId);
         user.put("nickname", users.get(userId).getString("nickname"));
@@ -1764,8 +1766,8 @@ public class StandInServer {
                     reply.putAll(error("This live is for nobles"));
                     reply.put("content", "Become a noble to watch " + reply.getString("nickname") + " live");
                     reply.put("button_tip", "Got it");
-                    reply.put("age", users.get(room.getIntValue("user_id")).get("age"));
-                    reply.put("sex", users.get(room.getIntValue("user_id")).get("sex"));
+                    reply.put("age", users.get(anchor).get("age"));
+                    reply.put("sex", users.get(anchor).get("sex"));
                     return reply;
                 }
                 for (JSONObject other : rooms.values()) {

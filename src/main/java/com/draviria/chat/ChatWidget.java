@@ -842,7 +842,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
         ChatMsgDM dm = chatPresenter.getChatMsg(position);
         String url = dm.getAudio().getAudio_url();
         playingPosition = position;
-        if (!new File(FileUtil.getCacheFilePath(url)).exists()) {
+        File clip = new File(FileUtil.getCacheFilePath(url));
+        if (!clip.exists()) {
             if (v != null && v.findViewById(R.id.progress_status) != null) {
                 v.findViewById(R.id.progress_status).setVisibility(View.VISIBLE);
             }
@@ -860,7 +861,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
             chatPresenter.onAudioRead(position);
             adapter.notifyItemChanged(position);
         }
-        adapter.getAudioPlayer().play(getContext(), "file://" + FileUtil.getCacheFilePath(url), audioAnimationListener);
+        adapter.getAudioPlayer().play(getContext(), "file://" + clip.getPath(), audioAnimationListener);
     }
 
 
