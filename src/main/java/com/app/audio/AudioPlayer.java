@@ -57,9 +57,9 @@ public class AudioPlayer {
         }
     }
 
-    /** Plays the clip, telling listener as it starts, when it ends and when it cannot play. */
-    public void play(Context context, String uri, com.ansen.chatinput.voice.AudioPlayer.AudioAnimationListener listener) {
-        play(context, uri, null, null, null, false);
+    /** Plays the clip with its animation, telling listener as it starts, when it ends and when it cannot play. */
+    public void play(Context context, String uri, SVGAImageView animation, String animationAsset, com.ansen.chatinput.voice.AudioPlayer.AudioAnimationListener listener) {
+        play(context, uri, animation, null, animationAsset, false);
         if (player == null) {
             listener.onAnimationError("cannot play " + uri);
             return;

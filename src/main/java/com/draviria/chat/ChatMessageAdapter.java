@@ -405,10 +405,10 @@ public class ChatMessageAdapter extends BaseChatAdapter {
     }
 
     /**
-     * Downloads the audio, then plays the local file. An empty result from the download means
-     * nothing plays and the current animation is left alone.
+     * Downloads the audio, then plays the local file, telling listener as it starts and ends. An
+     * empty result from the download means nothing plays and the current animation is left alone.
      */
-    private void playAudio(String audioUrl, final AudioPlayer audioPlayer, final BaseViewHolder holder, final boolean selfSend) {
+    void playAudio(String audioUrl, final AudioPlayer audioPlayer, final BaseViewHolder holder, final boolean selfSend, final com.ansen.chatinput.voice.AudioPlayer.AudioAnimationListener listener) {
         DownloadUtil.load(audioUrl, new DataCallback() {
             @Override
             public void weexCallback(String value, JSONObject args) {
@@ -428,7 +428,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                             String audioFileName = selfSend?"chat_audio_right.svga":"chat_audio_left.svga";
                             int audioIcon = selfSend?R.mipmap.icon_audio_right:R.mipmap.icon_audio_left;
                             audioPlayer.setIconResource(audioIcon);
-                            audioPlayer.play(context, "file://" + value, svga, null, audioFileName);
+                            audioPlayer.play(context, "file://" + value, svga, audioFileName, listener);
                         }
                     });
                 }

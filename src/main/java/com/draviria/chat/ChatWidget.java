@@ -23,6 +23,7 @@ import com.ansen.chatinput.adapter.MenuAdapter;
 import com.ansen.chatinput.voice.AudioPlayer;
 import com.ansen.chatinput.voice.VoiceRecordListener;
 import com.app.activity.BaseWidget;
+import com.app.adapter.BaseViewHolder;
 import com.app.calldialog.CallDialogManager;
 import com.app.controller.AppControllers;
 import com.app.controller.ControllerBase;
@@ -835,8 +836,9 @@ public class ChatWidget extends BaseWidget implements ChatView {
     }
 
     /**
-     * Plays the voice message at position, marking it played. A clip not downloaded yet shows its
-     * progress first; scrollToPosition plays it once it is there, setPageState moves on if it fails.
+     * Plays the voice message at position, marking it played, with its row's animation while the row
+     * is on screen. A clip not downloaded yet shows its progress first; scrollToPosition plays it
+     * once it is there, setPageState moves on if it fails.
      */
     private void playAudioAt(int position, View v) {
         ChatMsgDM dm = chatPresenter.getChatMsg(position);
@@ -859,9 +861,14 @@ public class ChatWidget extends BaseWidget implements ChatView {
         if (dm.getStatus() != 10) {
             dm.setStatus(10);
             chatPresenter.onAudioRead(position);
-            adapter.notifyItemChanged(position);
+            // a payload rebinds the same row, so the animation runs on the row that is on screen
+            adapter.notifyItemChanged(position, "read");
         }
-        adapter.getAudioPlayer().play(getContext(), "file://" + clip.getPath(), audioAnimationListener);
+        if (v == null) {
+            adapter.getAudioPlayer().play(getContext(), "file://" + clip.getPath(), null, null, audioAnimationListener);
+        } else {
+            adapter.playAudio(url, adapter.getAudioPlayer(), (BaseViewHolder) recyclerView.getChildViewHolder(v), dm.isSelfSend(), audioAnimationListener);
+        }
     }
 
 

@@ -1,6 +1,7 @@
 package com.bravatro.assemble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -276,11 +279,20 @@ public class ChatTest extends AppTestBase {
         View first = list(chat).getLayoutManager().findViewByPosition(10);
         first.findViewById(R.id.layout_audio_msg).performClick();
         List<ChatMsgDM> messages = ChatMsgDM.findConversation(1001, 1002);
-        waitFor(() -> ChatMsgDM.findConversation(1001, 1002).get(messages.size() - 2).getStatus() == 10);
+        waitFor(() -> ChatMsgDM.findConversation(1001, 1002).get(messages.size() - 2).getStatus() == 10 && animating(chat, 10));
         assertEquals(2, lastMessage().getStatus());
-        // the end of the first clip plays the next unplayed one
+        assertFalse(animating(chat, 11));
+        // the end of the first clip plays the next unplayed one, whose row animates instead
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(10, lastMessage().getStatus());
+        assertTrue(animating(chat, 11));
+        assertFalse(animating(chat, 10));
+    }
+
+    /** The voice row's animation shows (the SVGA stand-in's plain surface) in place of its still icon. */
+    private boolean animating(ChatActivity chat, int position) {
+        View row = list(chat).getLayoutManager().findViewByPosition(position);
+        return ((ImageView) row.findViewById(R.id.svga_audio_play)).getDrawable() instanceof ColorDrawable;
     }
 
     @Test

@@ -129,6 +129,20 @@ public class FamilyTest extends AppTestBase {
         chat.findViewById(R.id.tv_send).performClick();
         waitFor(() -> "You are muted in this family".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, yuki.size());
+
+        // Yuki recalls hers, and Lina's open page shows the recall in its place
+        String yukiSid = sessionOf("demo-1003");
+        String hers = "{\"family_id\":7,\"content_type\":\"text/normal\",\"content\":\"{\\\"content\\\":\\\"Hi all\\\"}\"}";
+        int row = list.getAdapter().getItemCount();
+        String id = post("/api/families/send_family_chat", "sid=" + yukiSid + "&chat=" + URLEncoder.encode(hers, "UTF-8")).getString("id");
+        waitFor(() -> list.getAdapter().getItemCount() == row + 1);
+        post("/api/families/send_family_message", "sid=" + yukiSid + "&family_id=7&chat_id=" + id);
+        waitFor(() -> {
+            list.scrollToPosition(row);
+            View shown = list.getLayoutManager().findViewByPosition(row);
+            return shown != null && shown.findViewById(R.id.tv_tip) != null;
+        });
+        assertEquals("Yuki recalled a message", text(list.getLayoutManager().findViewByPosition(row), R.id.tv_tip));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bravatro.assemble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.dao.bean.ChatListDM;
+import com.bravatro.assemble.activity.CommondWordsActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.SayHelloActivity;
 import com.bravatro.kiwi.dialog.TopicDialog;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -32,7 +35,7 @@ import java.util.List;
 public class GreetingTest extends AppTestBase {
 
     @Test
-    public void aGreetingWithAnEmoticonReachesTheUser() throws Exception {
+    public void aGreetingWithAPhraseAndAnEmoticonReachesTheUser() throws Exception {
         SayHelloActivity page = Robolectric.buildActivity(SayHelloActivity.class).setup().get();
         LinearLayout users = page.findViewById(R.id.ll_users);
         waitFor(() -> users.getChildCount() == 2);
@@ -42,15 +45,22 @@ public class GreetingTest extends AppTestBase {
 
         Dialog greet = ShadowDialog.getLatestDialog();
         EditText content = greet.findViewById(R.id.et_content);
-        content.setText("Hi Mateo ");
-        content.setSelection(content.length());
+        // a common phrase, picked on its page, fills the text box
+        greet.findViewById(R.id.tv_common_words).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        CommondWordsActivity phrases = Robolectric.buildActivity(CommondWordsActivity.class, opened.intent).setup().get();
+        ((ViewGroup) phrases.findViewById(R.id.ll_rows)).getChildAt(1).performClick();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(phrases).getResultCode(), shadowOf(phrases).getResultIntent());
+        assertEquals("What are you up to today?", content.getText().toString());
+        assertEquals(View.VISIBLE, greet.findViewById(R.id.tv_send).getVisibility());
         ((ViewGroup) greet.findViewById(R.id.el_emoticon_panel)).getChildAt(0).performClick();
+        Thread.sleep(600); // the dialog's keys take one tap in half a second
         greet.findViewById(R.id.tv_send).performClick();
         waitFor(() -> mateo.findViewById(R.id.tv_greet).isSelected());
         assertTrue(!greet.isShowing());
         List<String> texts = server.textsSent(1001, 1002);
-        assertEquals("Hi Mateo [smile]", texts.get(texts.size() - 1));
-        assertEquals("Hi Mateo [smile]", ChatListDM.findByUserId(1002).getContent());
+        assertEquals("What are you up to today?[smile]", texts.get(texts.size() - 1));
+        assertEquals("What are you up to today?[smile]", ChatListDM.findByUserId(1002).getContent());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bravatro.assemble.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -15,11 +16,12 @@ import com.bravatro.assemble.R;
 import com.bravatro.kiwi.dialog.SayHelloDialog;
 
 /**
- * Users to greet, the nearest first; a tap opens SayHelloDialog for one, and a greeted user's
- * button shows as sent.
+ * Users to greet, the nearest first; a tap opens SayHelloDialog for one, a common phrase picked
+ * from it fills its text, and a greeted user's button shows as sent.
  */
 public class SayHelloActivity extends SimpleCoreActivity {
     private LinearLayout list;
+    private SayHelloDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +47,7 @@ public class SayHelloActivity extends SimpleCoreActivity {
     private void addRow(final User user) {
         final LinearLayout row = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_say_hello, list, false);
         ((TextView) row.findViewById(R.id.tv_nickname)).setText(user.getNickname());
-        row.findViewById(R.id.tv_greet).setOnClickListener(v -> new SayHelloDialog(this, user, "", new SayHelloDialog.SayHelloListener() {
+        row.findViewById(R.id.tv_greet).setOnClickListener(v -> (dialog = new SayHelloDialog(this, user, "", new SayHelloDialog.SayHelloListener() {
             @Override
             public void onCommonWordsClick() {
                 AppControllers.getCoreController().openCommondWords();
@@ -55,7 +57,15 @@ public class SayHelloActivity extends SimpleCoreActivity {
             public void onChosen(User greeted, int status) {
                 row.findViewById(R.id.tv_greet).setSelected(true);
             }
-        }).show());
+        })).show());
         list.addView(row);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 28 && resultCode == RESULT_OK && dialog != null && dialog.isShowing()) {
+            dialog.setContent(data.getStringExtra("str"));
+        }
     }
 }

@@ -891,6 +891,11 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         if (chat.getSender() != null && getCurrentUser() != null && chat.getSender().getId() == getCurrentUser().getId()) {
             chat.setContent(lastChat.getContent());
         }
+        // The recall takes the recalled message's place in the list.
+        int index = familyChats.indexOf(lastChat);
+        if (index >= 0) {
+            familyChats.set(index, chat);
+        }
 
         view.showKeyboard();
 
