@@ -1619,6 +1619,7 @@ public class StandInServer {
                 }
                 JSONObject reply = roomView(openRoom(me, 0));
                 reply.putAll(ok());
+                reply.put("report_time", seed.getIntValue("room_report_seconds"));
                 return reply;
             }
             case "/api/rooms/stop_live":

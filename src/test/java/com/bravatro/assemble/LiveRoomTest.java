@@ -61,6 +61,10 @@ public class LiveRoomTest extends AppTestBase {
         return found[0];
     }
 
+    private static void assertNoBlankChat(List<JSONObject> pushes) {
+        assertTrue(pushes.stream().noneMatch(push -> "room_chats".equals(push.getString("key")) && push.getString("content").trim().isEmpty()));
+    }
+
     private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
@@ -86,6 +90,9 @@ public class LiveRoomTest extends AppTestBase {
         waitFor(() -> "1".contentEquals(((TextView) live.findViewById(R.id.tv_onine_num)).getText()));
         View barrage = live.findViewById(R.id.barrage_view);
 
+        // a blank chat is not sent
+        ((EditText) live.findViewById(R.id.et_chat)).setText("   ");
+        live.findViewById(R.id.tv_send).performClick();
         // a flying chat crosses the screen too
         live.findViewById(R.id.tv_fly).performClick();
         ((EditText) live.findViewById(R.id.et_chat)).setText("Hello from Lina");
@@ -98,6 +105,7 @@ public class LiveRoomTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return texts(barrage).contains("Welcome Lina") && texts(barrage).contains("Hello from Lina");
         });
+        assertNoBlankChat(anchor);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return flying.getVisibility() == View.GONE;
@@ -164,6 +172,9 @@ public class LiveRoomTest extends AppTestBase {
     @Test
     public void anchorSeesViewersSetsAManagerMutesAndEnds() throws Exception {
         Room mine = reply(callback -> AppControllers.getRoomController().startLive("", "", callback));
+        // the anchor's heartbeat is given as a viewer's is; here one a second, to see the live's duration move
+        assertEquals(30, mine.getReport_time());
+        mine.setReport_time(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppControllers.getCoreController().openStartLive(mine);
         StartLiveActivity live = Robolectric.buildActivity(StartLiveActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -178,8 +189,11 @@ public class LiveRoomTest extends AppTestBase {
         waitFor(() -> texts(coming).contains("Omar entered") && coming.findViewById(R.id.iv_coming_bg_svga) != null);
         TextView online = live.findViewById(R.id.tv_onine_num);
         waitFor(() -> "2".contentEquals(online.getText()));
-        // the top bar shows how long the live has run
-        assertTrue(((TextView) live.findViewById(R.id.tv_duration)).getText().toString().matches("00:\\d\\d"));
+        // the top bar shows how long the live has run, and the heartbeat moves it on
+        TextView duration = live.findViewById(R.id.tv_duration);
+        String earlier = duration.getText().toString();
+        assertTrue(earlier.matches("00:\\d\\d"));
+        waitFor(() -> duration.getText().toString().compareTo(earlier) > 0);
         // the VIP banner shows each of Omar's entries: it goes after the first, and comes with the next
         View vip = live.findViewById(R.id.vip_chat);
         waitFor(() -> {
@@ -192,12 +206,15 @@ public class LiveRoomTest extends AppTestBase {
         waitFor(() -> vip.getVisibility() == View.VISIBLE);
         ShadowChoreographer.setPaused(false);
 
+        ((EditText) live.findViewById(R.id.et_chat)).setText("   ");
+        live.findViewById(R.id.tv_send).performClick();
         post("/api/rooms/send_barrage", "sid=" + yukiSid + "&room_id=" + mine.getId() + "&type=normal&content_type=text/normal&content=Hi host");
         View barrage = live.findViewById(R.id.barrage_view);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return texts(barrage).contains("Hi host");
         });
+        assertNoBlankChat(yuki);
 
         manage(card(live, 0, "Yuki"), 0);
         pushed(yuki, "room", change -> "set_operator".equals(change.getString("action")));

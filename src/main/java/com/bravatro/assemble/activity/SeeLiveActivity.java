@@ -73,8 +73,9 @@ public class SeeLiveActivity extends SimpleCoreActivity {
         final View flying = findViewById(R.id.tv_fly);
         flying.setOnClickListener(v -> v.setSelected(!v.isSelected()));
         findViewById(R.id.tv_send).setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(input.getText())) {
-                presenter.sendBarrage(flying.isSelected(), input.getText().toString());
+            String text = input.getText().toString().trim();
+            if (!TextUtils.isEmpty(text)) {
+                presenter.sendBarrage(flying.isSelected(), text);
             }
         });
         findViewById(R.id.tv_like).setOnClickListener(v -> presenter.addLike(1));

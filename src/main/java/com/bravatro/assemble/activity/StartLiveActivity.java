@@ -70,8 +70,9 @@ public class StartLiveActivity extends SimpleCoreActivity implements LiveRoomVie
         chats.setAdapter(chatAdapter);
         final EditText input = findViewById(R.id.et_chat);
         findViewById(R.id.tv_send).setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(input.getText())) {
-                presenter.sendBarrage(false, input.getText().toString());
+            String text = input.getText().toString().trim();
+            if (!TextUtils.isEmpty(text)) {
+                presenter.sendBarrage(false, text);
             }
         });
         findViewById(R.id.tv_more).setOnClickListener(v -> {
