@@ -88,14 +88,19 @@ public class FamilyTest extends AppTestBase {
      * later starts the list again.
      */
     private FamilyChatActivity openWalkers(String mateoSid) throws Exception {
-        String welcome = "{\"family_id\":7,\"content_type\":\"text/normal\",\"content\":\"{\\\"content\\\":\\\"Welcome\\\"}\"}";
-        post("/api/families/send_family_chat", "sid=" + mateoSid + "&chat=" + URLEncoder.encode(welcome, "UTF-8"));
+        sayInWalkers(mateoSid, "Welcome");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppControllers.getCoreController().openFamilyChatById(7);
         FamilyChatActivity chat = Robolectric.buildActivity(FamilyChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = chat.findViewById(R.id.recyclerview);
         waitFor(() -> "Lisbon Walkers".contentEquals(((TextView) chat.findViewById(R.id.txt_top_center)).getText()) && list.getAdapter().getItemCount() == 1);
         return chat;
+    }
+
+    /** A member's text chat in Lisbon Walkers, sent straight to the server; its id. */
+    private String sayInWalkers(String sid, String text) throws Exception {
+        String chat = "{\"family_id\":7,\"content_type\":\"text/normal\",\"content\":\"{\\\"content\\\":\\\"" + text + "\\\"}\"}";
+        return post("/api/families/send_family_chat", "sid=" + sid + "&chat=" + URLEncoder.encode(chat, "UTF-8")).getString("id");
     }
 
     @Test
@@ -132,9 +137,8 @@ public class FamilyTest extends AppTestBase {
 
         // Yuki recalls hers, and Lina's open page shows the recall in its place
         String yukiSid = sessionOf("demo-1003");
-        String hers = "{\"family_id\":7,\"content_type\":\"text/normal\",\"content\":\"{\\\"content\\\":\\\"Hi all\\\"}\"}";
         int row = list.getAdapter().getItemCount();
-        String id = post("/api/families/send_family_chat", "sid=" + yukiSid + "&chat=" + URLEncoder.encode(hers, "UTF-8")).getString("id");
+        String id = sayInWalkers(yukiSid, "Hi all");
         waitFor(() -> list.getAdapter().getItemCount() == row + 1);
         post("/api/families/send_family_message", "sid=" + yukiSid + "&family_id=7&chat_id=" + id);
         waitFor(() -> {
