@@ -65,11 +65,13 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         holder.setText(R.id.tv_location, user.getLocation_text());
         if (!TextUtils.isEmpty(user.getHeight_text())) {
             holder.setText(R.id.tv_height, "·" + user.getHeight_text());
+            holder.setVisibility(R.id.tv_height, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.tv_height, View.GONE);
         }
         if (!TextUtils.isEmpty(user.getIncome())) {
             holder.setText(R.id.tv_income, "·" + user.getIncome());
+            holder.setVisibility(R.id.tv_income, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.tv_income, View.GONE);
         }
@@ -79,6 +81,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         if (!TextUtils.isEmpty(user.getMonologue())) {
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
             holder.setText(R.id.tv_monologue, user.getMonologue());
+            holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
         } else if (!TextUtils.isEmpty(user.getAudio_url())) {
             holder.setVisibility(R.id.tv_monologue, View.GONE);
             holder.setVisibility(R.id.tv_audio_container, View.VISIBLE);
@@ -87,6 +90,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         } else if (!TextUtils.isEmpty(user.getDescription())) {
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
             holder.setText(R.id.tv_monologue, user.getDescription());
+            holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
             holder.setVisibility(R.id.tv_monologue, View.GONE);

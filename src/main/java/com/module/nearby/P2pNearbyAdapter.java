@@ -66,11 +66,13 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         String s2 = text.equals("·") ? "" : trimChars(text, '·');
         holder.setText(com.module.p2pvideo.R.id.tv_user_info, s2);
 
-        // The status view is filled only when status text is present.
+        // The status view is filled and shown only when status text is present.
         if (!TextUtils.isEmpty(user.getOnline_status_text())) {
             AnsenTextView tvEndTime = (AnsenTextView) holder.getView(com.module.p2pvideo.R.id.tv_status);
             holder.setText(com.module.p2pvideo.R.id.tv_status, user.getOnline_status_text());
             MoneyFormatter.showOnlineStatus(tvEndTime, user.getOnline_status(), true);
+        } else {
+            holder.setVisibility(com.module.p2pvideo.R.id.tv_status, View.GONE);
         }
 
         holder.itemView.setTag(holder);

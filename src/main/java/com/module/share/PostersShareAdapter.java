@@ -48,7 +48,9 @@ public class PostersShareAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     protected void onBindItem(BaseViewHolder holder, int position) {
         RecyclerView.LayoutParams layoutParams = ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams());
         // The first item gets a left margin and the last gets a right one. A single item only gets
-        // the left margin, because of the else-if.
+        // the left margin, because of the else-if. A recycled row's margins are cleared first.
+        layoutParams.leftMargin = 0;
+        layoutParams.rightMargin = 0;
         if (position == 0) {
             layoutParams.leftMargin = DisplayHelper.dp2px(10);
         } else if (position == getItemCount() - 1) {
@@ -92,6 +94,7 @@ public class PostersShareAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.getView(R.id.tv_invitation_code).setLayoutParams(params);
 
             holder.setText(R.id.tv_invitation_code, "邀请码:" + poster.getInvite_code());
+            holder.setVisibility(R.id.tv_invitation_code, View.VISIBLE);
         } else {
             // Posters without an invite code hide the label entirely.
             holder.setVisibility(R.id.tv_invitation_code, View.GONE);

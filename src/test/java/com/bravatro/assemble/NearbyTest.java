@@ -90,6 +90,12 @@ public class NearbyTest extends AppTestBase {
         list.getChildAt(0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        // Mateo's row hides the monologue for his voice clip; bound again to Omar, it shows his
+        View mateo = list.getChildAt(0);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(list.getChildViewHolder(mateo), 1);
+        assertEquals(View.VISIBLE, mateo.findViewById(R.id.tv_monologue).getVisibility());
+        assertEquals("Say hello", text(mateo, R.id.tv_monologue));
     }
 
     @Test
