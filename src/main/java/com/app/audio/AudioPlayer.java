@@ -20,6 +20,7 @@ public class AudioPlayer {
     private Context context;
     private String uri;
     private int iconResource;
+    private int playingIconResource;
 
     /** looping repeats the clip; showPlaying marks its icon while it plays. */
     public void play(Context context, String uri, ImageView icon, boolean looping, boolean showPlaying) {
@@ -53,6 +54,7 @@ public class AudioPlayer {
         }
         if (animation != null) {
             playingAnimation = animation;
+            playingIconResource = iconResource;
             animation.b(animationAsset);
         }
     }
@@ -94,8 +96,8 @@ public class AudioPlayer {
         }
         if (playingAnimation != null) {
             playingAnimation.b(true);
-            if (iconResource != 0) {
-                playingAnimation.setImageResource(iconResource);
+            if (playingIconResource != 0) {
+                playingAnimation.setImageResource(playingIconResource);
             }
             playingAnimation = null;
         }

@@ -276,6 +276,9 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                 if (chatList != null) {
                     ExtInfo extInfo = chatList.getExtInfo();
                     MoneyFormatter.setAudioBubble(layout_audio, audio.getDuration(), iv_noble, extInfo.getNobleLevel(), extInfo.getNobleIconUrl(), message.isSelfSend());
+                } else {
+                    // No record of the other user: the bubble is sized without a noble badge.
+                    MoneyFormatter.setAudioBubble(layout_audio, audio.getDuration(), iv_noble, 0, null, message.isSelfSend());
                 }
             }
             // Status 10 marks the voice message as played. Any other status shows the unread mark.
@@ -356,6 +359,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
         holder.setOnClickListener(R.id.iv_resend, new MessageClickListener(position, holder));
         holder.setOnClickListener(R.id.rl_banner_dialog, new MessageClickListener(position, holder));
         holder.setOnClickListener(R.id.rl_red_packet, new MessageClickListener(position, holder));
+        holder.setOnClickListener(R.id.tv_content, new MessageClickListener(position, holder));
 
     }
 

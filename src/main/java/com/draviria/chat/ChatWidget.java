@@ -253,9 +253,12 @@ public class ChatWidget extends BaseWidget implements ChatView {
             userForm = null;
         }
         // A new intent for the same user keeps the loaded conversation. Only a different target id
-        // switches the presenter and gift view and reloads.
+        // switches the presenter and gift view, drops the previous user's record and remark
+        // dialog, and reloads.
         if (userForm != null && userForm.userid != chatPresenter.getTargetUserId()) {
             chatPresenter.setTargetUserId(userForm.userid);
+            chatListRecord = null;
+            remarkDialog = null;
             giftView.setUserId(userForm.userid);
             chatPresenter.loadData();
         }

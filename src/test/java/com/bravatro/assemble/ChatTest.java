@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.graphics.drawable.ColorDrawable;
@@ -28,6 +29,7 @@ import com.app.controller.AppControllers;
 import com.app.dialog.ActionDialog;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.form.UserForm;
 import com.app.util.FileUtil;
 import com.bravatro.assemble.activity.ChatActivity;
 import com.bravatro.assemble.activity.CommondWordsActivity;
@@ -323,6 +325,22 @@ public class ChatTest extends AppTestBase {
         remark.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> text(chat, R.id.txt_top_center).equals("Teo"));
         assertTrue(!remark.isShowing());
+
+        // switched to Yuki by a new intent, the menu pins her chat and leaves Mateo's
+        ChatListDM yuki = new ChatListDM();
+        yuki.setUserId(1003);
+        yuki.save();
+        Intent toYuki = new Intent();
+        AppControllers.getAppController().putForm(toYuki, new UserForm(1003, "", ""));
+        chat.setIntent(toYuki);
+        widget(chat).onNewIntent(toYuki);
+        waitFor(() -> {
+            tap(chat.findViewById(R.id.view_top_right)); // the menu opens once her profile has come
+            return ShadowDialog.getLatestDialog() != remark;
+        });
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_actions)).getChildAt(1).performClick();
+        assertEquals(1, ChatListDM.findByUserId(1003).getStatus());
+        assertEquals(1, ChatListDM.findByUserId(1002).getStatus());
     }
 
     @Test

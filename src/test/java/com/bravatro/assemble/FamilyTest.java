@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -35,10 +36,10 @@ import java.util.List;
 public class FamilyTest extends AppTestBase {
 
     /** A family's applications page, opened through the navigator as a server link opens it. */
-    private static FamilyApplyActivity openApplications(String familyId) {
+    private static ActivityController<FamilyApplyActivity> openApplications(String familyId) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppControllers.getCoreController().openFamilyApply(familyId);
-        return Robolectric.buildActivity(FamilyApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(FamilyApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** The rows of the list on the page, once there are count of them. */
@@ -65,7 +66,7 @@ public class FamilyTest extends AppTestBase {
         waitFor(() -> "Application sent".equals(ShadowToast.getTextOfLatestToast()));
 
         signIn("demo-1003");
-        View lina = rows(openApplications("8"), 1).getChildAt(0);
+        View lina = rows(openApplications("8").get(), 1).getChildAt(0);
         assertEquals("Lina", text(lina, R.id.tv_nickname));
         assertEquals("Waiting", text(lina, R.id.tv_status));
     }
@@ -73,7 +74,7 @@ public class FamilyTest extends AppTestBase {
     @Test
     public void theOwnerAgreesAndTheFamilyGrows() throws Exception {
         signIn("demo-1002");
-        FamilyApplyActivity page = openApplications("7");
+        FamilyApplyActivity page = openApplications("7").get();
         View omar = rows(page, 1).getChildAt(0);
         omar.findViewById(R.id.iv_check).performClick();
         page.findViewById(R.id.tv_agree).performClick();
@@ -162,7 +163,11 @@ public class FamilyTest extends AppTestBase {
     public void aMemberWhoLeftShowsInTheExitNotices() throws Exception {
         post("/api/families/leave_family", "sid=" + sessionOf("demo-1003") + "&familyId=7");
         signIn("demo-1002");
-        FamilyApplyActivity page = openApplications("7");
+        ActivityController<FamilyApplyActivity> opened = openApplications("7");
+        opened.get().findViewById(R.id.tab_exits).performClick();
+        rows(opened.get(), 1);
+        // the system recreates the page, as after a rotation, and the exits come back
+        FamilyApplyActivity page = opened.recreate().get();
         page.findViewById(R.id.tab_exits).performClick();
         View yuki = rows(page, 1).getChildAt(0);
         assertEquals("Yuki", text(yuki, R.id.tv_nickname));

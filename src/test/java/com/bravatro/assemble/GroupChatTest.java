@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravatro.assemble.activity.GroupChatActivity;
 import com.bravatro.assemble.activity.GroupChatListActivity;
@@ -107,6 +108,17 @@ public class GroupChatTest extends AppTestBase {
         pageBack(chat);
         waitFor(() -> count(chat) == 12);
         assertEquals("Who is in for Sintra on Saturday?", text(chat, 0));
+
+        // Mateo, the manager, takes back the last message of the history: its row shows the recall
+        String mateo = sessionOf("demo-1002");
+        JSONArray history = post("/api/groups/request_group_history", "sid=" + mateo + "&id=1").getJSONArray("group_chats");
+        post("/api/groups/request_group_message", "sid=" + mateo + "&id=1&chat_id=" + history.getJSONObject(history.size() - 1).getString("id"));
+        row(chat, 11);
+        waitFor(() -> {
+            View recalled = list(chat).getLayoutManager().findViewByPosition(11);
+            return recalled != null && recalled.findViewById(R.id.tv_tip) != null;
+        });
+        assertEquals("Mateo recalled a message", ((TextView) row(chat, 11).findViewById(R.id.tv_tip)).getText().toString());
     }
 
     @Test

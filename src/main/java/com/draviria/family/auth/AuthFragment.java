@@ -34,6 +34,8 @@ public class AuthFragment extends BaseFragment implements AuthView{
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
+        familyId = getArguments().getString("family_id");
+        sourceTag = getArguments().getString("source_tag");
         setContentView(R.layout.fragment_family_apply);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -53,9 +55,17 @@ public class AuthFragment extends BaseFragment implements AuthView{
         recyclerView.setAdapter(adapter);
     }
 
+    /** The system recreates the page with this, and the ids come back from the arguments. */
+    public AuthFragment() {
+    }
+
     public AuthFragment(String familyId, String sourceTag) {
         this.familyId = familyId;
         this.sourceTag = sourceTag;
+        Bundle arguments = new Bundle();
+        arguments.putString("family_id", familyId);
+        arguments.putString("source_tag", sourceTag);
+        setArguments(arguments);
     }
 
     @Override

@@ -200,6 +200,10 @@ public class AuthPresenter extends BasePresenter {
     }
 
     public void clearSelection() {
+        // The rows left selected are unchecked too, so none looks selected once the list is empty.
+        for (User user : selectedUsers) {
+            user.setSelect(false);
+        }
         selectedUsers.clear();
         allSelected = false;
     }

@@ -56,6 +56,7 @@ public class ChatAdapter extends BaseChatAdapter {
      * 正在播放中的语音.
      */
     private BaseViewHolder audioHolder;
+    private boolean playingSelfSend;
     /**
      * Adapter position of the voice message being played, or -1 when none has started. On reattach
      * it is compared with the holder's position to restart the animation.
@@ -250,13 +251,13 @@ public class ChatAdapter extends BaseChatAdapter {
             ChatContentView chatContentView = (ChatContentView) viewHolder.getView(R.id.ccv_content);
             ImageView iv_bubble_noble = viewHolder.getImageView(R.id.iv_bubble_noble);
             // Leading and trailing whitespace is trimmed before display.
-            chatContentView.bindContent(chat.getContentObject().getContent().trim(), emoticonMap, sender.getNoble_level(), iv_bubble_noble, sender.getChat_noble_icon_url(), chat.isSelfSend());
+            chatContentView.bindContent(chat.getContentObject().getContent().trim(), emoticonMap, sender == null ? 0 : sender.getNoble_level(), iv_bubble_noble, sender == null ? null : sender.getChat_noble_icon_url(), chat.isSelfSend());
         } else if (itemViewType == R.layout.item_family_msg_audio_right || itemViewType == R.layout.item_family_msg_audio_left) {
 
             Audio audio = chat.getAudio();
             View audio_message_layout = viewHolder.getView(R.id.layout_audio_msg);
             ImageView iv_bubble_noble = viewHolder.getImageView(R.id.iv_bubble_noble);
-            MoneyFormatter.setAudioBubble(audio_message_layout, audio.getDuration(), iv_bubble_noble, sender.getNoble_level(), sender.getChat_noble_icon_url(), chat.isSelfSend());
+            MoneyFormatter.setAudioBubble(audio_message_layout, audio.getDuration(), iv_bubble_noble, sender == null ? 0 : sender.getNoble_level(), sender == null ? null : sender.getChat_noble_icon_url(), chat.isSelfSend());
 
             // The duration is followed by a double-quote mark, e.g. 12 becomes 12".
             viewHolder.setText(R.id.tv_audio_time, audio.getDuration() + "\"");
@@ -432,8 +433,9 @@ public class ChatAdapter extends BaseChatAdapter {
                         public void run() {
                             // This runs before audioHolder is replaced, so it resets the icon of
                             // the previously playing row, not the new one.
-                            setAudioPlaying(self);
+                            setAudioPlaying(playingSelfSend);
                             audioHolder = viewHolder;
+                            playingSelfSend = self;
                             playingPosition = viewHolder.getAdapterPosition();
                             String key = self ? "chat_audio_right.svga" : "chat_audio_left.svga";
                             player.setIconResource(self ? R.mipmap.icon_audio_right : R.mipmap.icon_audio_left);

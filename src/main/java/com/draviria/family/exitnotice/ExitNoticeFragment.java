@@ -25,6 +25,8 @@ public class ExitNoticeFragment extends BaseFragment implements ExitNoticeView{
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
+        familyId = getArguments().getString("family_id");
+        sourceTag = getArguments().getString("source_tag");
         setContentView(R.layout.fragment_family_exitnotice);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
@@ -42,9 +44,17 @@ public class ExitNoticeFragment extends BaseFragment implements ExitNoticeView{
         recyclerView.setAdapter(adapter);
     }
 
+    /** The system recreates the page with this, and the ids come back from the arguments. */
+    public ExitNoticeFragment() {
+    }
+
     public ExitNoticeFragment(String familyId, String sourceTag) {
         this.familyId = familyId;
         this.sourceTag = sourceTag;
+        Bundle arguments = new Bundle();
+        arguments.putString("family_id", familyId);
+        arguments.putString("source_tag", sourceTag);
+        setArguments(arguments);
     }
 
     @Override

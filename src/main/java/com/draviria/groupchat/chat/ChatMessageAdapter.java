@@ -63,6 +63,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
      * animation first.
      */
     private BaseViewHolder audioHolder;
+    private boolean playingSelfSend;
     private PopupTipList popupTipList;
     @Override
     public void onViewAttachedToWindow(BaseViewHolder holder) {
@@ -372,8 +373,9 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                         public void run() {
                             // Stops the previously playing row before this holder becomes the
                             // current one.
-                            resetAudioPlayState(isSelfSend);
+                            resetAudioPlayState(playingSelfSend);
                             audioHolder = holder;
+                            playingSelfSend = isSelfSend;
                             // 记录当前播放位置
                             playingPosition = holder.getAdapterPosition();
 

@@ -451,9 +451,9 @@ public class GroupChatPresenter extends BasePresenter
                     }
 
                     // Registering the server id here is what lets the push echo of this same
-                    // message be recognised. onPushData only adds a chat to pendingList when
-                    // cacheChat returns false.
-                    cacheChat(sentChat);
+                    // message, and a recall of it, be recognised. onPushData only adds a chat to
+                    // pendingList when cacheChat returns false.
+                    chatMap.put(sentChat.getId(), sentChat);
 
                     // The view is updated with the server's chat, not with sentChat.
                     view.updateMessage(chat);
@@ -601,8 +601,9 @@ public class GroupChatPresenter extends BasePresenter
 
     public void sendMedia(List<LocalMedia> selectMediaList) {
         this.selectedMedia = selectMediaList;
-        // Starts at the current mediaIndex, which is 0 after a selection completes. The list must
-        // not be empty.
+        // A new selection starts at its first item, even after one whose upload failed midway.
+        // The list must not be empty.
+        mediaIndex = 0;
         LocalMedia selectedItem = selectMediaList.get(mediaIndex);
         String size = getMediaSize(selectedItem);
         sendImage(selectedItem.getPath(), size);
@@ -920,6 +921,8 @@ public class GroupChatPresenter extends BasePresenter
                         //首次加载时记录@我的消息
                         int index = 0;
                         for (Chat chat : chatList.getGroup_chats()) {
+                            // Known by its id, so that a recall of it finds it.
+                            cacheChat(chat);
                             // Mentions are only collected on the first page, only when none are
                             // recorded yet, and only for chats newer than the saved read time.
                             // Because chatList was just cleared, index is also the chat's position
@@ -1249,9 +1252,14 @@ public class GroupChatPresenter extends BasePresenter
                     return;
                 }
 
-                // The local packet is updated before the view opens it.
-                updateRedPacket(response, position);
-                view.openRedPacket(response, position);
+                // The local packet is updated before the view opens it, at the chat's place now:
+                // older pages or a deletion may have moved it while the request was out.
+                int current = chatList.indexOf(chat);
+                if (current < 0) {
+                    return;
+                }
+                updateRedPacket(response, current);
+                view.openRedPacket(response, current);
             }
         });
     }
