@@ -18,8 +18,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.AppControllers;
 import com.app.dialog.ActionDialog;
+import com.app.manager.DebugSettings;
 import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.bean.Room;
+import com.app.model.protocol.bean.RoomChat;
 import com.bravatro.assemble.activity.FinishLiveActivity;
 import com.bravatro.assemble.activity.FinishSeeLiveActivity;
 import com.bravatro.assemble.activity.MainActivity;
@@ -65,6 +67,14 @@ public class LiveRoomTest extends AppTestBase {
         assertTrue(pushes.stream().noneMatch(push -> "room_chats".equals(push.getString("key")) && push.getString("content").trim().isEmpty()));
     }
 
+    /** A normal room chat like the pushed one, with other content. */
+    private static RoomChat chatLike(JSONObject pushed, String content) {
+        JSONObject chat = (JSONObject) pushed.clone();
+        chat.put("content", content);
+        chat.put("type", "normal");
+        return chat.toJavaObject(RoomChat.class);
+    }
+
     private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
@@ -97,7 +107,7 @@ public class LiveRoomTest extends AppTestBase {
         live.findViewById(R.id.tv_fly).performClick();
         ((EditText) live.findViewById(R.id.et_chat)).setText("Hello from Lina");
         live.findViewById(R.id.tv_send).performClick();
-        pushed(anchor, "room_chats", chat -> "Hello from Lina".equals(chat.getString("content")) && "flying".equals(chat.getString("type")));
+        JSONObject hello = pushed(anchor, "room_chats", chat -> "Hello from Lina".equals(chat.getString("content")) && "flying".equals(chat.getString("type")));
         TextView flying = live.findViewById(R.id.tv_flying);
         waitFor(() -> "Hello from Lina".contentEquals(flying.getText()));
         post("/api/rooms/send_barrage", "sid=" + anchorSid + "&room_id=101&type=normal&content_type=text/normal&content=Welcome Lina");
@@ -109,6 +119,18 @@ public class LiveRoomTest extends AppTestBase {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return flying.getVisibility() == View.GONE;
+        });
+
+        // a push of twelve chats, then one more at once: the twelve are shown and so is the next
+        List<Object> burst = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            burst.add(chatLike(hello, "Burst " + i));
+        }
+        DebugSettings.getInstance().notifyEvent("room_chats", 0, burst);
+        DebugSettings.getInstance().notifyEvent("room_chats", 0, new ArrayList<>(List.of(chatLike(hello, "After the burst"))));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return texts(barrage).contains("After the burst");
         });
 
         // ten likes make a batch, which warms the room up for the anchor
@@ -140,10 +162,14 @@ public class LiveRoomTest extends AppTestBase {
         ViewGroup others = end.findViewById(R.id.recyclerview);
         waitFor(() -> others.getChildCount() == 2);
         assertEquals("Yuki", ((TextView) others.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+        // a room tapped while another batch loads opens among the rooms shown
+        Thread.sleep(600); // the page's keys take a tap per half second
+        end.findViewById(R.id.tv_change_batch).performClick();
         others.getChildAt(1).performClick();
         assertEquals(SeeLiveActivity.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
         LiveRoomP next = AppControllers.getAppController().getTypedValue("live_rooms", false);
         assertEquals(1, next.getSelectIndex());
+        assertEquals(2, next.getRooms().size());
     }
 
     /** Taps the user card's manager action at place (0 manager, 1 mute) and confirms it. */

@@ -1,6 +1,7 @@
 package com.bravatro.assemble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +152,15 @@ public class LiveTest extends AppTestBase {
         assertTrue(notice.getText().toString().startsWith("Be kind in your live"));
         assertEquals(1004, openRooms().getJSONObject(0).getIntValue("user_id"));
         assertTrue(prepare.isShowing());
+
+        // closed while counting down: no live starts when the count would have ended
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tap(prepare, R.id.ll_prepare_live);
+        tap(prepare, R.id.iv_close);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prepare.isShowing());
+        assertEquals(1004, openRooms().getJSONObject(0).getIntValue("user_id"));
     }
 }

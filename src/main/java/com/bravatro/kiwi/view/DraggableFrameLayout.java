@@ -45,6 +45,7 @@ public class DraggableFrameLayout extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DraggableFrameLayout);
         direction = ta.getInt(R.styleable.DraggableFrameLayout_direction, 0);
         showPercent = ta.getFloat(R.styleable.DraggableFrameLayout_showPercent, 1f);
+        ta.recycle();
         setupDragHelper();
     }
 

@@ -214,6 +214,8 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         if (comingRoot != null) {
             removeView(comingRoot);
         }
+        // The removed banner's animation never ends, so the next entry must not wait for it.
+        busy = false;
         setVisibility(GONE);
         MLog.i("rowan", "MemberComingView clearAnim");
     }

@@ -56,6 +56,7 @@ public class LivePrepareDialog extends BaseDialog implements CallListener, Agora
 
     private LivePreparePresenter presenter;
     private ConfirmDialog2 noticeDialog;
+    private CountDownTimer countDownTimer;
 
     /**
      * Uses the bottom_dialog style; the window is still stretched to full screen below.
@@ -309,7 +310,7 @@ public class LivePrepareDialog extends BaseDialog implements CallListener, Agora
     public void startCountDown() {
         // 3000 ms countdown with 1000 ms ticks. The integer division shows whole seconds: 2999 ms
         // displays "2". The text becomes visible on the first tick.
-        new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDownText.setVisibility(View.VISIBLE);
@@ -331,7 +332,11 @@ public class LivePrepareDialog extends BaseDialog implements CallListener, Agora
 
     @Override
     public synchronized void dismiss() {
-        // The preview always stops. The engine is released only if no live room took it over.
+        // The preview always stops, and so does a countdown still running. The engine is released
+        // only if no live room took it over.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         AgoraVideoManager.getInstance().stopPreview();
         if(!liveStarted){
             AgoraVideoManager.getInstance().release();

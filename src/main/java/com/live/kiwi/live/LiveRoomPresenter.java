@@ -197,7 +197,8 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
             // here.
             if (pendingChats.size() > 10) {
                 flushPendingChats();
-            } else {
+            }
+            synchronized (this) {
                 pendingChats.addAll(chats);
             }
             if (flyingChats.size() > 0)
@@ -375,8 +376,8 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
             @Override
             public void run() {
                 String fileOssUrl = AppControllers.getPaymentController().uploadFile(path, "agora");
-                // deleteOnExit removes the copy only when the JVM exits.
-                new File(path).deleteOnExit();
+                // The upload has read the copy, so it goes now.
+                new File(path).delete();
                 // No URL means no report is sent.
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     MLog.i("logdev", "阿里云上传失败");
@@ -436,7 +437,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
     private int likeCount = 0;
     private long lastLikeTime = System.currentTimeMillis();
 
-    public void sendLikeCount() {
+    public synchronized void sendLikeCount() {
         // The count is reset before the request, and the empty callback does not restore it if the
         // request fails.
         int temp = likeCount;
@@ -455,7 +456,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
      * With praise_interval_number 10, adding 3 four times sends 12 on the fourth call. Before
      * setRoom, likes only accumulate.
      */
-    public void addLikes(int numbers) {
+    public synchronized void addLikes(int numbers) {
         likeCount = likeCount + numbers;
         if (null != room && likeCount >= room.getPraise_interval_number()) {
             sendLikeCount();

@@ -151,6 +151,7 @@ public class LiveListPresenter extends AppPresenter {
                 lock.lock();
                 if (liveRoom.getRooms() == null) {
                     rooms.clear();
+                    setExpiredAt(mLiveRoomP.getExpired_at());
                     scheduleRefresh();
                     view.showBanners(mLiveRoomP.getBanners());//只刷新一次
                 }

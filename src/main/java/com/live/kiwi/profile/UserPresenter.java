@@ -211,8 +211,10 @@ public class UserPresenter extends BasePresenter {
         protected void onKickResult(GeneralResultP resultP) {
             view.requestDataFinish();
             if (checkCallbackData(resultP, true)) {
-                // onActionDone runs whenever checkCallbackData passes, without an isSuccess check.
-                view.onActionDone();
+                // The card closes only on a kick that succeeded; a refusal shows its reason.
+                if (resultP.isSuccess()) {
+                    view.onActionDone();
+                }
                 view.showToast(resultP.getError_reason());
             }
 

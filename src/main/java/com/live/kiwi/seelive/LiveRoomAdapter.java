@@ -184,7 +184,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onUserFollowChanged(User user, String roomId, boolean isAnchor) {
-                showUserInfo(user, roomId, false);
+                showUserInfo(user, roomId, isAnchor);
             }
 
             @Override

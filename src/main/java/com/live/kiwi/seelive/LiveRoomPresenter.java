@@ -280,7 +280,8 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
             // timer tick.
             if (pendingChats.size() > 10) {
                 flushPendingChats();
-            } else {
+            }
+            synchronized (this) {
                 pendingChats.addAll(chats);
             }
             if (flyingChats.size() > 0) {
@@ -515,7 +516,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
         });
     }
 
-    public void sendPraise() {
+    public synchronized void sendPraise() {
         // The counter is zeroed and the timestamp moved before the request is sent. Likes added
         // while it is in flight start a new batch, and the log always prints likeNumber as 0.
         int temp = likeNumber;
@@ -531,7 +532,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
 
     }
 
-    public void addLike(int number) {
+    public synchronized void addLike(int number) {
         // Likes are counted even before a room is entered, but they are only sent once currentRoom
         // is set. For example, with praise_interval_number 20, the 20th like sends at once.
         likeNumber += number;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.adapter.TabPagerAdapter;
@@ -109,8 +110,11 @@ public class LiveTabsFragment extends BaseFragment implements LiveTabsView {
     @Override
     public void reInitFragments(final List<TabMenu> tabMenus) {
         // While the fragment is detached, this retries every 200 ms on the shared handler for as
-        // long as it stays detached.
+        // long as it stays detached; a destroyed fragment stops retrying.
         if (!isAdded()) {
+            if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                return;
+            }
             ThreadPool.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -13,11 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ansen.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.listener.SingleClickListener;
+import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.bean.Room;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImageLoader;
 import com.app.views.LevelView;
 import com.live.kiwi.R;
+
+import java.util.ArrayList;
 
 /**
  * 观看直播-结束页
@@ -165,8 +168,11 @@ public class FinishSeeLiveWidget extends BaseWidget implements FinishSeeLiveView
 			return;
 		}
 
-		presenter.getRoomData().setSelectIndex(index);
-		presenter.getRouter().openSeeLive(presenter.getRoomData());
+		// The room screen gets the rooms shown here, which a batch still loading has not replaced.
+		LiveRoomP liveRoomP = new LiveRoomP();
+		liveRoomP.setSelectIndex(index);
+		liveRoomP.setRooms(new ArrayList<>(presenter.getRooms()));
+		presenter.getRouter().openSeeLive(liveRoomP);
 
 	}
 
