@@ -799,9 +799,10 @@ public class GroupChatPresenter extends BasePresenter
         }
 
         if (chat.getSender() != null && getCurrentUser() != null) {
-            // When the recall was sent by the current user, the push chat takes the content of the
-            // cached original.
-            if (chat.getSender().getId() == getCurrentUser().getId()) {
+            // When the recall was sent by the current user and its reply has already made the cached
+            // chat a recall tip, the push chat takes that tip, with the original kept in it. A push
+            // that comes first keeps its own tip.
+            if (chat.getSender().getId() == getCurrentUser().getId() && fromCache.isRecall()) {
                 chat.setContent(fromCache.getContent());
             }
         }
