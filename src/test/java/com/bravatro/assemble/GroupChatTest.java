@@ -137,10 +137,13 @@ public class GroupChatTest extends AppTestBase {
             picker = shadowOf(chat).getNextStartedActivityForResult();
         }
         ArrayList<LocalMedia> pictures = new ArrayList<>();
-        for (String name : new String[]{"trail.png", "castle.png"}) {
+        // the first picture is gone before it uploads; the others still go
+        for (String name : new String[]{"lost.png", "trail.png", "castle.png"}) {
             File picture = new File(chat.getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            if (!name.equals("lost.png")) {
+                try (FileOutputStream out = new FileOutputStream(picture)) {
+                    out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+                }
             }
             LocalMedia media = new LocalMedia();
             media.setPath(picture.getPath());
@@ -152,7 +155,7 @@ public class GroupChatTest extends AppTestBase {
         assertEquals(List.of("text/mention", "image/normal", "image/normal"), types(yuki));
         assertEquals("1002", yuki.get(0).getString("mention_ids"));
         assertTrue(JSONObject.parseObject(yuki.get(2).getString("content")).getString("preview_url").startsWith(server.url() + "/files/"));
-        waitFor(() -> count(chat) == 13);
+        waitFor(() -> count(chat) == 14);
     }
 
     @Test

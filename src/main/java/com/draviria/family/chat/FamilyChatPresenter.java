@@ -622,6 +622,11 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                         @Override
                         public void run() {
                             view.showToast("上传失败");
+                            // The rest of a multi-selection still goes.
+                            if (chat.isImage() && selectedMedia != null && mediaIndex < selectedMedia.size() - 1) {
+                                mediaIndex++;
+                                sendImage(selectedMedia.get(mediaIndex).getPath(), getMediaSize(selectedMedia.get(mediaIndex)));
+                            }
                         }
                     });
                 } else {
@@ -721,10 +726,11 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
     }
 
     /**
-     * Starts at the current mediaIndex, which is 0 after a finished batch. An empty list throws.
+     * Starts at the batch's first item. An empty list throws.
      */
     public void sendSelectedMedia(List<LocalMedia> medias) {
         selectedMedia = medias;
+        mediaIndex = 0;
         LocalMedia media = medias.get(mediaIndex);
         String size = getMediaSize(media);
         sendImage(media.getPath(), size);

@@ -512,6 +512,11 @@ public class GroupChatPresenter extends BasePresenter
                         @Override
                         public void run() {
                             view.showToast("上传失败");
+                            // The rest of a multi-selection still goes.
+                            if (chat.isImage() && selectedMedia != null && mediaIndex < selectedMedia.size() - 1) {
+                                mediaIndex++;
+                                sendImage(selectedMedia.get(mediaIndex).getPath(), getMediaSize(selectedMedia.get(mediaIndex)));
+                            }
                         }
                     });
                 } else {
@@ -601,8 +606,7 @@ public class GroupChatPresenter extends BasePresenter
 
     public void sendMedia(List<LocalMedia> selectMediaList) {
         this.selectedMedia = selectMediaList;
-        // A new selection starts at its first item, even after one whose upload failed midway.
-        // The list must not be empty.
+        // A new selection starts at its first item. The list must not be empty.
         mediaIndex = 0;
         LocalMedia selectedItem = selectMediaList.get(mediaIndex);
         String size = getMediaSize(selectedItem);
