@@ -136,6 +136,9 @@ public class ChatAdapter extends BaseChatAdapter {
 
         // When the sender is null, the avatar, nickname, age and noble views are not updated.
         User sender = chat.getSender();
+        // A text or voice bubble without a sender is drawn as a plain member's.
+        int senderNobleLevel = sender == null ? 0 : sender.getNoble_level();
+        String senderNobleIcon = sender == null ? null : sender.getChat_noble_icon_url();
 
         if (sender != null) {
             viewHolder.loadImage(R.id.iv_avatar, sender.getAvatar_url(), BaseUtil.getDefaultAvatar(sender.getSex()));
@@ -251,13 +254,13 @@ public class ChatAdapter extends BaseChatAdapter {
             ChatContentView chatContentView = (ChatContentView) viewHolder.getView(R.id.ccv_content);
             ImageView iv_bubble_noble = viewHolder.getImageView(R.id.iv_bubble_noble);
             // Leading and trailing whitespace is trimmed before display.
-            chatContentView.bindContent(chat.getContentObject().getContent().trim(), emoticonMap, sender == null ? 0 : sender.getNoble_level(), iv_bubble_noble, sender == null ? null : sender.getChat_noble_icon_url(), chat.isSelfSend());
+            chatContentView.bindContent(chat.getContentObject().getContent().trim(), emoticonMap, senderNobleLevel, iv_bubble_noble, senderNobleIcon, chat.isSelfSend());
         } else if (itemViewType == R.layout.item_family_msg_audio_right || itemViewType == R.layout.item_family_msg_audio_left) {
 
             Audio audio = chat.getAudio();
             View audio_message_layout = viewHolder.getView(R.id.layout_audio_msg);
             ImageView iv_bubble_noble = viewHolder.getImageView(R.id.iv_bubble_noble);
-            MoneyFormatter.setAudioBubble(audio_message_layout, audio.getDuration(), iv_bubble_noble, sender == null ? 0 : sender.getNoble_level(), sender == null ? null : sender.getChat_noble_icon_url(), chat.isSelfSend());
+            MoneyFormatter.setAudioBubble(audio_message_layout, audio.getDuration(), iv_bubble_noble, senderNobleLevel, senderNobleIcon, chat.isSelfSend());
 
             // The duration is followed by a double-quote mark, e.g. 12 becomes 12".
             viewHolder.setText(R.id.tv_audio_time, audio.getDuration() + "\"");

@@ -582,13 +582,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                 // one's response, success or failure. With 3 selected, the next is sent after
                 // indexes 0 and 1. After index 2 the selection is reset.
                 if (sentChat.isImage()) {
-                    if (selectedMedia != null && mediaIndex < selectedMedia.size() - 1) {
-                        mediaIndex++;
-                        sendImage(selectedMedia.get(mediaIndex).getPath(), getMediaSize(selectedMedia.get(mediaIndex)));
-                    } else {
-                        selectedMedia = null;
-                        mediaIndex = 0;
-                    }
+                    sendNextSelectedImage();
                 }
             }
         });
@@ -623,9 +617,8 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                         public void run() {
                             view.showToast("上传失败");
                             // The rest of a multi-selection still goes.
-                            if (chat.isImage() && selectedMedia != null && mediaIndex < selectedMedia.size() - 1) {
-                                mediaIndex++;
-                                sendImage(selectedMedia.get(mediaIndex).getPath(), getMediaSize(selectedMedia.get(mediaIndex)));
+                            if (chat.isImage()) {
+                                sendNextSelectedImage();
                             }
                         }
                     });
@@ -734,6 +727,17 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         LocalMedia media = medias.get(mediaIndex);
         String size = getMediaSize(media);
         sendImage(media.getPath(), size);
+    }
+
+    /** Sends the selection's next image, or ends the selection after its last one. */
+    private void sendNextSelectedImage() {
+        if (selectedMedia != null && mediaIndex < selectedMedia.size() - 1) {
+            mediaIndex++;
+            sendImage(selectedMedia.get(mediaIndex).getPath(), getMediaSize(selectedMedia.get(mediaIndex)));
+        } else {
+            selectedMedia = null;
+            mediaIndex = 0;
+        }
     }
 
     /**

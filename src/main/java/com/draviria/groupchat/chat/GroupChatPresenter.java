@@ -474,13 +474,7 @@ public class GroupChatPresenter extends BasePresenter
 
                 //相册多选时，依次发送下一张
                 if (sentChat.isImage()) {
-                    if (selectedMedia != null && mediaIndex < selectedMedia.size() - 1) { //还有下一个
-                        mediaIndex++;
-                        sendImage(selectedMedia.get(mediaIndex).getPath(), getMediaSize(selectedMedia.get(mediaIndex)));
-                    } else {
-                        selectedMedia = null;
-                        mediaIndex = 0;
-                    }
+                    sendNextSelectedImage();
                 }
 
             }
@@ -513,9 +507,8 @@ public class GroupChatPresenter extends BasePresenter
                         public void run() {
                             view.showToast("上传失败");
                             // The rest of a multi-selection still goes.
-                            if (chat.isImage() && selectedMedia != null && mediaIndex < selectedMedia.size() - 1) {
-                                mediaIndex++;
-                                sendImage(selectedMedia.get(mediaIndex).getPath(), getMediaSize(selectedMedia.get(mediaIndex)));
+                            if (chat.isImage()) {
+                                sendNextSelectedImage();
                             }
                         }
                     });
@@ -611,6 +604,17 @@ public class GroupChatPresenter extends BasePresenter
         LocalMedia selectedItem = selectMediaList.get(mediaIndex);
         String size = getMediaSize(selectedItem);
         sendImage(selectedItem.getPath(), size);
+    }
+
+    /** Sends the selection's next image, or ends the selection after its last one. */
+    private void sendNextSelectedImage() {
+        if (selectedMedia != null && mediaIndex < selectedMedia.size() - 1) { //还有下一个
+            mediaIndex++;
+            sendImage(selectedMedia.get(mediaIndex).getPath(), getMediaSize(selectedMedia.get(mediaIndex)));
+        } else {
+            selectedMedia = null;
+            mediaIndex = 0;
+        }
     }
 
     private String getMediaSize(LocalMedia selectedItem) {
