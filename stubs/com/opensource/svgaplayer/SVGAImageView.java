@@ -30,7 +30,7 @@ public class SVGAImageView extends AppCompatImageView {
         setImageDrawable(new ColorDrawable(Color.rgb(255, 138, 101)));
         if (loops > 0 && callback != null) {
             final SVGACallback listener = callback;
-            postDelayed(listener::b, LOOPS_MILLIS);
+            postDelayed(listener::onFinished, LOOPS_MILLIS);
         }
     }
 
@@ -42,14 +42,8 @@ public class SVGAImageView extends AppCompatImageView {
         this.callback = callback;
     }
 
-    /** Plays the animation of an asset file. */
-    public void b(String asset) {
-        setSource(asset);
-        startAnimation();
-    }
-
     /** Stops the animation; clear takes its last frame away. */
-    public void b(boolean clear) {
+    public void stopAnimation(boolean clear) {
         if (clear) {
             setImageDrawable(null);
         }

@@ -55,7 +55,7 @@ public class AudioPlayer {
         if (animation != null) {
             playingAnimation = animation;
             playingIconResource = iconResource;
-            animation.b(animationAsset);
+            animation.playAsset(animationAsset);
         }
     }
 
@@ -95,7 +95,7 @@ public class AudioPlayer {
             playingIcon = null;
         }
         if (playingAnimation != null) {
-            playingAnimation.b(true);
+            playingAnimation.stopAnimation(true);
             if (playingIconResource != 0) {
                 playingAnimation.setImageResource(playingIconResource);
             }

@@ -16,12 +16,8 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
 
     /** Plays the animation of an asset file. */
     public void playAsset(String asset) {
-        b(asset);
-    }
-
-    /** Stops the animation; clear takes its last frame away. */
-    public void stopAnimation(boolean clear) {
-        b(clear);
+        setSource(asset);
+        startAnimation();
     }
 
     /** Loads the SVGA animation at url and plays it. */

@@ -534,7 +534,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                 svg_game.setLoops(2);
                 svg_game.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
                     }
 
                     @Override
@@ -543,7 +543,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         // Saves status 1 into the message, so the next bind of this row takes the
                         // static branch instead of replaying.
                         game.setStatus(1);
@@ -564,7 +564,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
                     }
                 });
                 // Asset name follows the game kind, dice or finger.

@@ -41,7 +41,7 @@ import com.app.views.GiftView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.module.RoundedOutlineProvider;
 import com.module.adapter.LoveStoryAdapter;
-import com.opensource.svgaplayer.c_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -471,24 +471,24 @@ public class DynamicFragment extends ListFragment
             SVGAImageView svga = view.findViewById(R.id.svga_accost);
             AnsenTextView accostText = view.findViewById(R.id.iv_svga_container);
             accostText.setSelected(false);
-            svga.setCallback(new c_2() {
+            svga.setCallback(new SVGACallback() {
                 @Override
-                public void a() {
+                public void onPause() {
 
                 }
 
                 @Override
-                public void a(int i, double v) {
+                public void onStep(int i, double v) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinished() {
                     accostText.setSelected(true);
                 }
 
                 @Override
-                public void c() {
+                public void onRepeat() {
 
                 }
             });
@@ -512,25 +512,25 @@ public class DynamicFragment extends ListFragment
             likeText.setText(dynamic.getLike_num());
             like.setSelected(false);
             like.setVisibility(View.INVISIBLE);
-            svga.setCallback(new c_2() {
+            svga.setCallback(new SVGACallback() {
                 @Override
-                public void a() {
+                public void onPause() {
 
                 }
 
                 @Override
-                public void a(int i, double v) {
+                public void onStep(int i, double v) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinished() {
                     like.setVisibility(View.VISIBLE);
                     like.setSelected(true);
                 }
 
                 @Override
-                public void c() {
+                public void onRepeat() {
 
                 }
             });

@@ -104,7 +104,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         // Only live_status 1 shows the live badge and starts its animation.
         holder.setVisible(R.id.svga_live_status, user.getLive_status() == 1);
         if (user.getLive_status() == 1) {
-            ivLiving.b("svga_liveing.svga");
+            ivLiving.playAsset("svga_liveing.svga");
         }
         // 贵族标识
         if (TextUtils.isEmpty(user.getNoble_icon_url())) {
@@ -203,7 +203,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
             SVGAImageView svgaAudioPlay = (SVGAImageView) playingHolder.getView(R.id.svga_audio_play);
             AnsenImageView ivAudio = (AnsenImageView) playingHolder.getView(R.id.iv_audio);
             if (svgaAudioPlay != null) {
-                svgaAudioPlay.b(true);
+                svgaAudioPlay.stopAnimation(true);
                 svgaAudioPlay.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (ivAudio != null) {

@@ -26,7 +26,7 @@ import com.app.util.MLog;
 import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.app.views.WGridLayoutManager;
-import com.opensource.svgaplayer.c_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
@@ -275,9 +275,9 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
             if (itemView != null) {
                 SVGAImageView svga = itemView.findViewById(R.id.svga_accost);
                 final AnsenTextView textView = itemView.findViewById(R.id.iv_svga_container);
-                svga.setCallback(new c_2() {
+                svga.setCallback(new SVGACallback() {
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         // The label is updated only if not yet selected, using the same a(...,
                         // true) call that bindItem uses for ringed users.
                         if (textView != null && !textView.isSelected()) {
@@ -286,23 +286,23 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
                     }
 
                     @Override
-                    public void a() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void a(int i, double v) {
+                    public void onStep(int i, double v) {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
                 });
                 // The accost animation plays a single time.
                 svga.setLoops(1);
-                svga.b("svag_dynamic_accost.svga");
+                svga.playAsset("svag_dynamic_accost.svga");
             }
         }
 

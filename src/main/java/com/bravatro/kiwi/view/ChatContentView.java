@@ -118,7 +118,7 @@ public class ChatContentView extends FrameLayout {
         svgaMode = inputIndicator;
         if (inputIndicator == 1) {
             svgaInput.setVisibility(VISIBLE);
-            svgaInput.b(svgaFile);
+            svgaInput.playAsset(svgaFile);
         }
 
         // Null or empty text clears the view instead of going through the HTML setter.
@@ -137,7 +137,7 @@ public class ChatContentView extends FrameLayout {
         if (svgaMode == 1 && svgaInput != null) {
             svgaInput.setVisibility(VISIBLE);
             // Uses svgaFile from the last bind, so a reattached view keeps its level's animation.
-            svgaInput.b(svgaFile);
+            svgaInput.playAsset(svgaFile);
         }
     }
 }

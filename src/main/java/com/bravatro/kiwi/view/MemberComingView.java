@@ -181,7 +181,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         }
         if (mountSvga != null) {
             // 如果视频在加载则清除加载
-            mountSvga.b(true);
+            mountSvga.stopAnimation(true);
             mountSvga.setAnimation(null);
             mountSvga.setImageDrawable(null);
             // Tags: 0 is idle, 1 is loading or playing, 2 is cleared. A load callback that sees 2
@@ -198,7 +198,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         }
         if (comingBgSvga != null) {
             // 如果视频在加载则清除加载
-            comingBgSvga.b(true);
+            comingBgSvga.stopAnimation(true);
             comingBgSvga.setAnimation(null);
             comingBgSvga.setImageDrawable(null);
             comingBgSvga.setTag(2);
@@ -274,7 +274,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
                 // If clearComing ran during loading, the tag is 2, and the loaded animation is
                 // stopped rather than left playing.
                 if (svga_mount.getTag() != null && ((int) svga_mount.getTag() == 2)) {
-                    svga_mount.b(true);
+                    svga_mount.stopAnimation(true);
                     svga_mount.setAnimation(null);
                     svga_mount.setTag(0);
                 }
@@ -322,7 +322,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
                 }
 
                 if (svga_mount.getTag() != null && ((int) svga_mount.getTag() == 2)) {
-                    svga_mount.b(true);
+                    svga_mount.stopAnimation(true);
                     svga_mount.setAnimation(null);
                     svga_mount.setTag(0);
                 }

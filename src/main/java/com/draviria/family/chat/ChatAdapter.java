@@ -362,7 +362,7 @@ public class ChatAdapter extends BaseChatAdapter {
                 svg_game.setVisibility(View.VISIBLE);
                 svg_game.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
 
                     }
 
@@ -372,7 +372,7 @@ public class ChatAdapter extends BaseChatAdapter {
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         // After the animation ends, status 1 is written into the game and the game
                         // is serialised back as the chat content. A later rebind then shows the
                         // result instead of replaying.
@@ -383,7 +383,7 @@ public class ChatAdapter extends BaseChatAdapter {
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
                 });

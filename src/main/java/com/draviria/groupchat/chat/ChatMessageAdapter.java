@@ -36,7 +36,7 @@ import com.app.util.PopupTipList;
 import com.app.views.HtmlTextView;
 import com.fe.promptview.widget.TipMenuItem;
 import com.draviria.groupchat.R;
-import com.opensource.svgaplayer.c_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.bravatro.kiwi.util.MoneyFormatter;
 import com.bravatro.kiwi.view.ChatContentView;
 
@@ -326,19 +326,19 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                 svgaGame.setVisibility(View.VISIBLE);
                 // The callback is replaced on every bind. Only b() acts: it switches from the
                 // animation to the result image.
-                svgaGame.setCallback(new c_2() {
+                svgaGame.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void a(int i, double v) {
+                    public void onStep(int i, double v) {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         // Marks the game finished and stores it in the chat content, so the
                         // status-1 branch applies on the next bind.
                         game.setStatus(1);
@@ -348,7 +348,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
                 });

@@ -254,17 +254,17 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
 
         comingBgSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 comingBgSvga.setTag(0);
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
@@ -301,17 +301,17 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
         mountSvga.setLoops(1);
         mountSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 mountSvga.setTag(0);
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
