@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ansen.chatinput.adapter.MenuAdapter;
+import com.ansen.chatinput.model.Emoticon;
+import com.ansen.chatinput.util.EmoticonUtil;
 import com.ansen.chatinput.voice.VoiceRecordListener;
 
 import java.io.File;
@@ -61,16 +63,16 @@ public class ChatInput2 extends LinearLayout {
         etContent = findViewById(R.id.et_content);
         emoticonPanel = findViewById(R.id.el_emoticon_panel);
         menus = findViewById(R.id.ll_menus);
-        etContent.setEmoticonMap(com.ansen.chatinput.c.a_2.a(context));
-        ((EmoticonLayout) emoticonPanel).setCallback(new EmoticonLayout.a_2() {
+        etContent.setEmoticonMap(EmoticonUtil.loadEmoticonMap(context));
+        ((EmoticonLayout) emoticonPanel).setCallback(new EmoticonLayout.EmoticonCallback() {
             @Override
-            public void a(com.ansen.chatinput.b.b_2 emoticon) {
-                etContent.a(emoticon);
+            public void onEmoticonClick(Emoticon emoticon) {
+                etContent.insertEmoticon(emoticon);
             }
 
             @Override
-            public void a() {
-                etContent.a();
+            public void onDeleteClick() {
+                etContent.deleteEmoticon();
             }
         });
         etContent.setOnClickListener(v -> callback.onInputClick());

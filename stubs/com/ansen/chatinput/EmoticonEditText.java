@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.ansen.chatinput.b.b_2;
+import com.ansen.chatinput.model.Emoticon;
 
 import java.util.Map;
 
@@ -14,24 +14,24 @@ import java.util.Map;
  * emoticon's code at the cursor and deletes one character backwards.
  */
 public class EmoticonEditText extends AppCompatEditText {
-    private Map<String, b_2> emoticons;
+    private Map<String, Emoticon> emoticons;
 
     public EmoticonEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setEmoticonMap(Map<String, b_2> emoticons) {
+    public void setEmoticonMap(Map<String, Emoticon> emoticons) {
         this.emoticons = emoticons;
     }
 
     /** Inserts the emoticon at the cursor. */
-    public void a(b_2 emoticon) {
+    public void insertEmoticon(Emoticon emoticon) {
         int start = Math.max(getSelectionStart(), 0);
         getText().insert(start, emoticon.getCode());
     }
 
     /** Deletes the character before the cursor. */
-    public void a() {
+    public void deleteEmoticon() {
         int start = getSelectionStart();
         if (start > 0) {
             getText().delete(start - 1, start);

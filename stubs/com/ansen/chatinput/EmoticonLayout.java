@@ -5,31 +5,31 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ansen.chatinput.b.b_2;
-import com.ansen.chatinput.c.a_2;
+import com.ansen.chatinput.model.Emoticon;
+import com.ansen.chatinput.util.EmoticonUtil;
 
 /**
  * Stand-in for the chat-input library's emoticon panel: a row of the emoticons' codes and a
  * delete key, which tell the callback what was tapped.
  */
 public class EmoticonLayout extends LinearLayout {
-    private EmoticonLayout.a_2 callback;
+    private EmoticonCallback callback;
 
-    public interface a_2 {
-        void a(b_2 emoticon);
+    public interface EmoticonCallback {
+        void onEmoticonClick(Emoticon emoticon);
 
-        void a();
+        void onDeleteClick();
     }
 
     public EmoticonLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        for (final b_2 emoticon : com.ansen.chatinput.c.a_2.a(context).values()) {
+        for (final Emoticon emoticon : EmoticonUtil.loadEmoticonMap(context).values()) {
             TextView key = new TextView(context);
             key.setText(emoticon.getCode());
             key.setPadding(12, 12, 12, 12);
             key.setOnClickListener(v -> {
                 if (callback != null) {
-                    callback.a(emoticon);
+                    callback.onEmoticonClick(emoticon);
                 }
             });
             addView(key);
@@ -39,13 +39,13 @@ public class EmoticonLayout extends LinearLayout {
         delete.setPadding(12, 12, 12, 12);
         delete.setOnClickListener(v -> {
             if (callback != null) {
-                callback.a();
+                callback.onDeleteClick();
             }
         });
         addView(delete);
     }
 
-    public void setCallback(EmoticonLayout.a_2 callback) {
+    public void setCallback(EmoticonCallback callback) {
         this.callback = callback;
     }
 }

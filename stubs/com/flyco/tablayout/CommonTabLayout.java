@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flyco.tablayout.a.a_2;
-import com.flyco.tablayout.b.b_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 
@@ -16,14 +16,14 @@ import java.util.ArrayList;
  * current one is selected, and taps go to the listener.
  */
 public class CommonTabLayout extends LinearLayout {
-    private b_2 listener;
+    private OnTabSelectListener listener;
     private int current;
 
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnTabSelectListener(b_2 listener) {
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
 
@@ -39,10 +39,10 @@ public class CommonTabLayout extends LinearLayout {
                     return;
                 }
                 if (position == current) {
-                    listener.b(position);
+                    listener.onTabReselect(position);
                 } else {
                     setCurrentTab(position);
-                    listener.a(position);
+                    listener.onTabSelect(position);
                 }
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

@@ -46,10 +46,6 @@ public class SliderLayout extends FrameLayout {
         }
     }
 
-    public void a(BaseSliderView slide) {
-        addSlider(slide);
-    }
-
     private void show(int index) {
         current = index;
         removeAllViews();
@@ -57,24 +53,15 @@ public class SliderLayout extends FrameLayout {
     }
 
     /** Takes every slide away. */
-    public void d() {
+    public void removeAllSliders() {
         removeCallbacks(next);
         slides.clear();
         removeAllViews();
     }
 
     /** Stops moving from slide to slide. */
-    public void c() {
+    public void stopAutoCycle() {
         removeCallbacks(next);
-    }
-
-    /** The page is gone: the slides stop moving. */
-    public void b() {
-        c();
-    }
-
-    public void setIndicatorVisibility(PagerIndicator.a_2 visibility) {
-        setIndicatorVisibility(PagerIndicator.IndicatorVisibility.valueOf(visibility.name()));
     }
 
     public void setIndicatorVisibility(PagerIndicator.IndicatorVisibility visibility) {

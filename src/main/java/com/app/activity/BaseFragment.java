@@ -21,7 +21,7 @@ import com.app.model.protocol.bean.CustomBus;
 import com.app.model.protocol.bean.TabMenu;
 import com.app.presenter.BasePresenter;
 import com.app.util.MLog;
-import com.daimajia.slider.library.SliderTypes.a_2;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -118,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements IView, OnRefreshL
     }
 
     /** A banner was tapped; true when it was an ad that the page handled. The app shows no ads. */
-    protected boolean adSliderClick(a_2 slider) {
+    protected boolean adSliderClick(BaseSliderView slider) {
         return false;
     }
 

@@ -642,12 +642,12 @@ public class ChatWidget extends BaseWidget implements ChatView {
         if (barSlider == null) {
             return;
         }
-        barSlider.d();
+        barSlider.removeAllSliders();
         if (banners != null && banners.size() > 0) {
             barSlider.setVisibility(View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
                 BaseSliderView sliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
-                sliderView.a(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
+                sliderView.image(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
                 sliderView.setOnSliderClickListener(bannerClickListener);
                 sliderView.a(i);
                 sliderView.b(banners.get(i).getRedirect_url());
@@ -658,7 +658,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
         }
         // With exactly one banner, the indicator is hidden.
         if (banners != null && banners.size() == 1) {
-            barSlider.c();
+            barSlider.stopAutoCycle();
             barSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }

@@ -14,11 +14,6 @@ public class PagerIndicator extends LinearLayout {
         Visible, Invisible
     }
 
-    /** IndicatorVisibility under its obfuscated name. */
-    public enum a_2 {
-        Visible, Invisible
-    }
-
     public PagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
  * Stand-in for the image slider's slide (served only on the old support library): a picture from
  * a url, on a plain surface, with the link it stands for; a tap tells the listener.
  */
-public abstract class BaseSliderView extends a_2 {
+public abstract class BaseSliderView {
     private final ImageView image;
     private String url;
     private String link;
@@ -33,7 +33,7 @@ public abstract class BaseSliderView extends a_2 {
     }
 
     /** The picture's url. */
-    public BaseSliderView a(String url) {
+    public BaseSliderView image(String url) {
         this.url = url;
         return this;
     }
@@ -44,7 +44,6 @@ public abstract class BaseSliderView extends a_2 {
         return this;
     }
 
-    @Override
     public int e() {
         return index;
     }
@@ -55,7 +54,6 @@ public abstract class BaseSliderView extends a_2 {
         return this;
     }
 
-    @Override
     public String f() {
         return link;
     }
@@ -63,14 +61,6 @@ public abstract class BaseSliderView extends a_2 {
     public BaseSliderView setScaleType(ImageView.ScaleType scaleType) {
         image.setScaleType(scaleType);
         return this;
-    }
-
-    public BaseSliderView a(ImageView.ScaleType scaleType) {
-        return setScaleType(scaleType);
-    }
-
-    public void a(b_2 listener) {
-        setOnSliderClickListener(listener::a);
     }
 
     public void setOnSliderClickListener(OnSliderClickListener listener) {

@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import com.ansen.chatinput.EmoticonEditText;
 import com.ansen.chatinput.EmoticonLayout;
-import com.ansen.chatinput.b.b_2;
+import com.ansen.chatinput.model.Emoticon;
+import com.ansen.chatinput.util.EmoticonUtil;
 import com.ansen.shape.AnsenImageView;
 import com.ansen.shape.AnsenTextView;
 import com.app.dialog.BaseDialog;
@@ -69,7 +70,7 @@ public class SayHelloDialog extends BaseDialog implements UnreadCountView {
         sendButton = findViewById(R.id.tv_send);
         emoticonPanel = findViewById(R.id.el_emoticon_panel);
 
-        emoticonMap = com.ansen.chatinput.c.a_2.a(context);
+        emoticonMap = EmoticonUtil.loadEmoticonMap(context);
         contentInput.setEmoticonMap(emoticonMap);
 
         bindUser(user, content);
@@ -106,18 +107,18 @@ public class SayHelloDialog extends BaseDialog implements UnreadCountView {
         super.dismiss();
     }
 
-    protected EmoticonLayout.a_2 emoticonCallback = new EmoticonLayout.a_2() {
+    protected EmoticonLayout.EmoticonCallback emoticonCallback = new EmoticonLayout.EmoticonCallback() {
         @Override
-        public void a(b_2 emoticon) {
-            contentInput.a(emoticon);
+        public void onEmoticonClick(Emoticon emoticon) {
+            contentInput.insertEmoticon(emoticon);
         }
 
         @Override
-        public void a() {
-            contentInput.a();
+        public void onDeleteClick() {
+            contentInput.deleteEmoticon();
         }
     };
-    private Map<String, b_2> emoticonMap;
+    private Map<String, Emoticon> emoticonMap;
 
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

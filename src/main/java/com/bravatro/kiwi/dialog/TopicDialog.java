@@ -15,6 +15,7 @@ import com.app.model.protocol.bean.TopicTab;
 import com.app.presenter.BasePresenter;
 import com.app.util.MLog;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.adapter.TopicAdapter;
 import com.bravatro.presenter.TopicPresenter;
@@ -69,9 +70,9 @@ public class TopicDialog extends BaseDialog implements View.OnClickListener, Top
         presenter.loadTabs(keyword);
     }
 
-    private com.flyco.tablayout.b.b_2 tabListener = new com.flyco.tablayout.b.b_2() {
+    private OnTabSelectListener tabListener = new OnTabSelectListener() {
         @Override
-        public void a(int position) {
+        public void onTabSelect(int position) {
             MLog.d("casey", "" + position);
             List<TopicTab> tabList = presenter.getTabs();
             if (tabList.size() > position) {
@@ -82,7 +83,7 @@ public class TopicDialog extends BaseDialog implements View.OnClickListener, Top
         }
 
         @Override
-        public void b(int position) {
+        public void onTabReselect(int position) {
 
         }
     };

@@ -23,7 +23,7 @@ import com.app.views.WGridLayoutManager;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
-import com.daimajia.slider.library.SliderTypes.a_2;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.live.kiwi.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -184,24 +184,24 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
         if (sliderLayout == null) {
             return;
         }
-        sliderLayout.d();
+        sliderLayout.removeAllSliders();
         // A null or empty banner list hides the slider.
         if (banners != null && banners.size() > 0) {
             sliderLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
                 DiscoverySliderView discoverySliderView = new DiscoverySliderView(getActivity());
-                discoverySliderView.a(banners.get(i).getImage_url()).a(ImageView.ScaleType.FIT_XY);
-                discoverySliderView.a(bannerClickListener);
+                discoverySliderView.image(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
+                discoverySliderView.setOnSliderClickListener(bannerClickListener);
                 discoverySliderView.a(i);
                 discoverySliderView.b(banners.get(i).getRedirect_url());
-                sliderLayout.a(discoverySliderView);
+                sliderLayout.addSlider(discoverySliderView);
             }
         } else {
             sliderLayout.setVisibility(View.GONE);
         }
         if (banners != null && banners.size() == 1) {//单图不滚动
-            sliderLayout.c();
-            sliderLayout.setIndicatorVisibility(PagerIndicator.a_2.Invisible);
+            sliderLayout.stopAutoCycle();
+            sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
 
@@ -209,13 +209,13 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
     public void onDestroy() {
         super.onDestroy();
         if (sliderLayout != null) {
-            sliderLayout.b();
+            sliderLayout.stopAutoCycle();
         }
     }
 
-    public a_2.b_2 bannerClickListener = new a_2.b_2() {
+    public BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void a(a_2 slider) {
+        public void onSliderClick(BaseSliderView slider) {
             String url = slider.f();
             // Clicks on a banner with an empty redirect URL are ignored. When adSliderClick
             // returns true the click counts as handled and the URL is not opened.
