@@ -22,12 +22,12 @@ public class AnsenTextView extends AppCompatTextView {
     }
 
     /** Draws the shape again after its state or colour changed: a plain view redraws itself. */
-    public void a() {
+    public void resetBackground() {
         invalidate();
     }
 
     /** The library's state switch (gender, followed): here the view's selected state. */
-    public void a(boolean selected, boolean refresh) {
+    public void setSelected(boolean selected, boolean refresh) {
         setSelected(selected);
     }
 }

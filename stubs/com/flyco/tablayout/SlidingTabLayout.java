@@ -36,10 +36,10 @@ public class SlidingTabLayout extends LinearLayout {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                b();
+                updateTabStyles();
             }
         });
-        b();
+        updateTabStyles();
     }
 
     public void setTextSelectColor(int color) {
@@ -61,7 +61,7 @@ public class SlidingTabLayout extends LinearLayout {
     }
 
     /** Redraws the tabs in their colours. */
-    public void b() {
+    public void updateTabStyles() {
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setTextColor(viewPager != null && viewPager.getCurrentItem() == i ? selectColor : unselectColor);
         }

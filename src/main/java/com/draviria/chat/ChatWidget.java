@@ -649,8 +649,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
                 BaseSliderView sliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
                 sliderView.image(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
                 sliderView.setOnSliderClickListener(bannerClickListener);
-                sliderView.a(i);
-                sliderView.b(banners.get(i).getRedirect_url());
+                sliderView.index(i);
+                sliderView.link(banners.get(i).getRedirect_url());
                 barSlider.addSlider(sliderView);
             }
         } else {
@@ -666,7 +666,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     private BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
         public void onSliderClick(BaseSliderView slider) {
-            String url = slider.f();
+            String url = slider.getLink();
             // Banners without a redirect url do nothing when clicked.
             if (!TextUtils.isEmpty(url)) {
                 chatPresenter.getRouter().openWebUrl(url);

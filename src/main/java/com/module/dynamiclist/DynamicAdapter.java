@@ -64,7 +64,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_audio_time, DurationFormatter.format(dynamic.getAudio_duration()));
         holder.setText(R.id.tv_like, dynamic.getLike_num());
         holder.getView(R.id.iv_like).setSelected(dynamic.isIs_like());
-        ((AnsenTextView) holder.getView(R.id.iv_svga_container)).a(false, true);
+        ((AnsenTextView) holder.getView(R.id.iv_svga_container)).setSelected(false, true);
     }
 
     @Override

@@ -258,7 +258,7 @@ public class GuardFragment extends BaseFragment implements GuardView {
             imageLoader.displayImage(guardInfo.getAvatar_url(), avatarImage, BaseUtil.getDefaultAvatar(guardInfo.getSex()));
             nicknameView.setText(guardInfo.getNickname());
             ageView.setText(String.valueOf(guardInfo.getAge()));
-            ageView.a(guardInfo.getSex() == 1, true);
+            ageView.setSelected(guardInfo.getSex() == 1, true);
             if (guardInfo.isNoble() && !TextUtils.isEmpty(guardInfo.getNoble_icon_url())) {
                 nobleImage.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(guardInfo.getNoble_icon_url(), nobleImage);
@@ -305,7 +305,7 @@ public class GuardFragment extends BaseFragment implements GuardView {
             tabLayout.setmIndicatorStartColor(this.getActivity().getResources().getColor(R.color.white_normal));
             tabLayout.setmIndicatorEndColor(this.getActivity().getResources().getColor(R.color.white_normal));
         }
-        tabLayout.b();
+        tabLayout.updateTabStyles();
     }
 
     public boolean isDataEmpty() {

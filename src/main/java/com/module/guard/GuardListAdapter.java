@@ -42,7 +42,7 @@ public class GuardListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_nickname, (CharSequence) user.getNickname());
         AnsenTextView tvAge = (AnsenTextView) holder.getView(R.id.tv_age);
         holder.setTextOrHide(R.id.tv_age, user.getAge());
-        tvAge.a(user.isMan(), true);
+        tvAge.setSelected(user.isMan(), true);
         // The noble icon loads only for a non-empty URL, while its visibility follows isNoble
         // alone.
         if (!TextUtils.isEmpty(user.getNoble_icon_url())) {

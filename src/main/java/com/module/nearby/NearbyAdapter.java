@@ -60,7 +60,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         holder.setText(R.id.tv_age, user.getAge() + "岁");
         AnsenTextView sexContainer = (AnsenTextView) holder.getView(R.id.iv_svga_container);
-        sexContainer.a(user.isIs_ringed(), true);
+        sexContainer.setSelected(user.isIs_ringed(), true);
 
         holder.setText(R.id.tv_location, user.getLocation_text());
         if (!TextUtils.isEmpty(user.getHeight_text())) {

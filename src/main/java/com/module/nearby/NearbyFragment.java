@@ -281,7 +281,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
                         // The label is updated only if not yet selected, using the same a(...,
                         // true) call that bindItem uses for ringed users.
                         if (textView != null && !textView.isSelected()) {
-                            textView.a(true, true);
+                            textView.setSelected(true, true);
                         }
                     }
 

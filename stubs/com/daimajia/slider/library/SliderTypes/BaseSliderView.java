@@ -39,22 +39,22 @@ public abstract class BaseSliderView {
     }
 
     /** The slide's place among the slides. */
-    public BaseSliderView a(int index) {
+    public BaseSliderView index(int index) {
         this.index = index;
         return this;
     }
 
-    public int e() {
+    public int getIndex() {
         return index;
     }
 
     /** The link the slide stands for. */
-    public BaseSliderView b(String link) {
+    public BaseSliderView link(String link) {
         this.link = link;
         return this;
     }
 
-    public String f() {
+    public String getLink() {
         return link;
     }
 

@@ -88,7 +88,7 @@ public class SayHelloDialog extends BaseDialog implements UnreadCountView {
         presenter.setUser(user);
         imageLoader.displayImage(user.getAvatar_url(), avatar);
         ageText.setText(user.getAge());
-        ageText.a(user.isMan(),true);
+        ageText.setSelected(user.isMan(), true);
         locationText.setText(user.getCity_name());
         locationText.setVisibility(TextUtils.isEmpty(user.getCity_name()) ? View.GONE : View.VISIBLE);
 

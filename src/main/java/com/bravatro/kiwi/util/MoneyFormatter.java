@@ -66,7 +66,7 @@ public class MoneyFormatter {
 
     /** A user's online status on its label: selected while online (status 1); shown when asked. */
     public static void showOnlineStatus(AnsenTextView view, int status, boolean show) {
-        view.a(status == 1, true);
+        view.setSelected(status == 1, true);
         view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 

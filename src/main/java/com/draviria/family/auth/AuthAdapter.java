@@ -36,7 +36,7 @@ public class AuthAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         AnsenTextView tv_age = (AnsenTextView) holder.getView(R.id.tv_age);
         holder.setText(R.id.tv_age, user.getAge());
-        tv_age.a(user.isMan(), true);
+        tv_age.setSelected(user.isMan(), true);
 
         holder.loadImage(R.id.iv_noble, user.getChat_noble_icon_url());
         holder.setVisibility(R.id.iv_noble, user.isNoble() ? View.VISIBLE : View.GONE);

@@ -146,7 +146,7 @@ public class ChatAdapter extends BaseChatAdapter {
             AnsenTextView ansenTextView = (AnsenTextView) viewHolder.getView(R.id.tv_age);
             if (ansenTextView != null) {
                 ansenTextView.setText(sender.getAge());
-                ansenTextView.a(sender.isMan(), true);
+                ansenTextView.setSelected(sender.isMan(), true);
             }
             viewHolder.loadImage(R.id.iv_noble, sender.getFull_noble_icon_url());
             viewHolder.setVisibility(R.id.iv_noble, sender.isNoble() ? View.VISIBLE : View.GONE);

@@ -112,7 +112,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
         AnsenTextView ageView = (AnsenTextView) holder.getView(R.id.tv_age);
         if (ageView != null) {
             ageView.setText(user.getAge());
-            ageView.a(user.isMan(), true);
+            ageView.setSelected(user.isMan(), true);
         }
 
         //绑定贵族图标

@@ -54,7 +54,7 @@ public class OpenVipDialog extends BaseDialog {
         imageLoader.displayImage(info.getAvatar_url(), avatarView);
         nickNameView.setText(info.getShowName());
         ageView.setText(String.valueOf(info.getAge()));
-        ageView.a(info.getSex() == 1, true);
+        ageView.setSelected(info.getSex() == 1, true);
         contentView.setText(info.getContent());
         openVipView.setText(info.getButton_tip());
     }

@@ -192,8 +192,8 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
                 DiscoverySliderView discoverySliderView = new DiscoverySliderView(getActivity());
                 discoverySliderView.image(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
                 discoverySliderView.setOnSliderClickListener(bannerClickListener);
-                discoverySliderView.a(i);
-                discoverySliderView.b(banners.get(i).getRedirect_url());
+                discoverySliderView.index(i);
+                discoverySliderView.link(banners.get(i).getRedirect_url());
                 sliderLayout.addSlider(discoverySliderView);
             }
         } else {
@@ -216,13 +216,13 @@ public class LiveListFragment extends BaseFragment implements LiveListView {
     public BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
         public void onSliderClick(BaseSliderView slider) {
-            String url = slider.f();
+            String url = slider.getLink();
             // Clicks on a banner with an empty redirect URL are ignored. When adSliderClick
             // returns true the click counts as handled and the URL is not opened.
             if (!TextUtils.isEmpty(url)) {
                 if (adSliderClick(slider)) return;
                 presenter.getRouter().openWebUrl(url);
-                MLog.i("rowan", "点击位置:" + slider.e());
+                MLog.i("rowan", "点击位置:" + slider.getIndex());
             }
 
         }

@@ -73,7 +73,7 @@ public class LiveTopRankAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             tvContribution.setSolidColor(Color.parseColor("#00000000"));
             tvContribution.setVisibility(View.GONE);
         }
-        tvContribution.a();
+        tvContribution.resetBackground();
     }
 
     @Override

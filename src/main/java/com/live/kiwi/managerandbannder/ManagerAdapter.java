@@ -81,7 +81,7 @@ public class ManagerAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         boolean value=item.isMan();
         AnsenTextView ageView=(AnsenTextView) helper.getView(R.id.tv_age);
         helper.setText(R.id.tv_age,item.getAge());
-        ageView.a(value,true);
+        ageView.setSelected(value, true);
         helper.getLevelView(R.id.lv_fortune_level).setLevel(item.getFortune_level_info());
         helper.getLevelView(R.id.lv_live_level).setLevel(item.getLiveInfo());
         helper.getLevelView(R.id.lv_noble).setLevel(item.getNoble_icon_url());

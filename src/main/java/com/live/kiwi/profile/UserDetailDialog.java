@@ -340,7 +340,7 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 		imageLoader.displayImage(user.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(user.getSex()));
 		nickNameView.setText(user.getNickname());
 		ageView.setText(String.valueOf(user.getAge()));
-		ageView.a(user.isMan(), true);
+		ageView.setSelected(user.isMan(), true);
 		if (TextUtils.isEmpty(user.getMonologue())) {
 			monologueView.setVisibility(View.GONE);
 		} else {

@@ -92,7 +92,7 @@ public class LiveCloseView extends RelativeLayout {
 				R.mipmap.icon_default_avatar);
 		nicknameText.setText(this.room.getNickname());
 		followButton.setSelected(this.room.isFollowing());
-		followButton.a();
+		followButton.resetBackground();
 		followButton.setOnClickListener(new SingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
@@ -146,7 +146,7 @@ public class LiveCloseView extends RelativeLayout {
 			room.setFollowing(isFollowing);
 		}
 		followButton.setSelected(isFollowing);
-		followButton.a();
+		followButton.resetBackground();
 	}
 
 

@@ -97,7 +97,7 @@ public class DearFriendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         AnsenTextView t = (AnsenTextView) holder.getView(R.id.tv_age);
         holder.setText(R.id.tv_age, user.getAge());
-        t.a(user.isMan(),true);
+        t.setSelected(user.isMan(), true);
         // Sex 0 shows the age badge. Sex 1 shows the level and, if there is an icon URL, the noble
         // icon. Any other value changes none of these views.
         if (user.getSex() == 0) {

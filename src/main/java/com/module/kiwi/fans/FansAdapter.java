@@ -56,11 +56,11 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         avatarLoader.displayImage(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar));
         holder.setText(R.id.tv_nickname, user.getNickname());
         AnsenTextView t = (AnsenTextView) holder.getView(R.id.tv_age);
-        t.a(user.isMan(),true);
+        t.setSelected(user.isMan(), true);
         holder.setText(R.id.tv_age, user.getAge());
         // 设置关注标签
         t = (AnsenTextView) holder.getView(R.id.tv_follow);
-        t.a(!user.isFollowing(),true);
+        t.setSelected(!user.isFollowing(), true);
         // 设置好友标签
         holder.setSelected(R.id.tv_friend, user.isFriends());
         holder.setVisible(R.id.tv_friend, user.isFriends());

@@ -54,10 +54,10 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         avatarLoader.displayImage(user.getAvatar_url(), helper.getImageView(R.id.iv_avatar));
         helper.setText(R.id.tv_nickname, user.getNickname());
-        ((AnsenTextView) helper.getView(R.id.tv_age)).a(user.isMan(), true);
+        ((AnsenTextView) helper.getView(R.id.tv_age)).setSelected(user.isMan(), true);
         helper.setText(R.id.tv_age, user.getAge());
 
-        ((AnsenTextView) helper.getView(R.id.tv_follow)).a(!user.isFollowing(), true);
+        ((AnsenTextView) helper.getView(R.id.tv_follow)).setSelected(!user.isFollowing(), true);
         helper.setVisible(R.id.tv_friend, user.isFriends());
 
         // Both branches set the visibility because a recycled row keeps the state from its last

@@ -53,9 +53,9 @@ public class FollowAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         helper.itemView.setTag(R.id.iv_avatar, position);
         avatarLoader.displayImage(user.getAvatar_url(), helper.getImageView(R.id.iv_avatar));
         helper.setText(R.id.tv_nickname, user.getNickname());
-        ((AnsenTextView) helper.getView(R.id.tv_age)).a(user.isMan(), true);
+        ((AnsenTextView) helper.getView(R.id.tv_age)).setSelected(user.isMan(), true);
         helper.setText(R.id.tv_age,user.getAge());
-        ((AnsenTextView) helper.getView(R.id.tv_follow)).a(!user.isFollowing(), true);
+        ((AnsenTextView) helper.getView(R.id.tv_follow)).setSelected(!user.isFollowing(), true);
         helper.setVisible(R.id.tv_friend, user.isFriends());
         // The selected state follows the friend flag along with the visibility.
         helper.setSelected(R.id.tv_friend, user.isFriends());

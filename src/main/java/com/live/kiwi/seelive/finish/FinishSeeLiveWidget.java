@@ -128,7 +128,7 @@ public class FinishSeeLiveWidget extends BaseWidget implements FinishSeeLiveView
 				R.mipmap.icon_default_avatar);
 		nicknameText.setText(room.getNickname());
 		followButton.setSelected(room.isFollowing());
-		followButton.a();
+		followButton.resetBackground();
 		fortuneLevel.setLevel(room.getFortune_level_info());
 		liveLevel.setLevel(room.getLive_level_info());
 		if (!TextUtils.isEmpty(room.getNoble_icon_url())) {
@@ -150,7 +150,7 @@ public class FinishSeeLiveWidget extends BaseWidget implements FinishSeeLiveView
 	@Override
 	public void setFollowState(boolean isFollowing) {
 		followButton.setSelected(isFollowing);
-		followButton.a();
+		followButton.resetBackground();
 	}
 
 	@Override
