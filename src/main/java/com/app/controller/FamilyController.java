@@ -36,7 +36,7 @@ public interface FamilyController {
      */
     void requestFamilyById(String familyId, RequestDataCallback<Family> callback);
 
-    void requestFamilyUser(String param1, String param2, RequestDataCallback<User> callback);
+    void requestFamilyUser(String familyId, String userId, RequestDataCallback<User> callback);
 
     void requestFamilyMember(int type, int position, int total, RequestDataCallback<BaseProtocol> callback);
 
@@ -67,11 +67,11 @@ public interface FamilyController {
 
     void requestFamilyInfo(String familyId, RequestDataCallback<Family> callback);
 
-    void inviteFamilyMember(String param1, String param2, RequestDataCallback<BaseProtocol> callback);
+    void inviteFamilyMember(String familyId, String userId, RequestDataCallback<BaseProtocol> callback);
 
     void createFamily(String name, String desc, RequestDataCallback<Family> callback);
 
-    void sendFamilyMessage(String param1, String param2, RequestDataCallback<Chat> callback);
+    void sendFamilyMessage(String familyId, String chatId, RequestDataCallback<Chat> callback);
 
     void requestLoveList(int type, LoveListP request, RequestDataCallback<LoveListP> callback);
 

@@ -8,7 +8,7 @@ import com.app.model.protocol.bean.Gift;
 
 public interface GiftController {
 
-    void requestGiftList(String param1, RequestDataCallback<GiftListP> callback);
+    void requestGiftList(String scene, RequestDataCallback<GiftListP> callback);
 
     void requestGiftPage(String param1, String param2, String param3, RequestDataCallback<GiftListP> callback);
 
@@ -21,7 +21,7 @@ public interface GiftController {
      * sendGiftWithDetails repeats these five leading parameters in order and adds two Strings
      * before the callback.
      */
-    void sendGift(String param1, String param2, String param3, int type, String param5, RequestDataCallback<Gift> callback);
+    void sendGift(String giftId, String userId, String scene, int num, String from, RequestDataCallback<Gift> callback);
 
     void sendGiftWithDetails(String param1, String param2, String param3, int type, String param5, String param6, String param7, RequestDataCallback<Gift> callback);
 

@@ -27,9 +27,9 @@ public interface GroupChatController {
      */
     void sendGroupChat(Chat chat, RequestDataCallback<Chat> callback);
 
-    void requestGroupUser(String param1, String param2, RequestDataCallback<User> callback);
+    void requestGroupUser(String groupId, String userId, RequestDataCallback<User> callback);
 
-    void requestGroupMembers(String param1, String param2, UserListP request, RequestDataCallback<UserListP> callback);
+    void requestGroupMembers(String groupId, String keyword, UserListP request, RequestDataCallback<UserListP> callback);
 
     void requestGroupInfo(String id, RequestDataCallback<BaseProtocol> callback);
 

@@ -45,7 +45,7 @@ public interface PaymentController {
     /**
      * coins and count are Strings, so callers convert, and no numeric range is enforced here.
      */
-    void sendRedPacket(String param1, String param2, String param3, String coins, String count, RequestDataCallback<RedPacket> callback);
+    void sendRedPacket(String scene, String targetId, String title, String coins, String count, RequestDataCallback<RedPacket> callback);
 
     void requestChannels(RequestDataCallback<ProductChannels> callback);
 
@@ -63,11 +63,11 @@ public interface PaymentController {
 
     void requestRedPacketList(String param1, RequestDataCallback<RedPacket> callback);
 
-    void requestRedPacketRules(String param1, RequestDataCallback<RedPacket> callback);
+    void requestRedPacketRules(String scene, RequestDataCallback<RedPacket> callback);
 
-    void openRedPacket(String param1, RequestDataCallback<RedPacket> callback);
+    void openRedPacket(String id, RequestDataCallback<RedPacket> callback);
 
-    void requestLoveStories(String param1, RequestDataCallback<LoveStoryListP> callback);
+    void requestLoveStories(String scene, RequestDataCallback<LoveStoryListP> callback);
 
     void requestPaymentInfo(String param1, RequestDataCallback<BaseProtocol> callback);
 

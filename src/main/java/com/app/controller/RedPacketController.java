@@ -8,5 +8,5 @@ public interface RedPacketController {
     /**
      * Same shape as PaymentController's red packet requests.
      */
-    void requestRedPacket(String param1, RequestDataCallback<RedPacket> callback);
+    void requestRedPacket(String id, RequestDataCallback<RedPacket> callback);
 }

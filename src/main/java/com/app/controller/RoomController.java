@@ -23,14 +23,14 @@ public interface RoomController {
 
     void updateLiveRoom(LiveRoomP room, RequestDataCallback<LiveRoomP> callback);
 
-    void requestRoomAction(String param1, int action, RequestDataCallback<GeneralResultP> callback);
+    void requestRoomAction(String roomId, int action, RequestDataCallback<GeneralResultP> callback);
 
-    void requestRoom(String param1, RequestDataCallback<Room> callback);
+    void requestRoom(String roomId, RequestDataCallback<Room> callback);
 
     /**
      * Like updateLiveRoom but with an extra leading String.
      */
-    void saveLiveRoom(String param1, LiveRoomP room, RequestDataCallback<LiveRoomP> callback);
+    void saveLiveRoom(String roomId, LiveRoomP room, RequestDataCallback<LiveRoomP> callback);
 
     /**
      * The password travels as a plain String argument.
@@ -39,7 +39,7 @@ public interface RoomController {
 
     void requestRoomMembers(String id, String status, UserListP request, RequestDataCallback<UserListP> callback);
 
-    void requestRoomUpdate(String id, String param1, String param2, RequestDataCallback<GeneralResultP> callback);
+    void requestRoomUpdate(String roomId, String userId, String content, RequestDataCallback<GeneralResultP> callback);
 
     /**
      * All four values, including the timestamp, are Strings, so no format is enforced here.
@@ -54,7 +54,7 @@ public interface RoomController {
 
     void requestRoomInfo(String id, RequestDataCallback<Room> callback);
 
-    void requestRoomExtra(String id, String param1, String param2, RequestDataCallback<BaseProtocol> callback);
+    void requestRoomExtra(String callId, String log, String url, RequestDataCallback<BaseProtocol> callback);
 
     void requestRoomStatus(String id, int action, RequestDataCallback<BaseProtocol> callback);
 
@@ -72,9 +72,9 @@ public interface RoomController {
 
     void requestRecommendHot(String keyword, int action, RequestDataCallback<RecommendHot> callback);
 
-    void setRoomOption(String param1, String param2, RequestDataCallback<GeneralResultP> callback);
+    void setRoomOption(String roomId, String userId, RequestDataCallback<GeneralResultP> callback);
 
-    void unfollowRoom(String id, String param1, RequestDataCallback<GeneralResultP> callback);
+    void unfollowRoom(String roomId, String userId, RequestDataCallback<GeneralResultP> callback);
 
     void enterRoom(String roomId, String uid, RequestDataCallback<GeneralResultP> callback);
 

@@ -27,7 +27,7 @@ public interface SettingsController {
      */
     PaymentGateway getPaymentController();
 
-    void selectSetting(String param1);
+    void selectSetting(String setting);
 
     void resume();
 
@@ -47,15 +47,15 @@ public interface SettingsController {
 
     void requestLocation(RequestDataCallback<Location> callback);
 
-    void bindAccount(String param1, DataCallback callback);
+    void bindAccount(String account, DataCallback callback);
 
-    void thirdPartyLogin(ThirdLogin param1, String param2, DataCallback callback);
+    void thirdPartyLogin(ThirdLogin thirdLogin, String type, DataCallback callback);
 
-    void removeAccount(String param1);
+    void removeAccount(String account);
 
-    void saveSetting(String param1, String param2);
+    void saveSetting(String key, String value);
 
-    void loginWithToken(String param1, DataCallback callback);
+    void loginWithToken(String token, DataCallback callback);
 
     void logout();
 
@@ -65,13 +65,13 @@ public interface SettingsController {
 
     void checkUpdate(boolean param1, RequestDataCallback<UpdateP> callback);
 
-    void setSettingFlag(String param1, boolean param2);
+    void setSettingFlag(String key, boolean value);
 
     /**
      * removeSetting, deleteSetting and clearSetting share one String signature, so a swapped call
      * still compiles.
      */
-    void removeSetting(String param1);
+    void removeSetting(String key);
 
     void saveSettingFlag(String key, String token, String transactionId, boolean success);
 
@@ -100,7 +100,7 @@ public interface SettingsController {
      * BaseApplication.enterBackground passes null here, so implementations must accept a null
      * Notification.
      */
-    void showNotification(Notification param1);
+    void showNotification(Notification notification);
 
     /** Follows a user from a live room; the server tells the room. */
     void followUser(String roomId, int userId, RequestDataCallback<BaseProtocol> callback);

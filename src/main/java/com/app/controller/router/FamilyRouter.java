@@ -48,8 +48,8 @@ public class FamilyRouter implements FamilyController {
     }
 
     @Override
-    public void requestFamilyUser(String param1, String param2, RequestDataCallback<User> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_user", User.class, callback, "family_id", param1, "user_id", param2);
+    public void requestFamilyUser(String familyId, String userId, RequestDataCallback<User> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_user", User.class, callback, "family_id", familyId, "user_id", userId);
     }
 
     @Override
@@ -118,8 +118,8 @@ public class FamilyRouter implements FamilyController {
     }
 
     @Override
-    public void inviteFamilyMember(String param1, String param2, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/families/invite_family_member", BaseProtocol.class, callback, "family_id", param1, "user_id", param2);
+    public void inviteFamilyMember(String familyId, String userId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/invite_family_member", BaseProtocol.class, callback, "family_id", familyId, "user_id", userId);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class FamilyRouter implements FamilyController {
     }
 
     @Override
-    public void sendFamilyMessage(String param1, String param2, RequestDataCallback<Chat> callback) {
-        HTTPCaller.Instance().post("/api/families/send_family_message", Chat.class, callback, "family_id", param1, "chat_id", param2);
+    public void sendFamilyMessage(String familyId, String chatId, RequestDataCallback<Chat> callback) {
+        HTTPCaller.Instance().post("/api/families/send_family_message", Chat.class, callback, "family_id", familyId, "chat_id", chatId);
     }
 
     @Override

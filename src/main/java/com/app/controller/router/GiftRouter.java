@@ -23,8 +23,8 @@ public class GiftRouter implements GiftController {
     }
 
     @Override
-    public void requestGiftList(String param1, RequestDataCallback<GiftListP> callback) {
-        HTTPCaller.Instance().post("/api/gifts/request_gift_list", GiftListP.class, callback, "scene", param1);
+    public void requestGiftList(String scene, RequestDataCallback<GiftListP> callback) {
+        HTTPCaller.Instance().post("/api/gifts/request_gift_list", GiftListP.class, callback, "scene", scene);
     }
 
     @Override
@@ -38,8 +38,8 @@ public class GiftRouter implements GiftController {
     }
 
     @Override
-    public void sendGift(String param1, String param2, String param3, int type, String param5, RequestDataCallback<Gift> callback) {
-        HTTPCaller.Instance().post("/api/gifts/send_gift", Gift.class, callback, "gift_id", param1, "user_id", param2, "scene", param3, "num", type, "from", param5);
+    public void sendGift(String giftId, String userId, String scene, int num, String from, RequestDataCallback<Gift> callback) {
+        HTTPCaller.Instance().post("/api/gifts/send_gift", Gift.class, callback, "gift_id", giftId, "user_id", userId, "scene", scene, "num", num, "from", from);
     }
 
     @Override

@@ -43,13 +43,13 @@ public class GroupChatRouter implements GroupChatController {
     }
 
     @Override
-    public void requestGroupUser(String param1, String param2, RequestDataCallback<User> callback) {
-        HTTPCaller.Instance().post("/api/groups/request_group_user", User.class, callback, "group_id", param1, "user_id", param2);
+    public void requestGroupUser(String groupId, String userId, RequestDataCallback<User> callback) {
+        HTTPCaller.Instance().post("/api/groups/request_group_user", User.class, callback, "group_id", groupId, "user_id", userId);
     }
 
     @Override
-    public void requestGroupMembers(String param1, String param2, UserListP request, RequestDataCallback<UserListP> callback) {
-        HTTPCaller.Instance().post("/api/groups/request_group_members", UserListP.class, callback, "group_id", param1, "keyword", param2, "page", SettingsRouter.nextPage(request == null ? null : request.getUsers(), request == null ? 0 : request.getCurrent_page()));
+    public void requestGroupMembers(String groupId, String keyword, UserListP request, RequestDataCallback<UserListP> callback) {
+        HTTPCaller.Instance().post("/api/groups/request_group_members", UserListP.class, callback, "group_id", groupId, "keyword", keyword, "page", SettingsRouter.nextPage(request == null ? null : request.getUsers(), request == null ? 0 : request.getCurrent_page()));
     }
 
     @Override

@@ -77,8 +77,8 @@ public class PaymentRouter implements PaymentController, PaymentGateway {
     }
 
     @Override
-    public void sendRedPacket(String param1, String param2, String param3, String coins, String count, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().post("/api/payments/send_red_packet", RedPacket.class, callback, "scene", param1, "target_id", param2, "title", param3, "coins", coins, "count", count);
+    public void sendRedPacket(String scene, String targetId, String title, String coins, String count, RequestDataCallback<RedPacket> callback) {
+        HTTPCaller.Instance().post("/api/payments/send_red_packet", RedPacket.class, callback, "scene", scene, "target_id", targetId, "title", title, "coins", coins, "count", count);
     }
 
     @Override
@@ -112,18 +112,18 @@ public class PaymentRouter implements PaymentController, PaymentGateway {
     }
 
     @Override
-    public void requestRedPacketRules(String param1, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().post("/api/payments/request_red_packet_rules", RedPacket.class, callback, "scene", param1);
+    public void requestRedPacketRules(String scene, RequestDataCallback<RedPacket> callback) {
+        HTTPCaller.Instance().post("/api/payments/request_red_packet_rules", RedPacket.class, callback, "scene", scene);
     }
 
     @Override
-    public void openRedPacket(String param1, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().post("/api/payments/open_red_packet", RedPacket.class, callback, "id", param1);
+    public void openRedPacket(String id, RequestDataCallback<RedPacket> callback) {
+        HTTPCaller.Instance().post("/api/payments/open_red_packet", RedPacket.class, callback, "id", id);
     }
 
     @Override
-    public void requestLoveStories(String param1, RequestDataCallback<LoveStoryListP> callback) {
-        HTTPCaller.Instance().post("/api/payments/request_love_stories", LoveStoryListP.class, callback, "scene", param1);
+    public void requestLoveStories(String scene, RequestDataCallback<LoveStoryListP> callback) {
+        HTTPCaller.Instance().post("/api/payments/request_love_stories", LoveStoryListP.class, callback, "scene", scene);
     }
 
     @Override

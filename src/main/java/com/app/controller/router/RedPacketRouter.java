@@ -20,7 +20,7 @@ public class RedPacketRouter implements RedPacketController {
     }
 
     @Override
-    public void requestRedPacket(String param1, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().post("/api/red_packets/request_red_packet", RedPacket.class, callback, "id", param1);
+    public void requestRedPacket(String id, RequestDataCallback<RedPacket> callback) {
+        HTTPCaller.Instance().post("/api/red_packets/request_red_packet", RedPacket.class, callback, "id", id);
     }
 }

@@ -38,18 +38,18 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void requestRoomAction(String param1, int action, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_action", GeneralResultP.class, callback, "room_id", param1, "user_id", action);
+    public void requestRoomAction(String roomId, int action, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/request_room_action", GeneralResultP.class, callback, "room_id", roomId, "user_id", action);
     }
 
     @Override
-    public void requestRoom(String param1, RequestDataCallback<Room> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room", Room.class, callback, "room_id", param1);
+    public void requestRoom(String roomId, RequestDataCallback<Room> callback) {
+        HTTPCaller.Instance().post("/api/rooms/request_room", Room.class, callback, "room_id", roomId);
     }
 
     @Override
-    public void saveLiveRoom(String param1, LiveRoomP room, RequestDataCallback<LiveRoomP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/save_live_room", LiveRoomP.class, callback, "room_id", param1, "page", room == null ? 1 : SettingsRouter.nextPage(room.getRooms(), room.getCurrent_page()));
+    public void saveLiveRoom(String roomId, LiveRoomP room, RequestDataCallback<LiveRoomP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/save_live_room", LiveRoomP.class, callback, "room_id", roomId, "page", room == null ? 1 : SettingsRouter.nextPage(room.getRooms(), room.getCurrent_page()));
     }
 
     @Override
@@ -63,8 +63,8 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void requestRoomUpdate(String id, String param1, String param2, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_update", GeneralResultP.class, callback, "room_id", id, "user_id", param1, "content", param2);
+    public void requestRoomUpdate(String roomId, String userId, String content, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/request_room_update", GeneralResultP.class, callback, "room_id", roomId, "user_id", userId, "content", content);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void requestRoomExtra(String id, String param1, String param2, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_extra", BaseProtocol.class, callback, "call_id", id, "log", param1, "url", param2);
+    public void requestRoomExtra(String callId, String log, String url, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/rooms/request_room_extra", BaseProtocol.class, callback, "call_id", callId, "log", log, "url", url);
     }
 
     @Override
@@ -123,13 +123,13 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void setRoomOption(String param1, String param2, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/set_room_option", GeneralResultP.class, callback, "room_id", param1, "user_id", param2);
+    public void setRoomOption(String roomId, String userId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/set_room_option", GeneralResultP.class, callback, "room_id", roomId, "user_id", userId);
     }
 
     @Override
-    public void unfollowRoom(String id, String param1, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/unfollow_room", GeneralResultP.class, callback, "room_id", id, "user_id", param1);
+    public void unfollowRoom(String roomId, String userId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/unfollow_room", GeneralResultP.class, callback, "room_id", roomId, "user_id", userId);
     }
 
     @Override

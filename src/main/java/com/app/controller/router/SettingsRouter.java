@@ -75,8 +75,8 @@ public class SettingsRouter implements SettingsBridge {
     }
 
     @Override
-    public void selectSetting(String param1) {
-        saveSetting("selected_setting", param1);
+    public void selectSetting(String setting) {
+        saveSetting("selected_setting", setting);
     }
 
     @Override
@@ -151,33 +151,33 @@ public class SettingsRouter implements SettingsBridge {
     }
 
     @Override
-    public void bindAccount(String param1, DataCallback callback) {
+    public void bindAccount(String account, DataCallback callback) {
         HTTPCaller.Instance().post("/api/users/bind_account", JSONObject.class, new RequestDataCallback<JSONObject>() {
             @Override
             public void dataCallback(JSONObject reply) {
-                callback.weexCallback(param1, reply);
+                callback.weexCallback(account, reply);
             }
-        }, "account", param1);
+        }, "account", account);
     }
 
     @Override
-    public void thirdPartyLogin(ThirdLogin param1, String param2, DataCallback callback) {
-        login("/api/users/third_party_login", callback, "third_login", JSON.toJSONString(param1), "type", param2);
+    public void thirdPartyLogin(ThirdLogin thirdLogin, String type, DataCallback callback) {
+        login("/api/users/third_party_login", callback, "third_login", JSON.toJSONString(thirdLogin), "type", type);
     }
 
     @Override
-    public void removeAccount(String param1) {
-        HTTPCaller.Instance().post("/api/users/remove_account", GeneralResultP.class, null, "account", param1);
+    public void removeAccount(String account) {
+        HTTPCaller.Instance().post("/api/users/remove_account", GeneralResultP.class, null, "account", account);
     }
 
     @Override
-    public void saveSetting(String param1, String param2) {
-        SPManager.getInstance().putString(param1, param2);
+    public void saveSetting(String key, String value) {
+        SPManager.getInstance().putString(key, value);
     }
 
     @Override
-    public void loginWithToken(String param1, DataCallback callback) {
-        login("/api/users/login", callback, "token", param1);
+    public void loginWithToken(String token, DataCallback callback) {
+        login("/api/users/login", callback, "token", token);
     }
 
     @Override
@@ -206,13 +206,13 @@ public class SettingsRouter implements SettingsBridge {
     }
 
     @Override
-    public void setSettingFlag(String param1, boolean param2) {
-        SPManager.getInstance().putBoolean(param1, param2);
+    public void setSettingFlag(String key, boolean value) {
+        SPManager.getInstance().putBoolean(key, value);
     }
 
     @Override
-    public void removeSetting(String param1) {
-        SPManager.getInstance().remove(param1);
+    public void removeSetting(String key) {
+        SPManager.getInstance().remove(key);
     }
 
     @Override
@@ -267,10 +267,10 @@ public class SettingsRouter implements SettingsBridge {
     }
 
     @Override
-    public void showNotification(Notification param1) {
-        if (param1 != null) {
+    public void showNotification(Notification notification) {
+        if (notification != null) {
             NotificationManager manager = (NotificationManager) RuntimeData.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.notify(1, param1);
+            manager.notify(1, notification);
         }
     }
 
