@@ -551,7 +551,7 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
 
     /** The common phrases page answers with request code 28. */
     public void openConversation(boolean fromMenu) {
-        getRouter().openCommondWords();
+        getRouter().openCommonWords();
     }
 
     /** The server's call buttons for the other user, offered as a choice. */

@@ -32,7 +32,7 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
 import com.app.util.FileUtil;
 import com.bravatro.assemble.activity.ChatActivity;
-import com.bravatro.assemble.activity.CommondWordsActivity;
+import com.bravatro.assemble.activity.CommonWordsActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.bravatro.kiwi.dialog.TipPopupDialog;
@@ -258,7 +258,7 @@ public class ChatTest extends AppTestBase {
         // a common phrase, picked on its page
         tap(menu(chat, 2));
         ShadowActivity.IntentForResult opened = shadowOf(chat).getNextStartedActivityForResult();
-        CommondWordsActivity phrases = Robolectric.buildActivity(CommondWordsActivity.class, opened.intent).setup().get();
+        CommonWordsActivity phrases = Robolectric.buildActivity(CommonWordsActivity.class, opened.intent).setup().get();
         ((ViewGroup) phrases.findViewById(R.id.ll_rows)).getChildAt(1).performClick();
         shadowOf(chat).receiveResult(opened.intent, shadowOf(phrases).getResultCode(), shadowOf(phrases).getResultIntent());
         waitFor(() -> "What are you up to today?".equals(lastMessage().getTextContent()) && lastMessage().getStatus() == 1);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.dao.bean.ChatListDM;
-import com.bravatro.assemble.activity.CommondWordsActivity;
+import com.bravatro.assemble.activity.CommonWordsActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.SayHelloActivity;
 import com.bravatro.kiwi.dialog.TopicDialog;
@@ -48,7 +48,7 @@ public class GreetingTest extends AppTestBase {
         // a common phrase, picked on its page, fills the text box
         greet.findViewById(R.id.tv_common_words).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
-        CommondWordsActivity phrases = Robolectric.buildActivity(CommondWordsActivity.class, opened.intent).setup().get();
+        CommonWordsActivity phrases = Robolectric.buildActivity(CommonWordsActivity.class, opened.intent).setup().get();
         ((ViewGroup) phrases.findViewById(R.id.ll_rows)).getChildAt(1).performClick();
         shadowOf(page).receiveResult(opened.intent, shadowOf(phrases).getResultCode(), shadowOf(phrases).getResultIntent());
         assertEquals("What are you up to today?", content.getText().toString());

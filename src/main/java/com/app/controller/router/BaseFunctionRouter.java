@@ -303,7 +303,7 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
     public abstract void showNotify(Notify notifyP);
     public abstract void showTipPopup(TipPopup tipPopup);
     public abstract void showPendingCallDialog();
-    public abstract void showDisturbDialog(InterAction interActoin);
+    public abstract void showDisturbDialog(InterAction interAction);
     public abstract void onTipPopup(TipPopup tipPopup);
     public abstract void callUser(User user, String from);
     public abstract void callUser(User user, String from, String userData);
@@ -315,13 +315,13 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
     public abstract void openVideoGoddess();
     public abstract void openSayHello();
     public abstract void openGoddessSetting();
-    public abstract void showInterActionDialog(InterAction interActoin);
+    public abstract void showInterActionDialog(InterAction interAction);
     public abstract void openAnchorEvaluate(String authorId);
     public abstract void openUserGuard(int userId);
     public abstract void openNobleSetting();
     public abstract void openCoverVideo();
     public abstract void openNotificationSetting();
-    public abstract void showInterActionTip(InterAction interActoin);
+    public abstract void showInterActionTip(InterAction interAction);
     public abstract void openFamilyListPage(String familyId);
     public abstract void openFamilyMembers(Family family);
     public abstract void openCreateFamily();
@@ -372,7 +372,7 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
     public abstract void openBlackList();
     public abstract void openBindMobile();
     public abstract void openMyAlbum();
-    public abstract void openCommondWords();
+    public abstract void openCommonWords();
     public abstract void openBeautySetting();
     public abstract void openSpeedDating(String f);
     public abstract void openGroupChat(GroupChat p);

@@ -50,7 +50,7 @@ public class SayHelloActivity extends SimpleCoreActivity {
         row.findViewById(R.id.tv_greet).setOnClickListener(v -> (dialog = new SayHelloDialog(this, user, "", new SayHelloDialog.SayHelloListener() {
             @Override
             public void onCommonWordsClick() {
-                AppControllers.getCoreController().openCommondWords();
+                AppControllers.getCoreController().openCommonWords();
             }
 
             @Override

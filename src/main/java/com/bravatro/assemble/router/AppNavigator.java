@@ -49,7 +49,7 @@ import com.bravatro.assemble.activity.AudioTagActivity;
 import com.bravatro.assemble.activity.BindMobileActivity;
 import com.bravatro.assemble.activity.BlackListActivity;
 import com.bravatro.assemble.activity.ChatActivity;
-import com.bravatro.assemble.activity.CommondWordsActivity;
+import com.bravatro.assemble.activity.CommonWordsActivity;
 import com.bravatro.assemble.activity.CoverVideoActivity;
 import com.bravatro.assemble.activity.CreateDynamicActivity;
 import com.bravatro.assemble.activity.CreateFamilyActivity;
@@ -194,17 +194,17 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void showDisturbDialog(InterAction interActoin) {
+    public void showDisturbDialog(InterAction interAction) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
         }
         // A null interaction shows nothing. The activity check runs first, so an unusable activity
         // returns before the content is read.
-        if (interActoin == null) {
+        if (interAction == null) {
             return;
         }
-        ConfirmDialog2 dialog = new ConfirmDialog2(activity, interActoin.getContent(), "open_disturb", new ConfirmDialog2.ConfirmListener() {
+        ConfirmDialog2 dialog = new ConfirmDialog2(activity, interAction.getContent(), "open_disturb", new ConfirmDialog2.ConfirmListener() {
             @Override
             public void onConfirm(String mark, String detailMark) {
                 // Confirming turns do-not-disturb off. Cancelling leaves it unchanged.
@@ -341,7 +341,7 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void showInterActionDialog(InterAction interActoin) {
+    public void showInterActionDialog(InterAction interAction) {
     }
 
     @Override
@@ -372,7 +372,7 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void showInterActionTip(InterAction interActoin) {
+    public void showInterActionTip(InterAction interAction) {
     }
 
     @Override
@@ -676,8 +676,8 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void openCommondWords() {
-        startActivityForResult(CommondWordsActivity.class, 28);
+    public void openCommonWords() {
+        startActivityForResult(CommonWordsActivity.class, 28);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.bravatro.kiwi.R;
 /**
  * The common phrases: the one tapped goes back to the page that opened this one as "str".
  */
-public class CommondWordsActivity extends SimpleCoreActivity {
+public class CommonWordsActivity extends SimpleCoreActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
