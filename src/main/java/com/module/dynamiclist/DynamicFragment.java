@@ -462,7 +462,7 @@ public class DynamicFragment extends ListFragment
     }
 
     @Override
-    public void playAccostAnimation(boolean isSvag, int position) {
+    public void playAccostAnimation(boolean isSvga, int position) {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
             // The view is looked up one past the data position, while the dynamic itself is read
             // at position.
@@ -499,7 +499,7 @@ public class DynamicFragment extends ListFragment
     }
 
     @Override
-    public void playLikeAnimation(boolean isSvag, int position) {
+    public void playLikeAnimation(boolean isSvga, int position) {
         if (recyclerView != null) {
             // As with the accost animation, the row view sits at position + 1 and the dynamic at
             // position.
@@ -632,11 +632,11 @@ public class DynamicFragment extends ListFragment
     }
 
     @Override
-    public void requestDataFinish(boolean isSucess) {
+    public void requestDataFinish(boolean isLastPage) {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
             smartRefreshLayout.finishRefresh();
-            if (isSucess)
+            if (isLastPage)
                 smartRefreshLayout.finishLoadMoreWithNoMoreData();
             else
                 smartRefreshLayout.finishLoadMore();

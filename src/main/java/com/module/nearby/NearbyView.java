@@ -17,5 +17,5 @@ public interface NearbyView extends IView {
      */
     void showEmptyState(boolean tips);
 
-    void playAccostAnimation(boolean b, int position);
+    void playAccostAnimation(boolean play, int position);
 }
