@@ -26,7 +26,6 @@ public class ExecutorManager {
     // Recreates the executor if it was never created or has been shut down.
     public synchronized ExecutorService getSingleThreadExecutor() {
         if (singleThreadExecutor == null || singleThreadExecutor.isShutdown()) {
-            singleThreadExecutor = null;
             singleThreadExecutor = Executors.newSingleThreadExecutor();
         }
         return singleThreadExecutor;
@@ -35,7 +34,6 @@ public class ExecutorManager {
     public synchronized ExecutorService getFixedThreadPool() {
         // The pool runs at most two tasks at once.
         if (fixedThreadPool == null || fixedThreadPool.isShutdown()) {
-            fixedThreadPool = null;
             fixedThreadPool = Executors.newFixedThreadPool(2);
         }
         return fixedThreadPool;
