@@ -292,9 +292,9 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
     public abstract void updateStatus(String sid, String status);
     public abstract void onClientThemes(RequestDataCallback<ClientThemesP> object);
     public abstract void onUserList(String key, UserListP userListP);
-    public abstract UserListP getUserList(String k);
-    public abstract boolean hasUserList(String k);
-    public abstract void clearUserList(String k);
+    public abstract UserListP getUserList(String key);
+    public abstract boolean hasUserList(String key);
+    public abstract void clearUserList(String key);
     public abstract void onProtocolUrlList(RequestDataCallback<ProtocolUrlListP> callback);
     public abstract void onDataCallback(String url, DataCallback dataCallback);
     public abstract void showUserDetail(User user, String view_tag, String forumId);
@@ -340,7 +340,7 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
     public abstract void openFamilyChatById(int familyId);
     public abstract void openFamilyChat(Family family);
     public abstract void onReady();
-    public abstract void openRelationship(String p);
+    public abstract void openRelationship(String tab);
     public abstract void openLogin();
     public abstract void openPhoneLogin();
     public abstract void openPerfectInformation();

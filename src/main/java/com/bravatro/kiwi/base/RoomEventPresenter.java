@@ -520,18 +520,18 @@ public abstract class RoomEventPresenter extends BaseFunctionRouter {
     }
 
     @Override
-    public UserListP getUserList(String k) {
-        return userListMap.get(k);
+    public UserListP getUserList(String key) {
+        return userListMap.get(key);
     }
 
     @Override
-    public boolean hasUserList(String k) {
-        return userListMap.containsKey(k);
+    public boolean hasUserList(String key) {
+        return userListMap.containsKey(key);
     }
 
     @Override
-    public void clearUserList(String k) {
-        userListMap.remove(k);
+    public void clearUserList(String key) {
+        userListMap.remove(key);
     }
 
     @Override

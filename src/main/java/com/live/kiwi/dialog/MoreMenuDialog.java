@@ -22,7 +22,7 @@ import com.live.kiwi.managerandbannder.MABDialog;
  */
 public class MoreMenuDialog extends BaseDialog {
 
-    private TextView bandedView;
+    private TextView bannedView;
     private TextView managerView;
     private TextView reportView;
     private TextView beautyView;
@@ -46,11 +46,11 @@ public class MoreMenuDialog extends BaseDialog {
         window.setAttributes(wl);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        bandedView = findViewById(R.id.tv_banded);
+        bannedView = findViewById(R.id.tv_banded);
         managerView = findViewById(R.id.tv_manager);
         reportView = findViewById(R.id.tv_report);
         beautyView = findViewById(R.id.tv_beauty);
-        setViewClickListener(bandedView, clickListener);
+        setViewClickListener(bannedView, clickListener);
         setViewClickListener(managerView, clickListener);
         setViewClickListener(reportView, clickListener);
         setViewClickListener(beautyView, clickListener);
@@ -62,7 +62,7 @@ public class MoreMenuDialog extends BaseDialog {
         // Everything is hidden first so a reused dialog does not keep items from a previous level.
         setViewVisibility(beautyView, View.GONE);
         setViewVisibility(managerView, View.GONE);
-        setViewVisibility(bandedView, View.GONE);
+        setViewVisibility(bannedView, View.GONE);
         setViewVisibility(reportView, View.GONE);
         // Level 0 gets manager, banned and, if beauty is enabled, beauty. Level 1 gets report and
         // banned. Every other level gets only report.
@@ -71,10 +71,10 @@ public class MoreMenuDialog extends BaseDialog {
                 setViewVisibility(beautyView, View.VISIBLE);
             }
             setViewVisibility(managerView, View.VISIBLE);
-            setViewVisibility(bandedView, View.VISIBLE);
+            setViewVisibility(bannedView, View.VISIBLE);
         } else if (level == 1) {
             setViewVisibility(reportView, View.VISIBLE);
-            setViewVisibility(bandedView, View.VISIBLE);
+            setViewVisibility(bannedView, View.VISIBLE);
         } else {
             setViewVisibility(reportView, View.VISIBLE);
         }

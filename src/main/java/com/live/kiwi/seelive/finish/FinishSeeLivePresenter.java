@@ -154,9 +154,9 @@ public class FinishSeeLivePresenter extends BasePresenter {
 	/**
 	 * Returns null for a negative index, an index at or past the end, or no list.
 	 */
-	public Room getRoom(int postion) {
-		if (this.rooms != null && this.rooms.size() > postion && postion >= 0) {
-			return this.rooms.get(postion);
+	public Room getRoom(int position) {
+		if (this.rooms != null && this.rooms.size() > position && position >= 0) {
+			return this.rooms.get(position);
 		}
 		return null;
 	}
