@@ -378,7 +378,7 @@ public class GuardFragment extends BaseFragment implements GuardView {
 
     ConfirmDialog2.ConfirmListener dialogCallback = new ConfirmDialog2.ConfirmListener() {
         @Override
-        public void onCancel(String b) {
+        public void onCancel(String mark) {
 
         }
 

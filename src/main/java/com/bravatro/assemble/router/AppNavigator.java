@@ -488,8 +488,8 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void openRelationship(String p) {
-        startActivity(RelationshipActivity.class, p);
+    public void openRelationship(String tab) {
+        startActivity(RelationshipActivity.class, tab);
     }
 
     @Override
