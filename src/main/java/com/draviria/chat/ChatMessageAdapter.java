@@ -587,7 +587,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
         if (menuList == null || menuList.isEmpty()) return;
         popupTipList.showPopupListWindow(targetView, location[0] + targetView.getWidth() / 2, location[1] - 30, new PopupTipList.PopupListListener() {
             @Override
-            public boolean showPopupList(View adapterView, View anchor, int postion) {
+            public boolean showPopupList(View adapterView, View anchor, int position) {
                 return true;
             }
 

@@ -814,9 +814,9 @@ public class ChatWidget extends BaseWidget implements ChatView {
         // The second pass runs only when the last row is already laid out. It offsets the row by
         // list height minus row height, so its bottom edge meets the list's bottom edge. For
         // example, a 1600 px list and a 200 px row give an offset of 1400.
-        View c = layoutManager.findViewByPosition(bottom);
-        if (c != null) {
-            layoutManager.scrollToPositionWithOffset(bottom, recyclerView.getMeasuredHeight() - c.getMeasuredHeight());
+        View lastRow = layoutManager.findViewByPosition(bottom);
+        if (lastRow != null) {
+            layoutManager.scrollToPositionWithOffset(bottom, recyclerView.getMeasuredHeight() - lastRow.getMeasuredHeight());
         }
     }
 
