@@ -51,8 +51,8 @@ public class LiveRoomAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         ViewGroup.LayoutParams lp = rl_avatar.getLayoutParams();
         // Cover width is half of the screen width minus 35dp. For example, at 1080px wide with
         // 35dp = 105px, width is 487px and height is 487*128/100 = 623px.
-        lp.width = (int) ((DisplayHelper.getWidthPixels() - DisplayHelper.dp2px(35)) / 2);
-        lp.height = (int) (lp.width * 128 / 100);
+        lp.width = (DisplayHelper.getWidthPixels() - DisplayHelper.dp2px(35)) / 2;
+        lp.height = lp.width * 128 / 100;
         rl_avatar.setLayoutParams(lp);
         holder.loadImage(R.id.iv_avatar, room.getAvatar_url(), R.mipmap.icon_default_avatar);
         holder.setTextOrHide(R.id.tv_location, room.getLocation_text());

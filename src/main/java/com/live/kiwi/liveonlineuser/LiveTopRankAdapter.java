@@ -41,7 +41,7 @@ public class LiveTopRankAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     @Override
     protected void bindItem(BaseViewHolder holder, int position) {
         // position indexes getTop_users directly, and getItemCount bounds it to that list's size.
-        User user = (User) rankData.getTop_users().get(position);
+        User user = rankData.getTop_users().get(position);
         // The user is stored on the item view under the avatar id, so the holder's click listener
         // reads whoever is bound at click time.
         holder.itemView.setTag(R.id.iv_online_avatar, user);

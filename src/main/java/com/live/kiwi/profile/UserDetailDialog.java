@@ -143,8 +143,8 @@ public class UserDetailDialog extends BaseDialog implements UserView {
 		fortuneLevelView = (LevelView) this.findViewById(R.id.lv_fortune_level);
 		nobleView = (AnsenImageView) findViewById(R.id.iv_noble);
 		managerView = (TextView) this.findViewById(R.id.tv_manager);
-		materialLineView = (View) this.findViewById(R.id.v_material_line_manager);
-		followLineView = (View) this.findViewById(R.id.v_follow_line_material);
+		materialLineView = this.findViewById(R.id.v_material_line_manager);
+		followLineView = this.findViewById(R.id.v_follow_line_material);
 		mountView = (ImageView) this.findViewById(R.id.iv_user_mount);
 		forbiddenView = (TextView) this.findViewById(R.id.tv_forbidden);
 		findViewById(R.id.tv_follow_state).setOnClickListener(clickListener);

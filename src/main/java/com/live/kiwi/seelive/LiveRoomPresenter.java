@@ -16,7 +16,6 @@ import com.app.model.protocol.InviteShareP;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.InterAction;
-import com.app.model.protocol.bean.InviteShare;
 import com.app.model.protocol.bean.RecommendHot;
 import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.RoomChat;
@@ -505,7 +504,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
                 if (result.isSuccess()) {
                     if (result.getLinks() != null && result.getLinks().size() > 0) {
                         // Only the first share link is used.
-                        view.onInviteShared((InviteShare) result.getLinks().get(0));
+                        view.onInviteShared(result.getLinks().get(0));
                     } else {
                         view.showToast("获取分享数据失败");
                     }
