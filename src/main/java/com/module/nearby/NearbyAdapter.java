@@ -85,7 +85,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         } else if (!TextUtils.isEmpty(user.getAudio_url())) {
             holder.setVisibility(R.id.tv_monologue, View.GONE);
             holder.setVisibility(R.id.tv_audio_container, View.VISIBLE);
-            holder.setText(R.id.tv_audio, (CharSequence) DurationFormatter.format(user.getAudio_duration()));
+            holder.setText(R.id.tv_audio, DurationFormatter.format(user.getAudio_duration()));
 
         } else if (!TextUtils.isEmpty(user.getDescription())) {
             holder.setVisibility(R.id.tv_audio_container, View.GONE);
