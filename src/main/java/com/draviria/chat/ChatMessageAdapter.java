@@ -66,7 +66,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
     public void onViewAttachedToWindow(BaseViewHolder holder) {
         // Lets a recycled row pick up the voice animation again if it comes back on screen while
         // its audio is still playing.
-        resumeAudioOnAttach((BaseViewHolder) holder);
+        resumeAudioOnAttach(holder);
     }
 
     public ChatMessageAdapter(Context context, ChatPresenter presenter) {
@@ -552,7 +552,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
                         svg_game.stopAnimation(true);
                         svg_game.setVisibility(View.GONE);
                         holder.setVisibility(R.id.iv_game_result, View.VISIBLE);
-                        final View view = (View) holder.getView(R.id.iv_game_result);
+                        final View view = holder.getView(R.id.iv_game_result);
                         if (view != null) {
                             view.post(new Runnable() {
                                 @Override

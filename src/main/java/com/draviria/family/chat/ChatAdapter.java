@@ -398,7 +398,7 @@ public class ChatAdapter extends BaseChatAdapter {
     @Override
     public void onViewAttachedToWindow(BaseViewHolder holder) {
         // Restarts the voice animation when the row that is playing scrolls back into view.
-        resumeAudio((BaseViewHolder) holder);
+        resumeAudio(holder);
 
     }
 
