@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.app.activity.WebActivity;
 import com.app.callback.DataCallback;
 import com.app.controller.AppController;
 import com.app.controller.ControllerBase;
