@@ -887,8 +887,7 @@ public class GroupChatPresenter extends BasePresenter
         final String tag = "<[^>]+>";
         Pattern pattern = Pattern.compile(tag, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(html);
-        String noHtmlString = matcher.replaceAll("").trim();
-        return noHtmlString;
+        return matcher.replaceAll("").trim();
     }
 
     private RequestDataCallback<GroupChatMessageListP> historyCallback =
@@ -1028,8 +1027,7 @@ public class GroupChatPresenter extends BasePresenter
         }
 
         // An audio counts as cached when a file exists at the path derived from its url.
-        boolean cached = new File(getCachePath(url)).exists();
-        return cached;
+        return new File(getCachePath(url)).exists();
     }
 
 
