@@ -3,6 +3,7 @@ package com.app.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public abstract class BaseFragment extends Fragment implements IView, OnRefreshL
         progressBar = new ProgressBar(inflater.getContext());
         progressBar.setVisibility(View.GONE);
         rootView.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         onAfterCreate(savedInstanceState);
         addViewAction();
         return rootView;

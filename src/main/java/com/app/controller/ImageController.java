@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.app.model.net.RequestDataCallback;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Obtained through ControllerBase.getImageController or getImageControllerById.
@@ -12,13 +13,13 @@ public interface ImageController {
 
     void loadImageResource(int resId, ImageView imageView, int placeholderId);
 
-    void loadImage(String param1, ImageView imageView);
+    void loadImage(String url, ImageView imageView);
 
-    void loadBlurredImage(String param1, ImageView imageView);
+    void loadBlurredImage(String url, ImageView imageView);
 
-    void loadImageWithSize(String param1, ImageView imageView, int radius);
+    void loadImageWithSize(String url, ImageView imageView, int radius);
 
-    void loadImageTarget(int placeholderId, com.bumptech.glide.request.target.ViewTarget<ImageView, Bitmap> target);
+    void loadImageTarget(int placeholderId, ViewTarget<ImageView, Bitmap> target);
 
     void loadImageWithCallback(String imageUrl, ImageView imageView, int size, RequestDataCallback<Boolean> callback);
 
@@ -31,7 +32,7 @@ public interface ImageController {
     /**
      * Reports the Bitmap through the callback and returns nothing.
      */
-    void requestBitmap(String param1, boolean blur, RequestDataCallback<Bitmap> callback);
+    void requestBitmap(String url, boolean blur, RequestDataCallback<Bitmap> callback);
 
     void clearImages();
 }
