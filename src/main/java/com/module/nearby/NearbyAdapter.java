@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ansen.shape.AnsenImageView;
 import com.ansen.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -173,7 +174,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         // When no local path comes back, nothing is reset or played.
         DownloadUtil.load(audioUrl, new DataCallback() {
             @Override
-            public void weexCallback(String localPath, com.alibaba.fastjson.JSONObject result) {
+            public void weexCallback(String localPath, JSONObject result) {
                 if (!TextUtils.isEmpty(localPath)) {
                     SVGAImageView svgaAudioPlay = (SVGAImageView) holder.getView(R.id.svga_audio_play);
                     AnsenImageView ivAudio = (AnsenImageView) holder.getView(R.id.iv_audio);

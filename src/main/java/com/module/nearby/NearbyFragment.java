@@ -28,6 +28,10 @@ import com.app.util.Util;
 import com.app.views.WGridLayoutManager;
 import com.opensource.svgaplayer.SVGACallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -35,8 +39,8 @@ import java.util.List;
  * Shows one nearby tab's user list. onLoadMore is driven by the refresh layout registered in
  * addViewAction.
  */
-public class NearbyFragment extends BaseFragment implements NearbyView, com.scwang.smart.refresh.layout.listener.OnRefreshListener,
-        com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
+public class NearbyFragment extends BaseFragment implements NearbyView, OnRefreshListener,
+        OnRefreshLoadMoreListener {
 
     protected NearbyPresenter presenter;
     protected RecyclerView recyclerView;
@@ -99,7 +103,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
     protected void addViewAction() {
         findViewById(R.id.tv_start_location).setOnClickListener(locationClickListener);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
+            smartRefreshLayout.setOnLoadMoreListener(this);
         }
     }
 
@@ -179,7 +183,7 @@ public class NearbyFragment extends BaseFragment implements NearbyView, com.scwa
     }
 
     @Override
-    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         // On the last page the presenter ends load-more itself, with a delay.
         presenter.loadNextPage();
     }

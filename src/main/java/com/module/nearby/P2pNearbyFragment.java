@@ -8,6 +8,7 @@ import com.app.activity.BaseFragment;
 import com.app.presenter.BasePresenter;
 import com.app.views.WGridLayoutManager;
 import com.module.p2pvideo.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
@@ -24,7 +25,7 @@ public class P2pNearbyFragment extends BaseFragment implements P2pNearbyView {
         recyclerView.setLayoutManager(new WGridLayoutManager(getActivity(), 2));
         adapter = new P2pNearbyAdapter(presenter);
         recyclerView.setAdapter(adapter);
-        smartRefreshLayout = (com.scwang.smart.refresh.layout.SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
     }
 
     @Override

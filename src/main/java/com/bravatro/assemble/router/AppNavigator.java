@@ -169,7 +169,7 @@ public class AppNavigator extends RoomEventPresenter {
         // Nothing is shown without a usable activity or a popup. Each call creates a new dialog
         // and overwrites the field.
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
-        if (!com.app.util.Util.isActivityUseable(activity)) {
+        if (!Util.isActivityUseable(activity)) {
             return;
         }
         if (tipPopup == null) {
@@ -764,7 +764,7 @@ public class AppNavigator extends RoomEventPresenter {
             @Override
             public void run() {
                 AppCompatActivity context = RuntimeData.getInstance().getCurrentActivity();
-                if (com.app.util.Util.isActivityUseable(context)) {
+                if (Util.isActivityUseable(context)) {
                     new ShareParamDialog(context, shareParam).show();
                 }
             }
