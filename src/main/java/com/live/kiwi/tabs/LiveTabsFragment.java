@@ -53,7 +53,7 @@ public class LiveTabsFragment extends BaseFragment implements LiveTabsView {
      * A null or empty tab list falls back to one plain LiveListFragment tab; otherwise the tabs
      * are rebuilt from the menu.
      */
-    private void setupTabs(java.util.List<TabMenu> tabs) {
+    private void setupTabs(List<TabMenu> tabs) {
         if (tabs != null && tabs.size() > 0)
             reInitFragments(tabs);
         else {
