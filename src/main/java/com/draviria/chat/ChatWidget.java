@@ -65,6 +65,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
@@ -679,7 +680,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
         if (CallDialogManager.getInstance().isCalling()) {
             return;
         }
-        if (com.luck.picture.lib.utils.DoubleUtils.isFastDoubleClick()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         chatPresenter.startCall(type);
@@ -949,14 +950,14 @@ public class ChatWidget extends BaseWidget implements ChatView {
     }
 
     protected void sendGuessingGame() {
-        if (com.luck.picture.lib.utils.DoubleUtils.isFastDoubleClick()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         chatPresenter.sendGame(15);
     }
 
     private void sendDice() {
-        if (com.luck.picture.lib.utils.DoubleUtils.isFastDoubleClick()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         chatPresenter.sendGame(16);
@@ -1033,7 +1034,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     protected ChatInput2.ChatInputCallback chatInputCallback = new ChatInput2.ChatInputCallback() {
         @Override
         public void onSend(int type, String content) {
-            if (com.luck.picture.lib.utils.DoubleUtils.isFastDoubleClick()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             chatPresenter.sendText(content);

@@ -32,6 +32,7 @@ import com.app.svga.SVGAImageView;
 import com.app.thread.ThreadPool;
 import com.app.util.BaseUtil;
 import com.app.util.DownloadUtil;
+import com.app.util.ImageUtil;
 import com.app.util.MLog;
 import com.app.util.PopupTipList;
 import com.app.views.HtmlTextView;
@@ -195,7 +196,7 @@ public class ChatAdapter extends BaseChatAdapter {
             int[] size = BaseUtil.getSize(image);
             View view = viewHolder.getView(R.id.fl_image);
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            int[] wh = com.app.util.ImageUtil.getPicFixWidtAndHeight(size[0], size[1]);
+            int[] wh = ImageUtil.getPicFixWidtAndHeight(size[0], size[1]);
             params.width = wh[0];
             params.height = wh[1];
 

@@ -438,7 +438,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         chat.setMention_ids(mentionIds);
         // 文本
         if (chat.isText()||chat.isTextMention()) {
-            com.app.model.protocol.bean.Content content = new Content();
+            Content content = new Content();
             content.setContent(text);
             chat.setContent(JSONObject.toJSONString(content));
         } else if (chat.isImage()) {
