@@ -63,8 +63,8 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         String text = user.getAge() + (TextUtils.isEmpty(user.getAge()) ? "" : "岁") + "·" + user.getCity_name();
         // A lone "·" is cleared directly, because trimChars would compute a begin index past its
         // end index on it and throw.
-        String s2 = text.equals("·") ? "" : trimChars(text, '·');
-        holder.setText(com.module.p2pvideo.R.id.tv_user_info, s2);
+        String userInfo = text.equals("·") ? "" : trimChars(text, '·');
+        holder.setText(com.module.p2pvideo.R.id.tv_user_info, userInfo);
 
         // The status view is filled and shown only when status text is present.
         if (!TextUtils.isEmpty(user.getOnline_status_text())) {

@@ -182,15 +182,15 @@ public class AppNavigator extends RoomEventPresenter {
 
     @Override
     public void showPendingCallDialog() {
-        AgoraDialog p = CallDialogManager.getInstance().getPendingDialog();
+        AgoraDialog dialog = CallDialogManager.getInstance().getPendingDialog();
         // Skips a call dialog that is missing, already closed, cancelled or rejected, or one that
         // arrives while a call dialog is already visible. This avoids showing the call screen
         // twice.
-        if (p == null || p.isClose() || p.isCancel() || p.isReject() || CallDialogManager.getInstance().isShowing()) {
+        if (dialog == null || dialog.isClose() || dialog.isCancel() || dialog.isReject() || CallDialogManager.getInstance().isShowing()) {
             return;
         }
         /* 直接打开 */
-        CallDialogManager.getInstance().show(p);
+        CallDialogManager.getInstance().show(dialog);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class AppNavigator extends RoomEventPresenter {
         }
     }
 
-    private void showWebRechargeDialog(Recharge p) {
+    private void showWebRechargeDialog(Recharge recharge) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -296,13 +296,13 @@ public class AppNavigator extends RoomEventPresenter {
             return;
         }
         webRechargeDialog = new WebRechargeDialog(activity);
-        webRechargeDialog.setRecharge(p);
+        webRechargeDialog.setRecharge(recharge);
         webRechargeDialog.setCallback(callback);
         webRechargeDialog.show();
     }
 
-    private void showRechargeDialog(Recharge p) {
-        if (p == null)
+    private void showRechargeDialog(Recharge recharge) {
+        if (recharge == null)
             return;
 
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
@@ -311,7 +311,7 @@ public class AppNavigator extends RoomEventPresenter {
         }
         // Unlike the web dialog, this one is not de-duplicated. Each call opens a fresh dialog.
         RechargeDialog rechargeDialog = new RechargeDialog(activity);
-        rechargeDialog.setRecharge(p);
+        rechargeDialog.setRecharge(recharge);
         rechargeDialog.show();
     }
 
@@ -401,8 +401,8 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void openDynamicDetail(UserForm p) {
-        startActivity(DynamicDetailActivity.class, p);
+    public void openDynamicDetail(UserForm form) {
+        startActivity(DynamicDetailActivity.class, form);
     }
 
     @Override
@@ -429,8 +429,8 @@ public class AppNavigator extends RoomEventPresenter {
         String pwd = SPManager.getInstance().getString(key);
         if (TextUtils.isEmpty(pwd)) {//仅在用户没有设置密码时弹出
             CoreActivity activity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
-            TeenagersStatusDialog p = new TeenagersStatusDialog(activity, msg);
-            p.show();
+            TeenagersStatusDialog dialog = new TeenagersStatusDialog(activity, msg);
+            dialog.show();
             // Records the time the dialog was shown, keyed by the user id followed by
             // "teenagers_time".
             SPManager.getInstance().putLong(RuntimeData.getInstance().getUserId() + "teenagers_time", System.currentTimeMillis());
@@ -450,8 +450,8 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void openSelectFriendList(ShareParam p) {
-        startActivity(SelectFriendListActivity.class, p);
+    public void openSelectFriendList(ShareParam shareParam) {
+        startActivity(SelectFriendListActivity.class, shareParam);
     }
 
     @Override
@@ -610,8 +610,8 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void openUserDetail(UserForm p) {
-        startActivity(UserDetailActivity.class, p);
+    public void openUserDetail(UserForm form) {
+        startActivity(UserDetailActivity.class, form);
     }
 
     @Override
@@ -620,12 +620,12 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void openSeeLive(LiveRoomP p) {
+    public void openSeeLive(LiveRoomP liveRoom) {
         // Not opened while in a call room. The room data goes through temporary controller data
         // under "live_rooms" instead of launch arguments, so it must be stored before the activity
         // starts.
         if (CallDialogManager.getInstance().isInCallRoom()) return;
-        ControllerBase.getAppController().putValue("live_rooms", p);
+        ControllerBase.getAppController().putValue("live_rooms", liveRoom);
         startActivity(SeeLiveActivity.class);
     }
 
@@ -695,10 +695,10 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void openGroupChat(GroupChat p) {
+    public void openGroupChat(GroupChat groupChat) {
         // Like openSeeLive, the group is passed through temporary data under "groupChat" and must
         // be stored before the launch.
-        getController().putValue("groupChat", p);
+        getController().putValue("groupChat", groupChat);
         startActivity(GroupChatActivity.class);
     }
 
@@ -708,8 +708,8 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void openGroupMembers(GroupChat p) {
-        startActivity(GroupMembersActivity.class, p);
+    public void openGroupMembers(GroupChat groupChat) {
+        startActivity(GroupMembersActivity.class, groupChat);
     }
 
     @Override
@@ -772,14 +772,14 @@ public class AppNavigator extends RoomEventPresenter {
     }
 
     @Override
-    public void showThrowBallDialog(ThrowBallDialogInfo p) {
+    public void showThrowBallDialog(ThrowBallDialogInfo info) {
         // A null info shows nothing. Only SimpleCoreActivity pages get the dialog, and on any
         // other page the request is silently dropped.
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
-        if (p == null)
+        if (info == null)
             return;
         if (activity instanceof SimpleCoreActivity) {
-            throwBallDialog = new ThrowBallDialog(activity, p);
+            throwBallDialog = new ThrowBallDialog(activity, info);
             throwBallDialog.show();
         }
     }

@@ -95,9 +95,9 @@ public class DearFriendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.setVisibility(R.id.tv_last_time, View.GONE);
         }
 
-        AnsenTextView t = (AnsenTextView) holder.getView(R.id.tv_age);
+        AnsenTextView ageView = (AnsenTextView) holder.getView(R.id.tv_age);
         holder.setText(R.id.tv_age, user.getAge());
-        t.setSelected(user.isMan(), true);
+        ageView.setSelected(user.isMan(), true);
         // Sex 0 shows the age badge. Sex 1 shows the level and, if there is an icon URL, the noble
         // icon. Any other value changes none of these views.
         if (user.getSex() == 0) {
@@ -108,8 +108,8 @@ public class DearFriendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.setVisibility(R.id.lv_fortune, View.VISIBLE);
             holder.setVisibility(R.id.tv_age, View.GONE);
 
-            LevelView l = (LevelView)holder.getView(R.id.lv_fortune);
-            l.setLevel(user.getLiveInfo());
+            LevelView levelView = (LevelView)holder.getView(R.id.lv_fortune);
+            levelView.setLevel(user.getLiveInfo());
             if (TextUtils.isEmpty(user.getNoble_icon_url())) {
                 holder.setVisibility(R.id.iv_noble, View.GONE);
             } else {
