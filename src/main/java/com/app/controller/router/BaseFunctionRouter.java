@@ -325,14 +325,14 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
     public abstract void openFamilyMembers(Family family);
     public abstract void openCreateFamily();
     public abstract void openDynamicDetailById(String dynamicId);
-    public abstract void openDynamicDetail(UserForm p);
+    public abstract void openDynamicDetail(UserForm form);
     public abstract void openTeenagersStatus();
     public abstract void openTeenagersPassword(Form form);
     public abstract void openTeenagers();
     public abstract void showTeenagersStatusDialog(String msg);
     public abstract void openDynamicNotify();
     public abstract void openFullScreenPlay(VideoForm f);
-    public abstract void openSelectFriendList(ShareParam p);
+    public abstract void openSelectFriendList(ShareParam shareParam);
     public abstract void openFamilyDetail(String familyId);
     public abstract void openFamilyApply(String familyId);
     public abstract void openFamilyUpdate(Family family, int from);
@@ -360,9 +360,9 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
     public abstract void openChatById(int userId);
     public abstract void openChat(UserForm chatForm);
     public abstract void openUserDetailById(int userId);
-    public abstract void openUserDetail(UserForm p);
+    public abstract void openUserDetail(UserForm form);
     public abstract void openStartLive(Room room);
-    public abstract void openSeeLive(LiveRoomP p);
+    public abstract void openSeeLive(LiveRoomP liveRoom);
     public abstract void openFinishLive(String roomResult, boolean value);
     public abstract void openMySetting();
     public abstract void openAboutMe();
@@ -374,14 +374,14 @@ public abstract class BaseFunctionRouter extends SettingsRouter {
     public abstract void openCommonWords();
     public abstract void openBeautySetting();
     public abstract void openSpeedDating(String f);
-    public abstract void openGroupChat(GroupChat p);
+    public abstract void openGroupChat(GroupChat groupChat);
     public abstract void openGroupChatList();
-    public abstract void openGroupMembers(GroupChat p);
+    public abstract void openGroupMembers(GroupChat groupChat);
     public abstract void openFeedBack();
     public abstract void reportUser(int userId);
     public abstract void openReport(UserForm userForm);
     public abstract void openGuard();
     public abstract void showShareDialog(String shareType);
     public abstract void showShareParamDialog(ShareParam shareParam);
-    public abstract void showThrowBallDialog(ThrowBallDialogInfo p);
+    public abstract void showThrowBallDialog(ThrowBallDialogInfo info);
 }
