@@ -48,9 +48,9 @@ public interface FamilyController {
 
     void requestFamilyPage(FamilyListP request, RequestDataCallback<FamilyListP> callback);
 
-    void saveFamily(String type, String param1, Family family, RequestDataCallback<Family> callback);
+    void saveFamily(String type, String familyId, Family family, RequestDataCallback<Family> callback);
 
-    void joinFamily(String param1, String param2, String param3, RequestDataCallback<Family> callback);
+    void joinFamily(String type, String userIds, String pass, RequestDataCallback<Family> callback);
 
     /**
      * Shares its signature with requestFamilyOperation.

@@ -78,13 +78,13 @@ public class FamilyRouter implements FamilyController {
     }
 
     @Override
-    public void saveFamily(String type, String param1, Family family, RequestDataCallback<Family> callback) {
-        HTTPCaller.Instance().post("/api/families/save_family", Family.class, callback, "type", type, "param1", param1, "family", JSON.toJSONString(family));
+    public void saveFamily(String type, String familyId, Family family, RequestDataCallback<Family> callback) {
+        HTTPCaller.Instance().post("/api/families/save_family", Family.class, callback, "type", type, "param1", familyId, "family", JSON.toJSONString(family));
     }
 
     @Override
-    public void joinFamily(String param1, String param2, String param3, RequestDataCallback<Family> callback) {
-        HTTPCaller.Instance().post("/api/families/join_family", Family.class, callback, "param1", param1, "param2", param2, "param3", param3);
+    public void joinFamily(String type, String userIds, String pass, RequestDataCallback<Family> callback) {
+        HTTPCaller.Instance().post("/api/families/join_family", Family.class, callback, "param1", type, "param2", userIds, "param3", pass);
     }
 
     @Override
