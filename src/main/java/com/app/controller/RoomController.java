@@ -23,7 +23,7 @@ public interface RoomController {
 
     void updateLiveRoom(LiveRoomP room, RequestDataCallback<LiveRoomP> callback);
 
-    void requestRoomAction(String roomId, int action, RequestDataCallback<GeneralResultP> callback);
+    void requestRoomAction(String roomId, int userId, RequestDataCallback<GeneralResultP> callback);
 
     void requestRoom(String roomId, RequestDataCallback<Room> callback);
 

@@ -38,8 +38,8 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void requestRoomAction(String roomId, int action, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_action", GeneralResultP.class, callback, "room_id", roomId, "user_id", action);
+    public void requestRoomAction(String roomId, int userId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/request_room_action", GeneralResultP.class, callback, "room_id", roomId, "user_id", userId);
     }
 
     @Override
