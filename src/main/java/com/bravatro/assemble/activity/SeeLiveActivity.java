@@ -149,7 +149,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
         presenter.onDestroy();
     }
 
-    /** The presenter's events (their names are the presenter's; what each does is said beside it). */
+    /** The presenter's events. */
     private final LiveRoomCallback callback = new LiveRoomCallback() {
         @Override
         public void showToast(String msg) {
@@ -177,13 +177,13 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
         /** The room's figures (profit, level, hot rank). */
         @Override
-        public void onRoomClosed(Room detail) {
+        public void onRoomDetailLoaded(Room detail) {
             onPage(holder -> holder.topView.showRoomDetail(detail));
         }
 
         /** The room could not be entered: a room for VIPs says so in the VIP sheet; an ended one shows the closed overlay. */
         @Override
-        public void onRoomFollowed(Room failed) {
+        public void onEnterFailed(Room failed) {
             showToast(failed.getError_reason());
             if (!TextUtils.isEmpty(failed.getButton_tip())) {
                 new OpenVipDialog(SeeLiveActivity.this, failed).show();
@@ -197,7 +197,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
         /** I am in a call: it ends, then the room is entered. */
         @Override
-        public void onRoomAction(int roomId, String message) {
+        public void onEnterWhileInCall(int roomId, String message) {
             showToast(message);
             presenter.closeRoom(roomId);
         }
@@ -209,7 +209,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
         /** Flying chats also cross the top of the screen. */
         @Override
-        public void onChatsAppended(List<RoomChat> chats) {
+        public void onFlyingChats(List<RoomChat> chats) {
             TextView flying = findViewById(R.id.tv_flying);
             flying.setText(chats.get(chats.size() - 1).getContent());
             flying.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
         /** Someone entered: the entry banner shows them. */
         @Override
-        public void onChatDeleted(RoomChat chat) {
+        public void onMemberEntered(RoomChat chat) {
             MemberGroup entry = new MemberGroup();
             entry.setSender(chat.getSender());
             entry.setContent(chat.getContent());
@@ -228,25 +228,25 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
         /** The host stepped away. */
         @Override
-        public void onChatReceived(RoomChat chat) {
+        public void onAnchorLeft(RoomChat chat) {
             findViewById(R.id.tv_host_leave).setVisibility(View.VISIBLE);
         }
 
         /** The host is back. */
         @Override
-        public void onChatClicked(RoomChat chat) {
+        public void onAnchorBack(RoomChat chat) {
             findViewById(R.id.tv_host_leave).setVisibility(View.GONE);
         }
 
         /** The live was closed. */
         @Override
-        public void onPause() {
+        public void onLiveClosed() {
             openFinish();
         }
 
         /** I was kicked out. */
         @Override
-        public void onResume() {
+        public void onKickedOut() {
             finish();
         }
 
@@ -257,19 +257,19 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
         /** A room push with the room's new figures. */
         @Override
-        public void onRoomReported(Room detail) {
-            onRoomClosed(detail);
+        public void onRoomDetailPushed(Room detail) {
+            onRoomDetailLoaded(detail);
         }
 
         /** I was muted or may speak again. */
         @Override
-        public void onRoomLiked(Room change) {
+        public void onSpeakStateChanged(Room change) {
             showToast(change.getContent());
         }
 
         /** A noble entered, or someone became one: the VIP banner shows it. */
         @Override
-        public void onRoomShared(Room entry) {
+        public void onNobleEntered(Room entry) {
             ((VipChatView) findViewById(R.id.vip_chat)).enqueue(entry);
         }
 
@@ -290,7 +290,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
         /** Unfollowing went through: Follow shows again. */
         @Override
-        public void onRefresh() {
+        public void onUnfollowed() {
             room.setFollowing(false);
             shownRoom.setFollowing(false);
             onPage(holder -> {
@@ -301,27 +301,27 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
         /** The room heard whether I follow its anchor now (from the anchor's card). */
         @Override
-        public void onMicStateChanged(boolean follow) {
+        public void onRoomFollowChanged(boolean follow) {
             if (follow) {
                 onFollowStateChanged(true);
             } else {
-                onRefresh();
+                onUnfollowed();
             }
         }
 
         /** Someone followed the anchor. */
         @Override
-        public void onHideRank() {
+        public void onAnchorFollowed() {
         }
 
         @Override
-        public void onBarrageReceived(BarrageMessage message) {
+        public void onChatSent(BarrageMessage message) {
             ((EditText) findViewById(R.id.et_chat)).setText("");
         }
 
         /** The online count was tapped: the online users, with the card's manager actions for managers. */
         @Override
-        public void onStart() {
+        public void onShowOnlineUsers() {
             LiveOnlineUserDialog online = new LiveOnlineUserDialog(SeeLiveActivity.this);
             online.loadUsers(presenter.getRoomId(), presenter.getCurrentUser().isIs_operator());
             online.show();
@@ -329,7 +329,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
         /** The close button: leave, follow and leave, or stay. */
         @Override
-        public void onStop() {
+        public void onExitRequested() {
             ExitLiveDialog exit = new ExitLiveDialog(SeeLiveActivity.this, room);
             exit.setListener(new ExitLiveDialog.ExitLiveListener() {
                 @Override
@@ -339,7 +339,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
                 @Override
                 public void onFollowExit() {
-                    presenter.sendAction(room.getUser_id(), false);
+                    presenter.followUser(room.getUser_id(), false);
                     finish();
                 }
 
@@ -357,7 +357,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
 
         /** Back home from the closed overlay. */
         @Override
-        public void onShowRank() {
+        public void onBackHome() {
             finish();
         }
 

@@ -157,12 +157,12 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private LiveTopView.LiveTopListener topListener = new LiveTopView.LiveTopListener() {
             @Override
             public void onRankItemClick(int userId) {
-                controller.sendAction(userId, false);
+                controller.followUser(userId, false);
             }
 
             @Override
             public void onOnlineNumClick() {
-                controller.handleNotice();
+                controller.showOnlineUsers();
             }
 
             @Override
@@ -189,18 +189,18 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onCloseClick() {
-                controller.onEnterPage();
+                controller.requestExit();
             }
         };
         LiveCloseView.LiveCloseListener closeListener = new LiveCloseView.LiveCloseListener() {
             @Override
             public void onFollowClick(int anchorId) {
-                controller.sendAction(anchorId, false);
+                controller.followUser(anchorId, false);
             }
 
             @Override
             public void onUnfollowClick(int anchorId) {
-                controller.cancelAction(anchorId);
+                controller.unfollowUser(anchorId);
             }
 
             @Override
@@ -210,7 +210,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onBackHomeClick() {
-                controller.onRefresh();
+                controller.backHome();
             }
         };
 

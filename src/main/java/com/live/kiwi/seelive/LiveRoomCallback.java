@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Page-side contract for the live room screen. Implementers must provide every method except
- * onResume, onReset and onRoomSwitched, which have defaults.
+ * onKickedOut, onGuideRemoved and onRoomSwitched, which have defaults.
  */
 public interface LiveRoomCallback extends IView {
     void onFollowStateChanged(boolean follow);
@@ -23,45 +23,45 @@ public interface LiveRoomCallback extends IView {
 
     void onRetry();
 
-    void onBarrageReceived(BarrageMessage message);
+    void onChatSent(BarrageMessage message);
 
     void onRankUpdated(RoomRank rank);
 
     void onRoomEntered(Room room);
 
-    void onRoomClosed(Room room);
+    void onRoomDetailLoaded(Room room);
 
-    void onRoomAction(int action, String message);
+    void onEnterWhileInCall(int roomId, String message);
 
-    void onRoomFollowed(Room room);
+    void onEnterFailed(Room room);
 
-    void onRoomLiked(Room room);
+    void onSpeakStateChanged(Room room);
 
-    void onRoomReported(Room room);
+    void onRoomDetailPushed(Room room);
 
-    void onRoomShared(Room room);
+    void onNobleEntered(Room room);
 
     void onRoomShare(String title, String content, Room room);
 
-    void onStart();
+    void onShowOnlineUsers();
 
-    void onStop();
+    void onExitRequested();
 
     void onDestroy();
 
     void onGiftReceived(Gift gift);
 
-    void onMicStateChanged(boolean enabled);
+    void onRoomFollowChanged(boolean follow);
 
     void onChatsLoaded(List<RoomChat> chats);
 
-    void onChatsAppended(List<RoomChat> chats);
+    void onFlyingChats(List<RoomChat> chats);
 
-    void onChatReceived(RoomChat chat);
+    void onAnchorLeft(RoomChat chat);
 
-    void onChatDeleted(RoomChat chat);
+    void onMemberEntered(RoomChat chat);
 
-    void onChatClicked(RoomChat chat);
+    void onAnchorBack(RoomChat chat);
 
     void onHotRecommended(RecommendHot recommendHot);
 
@@ -73,22 +73,22 @@ public interface LiveRoomCallback extends IView {
 
     void hideAgoraDialog(AgoraDialog dialog);
 
-    void onRefresh();
+    void onUnfollowed();
 
-    void onShowRank();
+    void onBackHome();
 
-    void onHideRank();
+    void onAnchorFollowed();
 
-    void onPause();
+    void onLiveClosed();
 
     /**
      * The last three methods default to doing nothing, so an implementer only overrides the ones
      * it reacts to.
      */
-    default void onResume() {
+    default void onKickedOut() {
     }
 
-    default void onReset() {
+    default void onGuideRemoved() {
     }
 
     default void onRoomSwitched(int position) {

@@ -169,9 +169,9 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
                         // -301 gets its own view callback. Every other failure goes to
                         // onRoomFollowed.
                         if (room.getError_code() == -301) {
-                            view.onRoomAction(roomId, room.getError_reason());
+                            view.onEnterWhileInCall(roomId, room.getError_reason());
                         } else {
-                            view.onRoomFollowed(room);
+                            view.onEnterFailed(room);
                         }
                     }
                 }
@@ -189,14 +189,14 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
             public void dataCallback(GeneralResultP result) {
                 super.dataCallback(result);
                 if (checkCallbackData(result, false) && result.isSuccess()) {
-                    view.onMicStateChanged(isFollow);
+                    view.onRoomFollowChanged(isFollow);
                 }
             }
         });
     }
 
-    public void sendAction(int id, final boolean status) {
-        actionController.followUser(roomId, id, new RequestDataCallback<BaseProtocol>(false, false, this) {
+    public void followUser(int userId, final boolean status) {
+        actionController.followUser(roomId, userId, new RequestDataCallback<BaseProtocol>(false, false, this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (checkCallbackData(result, false)) {
@@ -209,14 +209,14 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
         });
     }
 
-    public void cancelAction(int id) {
-        actionController.unfollowUser(roomId, id, new RequestDataCallback<BaseProtocol>(false, false, this) {
+    public void unfollowUser(int userId) {
+        actionController.unfollowUser(roomId, userId, new RequestDataCallback<BaseProtocol>(false, false, this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (checkCallbackData(result, false)) {
                     view.showToast(result.getError_reason());
                     if (result.isSuccess()) {
-                        view.onRefresh();
+                        view.onUnfollowed();
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
             public void dataCallback(Room room) {
                 if (checkCallbackData(room, false)) {
                     if (room.isErrorNone()) {
-                        view.onRoomClosed(room);
+                        view.onRoomDetailLoaded(room);
                     } else {
                         view.showToast(room.getError_reason());
                     }
@@ -253,19 +253,19 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
                 // Chats for other rooms are dropped.
                 if (TextUtils.equals(c.getRoom_id(), roomId)) {
                     if (c.isClose()) {
-                        this.view.onPause();
+                        this.view.onLiveClosed();
                         // A close chat stops processing of the rest of this batch and is not
                         // buffered itself.
                         break;
                     } else if (c.isEnter()) {
-                        this.view.onChatDeleted(c);
+                        this.view.onMemberEntered(c);
                         // Enter chats are handed to the view directly and never buffered or shown
                         // as flying.
                         continue;
                     } else if (c.isLeave()) {
-                        this.view.onChatReceived(c);
+                        this.view.onAnchorLeft(c);
                     } else if (c.isBack()) {
-                        this.view.onChatClicked(c);
+                        this.view.onAnchorBack(c);
                     }
                     // Flying chats go out immediately below and are also buffered with the normal
                     // chats.
@@ -284,7 +284,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
                 pendingChats.addAll(chats);
             }
             if (flyingChats.size() > 0) {
-                view.onChatsAppended(flyingChats);
+                view.onFlyingChats(flyingChats);
             }
         } else if (TextUtils.equals(module, "room_rank")) {
             // The non-chat modules read only the first item of each push.
@@ -315,11 +315,11 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
                 view.onGiftReceived(gift);
             } else if (TextUtils.equals(room.getRoom_id(), roomId)) {
                 if (room.isNobleEnter() || room.isOpenNoble()) {
-                    view.onRoomShared(room);
+                    view.onNobleEntered(room);
                 } else if (room.isDetail()) {
-                    view.onRoomReported(room);
+                    view.onRoomDetailPushed(room);
                 } else if (room.isActionForbidden() || room.isPermit()) {
-                    view.onRoomLiked(room);
+                    view.onSpeakStateChanged(room);
                 } else if (room.isSetOperator()) {
                     view.showToast(room.getContent());
                     getCurrentUser().setIs_operator(true);
@@ -328,9 +328,9 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
                     getCurrentUser().setIs_operator(false);
                 } else if (room.isKickOut()) {
                     view.showToast(room.getContent());
-                    view.onResume();
+                    view.onKickedOut();
                 } else if (room.isFollow()) {
-                    view.onHideRank();
+                    view.onAnchorFollowed();
                 }
             }
         } else if (TextUtils.equals(module, "gift")) {
@@ -345,7 +345,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
         } else if (TextUtils.equals(module, "interaction")) {
             InterAction action = (InterAction) items.get(0);
             if (action.isRemoveGuide()) {
-                view.onReset();
+                view.onGuideRemoved();
             }
         }
     }
@@ -369,7 +369,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
             public void dataCallback(BarrageMessage result) {
                 if (checkCallbackData(result, false)) {
                     if (result.isSuccess()) {
-                        view.onBarrageReceived(result);
+                        view.onChatSent(result);
                     } else {
                         view.showToast(result.getError_reason());
                     }
@@ -382,8 +382,8 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
         roomController.sendRoomRequest(callId, action, reason, toastCallback);
     }
 
-    public void handleNotice() {
-        view.onStart();
+    public void showOnlineUsers() {
+        view.onShowOnlineUsers();
     }
 
     public boolean isFirstLiveList() {
@@ -425,8 +425,8 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
 
     }
 
-    public void onEnterPage() {
-        view.onStop();
+    public void requestExit() {
+        view.onExitRequested();
     }
 
     public void onLeavePage() {
@@ -485,13 +485,13 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
         getRouter().openWebUrl(room.getTag_info().getClick_url());
     }
 
-    public void onRefresh() {
-        view.onShowRank();
+    public void backHome() {
+        view.onBackHome();
     }
 
     public void setProgress(boolean isShow) {
         if (isShow) view.onFollowStateChanged(false);
-        else view.onRefresh();
+        else view.onUnfollowed();
     }
 
     public void requestShare(String roomId) {
