@@ -16,14 +16,14 @@ import com.app.model.protocol.bean.User;
 public interface RoomController {
 
     /**
-     * requestRoomByIndex, requestRoom, requestRoomInfo and requestRooms all report a Room.
+     * enterRoom, requestRoom, requestRoomInfo and requestRooms all report a Room.
      * requestRoom and requestRoomInfo share a signature.
      */
-    void requestRoomByIndex(int index, RequestDataCallback<Room> callback);
+    void enterRoom(int roomId, RequestDataCallback<Room> callback);
 
     void updateLiveRoom(LiveRoomP room, RequestDataCallback<LiveRoomP> callback);
 
-    void requestRoomAction(String roomId, int userId, RequestDataCallback<GeneralResultP> callback);
+    void muteUser(String roomId, int userId, RequestDataCallback<GeneralResultP> callback);
 
     void requestRoom(String roomId, RequestDataCallback<Room> callback);
 
@@ -39,24 +39,22 @@ public interface RoomController {
 
     void requestRoomMembers(String id, String status, UserListP request, RequestDataCallback<UserListP> callback);
 
-    void requestRoomUpdate(String roomId, String userId, String content, RequestDataCallback<GeneralResultP> callback);
+    void reportUser(String roomId, String userId, String content, RequestDataCallback<GeneralResultP> callback);
 
-    /**
-     * All four values, including the timestamp, are Strings, so no format is enforced here.
-     */
-    void sendBarrage(String image1, String image2, String text, String timestamp, RequestDataCallback<BarrageMessage> callback);
+    /** A chat to the room: its type (normal or flying), its content type and its content. */
+    void sendBarrage(String roomId, String type, String contentType, String content, RequestDataCallback<BarrageMessage> callback);
 
-    void requestRoomUser(String userId, int action, RequestDataCallback<User> callback);
+    void requestRoomUser(String roomId, int userId, RequestDataCallback<User> callback);
 
-    void closeRoom(String id, RequestDataCallback<GeneralResultP> callback);
+    void reportFollow(String roomId, RequestDataCallback<GeneralResultP> callback);
 
-    void requestRoomUsers(String keyword, UserListP request, RequestDataCallback<UserListP> callback);
+    void requestRoomUsers(String roomId, UserListP request, RequestDataCallback<UserListP> callback);
 
     void requestRoomInfo(String id, RequestDataCallback<Room> callback);
 
-    void requestRoomExtra(String callId, String log, String url, RequestDataCallback<BaseProtocol> callback);
+    void sendClientLog(String callId, String log, String url, RequestDataCallback<BaseProtocol> callback);
 
-    void requestRoomStatus(String id, int action, RequestDataCallback<BaseProtocol> callback);
+    void sendLikes(String roomId, int count, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * Same signature as requestRoomBlocked; a swapped call still compiles.
@@ -65,25 +63,22 @@ public interface RoomController {
 
     void requestRoomBlocked(String id, UserListP request, RequestDataCallback<UserListP> callback);
 
-    /**
-     * followRoom takes only an id, while unfollowRoom also takes a second String.
-     */
-    void followRoom(String id, RequestDataCallback<GeneralResultP> callback);
+    void sendHeartbeat(String roomId, RequestDataCallback<GeneralResultP> callback);
 
-    void requestRecommendHot(String keyword, int action, RequestDataCallback<RecommendHot> callback);
+    void requestRecommendHot(String point, int page, RequestDataCallback<RecommendHot> callback);
 
-    void setRoomOption(String roomId, String userId, RequestDataCallback<GeneralResultP> callback);
+    void removeManager(String roomId, String userId, RequestDataCallback<GeneralResultP> callback);
 
-    void unfollowRoom(String roomId, String userId, RequestDataCallback<GeneralResultP> callback);
+    void setManager(String roomId, String userId, RequestDataCallback<GeneralResultP> callback);
 
-    void enterRoom(String roomId, String uid, RequestDataCallback<GeneralResultP> callback);
+    void kickUser(String roomId, String userId, RequestDataCallback<GeneralResultP> callback);
 
     /**
      * Takes no argument yet reports a single Room.
      */
     void requestRooms(RequestDataCallback<Room> callback);
 
-    void banRoomUser(String userId, String type, RequestDataCallback<GeneralResultP> callback);
+    void unmuteUser(String roomId, String userId, RequestDataCallback<GeneralResultP> callback);
 
     /** A room request of a call (callId) with an action and its reason. */
     void sendRoomRequest(String callId, String action, String reason, RequestDataCallback<GeneralResultP> callback);

@@ -28,8 +28,8 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void requestRoomByIndex(int index, RequestDataCallback<Room> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_by_index", Room.class, callback, "room_id", index);
+    public void enterRoom(int roomId, RequestDataCallback<Room> callback) {
+        HTTPCaller.Instance().post("/api/rooms/request_room_by_index", Room.class, callback, "room_id", roomId);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void requestRoomAction(String roomId, int userId, RequestDataCallback<GeneralResultP> callback) {
+    public void muteUser(String roomId, int userId, RequestDataCallback<GeneralResultP> callback) {
         HTTPCaller.Instance().post("/api/rooms/request_room_action", GeneralResultP.class, callback, "room_id", roomId, "user_id", userId);
     }
 
@@ -63,28 +63,28 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void requestRoomUpdate(String roomId, String userId, String content, RequestDataCallback<GeneralResultP> callback) {
+    public void reportUser(String roomId, String userId, String content, RequestDataCallback<GeneralResultP> callback) {
         HTTPCaller.Instance().post("/api/rooms/request_room_update", GeneralResultP.class, callback, "room_id", roomId, "user_id", userId, "content", content);
     }
 
     @Override
-    public void sendBarrage(String image1, String image2, String text, String timestamp, RequestDataCallback<BarrageMessage> callback) {
-        HTTPCaller.Instance().post("/api/rooms/send_barrage", BarrageMessage.class, callback, "room_id", image1, "type", image2, "content_type", text, "content", timestamp);
+    public void sendBarrage(String roomId, String type, String contentType, String content, RequestDataCallback<BarrageMessage> callback) {
+        HTTPCaller.Instance().post("/api/rooms/send_barrage", BarrageMessage.class, callback, "room_id", roomId, "type", type, "content_type", contentType, "content", content);
     }
 
     @Override
-    public void requestRoomUser(String userId, int action, RequestDataCallback<User> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_user", User.class, callback, "room_id", userId, "user_id", action);
+    public void requestRoomUser(String roomId, int userId, RequestDataCallback<User> callback) {
+        HTTPCaller.Instance().post("/api/rooms/request_room_user", User.class, callback, "room_id", roomId, "user_id", userId);
     }
 
     @Override
-    public void closeRoom(String id, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/close_room", GeneralResultP.class, callback, "room_id", id);
+    public void reportFollow(String roomId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/close_room", GeneralResultP.class, callback, "room_id", roomId);
     }
 
     @Override
-    public void requestRoomUsers(String keyword, UserListP request, RequestDataCallback<UserListP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_users", UserListP.class, callback, "room_id", keyword, "page", SettingsRouter.nextPage(request.getUsers(), request.getCurrent_page()));
+    public void requestRoomUsers(String roomId, UserListP request, RequestDataCallback<UserListP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/request_room_users", UserListP.class, callback, "room_id", roomId, "page", SettingsRouter.nextPage(request.getUsers(), request.getCurrent_page()));
     }
 
     @Override
@@ -93,13 +93,13 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void requestRoomExtra(String callId, String log, String url, RequestDataCallback<BaseProtocol> callback) {
+    public void sendClientLog(String callId, String log, String url, RequestDataCallback<BaseProtocol> callback) {
         HTTPCaller.Instance().post("/api/rooms/request_room_extra", BaseProtocol.class, callback, "call_id", callId, "log", log, "url", url);
     }
 
     @Override
-    public void requestRoomStatus(String id, int action, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_room_status", BaseProtocol.class, callback, "room_id", id, "count", action);
+    public void sendLikes(String roomId, int count, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/rooms/request_room_status", BaseProtocol.class, callback, "room_id", roomId, "count", count);
     }
 
     @Override
@@ -113,28 +113,28 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void followRoom(String id, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/follow_room", GeneralResultP.class, callback, "room_id", id);
+    public void sendHeartbeat(String roomId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/follow_room", GeneralResultP.class, callback, "room_id", roomId);
     }
 
     @Override
-    public void requestRecommendHot(String keyword, int action, RequestDataCallback<RecommendHot> callback) {
-        HTTPCaller.Instance().post("/api/rooms/request_recommend_hot", RecommendHot.class, callback, "point", keyword, "page", action);
+    public void requestRecommendHot(String point, int page, RequestDataCallback<RecommendHot> callback) {
+        HTTPCaller.Instance().post("/api/rooms/request_recommend_hot", RecommendHot.class, callback, "point", point, "page", page);
     }
 
     @Override
-    public void setRoomOption(String roomId, String userId, RequestDataCallback<GeneralResultP> callback) {
+    public void removeManager(String roomId, String userId, RequestDataCallback<GeneralResultP> callback) {
         HTTPCaller.Instance().post("/api/rooms/set_room_option", GeneralResultP.class, callback, "room_id", roomId, "user_id", userId);
     }
 
     @Override
-    public void unfollowRoom(String roomId, String userId, RequestDataCallback<GeneralResultP> callback) {
+    public void setManager(String roomId, String userId, RequestDataCallback<GeneralResultP> callback) {
         HTTPCaller.Instance().post("/api/rooms/unfollow_room", GeneralResultP.class, callback, "room_id", roomId, "user_id", userId);
     }
 
     @Override
-    public void enterRoom(String roomId, String uid, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/enter_room", GeneralResultP.class, callback, "room_id", roomId, "user_id", uid);
+    public void kickUser(String roomId, String userId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/enter_room", GeneralResultP.class, callback, "room_id", roomId, "user_id", userId);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void banRoomUser(String userId, String type, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/rooms/ban_room_user", GeneralResultP.class, callback, "room_id", userId, "user_id", type);
+    public void unmuteUser(String roomId, String userId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/rooms/ban_room_user", GeneralResultP.class, callback, "room_id", roomId, "user_id", userId);
     }
 
     @Override

@@ -32,7 +32,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Batches room chat pushes and flushes them on a 100 ms heartbeat. It also polls followRoom every
+ * Batches room chat pushes and flushes them every 100 ms. It also sends the room's heartbeat every
  * report interval and sends likes in batches.
  */
 public class LiveRoomPresenter extends BasePresenter implements PushListener {
@@ -97,7 +97,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
 
     public void pollChats() {
         if (!TextUtils.isEmpty(roomId))
-            roomController.followRoom(roomId, pollCallback);
+            roomController.sendHeartbeat(roomId, pollCallback);
         // This is updated even when roomId is empty, so an unset or released room does not retry
         // on every tick.
         lastReportTime = System.currentTimeMillis();
@@ -271,12 +271,12 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
     }
 
     @Override
-    public void onConnectStatusChanged(int like) {
+    public void onConnectStatusChanged(int status) {
 
     }
 
-    public void sendBarrage(boolean follow, String content) {
-        roomController.sendBarrage(roomId, follow ? "normal" : "flying", "text/normal", content, new RequestDataCallback<BarrageMessage>(this) {
+    public void sendBarrage(boolean normal, String content) {
+        roomController.sendBarrage(roomId, normal ? "normal" : "flying", "text/normal", content, new RequestDataCallback<BarrageMessage>(this) {
             @Override
             public void dataCallback(BarrageMessage object) {
                 if (checkCallbackData(object, false)) {
@@ -412,7 +412,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
             } catch (Exception e) {
             }
         }
-        roomController.requestRoomExtra(callId, str, url, new RequestDataCallback<BaseProtocol>() {
+        roomController.sendClientLog(callId, str, url, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 // A null reply to a "log" report is retried after a 1 s sleep on the callback
@@ -444,7 +444,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
         likeCount = 0;
         lastLikeTime = System.currentTimeMillis();
         MLog.i("livedev", "上报 likeNumber:" + likeCount + " temp:" + temp);
-        roomController.requestRoomStatus(roomId, temp, new RequestDataCallback<BaseProtocol>(false, false, this) {
+        roomController.sendLikes(roomId, temp, new RequestDataCallback<BaseProtocol>(false, false, this) {
             @Override
             public void dataCallback(BaseProtocol object) {
 

@@ -105,7 +105,7 @@ public class ManagerPresenter extends BasePresenter {
         if(item==null){
             return;
         }
-        roomController.banRoomUser(roomId, String.valueOf(item.getId()), new RequestDataCallback<GeneralResultP>(false, true, this) {
+        roomController.unmuteUser(roomId, String.valueOf(item.getId()), new RequestDataCallback<GeneralResultP>(false, true, this) {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 onResult(generalResultP);
@@ -134,7 +134,7 @@ public class ManagerPresenter extends BasePresenter {
             return;
         }
 
-        roomController.setRoomOption(roomId, String.valueOf(item.getId()), new RequestDataCallback<GeneralResultP>(false, true, this) {
+        roomController.removeManager(roomId, String.valueOf(item.getId()), new RequestDataCallback<GeneralResultP>(false, true, this) {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 onResult(generalResultP);

@@ -60,10 +60,10 @@ public class UserPresenter extends BasePresenter {
         view.showProgress();
         if (user.isForbidden()) {
             // 取消禁言
-            userController.banRoomUser(roomId, String.valueOf(userId), forbidCallback);
+            userController.unmuteUser(roomId, String.valueOf(userId), forbidCallback);
         } else {
             // 禁言
-            userController.requestRoomAction(roomId, userId, forbidCallback);
+            userController.muteUser(roomId, userId, forbidCallback);
         }
     }
 
@@ -74,10 +74,10 @@ public class UserPresenter extends BasePresenter {
         view.showProgress();
         if (user.isIs_operator()) {
             // 取消房管
-            userController.setRoomOption(roomId, String.valueOf(userId), operatorCallback);
+            userController.removeManager(roomId, String.valueOf(userId), operatorCallback);
         } else {
             // 设为房管
-            userController.unfollowRoom(roomId, String.valueOf(userId), operatorCallback);
+            userController.setManager(roomId, String.valueOf(userId), operatorCallback);
         }
     }
 
@@ -86,14 +86,14 @@ public class UserPresenter extends BasePresenter {
             return;
         }
         view.showProgress();
-        userController.enterRoom(roomId, String.valueOf(userId), kickCallback);
+        userController.kickUser(roomId, String.valueOf(userId), kickCallback);
     }
 
     /**
      * Uses its own arguments rather than the stored fields, so it works without a loaded user.
      */
     public void report(String roomId,int userId,String content) {
-        userController.requestRoomUpdate(roomId, String.valueOf(userId),content,reportCallback);
+        userController.reportUser(roomId, String.valueOf(userId),content,reportCallback);
     }
 
     public User getUser() {

@@ -137,7 +137,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
 
     public void sendHeartbeat() {
         if (!TextUtils.isEmpty(roomId)) {
-            roomController.followRoom(roomId, reportCallback);
+            roomController.sendHeartbeat(roomId, reportCallback);
         }
         lastReportTime = System.currentTimeMillis();
     }
@@ -153,7 +153,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
 
     public void enterRoom(final int roomId) {
         WLog.e("entry", "" + roomId);
-        roomController.requestRoomByIndex(roomId, new RequestDataCallback<Room>() {
+        roomController.enterRoom(roomId, new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room room) {
                 if (checkCallbackData(room, false)) {
@@ -184,7 +184,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
     }
 
     public void updateFollow(final boolean isFollow) {
-        roomController.closeRoom(roomId, new RequestDataCallback<GeneralResultP>() {
+        roomController.reportFollow(roomId, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 super.dataCallback(result);
@@ -421,7 +421,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
     }
 
     @Override
-    public void onConnectStatusChanged(int progress) {
+    public void onConnectStatusChanged(int status) {
 
     }
 
@@ -522,7 +522,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
         likeNumber = 0;//重置计数器
         lastPraiseTime = System.currentTimeMillis();
         MLog.i("LiveRoom", "上报 likeNumber:" + likeNumber + " temp:" + temp);
-        roomController.requestRoomStatus(roomId, temp, new RequestDataCallback<BaseProtocol>(false, false, this) {
+        roomController.sendLikes(roomId, temp, new RequestDataCallback<BaseProtocol>(false, false, this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 //没必要处理
