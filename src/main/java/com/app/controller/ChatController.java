@@ -20,9 +20,9 @@ public interface ChatController {
 
     void requestChatInfo(String conversationId, RequestDataCallback<BaseProtocol> callback);
 
-    void sendChatRequest(int type, String conversationId, String userId, RequestDataCallback<GeneralResultP> callback);
+    void sendInputStatus(int typing, String kind, String userId, RequestDataCallback<GeneralResultP> callback);
 
-    void requestChatAction(String conversationId, RequestDataCallback<GeneralResultP> callback);
+    void recallMessage(String messageId, RequestDataCallback<GeneralResultP> callback);
 
     /**
      * Takes a stored ChatMsgDM and reports the sent message as a protocol Chat.
@@ -34,5 +34,5 @@ public interface ChatController {
     /** The conversation with the user before the message beforeId (the newest page when empty). */
     void requestHistory(int userId, String beforeId, RequestDataCallback<ChatHistoryP> callback);
 
-    void requestTopics(String keyParam1, String keyParam2, int position, RequestDataCallback<TopicListP> callback);
+    void requestTopics(String keyword, String categoryId, int page, RequestDataCallback<TopicListP> callback);
 }

@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.User;
  */
 public interface FamilyController {
 
-    void requestFamilyMessages(String familyId, String keyword, RequestDataCallback<GroupChatMessageListP> callback);
+    void requestFamilyMessages(String familyId, String beforeId, RequestDataCallback<GroupChatMessageListP> callback);
 
     /**
      * Takes and reports a UserListP. requestFamilyPage, requestFamilyListPage and requestLoveList
@@ -38,11 +38,11 @@ public interface FamilyController {
 
     void requestFamilyUser(String familyId, String userId, RequestDataCallback<User> callback);
 
-    void requestFamilyMember(int type, int position, int total, RequestDataCallback<BaseProtocol> callback);
+    void setMemberPermission(int familyId, int userId, int permission, RequestDataCallback<BaseProtocol> callback);
 
     void sendFamilyChat(Chat chat, RequestDataCallback<Chat> callback);
 
-    void requestFamilyRole(int role, int position, RequestDataCallback<BaseProtocol> callback);
+    void unmuteMember(int familyId, int userId, RequestDataCallback<BaseProtocol> callback);
 
     void requestFamilyList(RequestDataCallback<FamilyListP> callback);
 
@@ -53,13 +53,13 @@ public interface FamilyController {
     void joinFamily(String type, String userIds, String pass, RequestDataCallback<Family> callback);
 
     /**
-     * Shares its signature with requestFamilyOperation.
+     * Shares its signature with kickMember.
      */
-    void requestFamilyStatus(int type, int index, RequestDataCallback<BaseProtocol> callback);
+    void muteMember(int familyId, int userId, RequestDataCallback<BaseProtocol> callback);
 
-    void requestFamilyOperation(int type, int index, RequestDataCallback<BaseProtocol> callback);
+    void kickMember(int familyId, int userId, RequestDataCallback<BaseProtocol> callback);
 
-    void requestFamilyApply(String type, RequestDataCallback<BaseProtocol> callback);
+    void requestFamilyApply(String familyId, RequestDataCallback<BaseProtocol> callback);
 
     void requestFamilyDetail(String familyId, String type, String param1, String param2, String param3, RequestDataCallback<BaseProtocol> callback);
 
@@ -71,7 +71,7 @@ public interface FamilyController {
 
     void createFamily(String name, String desc, RequestDataCallback<Family> callback);
 
-    void sendFamilyMessage(String familyId, String chatId, RequestDataCallback<Chat> callback);
+    void recallFamilyChat(String familyId, String chatId, RequestDataCallback<Chat> callback);
 
     void requestLoveList(int type, LoveListP request, RequestDataCallback<LoveListP> callback);
 

@@ -31,12 +31,12 @@ public interface GroupChatController {
 
     void requestGroupMembers(String groupId, String keyword, UserListP request, RequestDataCallback<UserListP> callback);
 
-    void requestGroupInfo(String id, RequestDataCallback<BaseProtocol> callback);
+    void clearGroupHistory(String groupId, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * Same parameters as FamilyController.requestFamilyMessages.
      */
-    void requestGroupHistory(String id, String keyword, RequestDataCallback<GroupChatMessageListP> callback);
+    void requestGroupHistory(String groupId, String beforeId, RequestDataCallback<GroupChatMessageListP> callback);
 
     /**
      * Same parameters as FamilyController.requestLoveList.
@@ -45,9 +45,9 @@ public interface GroupChatController {
 
     void requestGroupChat(String id, RequestDataCallback<GroupChat> callback);
 
-    void requestGroupMessage(String messageId, String type, RequestDataCallback<Chat> callback);
+    void recallGroupChat(String groupId, String chatId, RequestDataCallback<Chat> callback);
 
-    void joinGroup(String id, String userId, RequestDataCallback<BaseProtocol> callback);
+    void muteMember(String groupId, String userId, RequestDataCallback<BaseProtocol> callback);
 
-    void leaveGroup(String id, String keyword, RequestDataCallback<BaseProtocol> callback);
+    void unmuteMember(String groupId, String userId, RequestDataCallback<BaseProtocol> callback);
 }

@@ -462,7 +462,7 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
     }
 
     private void recall(final ChatMsgDM message) {
-        AppControllers.getChatController().requestChatAction(message.getId(), new RequestDataCallback<GeneralResultP>(this) {
+        AppControllers.getChatController().recallMessage(message.getId(), new RequestDataCallback<GeneralResultP>(this) {
             @Override
             public void dataCallback(GeneralResultP reply) {
                 if (reply == null) {
@@ -502,14 +502,14 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
     public void startInputStatus(String kind) {
         if (!secretlySee && !TextUtils.equals(kind, inputStatus)) {
             inputStatus = kind;
-            AppControllers.getChatController().sendChatRequest(1, kind, String.valueOf(targetUserId), new RequestDataCallback<GeneralResultP>());
+            AppControllers.getChatController().sendInputStatus(1, kind, String.valueOf(targetUserId), new RequestDataCallback<GeneralResultP>());
         }
     }
 
     public void stopInputStatus(String kind) {
         if (kind != null && TextUtils.equals(kind, inputStatus)) {
             inputStatus = null;
-            AppControllers.getChatController().sendChatRequest(0, kind, String.valueOf(targetUserId), new RequestDataCallback<GeneralResultP>());
+            AppControllers.getChatController().sendInputStatus(0, kind, String.valueOf(targetUserId), new RequestDataCallback<GeneralResultP>());
         }
     }
 

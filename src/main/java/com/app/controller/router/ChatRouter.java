@@ -41,13 +41,13 @@ public class ChatRouter implements ChatController {
     }
 
     @Override
-    public void sendChatRequest(int type, String conversationId, String userId, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/chats/send_chat_request", GeneralResultP.class, callback, "type", type, "conversationId", conversationId, "userId", userId);
+    public void sendInputStatus(int typing, String kind, String userId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/chats/send_chat_request", GeneralResultP.class, callback, "type", typing, "conversationId", kind, "userId", userId);
     }
 
     @Override
-    public void requestChatAction(String conversationId, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post("/api/chats/request_chat_action", GeneralResultP.class, callback, "conversationId", conversationId);
+    public void recallMessage(String messageId, RequestDataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().post("/api/chats/request_chat_action", GeneralResultP.class, callback, "conversationId", messageId);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ChatRouter implements ChatController {
     }
 
     @Override
-    public void requestTopics(String keyParam1, String keyParam2, int position, RequestDataCallback<TopicListP> callback) {
-        HTTPCaller.Instance().post("/api/chats/request_topics", TopicListP.class, callback, "keyword", keyParam1, "category_id", keyParam2, "page", position);
+    public void requestTopics(String keyword, String categoryId, int page, RequestDataCallback<TopicListP> callback) {
+        HTTPCaller.Instance().post("/api/chats/request_topics", TopicListP.class, callback, "keyword", keyword, "category_id", categoryId, "page", page);
     }
 }

@@ -28,8 +28,8 @@ public class FamilyRouter implements FamilyController {
     }
 
     @Override
-    public void requestFamilyMessages(String familyId, String keyword, RequestDataCallback<GroupChatMessageListP> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_messages", GroupChatMessageListP.class, callback, "familyId", familyId, "keyword", keyword);
+    public void requestFamilyMessages(String familyId, String beforeId, RequestDataCallback<GroupChatMessageListP> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_messages", GroupChatMessageListP.class, callback, "familyId", familyId, "keyword", beforeId);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class FamilyRouter implements FamilyController {
     }
 
     @Override
-    public void requestFamilyMember(int type, int position, int total, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_member", BaseProtocol.class, callback, "family_id", type, "user_id", position, "permission", total);
+    public void setMemberPermission(int familyId, int userId, int permission, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_member", BaseProtocol.class, callback, "family_id", familyId, "user_id", userId, "permission", permission);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class FamilyRouter implements FamilyController {
     }
 
     @Override
-    public void requestFamilyRole(int role, int position, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_role", BaseProtocol.class, callback, "family_id", role, "user_id", position);
+    public void unmuteMember(int familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_role", BaseProtocol.class, callback, "family_id", familyId, "user_id", userId);
     }
 
     @Override
@@ -88,18 +88,18 @@ public class FamilyRouter implements FamilyController {
     }
 
     @Override
-    public void requestFamilyStatus(int type, int index, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_status", BaseProtocol.class, callback, "family_id", type, "user_id", index);
+    public void muteMember(int familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_status", BaseProtocol.class, callback, "family_id", familyId, "user_id", userId);
     }
 
     @Override
-    public void requestFamilyOperation(int type, int index, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_operation", BaseProtocol.class, callback, "family_id", type, "user_id", index);
+    public void kickMember(int familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_operation", BaseProtocol.class, callback, "family_id", familyId, "user_id", userId);
     }
 
     @Override
-    public void requestFamilyApply(String type, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/families/request_family_apply", BaseProtocol.class, callback, "type", type);
+    public void requestFamilyApply(String familyId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/families/request_family_apply", BaseProtocol.class, callback, "type", familyId);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class FamilyRouter implements FamilyController {
     }
 
     @Override
-    public void sendFamilyMessage(String familyId, String chatId, RequestDataCallback<Chat> callback) {
+    public void recallFamilyChat(String familyId, String chatId, RequestDataCallback<Chat> callback) {
         HTTPCaller.Instance().post("/api/families/send_family_message", Chat.class, callback, "family_id", familyId, "chat_id", chatId);
     }
 

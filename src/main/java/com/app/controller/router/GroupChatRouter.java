@@ -53,13 +53,13 @@ public class GroupChatRouter implements GroupChatController {
     }
 
     @Override
-    public void requestGroupInfo(String id, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/groups/request_group_info", BaseProtocol.class, callback, "id", id);
+    public void clearGroupHistory(String groupId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/groups/request_group_info", BaseProtocol.class, callback, "id", groupId);
     }
 
     @Override
-    public void requestGroupHistory(String id, String keyword, RequestDataCallback<GroupChatMessageListP> callback) {
-        HTTPCaller.Instance().post("/api/groups/request_group_history", GroupChatMessageListP.class, callback, "id", id, "before_id", keyword);
+    public void requestGroupHistory(String groupId, String beforeId, RequestDataCallback<GroupChatMessageListP> callback) {
+        HTTPCaller.Instance().post("/api/groups/request_group_history", GroupChatMessageListP.class, callback, "id", groupId, "before_id", beforeId);
     }
 
     @Override
@@ -73,17 +73,17 @@ public class GroupChatRouter implements GroupChatController {
     }
 
     @Override
-    public void requestGroupMessage(String messageId, String type, RequestDataCallback<Chat> callback) {
-        HTTPCaller.Instance().post("/api/groups/request_group_message", Chat.class, callback, "id", messageId, "chat_id", type);
+    public void recallGroupChat(String groupId, String chatId, RequestDataCallback<Chat> callback) {
+        HTTPCaller.Instance().post("/api/groups/request_group_message", Chat.class, callback, "id", groupId, "chat_id", chatId);
     }
 
     @Override
-    public void joinGroup(String id, String userId, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/groups/join_group", BaseProtocol.class, callback, "id", id, "user_id", userId);
+    public void muteMember(String groupId, String userId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/groups/join_group", BaseProtocol.class, callback, "id", groupId, "user_id", userId);
     }
 
     @Override
-    public void leaveGroup(String id, String keyword, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post("/api/groups/leave_group", BaseProtocol.class, callback, "id", id, "user_id", keyword);
+    public void unmuteMember(String groupId, String userId, RequestDataCallback<BaseProtocol> callback) {
+        HTTPCaller.Instance().post("/api/groups/leave_group", BaseProtocol.class, callback, "id", groupId, "user_id", userId);
     }
 }

@@ -978,7 +978,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
             return;
         }
 
-        familyController.sendFamilyMessage(familyId, chat.getId(),
+        familyController.recallFamilyChat(familyId, chat.getId(),
                 new RequestDataCallback<Chat>() {
                     @Override
                     public void dataCallback(Chat response) {
@@ -1151,7 +1151,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
     }
 
     public void muteMember(int userId) {
-        familyController.requestFamilyStatus(Integer.parseInt(familyId), userId, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.muteMember(Integer.parseInt(familyId), userId, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 handleResponse(baseProtocol);
@@ -1168,7 +1168,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
     }
 
     public void unmuteMember(int userId) {
-        familyController.requestFamilyRole(Integer.parseInt(familyId), userId, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.unmuteMember(Integer.parseInt(familyId), userId, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol protocol) {
                 handleResponse(protocol);
@@ -1243,7 +1243,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
 
     public void setMemberPermission(int userId, int permission) {
         view.showProgress();
-        familyController.requestFamilyMember(Integer.parseInt(familyId), userId, permission, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.setMemberPermission(Integer.parseInt(familyId), userId, permission, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 handleResponse(baseProtocol);
@@ -1268,7 +1268,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
 
     public void kickMember(int userId) {
         view.showProgress();
-        familyController.requestFamilyOperation(Integer.parseInt(familyId), userId, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.kickMember(Integer.parseInt(familyId), userId, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol protocol) {
                 handleResponse(protocol);

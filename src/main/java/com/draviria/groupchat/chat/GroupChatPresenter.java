@@ -974,7 +974,7 @@ public class GroupChatPresenter extends BasePresenter
             return;
         }
 
-        chatController.requestGroupMessage(groupChat.getId() + "", chat.getId(), new RequestDataCallback() {
+        chatController.recallGroupChat(groupChat.getId() + "", chat.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleRecallResponse((Chat) object);
@@ -1145,7 +1145,7 @@ public class GroupChatPresenter extends BasePresenter
             return;
         }
 
-        chatController.joinGroup(String.valueOf(groupChat.getId()),
+        chatController.muteMember(String.valueOf(groupChat.getId()),
                 String.valueOf(userId),
                 new RequestDataCallback<BaseProtocol>() {
 
@@ -1170,7 +1170,7 @@ public class GroupChatPresenter extends BasePresenter
             return;
         }
 
-        chatController.leaveGroup(String.valueOf(groupChat.getId()),
+        chatController.unmuteMember(String.valueOf(groupChat.getId()),
                 String.valueOf(userId),
                 new RequestDataCallback<BaseProtocol>() {
 
@@ -1370,6 +1370,6 @@ public class GroupChatPresenter extends BasePresenter
         }
 
         // No callback is passed, so the result is not handled here.
-        chatController.requestGroupInfo(String.valueOf(groupChat.getId()), null);
+        chatController.clearGroupHistory(String.valueOf(groupChat.getId()), null);
     }
 }
