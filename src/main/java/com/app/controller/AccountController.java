@@ -20,5 +20,5 @@ public interface AccountController {
     void loadLiveRoom(RequestDataCallback<LiveRoomP> callback);
 
     /** The rooms of a tab, whose list the server serves at url; the request is the page before. */
-    void saveLiveRoom(String url, LiveRoomP page, RequestDataCallback<LiveRoomP> callback);
+    void requestLiveRoomPage(String url, LiveRoomP page, RequestDataCallback<LiveRoomP> callback);
 }

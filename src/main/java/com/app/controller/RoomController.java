@@ -21,16 +21,14 @@ public interface RoomController {
      */
     void enterRoom(int roomId, RequestDataCallback<Room> callback);
 
-    void updateLiveRoom(LiveRoomP room, RequestDataCallback<LiveRoomP> callback);
+    void requestLiveRoomPage(LiveRoomP room, RequestDataCallback<LiveRoomP> callback);
 
     void muteUser(String roomId, int userId, RequestDataCallback<GeneralResultP> callback);
 
     void requestRoom(String roomId, RequestDataCallback<Room> callback);
 
-    /**
-     * Like updateLiveRoom but with an extra leading String.
-     */
-    void saveLiveRoom(String roomId, LiveRoomP room, RequestDataCallback<LiveRoomP> callback);
+    /** The rooms to watch instead of roomId, a batch at a time. */
+    void requestOtherRooms(String roomId, LiveRoomP room, RequestDataCallback<LiveRoomP> callback);
 
     /**
      * The password travels as a plain String argument.

@@ -37,7 +37,7 @@ public class AccountRouter implements AccountController {
     }
 
     @Override
-    public void saveLiveRoom(String url, LiveRoomP page, RequestDataCallback<LiveRoomP> callback) {
+    public void requestLiveRoomPage(String url, LiveRoomP page, RequestDataCallback<LiveRoomP> callback) {
         HTTPCaller.Instance().post(url, LiveRoomP.class, callback, "page", SettingsRouter.nextPage(page.getRooms(), page.getCurrent_page()));
     }
 }

@@ -33,7 +33,7 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void updateLiveRoom(LiveRoomP room, RequestDataCallback<LiveRoomP> callback) {
+    public void requestLiveRoomPage(LiveRoomP room, RequestDataCallback<LiveRoomP> callback) {
         HTTPCaller.Instance().post("/api/rooms/update_live_room", LiveRoomP.class, callback, "page", SettingsRouter.nextPage(room.getRooms(), room.getCurrent_page()));
     }
 
@@ -48,7 +48,7 @@ public class RoomRouter implements RoomController {
     }
 
     @Override
-    public void saveLiveRoom(String roomId, LiveRoomP room, RequestDataCallback<LiveRoomP> callback) {
+    public void requestOtherRooms(String roomId, LiveRoomP room, RequestDataCallback<LiveRoomP> callback) {
         HTTPCaller.Instance().post("/api/rooms/save_live_room", LiveRoomP.class, callback, "room_id", roomId, "page", room == null ? 1 : SettingsRouter.nextPage(room.getRooms(), room.getCurrent_page()));
     }
 

@@ -68,9 +68,9 @@ public class LiveListPresenter extends AppPresenter {
         if (TextUtils.isEmpty(url)) {
             // An empty url loads through the room controller and a tab url through the account
             // controller. Both use the same callback.
-            liveController.updateLiveRoom(liveRoom, roomCallback);
+            liveController.requestLiveRoomPage(liveRoom, roomCallback);
         } else {
-            AppControllers.getAccountController().saveLiveRoom(url, liveRoom, roomCallback);
+            AppControllers.getAccountController().requestLiveRoomPage(url, liveRoom, roomCallback);
         }
     }
 
@@ -79,9 +79,9 @@ public class LiveListPresenter extends AppPresenter {
         if (liveRoom.isLastPaged()) {
             finishRequestDelayed();
         } else if (TextUtils.isEmpty(url)) {
-            liveController.updateLiveRoom(liveRoom, roomCallback);
+            liveController.requestLiveRoomPage(liveRoom, roomCallback);
         } else {
-            AppControllers.getAccountController().saveLiveRoom(url, liveRoom, roomCallback);
+            AppControllers.getAccountController().requestLiveRoomPage(url, liveRoom, roomCallback);
         }
 
     }

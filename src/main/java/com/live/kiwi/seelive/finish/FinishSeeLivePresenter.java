@@ -119,7 +119,7 @@ public class FinishSeeLivePresenter extends BasePresenter {
 		// Clearing the rooms here is what makes the next callback replace the list rather than
 		// append to it.
 		roomData.setRooms(null);
-		controller.saveLiveRoom(roomId, (LiveRoomP) null, roomCallback);
+		controller.requestOtherRooms(roomId, null, roomCallback);
 
 	}
 
