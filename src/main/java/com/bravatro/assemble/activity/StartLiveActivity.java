@@ -102,7 +102,7 @@ public class StartLiveActivity extends SimpleCoreActivity implements LiveRoomVie
         }
 
         @Override
-        public void onRankItemClick(int id) {
+        public void onFollowClick(int anchorId) {
         }
 
         /** The anchor ends the live: the server closes the room and takes the live's log, and the summary opens. */
@@ -134,7 +134,7 @@ public class StartLiveActivity extends SimpleCoreActivity implements LiveRoomVie
         }
 
         @Override
-        public void onUserFollowChanged(User user, String roomId, boolean showRank) {
+        public void onRankUserClick(User user, String roomId, boolean showRank) {
             showCard(user);
         }
     };

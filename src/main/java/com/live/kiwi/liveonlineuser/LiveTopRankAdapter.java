@@ -86,7 +86,7 @@ public class LiveTopRankAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     public void setRankData(RoomRank data, boolean showRank) {
-        // showRank is passed on to onUserFollowChanged when an item is clicked.
+        // showRank is passed on to onRankUserClick when an item is clicked.
         this.showRank = showRank;
         this.rankData = data;
         notifyDataSetChanged();
@@ -117,7 +117,7 @@ public class LiveTopRankAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // Clicks do nothing until a top click listener is set.
             if (topClickListener != null) {
                 User user = (User) holder.itemView.getTag(R.id.iv_online_avatar);
-                topClickListener.onUserFollowChanged(user, rankData.getRoom_id(), showRank);
+                topClickListener.onRankUserClick(user, rankData.getRoom_id(), showRank);
             }
         }
     }

@@ -156,8 +156,8 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public AutoSizeImgeView tagView;
         private LiveTopView.LiveTopListener topListener = new LiveTopView.LiveTopListener() {
             @Override
-            public void onRankItemClick(int userId) {
-                controller.followUser(userId, false);
+            public void onFollowClick(int anchorId) {
+                controller.followUser(anchorId, false);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void onUserFollowChanged(User user, String roomId, boolean isAnchor) {
+            public void onRankUserClick(User user, String roomId, boolean isAnchor) {
                 showUserInfo(user, roomId, isAnchor);
             }
 

@@ -52,7 +52,7 @@ public class LiveTopView extends RelativeLayout {
 		// 信息面板头像被点击事件
 		void onAnchorInfoClick(Room room);
 
-		void onRankItemClick(int id);
+		void onFollowClick(int anchorId);
 
 		void onCloseClick();
 
@@ -60,7 +60,7 @@ public class LiveTopView extends RelativeLayout {
 
 		void onOnlineNumClick();
 
-		void onUserFollowChanged(User user, String action, boolean needTipRecipient);
+		void onRankUserClick(User user, String roomId, boolean showRank);
 
 	}
 
@@ -133,10 +133,10 @@ public class LiveTopView extends RelativeLayout {
 			} else if (v.getId() == R.id.tv_onine_num) {
 				listener.onOnlineNumClick();
 			} else if (v.getId() == R.id.tv_follow) {
-				// The follow text reports the anchor's user id through onRankItemClick. Its tag is
+				// The follow text reports the anchor's user id through onFollowClick. Its tag is
 				// set only when bindRoom ran with hideFollow false.
 				if (obj != null)
-					listener.onRankItemClick(((Room) obj).getUser_id());
+					listener.onFollowClick(((Room) obj).getUser_id());
 			}else if(v.getId() == R.id.iv_close){
 				listener.onCloseClick();
 			}
