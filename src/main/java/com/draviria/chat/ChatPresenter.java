@@ -262,7 +262,7 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
                 }
                 lastPage = older.isEmpty();
                 messages.addAll(0, older);
-                view.updateItem(0, older.size());
+                view.insertItems(0, older.size());
             }
         });
     }
@@ -518,7 +518,7 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
     }
 
     public void onAvatarClick(int position) {
-        view.removeItem(position);
+        view.openSenderDetail(position);
     }
 
     public void onItemClick(View v, int position) {
@@ -583,7 +583,7 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
             public void dataCallback(BaseProtocol reply) {
                 if (reply != null && reply.isSuccess()) {
                     targetUser.setFollowing(follow);
-                    view.clearMessages();
+                    view.onFollowChanged();
                 }
                 if (reply != null) {
                     view.showToast(reply.getError_reason());
@@ -661,6 +661,6 @@ public class ChatPresenter extends BasePresenter implements DataObserver {
         shown.setStatus_text(packet.getStatus_text());
         message.setContent(JSON.toJSONString(shown));
         message.update(false);
-        view.setUnreadCount(position);
+        view.refreshItem(position);
     }
 }

@@ -26,12 +26,12 @@ public interface ChatView extends IView {
     /**
      * 新添加消息
      */
-    void setUnreadCount(int index);
+    void refreshItem(int position);
 
     /**
      * 刷新位置
      */
-    void updateItem(int posit, int action);
+    void insertItems(int position, int count);
 
     /**
      * Click on a child view inside a message row. pos is the row's adapter position.
@@ -62,10 +62,10 @@ public interface ChatView extends IView {
     default void showInterAction(InterAction interAction) {
     }
 
-    default void showRedPacket(RedPacket redPacket, int count) {
+    default void showRedPacket(RedPacket redPacket, int position) {
     }
 
-    default void showUser(User u) {
+    default void showUser(User user) {
 
     }
 
@@ -73,9 +73,9 @@ public interface ChatView extends IView {
 
     void setListState(boolean canLoading, boolean isLastPage);
 
-    void clearMessages();
+    void onFollowChanged();
 
-    void removeItem(int position);
+    void openSenderDetail(int position);
 
     void showUserCard(User user);
 
@@ -84,9 +84,9 @@ public interface ChatView extends IView {
 
     void scrollToBottom();
 
-    void scrollToPosition(int position);
+    void onVoiceDownloaded(int position);
 
-    void setPageState(int status);
+    void onVoiceDownloadFailed(int position);
 
     void addChat(final Chat chat);
 }

@@ -465,9 +465,9 @@ public class ChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void updateItem(int pos, int count) {
-        // Inserts count items starting at pos without rebinding the rest of the list.
-        adapter.notifyItemRangeInserted(pos, count);
+    public void insertItems(int position, int count) {
+        // Inserts count items starting at position without rebinding the rest of the list.
+        adapter.notifyItemRangeInserted(position, count);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void setUnreadCount(int position) {
+    public void refreshItem(int position) {
         adapter.notifyItemChanged(position);
     }
 
@@ -687,12 +687,12 @@ public class ChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void removeItem(int position) {
+    public void openSenderDetail(int position) {
         chatPresenter.getRouter().openUserDetailById(chatPresenter.getChatMsg(position).getSender_id());
     }
 
     @Override
-    public void clearMessages() {
+    public void onFollowChanged() {
         // The tip is hidden only while it is actually on screen.
         if (followView != null && followView.isShown()) {
             hideFollowTip();
@@ -745,7 +745,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void scrollToPosition(int position) {
+    public void onVoiceDownloaded(int position) {
         View view = layoutManager.findViewByPosition(position);
         if (view != null && view.findViewById(R.id.progress_status) != null) {
             view.findViewById(R.id.progress_status).setVisibility(View.GONE);
@@ -757,7 +757,7 @@ public class ChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void setPageState(int position) {
+    public void onVoiceDownloadFailed(int position) {
         showToast("加载失败，请重试！");
         View view = layoutManager.findViewByPosition(position);
         if (view != null && view.findViewById(R.id.progress_status) != null) {
@@ -840,8 +840,8 @@ public class ChatWidget extends BaseWidget implements ChatView {
 
     /**
      * Plays the voice message at position, marking it played, with its row's animation while the row
-     * is on screen. A clip not downloaded yet shows its progress first; scrollToPosition plays it
-     * once it is there, setPageState moves on if it fails.
+     * is on screen. A clip not downloaded yet shows its progress first; onVoiceDownloaded plays it
+     * once it is there, onVoiceDownloadFailed moves on if it fails.
      */
     private void playAudioAt(int position, View v) {
         ChatMsgDM dm = chatPresenter.getChatMsg(position);
@@ -854,9 +854,9 @@ public class ChatWidget extends BaseWidget implements ChatView {
             }
             DownloadUtil.load(url, (path, args) -> {
                 if (TextUtils.isEmpty(path)) {
-                    setPageState(position);
+                    onVoiceDownloadFailed(position);
                 } else {
-                    scrollToPosition(position);
+                    onVoiceDownloaded(position);
                 }
             });
             return;
