@@ -31,7 +31,7 @@ public interface FamilyController {
     void updateFamily(int type, Family family, RequestDataCallback<Family> callback);
 
     /**
-     * Shares its signature with requestFamilyInfo and requestFamily. The compiler cannot catch a
+     * Shares its signature with signIn and requestFamily. The compiler cannot catch a
      * mix-up among the three.
      */
     void requestFamilyById(String familyId, RequestDataCallback<Family> callback);
@@ -65,7 +65,7 @@ public interface FamilyController {
 
     void leaveFamily(String familyId, RequestDataCallback<BaseProtocol> callback);
 
-    void requestFamilyInfo(String familyId, RequestDataCallback<Family> callback);
+    void signIn(String familyId, RequestDataCallback<Family> callback);
 
     void inviteFamilyMember(String familyId, String userId, RequestDataCallback<BaseProtocol> callback);
 

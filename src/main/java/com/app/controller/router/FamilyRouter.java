@@ -113,7 +113,7 @@ public class FamilyRouter implements FamilyController {
     }
 
     @Override
-    public void requestFamilyInfo(String familyId, RequestDataCallback<Family> callback) {
+    public void signIn(String familyId, RequestDataCallback<Family> callback) {
         HTTPCaller.Instance().post("/api/families/request_family_info", Family.class, callback, "familyId", familyId);
     }
 

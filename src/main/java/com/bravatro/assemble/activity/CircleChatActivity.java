@@ -342,12 +342,12 @@ public abstract class CircleChatActivity extends SimpleCoreActivity {
     }
 
     /** A message mentions the user: the jump button shows. */
-    protected void showMentionJump() {
+    public void showMentionJump() {
         findViewById(R.id.tv_at_me).setVisibility(View.VISIBLE);
     }
 
     /** The push channel's state (anchors only): -1 when it is back, else the tip's text. */
-    protected void showConnectionTip(int tipRes) {
+    public void showConnectionTip(int tipRes) {
         if (tipRes > 0) {
             showToast(getString(tipRes));
         }

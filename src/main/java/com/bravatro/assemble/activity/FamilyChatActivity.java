@@ -115,7 +115,7 @@ public class FamilyChatActivity extends CircleChatActivity implements ChatView {
 
     /** Signed in for the day. */
     @Override
-    public void updateFamily(Family family) {
+    public void onSignedIn(Family family) {
         findViewById(R.id.view_top_right).setSelected(true);
     }
 
@@ -131,7 +131,7 @@ public class FamilyChatActivity extends CircleChatActivity implements ChatView {
 
     /** The first page came, or none: the list shows it from its end. */
     @Override
-    public void setEnabledState(boolean empty, boolean defaultKeyboardEnable) {
+    public void showLoadState(boolean empty, boolean showPageDelay) {
         adapter.notifyDataSetChanged();
         scrollToBottom();
     }
@@ -143,24 +143,24 @@ public class FamilyChatActivity extends CircleChatActivity implements ChatView {
 
     /** A row changed in place (resent, a red packet's state). */
     @Override
-    public void removeItem(int position) {
+    public void refreshChat(int position) {
         adapter.notifyItemChanged(position);
     }
 
-    /** An audio row's file came, or did not. */
+    /** An audio row's file came. */
     @Override
-    public void deleteChat(int position) {
+    public void onVoiceDownloaded(int position) {
         adapter.notifyItemChanged(position);
     }
 
     @Override
-    public void selectChat(int position) {
+    public void onVoiceDownloadFailed(int position) {
         adapter.notifyItemChanged(position);
     }
 
     /** A sent chat came back from the server: its row shows it sent. */
     @Override
-    public void removeChat(Chat chat) {
+    public void onChatSent(Chat chat) {
         adapter.notifyDataSetChanged();
     }
 
@@ -171,7 +171,7 @@ public class FamilyChatActivity extends CircleChatActivity implements ChatView {
 
     /** A recall, done or pushed, changed its row. */
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void onChatRecalled(boolean empty) {
         adapter.notifyDataSetChanged();
     }
 
@@ -236,21 +236,10 @@ public class FamilyChatActivity extends CircleChatActivity implements ChatView {
         chatInput.setContent("");
     }
 
-    /** A message mentions the user: the jump button shows. */
-    @Override
-    public void refresh() {
-        showMentionJump();
-    }
-
     /** No mention is left: the jump button goes. */
     @Override
-    public void loadMore() {
+    public void hideMentionJump() {
         findViewById(R.id.tv_at_me).setVisibility(View.GONE);
-    }
-
-    @Override
-    public void resendChat(int tipRes) {
-        showConnectionTip(tipRes);
     }
 
     @Override

@@ -132,31 +132,31 @@ public class GroupChatActivity extends CircleChatActivity implements ChatView {
 
     /** A sent chat came back from the server: its row shows it sent. */
     @Override
-    public void updateMessage(Chat chat) {
+    public void onChatSent(Chat chat) {
         adapter.notifyDataSetChanged();
     }
 
     /** A send failed: its row shows the resend button. */
     @Override
-    public void showEmptyView() {
+    public void notifySendFailed() {
         adapter.notifyDataSetChanged();
     }
 
     /** A recall changed its row. */
     @Override
-    public void setScrollEnabled(boolean enabled) {
+    public void onChatRecalled(boolean empty) {
         adapter.notifyDataSetChanged();
     }
 
     /** An audio row's file came. */
     @Override
-    public void recallMessage(int position) {
+    public void onVoiceDownloaded(int position) {
         adapter.notifyItemChanged(position);
     }
 
     /** A row changed in place (resent, or a red packet's state). */
     @Override
-    public void removeMessage(int position) {
+    public void refreshMessage(int position) {
         adapter.notifyItemChanged(position);
     }
 
@@ -219,16 +219,6 @@ public class GroupChatActivity extends CircleChatActivity implements ChatView {
     @Override
     public void refreshUser(User user) {
         mention(user);
-    }
-
-    @Override
-    public void clearMessages() {
-        showMentionJump();
-    }
-
-    @Override
-    public void resendMessage(int tipRes) {
-        showConnectionTip(tipRes);
     }
 
     @Override

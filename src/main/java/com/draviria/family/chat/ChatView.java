@@ -17,19 +17,19 @@ import java.util.List;
  */
 public interface ChatView extends IView {
 
-    void setRefreshing(boolean refreshing);
+    void onChatRecalled(boolean empty);
 
     void stopRefreshing();
 
-    void loadMore();
+    void hideMentionJump();
 
-    void refresh();
+    void showMentionJump();
 
     void scrollToBottom();
 
     void updateItemRange(int positionStart, int itemCount);
 
-    void removeItem(int position);
+    void refreshChat(int position);
 
     void onItemViewClick(int position, View view);
 
@@ -39,13 +39,13 @@ public interface ChatView extends IView {
 
     void updateChat(Chat chat, boolean rangeChanged);
 
-    void deleteChat(int position);
+    void onVoiceDownloaded(int position);
 
-    void removeChat(Chat chat);
+    void onChatSent(Chat chat);
 
-    void resendChat(int position);
+    void showConnectionTip(int tipRes);
 
-    void selectChat(int position);
+    void onVoiceDownloadFailed(int position);
 
     void showUserProfile(User user);
 
@@ -53,13 +53,13 @@ public interface ChatView extends IView {
 
     void openUserCard(User sender);
 
-    void setEnabledState(boolean enabled, boolean defaultKeyboardEnable);
+    void showLoadState(boolean empty, boolean showPageDelay);
 
     void clearInput();
 
     void finishPage();
 
-    void updateFamily(Family family);
+    void onSignedIn(Family family);
 
     void showFamily(Family family);
 

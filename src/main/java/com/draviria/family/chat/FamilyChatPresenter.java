@@ -108,13 +108,13 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                 case MSG_DOWNLOAD_OK:
                     // 语音下载完成
                     int position = (int) msg.obj;
-                    view.deleteChat(position);
+                    view.onVoiceDownloaded(position);
                     break;
 
                 case MSG_DOWNLOAD_FAIL:
                     // 语音下载失败
                     position = (int) msg.obj;
-                    view.selectChat(position);
+                    view.onVoiceDownloadFailed(position);
                     break;
             }
         }
@@ -256,7 +256,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         // Runs even when chat is null. Once no mention positions remain, the view is asked to
         // loadMore.
         if (mentionPositions.size() < 1) {
-            view.loadMore();
+            view.hideMentionJump();
         }
     }
 
@@ -282,7 +282,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
     }
 
     public void signIn() {
-        familyController.requestFamilyInfo(familyId, new RequestDataCallback<Family>(this) {
+        familyController.signIn(familyId, new RequestDataCallback<Family>(this) {
             @Override
             public void dataCallback(Family family) {
                 if (checkCallbackData(family, true)) {
@@ -290,7 +290,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                         if (FamilyChatPresenter.this.family != null) {
                             FamilyChatPresenter.this.family.setSign_in(true);
                         }
-                        view.updateFamily(family);
+                        view.onSignedIn(family);
                     }
 
                     // The server's error_reason is shown whether or not sign-in succeeded.
@@ -391,14 +391,14 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                 }
 
                 if (mentionPositions.size() > 0) {
-                    view.refresh();
+                    view.showMentionJump();
                 }
             }
 
             // A first page updates enabled state from whether the list is empty. A later page
             // updates only the inserted range at the top.
             if (isFirstPage) {
-                view.setEnabledState(familyChats.isEmpty(), true);
+                view.showLoadState(familyChats.isEmpty(), true);
             } else {
                 if (response.getFamily_chats() != null) {
                     view.updateItemRange(0, response.getFamily_chats().size());
@@ -570,7 +570,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                     // A chat already registered under its local id is reported as known here and
                     // is not stored again under its server id.
                     cacheAndCheckDuplicate(sentChat);
-                    view.removeChat(response);
+                    view.onChatSent(response);
                 }
 
                 if (sentChat.isGameDice() || sentChat.isGameFinger()) {
@@ -652,7 +652,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         }
         // Status 0 marks the chat as sending again before removeItem is called for its position.
         resendChat.setStatus(0);
-        view.removeItem(position);
+        view.refreshChat(position);
         MLog.i("chatlog","onResendMsg updateItem position:"+position);
         MLog.i("chatlog","重发消息");
 
@@ -771,16 +771,16 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                 view.stopRefreshing();
                 break;
             case 4:
-                view.resendChat(-1);
+                view.showConnectionTip(-1);
                 break;
             case 5:
-                view.resendChat(R.string.ws_connect_tip_net_bad);
+                view.showConnectionTip(R.string.ws_connect_tip_net_bad);
                 break;
             case 6:
-                view.resendChat(R.string.ws_connect_tip_net_too_bad);
+                view.showConnectionTip(R.string.ws_connect_tip_net_too_bad);
                 break;
             case 7:
-                view.resendChat(R.string.ws_connect_tip_net_wobble);
+                view.showConnectionTip(R.string.ws_connect_tip_net_wobble);
                 break;
 
         }
@@ -864,7 +864,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                         // mention recorded.
                         mentionPositions.put(chat.getId(), getTotalChatCount() - 1);
                         if (mentionPositions.size() == 1) {
-                            view.refresh();
+                            view.showMentionJump();
                         }
                     }
                 }
@@ -915,7 +915,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
             if (mentionPositions.size() > 0) {
 
             } else {
-                view.loadMore();
+                view.hideMentionJump();
             }
         }
     }
@@ -996,7 +996,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
                             response.setContent(response.getContentObject
                                     ().getContent());
                             applyRecallTip(chat, response, position);
-                            view.setRefreshing(familyChats.isEmpty());
+                            view.onChatRecalled(familyChats.isEmpty());
                         } else {
                             WLog.e("familylog", "familyId " + familyId);
                             WLog.e("familylog", "mChat.getId()" + chat.getId());
@@ -1326,7 +1326,7 @@ public class FamilyChatPresenter extends BasePresenter implements PushListener {
         redPacket.setNow_at(packet.getNow_at());
 
         getChat(position).setContent(JSONObject.toJSONString(redPacket));
-        view.removeItem(position);
+        view.refreshChat(position);
     }
 
     public void onScrolledToBottom(){

@@ -18,7 +18,7 @@ public interface ChatView extends IView {
 
     void updateMessageList();
 
-    void resendMessage(int position);
+    void showConnectionTip(int tipRes);
 
     void updateMessageRange(int chatPosition, int invalidateCount);
 
@@ -36,21 +36,21 @@ public interface ChatView extends IView {
 
     void setChats(List<Chat> chats);
 
-    void setScrollEnabled(boolean enabled);
+    void onChatRecalled(boolean empty);
 
     void showLoadState(boolean enabled, boolean showPageDelay);
 
     void scrollToBottom();
 
-    void recallMessage(int position);
+    void onVoiceDownloaded(int position);
 
-    void updateMessage(Chat chat);
+    void onChatSent(Chat chat);
 
     void showUserMenu(User user);
 
-    void showEmptyView();
+    void notifySendFailed();
 
-    void removeMessage(int position);
+    void refreshMessage(int position);
 
     void showNobleInfo(User user);
 
@@ -58,7 +58,7 @@ public interface ChatView extends IView {
 
     void scrollToPosition(int position);
 
-    void clearMessages();
+    void showMentionJump();
 
     void showBlockedDialog();
 

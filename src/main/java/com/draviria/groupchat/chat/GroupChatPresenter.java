@@ -456,7 +456,7 @@ public class GroupChatPresenter extends BasePresenter
                     chatMap.put(sentChat.getId(), sentChat);
 
                     // The view is updated with the server's chat, not with sentChat.
-                    view.updateMessage(chat);
+                    view.onChatSent(chat);
                 } else {
                     sentChat.setStatus(-1); //发送失败
                     sentChat.setCreated_at(sentChat.getCreated_at());
@@ -465,7 +465,7 @@ public class GroupChatPresenter extends BasePresenter
                         view.showToast(chat.getError_reason());
                     }
 
-                    view.showEmptyView();
+                    view.notifySendFailed();
                 }
 
                 if (sentChat.isGameDice() || sentChat.isGameFinger()) {
@@ -541,7 +541,7 @@ public class GroupChatPresenter extends BasePresenter
         }
 
         chat.setStatus(0);
-        view.removeMessage(position);
+        view.refreshMessage(position);
 
         MLog.i("jdoe", "onResendMsg updateItem position:" + position);
         MLog.i("jdoe", "重发消息");
@@ -661,16 +661,16 @@ public class GroupChatPresenter extends BasePresenter
                     view.dismissLoading();
                     break;
                 case 4:
-                    view.resendMessage(-1);
+                    view.showConnectionTip(-1);
                     break;
                 case 5:
-                    view.resendMessage(R.string.ws_connect_tip_net_bad);
+                    view.showConnectionTip(R.string.ws_connect_tip_net_bad);
                     break;
                 case 6:
-                    view.resendMessage(R.string.ws_connect_tip_net_too_bad);
+                    view.showConnectionTip(R.string.ws_connect_tip_net_too_bad);
                     break;
                 case 7:
-                    view.resendMessage(R.string.ws_connect_tip_net_wobble);
+                    view.showConnectionTip(R.string.ws_connect_tip_net_wobble);
                     break;
             }
         }
@@ -688,7 +688,7 @@ public class GroupChatPresenter extends BasePresenter
 
             } else if (msg.what == MSG_DOWNLOAD_SUCCESS) {
                 int position = (int) msg.obj;
-                view.recallMessage(position);
+                view.onVoiceDownloaded(position);
             } else if (msg.what == MSG_DOWNLOAD_FAILURE) {
                 int position = (int) msg.obj;
                 view.isUserBlocked(position);
@@ -769,7 +769,7 @@ public class GroupChatPresenter extends BasePresenter
                                 int size = mentionIndexMap.size();
                                 // Only the first recorded mention triggers clearMessages.
                                 if (size == 1) {
-                                    view.clearMessages();
+                                    view.showMentionJump();
                                 }
                             }
                         }
@@ -948,7 +948,7 @@ public class GroupChatPresenter extends BasePresenter
                         }
 
                         if (mentionIndexMap.size() > 0) {
-                            view.clearMessages();
+                            view.showMentionJump();
                         }
                     }
 
@@ -998,7 +998,7 @@ public class GroupChatPresenter extends BasePresenter
                 response.setContent(response.getContentObject().getContent());
                 buildRecallTip(chat, response);
 
-                view.setScrollEnabled(chatList.isEmpty());
+                view.onChatRecalled(chatList.isEmpty());
             }
         });
     }
@@ -1287,7 +1287,7 @@ public class GroupChatPresenter extends BasePresenter
         packet.setNow_at(newPacket.getNow_at());
         // Written back as JSON so the chat content reflects the new status.
         getChatAt(position).setContent(JSON.toJSONString(packet));
-        view.removeMessage(position);
+        view.refreshMessage(position);
     }
 
     /** Whether the user blocked that member, as the screen knows from the member cards it showed. */
