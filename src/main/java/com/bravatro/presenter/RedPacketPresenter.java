@@ -37,7 +37,7 @@ public class RedPacketPresenter extends BasePresenter {
             @Override
             public void dataCallback(RedPacket reply) {
                 if (checkCallbackData(reply, true) && reply.isSuccess()) {
-                    view.openRedPacket(reply);
+                    view.showSendConfig(reply);
                 }
             }
         });
@@ -52,7 +52,7 @@ public class RedPacketPresenter extends BasePresenter {
                             return;
                         }
                         if (reply.isSuccess()) {
-                            view.showRedPacket(reply);
+                            view.onRedPacketSent(reply);
                         } else {
                             view.showToast(reply.getError_reason());
                         }
@@ -66,9 +66,9 @@ public class RedPacketPresenter extends BasePresenter {
             @Override
             public void dataCallback(RedPacket reply) {
                 if (reply != null && reply.isSuccess()) {
-                    view.showRedPacketDetail(reply);
+                    view.onRedPacketOpened(reply);
                 } else {
-                    view.showRedPacketAnimation(reply);
+                    view.onOpenFailed(reply);
                 }
             }
         });

@@ -50,7 +50,7 @@ public class SayHelloPresenter extends BasePresenter {
                     message.setStatus(1);
                     message.update(true);
                     // one greeting sent
-                    view.setUnreadCount(1);
+                    view.onGreetingSent(1);
                 } else {
                     message.setStatus(-1);
                     message.update(false);

@@ -9,11 +9,11 @@ import com.app.model.protocol.bean.RedPacket;
 public interface RedPacketView extends IView {
     void hideRedPacket();
 
-    void showRedPacket(RedPacket redPacket);
+    void onRedPacketSent(RedPacket redPacket);
 
-    void showRedPacketAnimation(RedPacket redPacket);
+    void onOpenFailed(RedPacket redPacket);
 
-    void openRedPacket(RedPacket redPacket);
+    void showSendConfig(RedPacket redPacket);
 
-    void showRedPacketDetail(RedPacket redPacket);
+    void onRedPacketOpened(RedPacket redPacket);
 }

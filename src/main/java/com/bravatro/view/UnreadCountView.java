@@ -10,5 +10,5 @@ public interface UnreadCountView extends IView {
     /**
      * 设置未读数量
      */
-    void setUnreadCount(int messageUnreadNum);
+    void onGreetingSent(int count);
 }

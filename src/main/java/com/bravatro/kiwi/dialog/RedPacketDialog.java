@@ -350,7 +350,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void showRedPacket(RedPacket redPacket) {
+    public void onRedPacketSent(RedPacket redPacket) {
         showToast(redPacket.getError_reason());
         User user = presenter.getCurrentUser();
         if(user.getDiamond_info()!=null){
@@ -360,7 +360,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void openRedPacket(RedPacket redPacket) {
+    public void showSendConfig(RedPacket redPacket) {
         packet.setMin_amount(redPacket.getMin_amount());
         packet.setMin_number(redPacket.getMin_number());
         packet.setMax_amount(redPacket.getMax_amount());
@@ -373,7 +373,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void showRedPacketAnimation(RedPacket packet) {
+    public void onOpenFailed(RedPacket packet) {
         if(packet!=null){
             showToast(packet.getError_reason());
         } else {
@@ -401,7 +401,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void showRedPacketDetail(RedPacket packet) {
+    public void onRedPacketOpened(RedPacket packet) {
         openButton.setEnabled(true);
         this.packet = packet;
         if (sendListener != null) {

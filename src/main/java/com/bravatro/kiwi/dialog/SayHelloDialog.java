@@ -134,7 +134,7 @@ public class SayHelloDialog extends BaseDialog implements UnreadCountView {
     }
 
     @Override
-    public void setUnreadCount(int count) {
+    public void onGreetingSent(int count) {
         SayHelloDialog.this.listener.onChosen(presenter.getUser(), count);
         dismiss();
     }
