@@ -199,7 +199,7 @@ public class SeeLiveActivity extends SimpleCoreActivity {
         @Override
         public void onEnterWhileInCall(int roomId, String message) {
             showToast(message);
-            presenter.closeRoom(roomId);
+            presenter.endCallAndEnter(roomId);
         }
 
         @Override

@@ -78,7 +78,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
             // goes out once 30000 ms have passed. lastReportTime starts at 0, so the first tick
             // after setRoom polls at once.
             if (reportInterval > 0 && (curTime - lastReportTime) >= reportInterval * 1000) {
-                pollChats();
+                sendHeartbeat();
             }
             // The gap must exceed 200 ms, so with 100 ms ticks a flush happens about every third
             // tick.
@@ -95,7 +95,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
         }
     };
 
-    public void pollChats() {
+    public void sendHeartbeat() {
         if (!TextUtils.isEmpty(roomId))
             roomController.sendHeartbeat(roomId, pollCallback);
         // This is updated even when roomId is empty, so an unset or released room does not retry
@@ -310,7 +310,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
     }
 
     /**
-     * Clearing roomId makes pollChats skip requests. A cancelled Timer cannot be scheduled again,
+     * Clearing roomId makes sendHeartbeat skip requests. A cancelled Timer cannot be scheduled again,
      * so this presenter does not resume polling.
      */
     public void release() {

@@ -119,7 +119,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 // The bind-time position is captured here, not read again when the click happens.
-                controller.showNumber(position);
+                controller.switchRoom(position);
             }
         });
 

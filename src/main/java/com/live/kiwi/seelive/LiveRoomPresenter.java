@@ -541,11 +541,11 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
         }
     }
 
-    public void showNumber(int number) {
-        view.onRoomSwitched(number);
+    public void switchRoom(int position) {
+        view.onRoomSwitched(position);
     }
 
-    public void closeRoom(final int curId) {
+    public void endCallAndEnter(final int roomId) {
         AppControllers.getProfileController().updateCallStatus("close", new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol result) {
@@ -554,7 +554,7 @@ public class LiveRoomPresenter extends BasePresenter implements PushListener {
                     if (result.isErrorNone()) {
                         // The room is entered only after the server confirms the call status is
                         // closed.
-                        enterRoom(curId);
+                        enterRoom(roomId);
                     } else {
                         view.showToast(result.getError_reason());
                     }
